@@ -1,0 +1,16 @@
+package com.melnotia.maimai.animation.queue;
+
+/**
+ * Items fed to AnimationQueue. On eviction the queue calls setCacheable(false) before cancel.
+ */
+public interface Animatable {
+    void start();
+
+    void cancel();
+
+    boolean isPlaying();
+
+    void setStateListener(AnimationStateListener listener);
+
+    void setCacheable(boolean cacheable);
+}

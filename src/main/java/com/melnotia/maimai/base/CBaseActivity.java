@@ -1,0 +1,74 @@
+package com.melnotia.maimai.base;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+
+/**
+ * <pre>
+ *     desc   :  子类必须提供一个presenter，页面销毁时会被清理
+ * </pre>
+ */
+public abstract class CBaseActivity<T extends DisposableValueHolder> extends BaseActivity {
+    /**
+     * Created on first use by bindBackClick or at the end of onCreate; onDestroy clears it.
+     */
+    private T presenter;
+
+
+
+    /**
+     * Called only while no presenter is held; if it returns null, the next bindBackClick call runs
+     * it again.
+     */
+    protected abstract T initTitleBar();
+
+    protected abstract void leaveRoom();
+
+    /**
+     * 数据初始化
+     */
+    protected abstract void initData();
+
+    /**
+     * 相关环境状态的设置
+     */
+    protected abstract void setup(Bundle bundle);
+
+    @io.reactivex.annotations.e_2
+    public T bindBackClick() {
+        if (null == presenter) {
+            presenter = initTitleBar();
+        }
+
+        return presenter;
+    }
+
+
+    @Override
+    @io.reactivex.annotations.e_2
+    public void onCreate(@Nullable Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (getLayoutId() > 0) {
+            setContentView(getLayoutId());
+        }
+
+        leaveRoom();
+
+        setup(getIntentExtras());
+
+        initData();
+
+        // Skipped when setup or initData already got the presenter through bindBackClick.
+        if (null == presenter) {
+            presenter = initTitleBar();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (null != bindBackClick()) {
+            bindBackClick().clear();
+        }
+    }
+}

@@ -1,0 +1,29 @@
+package com.melnotia.maimai.luckybox.api;
+
+import com.melnotia.maimai.luckybox.bean.LuckyBoxInfo;
+import com.melnotia.maimai.luckybox.bean.LuckyBoxRewardResult;
+import com.melnotia.maimai.net.http.HttpResponse;
+import com.melnotia.maimai.utils.RxSchedulers;
+
+import io.reactivex.w;
+
+import java.util.HashMap;
+import java.util.Map;
+
+public class LuckyBoxRequests {
+    private static LuckyBoxApi getApiService2() {
+        return LuckyBoxApiManager.getInstance().getApiService();
+    }
+
+    public static w<HttpResponse<LuckyBoxInfo>> fetchLuckyBoxInfo(long roomId) {
+        return getApiService2().getLuckyBoxInfo(roomId).a(RxSchedulers.applySchedulers());
+    }
+
+    public static w<HttpResponse<LuckyBoxRewardResult>> fetchRewardResult(long roomId, long occurId, short pos) {
+        Map<String, Object> map = new HashMap<>();
+        map.put("roomId", roomId);
+        map.put("occurId", occurId);
+        map.put("pos", pos);
+        return getApiService2().queryRewardResult(map).a(RxSchedulers.applySchedulers());
+    }
+}

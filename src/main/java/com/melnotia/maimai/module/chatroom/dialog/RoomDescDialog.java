@@ -1,0 +1,57 @@
+package com.melnotia.maimai.module.chatroom.dialog;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.mika.alo.R;
+import com.mylhyl.circledialog.b_2;
+import com.melnotia.maimai.utils.StringUtils;
+import com.melnotia.maimai.utils.roomManager.RoomUtils;
+
+public class RoomDescDialog extends b_2 {
+
+    private TextView noticeView;
+    private TextView headerView;
+
+    public static RoomDescDialog newInstance() {
+        RoomDescDialog gameDialog = new RoomDescDialog();
+        gameDialog.a(true);
+        gameDialog.b(true);
+        gameDialog.d(Gravity.CENTER);
+        gameDialog.c(0);
+        gameDialog.b(0.77066666F);
+        return gameDialog;
+    }
+
+    @Override
+    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+        return inflater.inflate(R.layout.dialog_room_desc, parent, false);
+    }
+
+    @Override
+    public void onViewCreated(View v, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(v, savedInstanceState);
+
+        View close = v.findViewById(R.id.btn_chatroom_note_close);
+        close.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                dismissAllowingStateLoss();
+            }
+        });
+
+        noticeView = v.findViewById(R.id.tx_notice);
+        String topic = RoomUtils.getCurrentRoomContent();
+        if (StringUtils.isEmpty((CharSequence) topic) || StringUtils.isBlank(topic)) {
+            noticeView.setText(getString(R.string.no_desc));
+        } else {
+            noticeView.setText(topic);
+        }
+    }
+}

@@ -1,0 +1,20 @@
+package com.melnotia.maimai.module.chatroom.roomusermanager.adapter;
+
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import com.mika.alo.R;
+
+public class EmptyAdminHolder extends RecyclerView.ViewHolder{
+    public TextView emptyView;
+
+    public EmptyAdminHolder(View itemView) {
+        super(itemView);
+        emptyView=(TextView)itemView.findViewById(R.id.layout_empty);
+    }
+
+    public void bind(UserItem userItem) {
+    }
+
+}

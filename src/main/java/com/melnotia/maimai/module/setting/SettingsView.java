@@ -1,0 +1,5 @@
+package com.melnotia.maimai.module.setting;
+
+public interface SettingsView {
+    void setMatchPush(int push);
+}

@@ -1,0 +1,23 @@
+package com.melnotia.maimai.ui.glide;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.annotation.GlideModule;
+import com.bumptech.glide.load.model.GlideUrl;
+import com.melnotia.maimai.ui.glide.AppGlideModule;
+
+import java.io.InputStream;
+
+/**
+ * Registers a loader so that GlideUrl models are fetched as InputStreams through OkHttp calls.
+ */
+@GlideModule
+public class OkHttpGlideModule extends AppGlideModule {
+    @Override
+    public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
+        registry.c(GlideUrl.class, InputStream.class, new OkHttpUrlLoader.Factory());
+    }
+}

@@ -1,0 +1,227 @@
+package com.melnotia.maimai.ui.widget.powerful;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.annotation.RequiresApi;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+import android.widget.ScrollView;
+
+/**
+ * A ScrollView whose styling state lives entirely in a PowerDelegate. Every PowerStyleable call
+ * and the draw, layout, measure and touch hooks are forwarded to that delegate.
+ */
+public class PowerScrollView extends ScrollView implements PowerStyleable{
+
+    /**
+     * Each constructor must call this right after super. The overrides below use delegate without
+     * a null check. Only context and attrs reach delegate.init.
+     */
+    private void initDelegate(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        delegate = new PowerDelegate(this);
+        delegate.init(context, attrs);
+    }
+
+    private PowerDelegate delegate;
+
+
+    @Override
+    public void setOpacity(int value, boolean animate) {
+        delegate.setOpacity(value,animate);
+    }
+
+    @Override
+    public void setCornerMode(int value, boolean animate) {
+        delegate.setCornerMode(value,animate);
+    }
+
+    @Override
+    public void setEdgeMode(int value, boolean animate) {
+        delegate.setEdgeMode(value,animate);
+    }
+
+    @Override
+    public void setShadowMode(int value, boolean animate) {
+        delegate.setShadowMode(value,animate);
+    }
+
+    @Override
+    public void setBorderMode(int value, boolean animate) {
+        delegate.setBorderMode(value,animate);
+    }
+
+    @Override
+    public void setPressMode(int value, boolean animate) {
+        delegate.setPressMode(value,animate);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        // The delegate background is painted before whatever ScrollView paints in onDraw, and the
+        // foreground after it. Swapping these calls changes which layer ends up on top.
+        delegate.drawBackground(canvas);
+        super.onDraw(canvas);
+        delegate.drawForeground(canvas);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // super runs first, so the delegate sees the bounds that ScrollView has just laid out.
+        super.onLayout(changed, l, t, r, b);
+        delegate.onLayout(changed, l, t, r, b);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // The delegate returns a pair of measure specs: index 0 is width, index 1 is height.
+        // ScrollView measures with that pair instead of the parent's specs.
+        int packed[] = delegate.adjustMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(packed[0], packed[1]);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The delegate only observes the event. Scrolling, clicks and the return value still come
+        // from ScrollView.
+        delegate.handleTouch(event);
+        return super.onTouchEvent(event);
+    }
+
+    @Override
+    @Deprecated
+    public void setBackgroundEndColor(int backgroundEndColor) {
+        delegate.setBackgroundEndColor(backgroundEndColor);
+    }
+
+    @Override
+    @Deprecated
+    public void setBackgroundStartColor(int backgroundStartColor) {
+        delegate.setBackgroundStartColor(backgroundStartColor);
+    }
+
+    @Override
+    public void setBgColor(int bgColor) {
+        delegate.setBgColor(bgColor);
+    }
+
+    @Override
+    public void setBgGradientColor(int[] backgroundGradientColor) {
+        delegate.setBgGradientColor(backgroundGradientColor);
+    }
+
+    @Override
+    public void setBorderColor(int borderColor) {
+        delegate.setBorderColor(borderColor);
+    }
+
+    @Override
+    public void setBorderWidth(int borderWidth) {
+        delegate.setBorderWidth(borderWidth);
+    }
+
+    @Override
+    public void setCanPress(boolean canPress) {
+        delegate.setCanPress(canPress);
+    }
+
+    @Override
+    public void setPressAlpha(int pressAlpha) {
+        delegate.setPressAlpha(pressAlpha);
+    }
+
+    @Override
+    public void setPressColor(int pressColor) {
+        delegate.setPressColor(pressColor);
+    }
+
+    @Override
+    public void setRatio(float ratio) {
+        delegate.setRatio(ratio);
+    }
+
+    @Override
+    public void setRoundRadius(int roundRect) {
+        delegate.setRoundRadius(roundRect);
+    }
+
+    @Override
+    public void setShadowColor(int shadowColor) {
+        delegate.setShadowColor(shadowColor);
+    }
+
+    @Override
+    public void setShadowWidth(int shadowWidth) {
+        delegate.setShadowWidth(shadowWidth);
+    }
+
+    @Override
+    public void setShowShadow(boolean showShadow) {
+        delegate.setShowShadow(showShadow);
+    }
+
+    @Override
+    public void setStandard(int standard) {
+        delegate.setStandard(standard);
+    }
+
+    @Override
+    public void setGradientAnimated(int[] colors, boolean animate) {
+        delegate.setGradientAnimated(colors,animate);
+    }
+
+    @Override
+    public void setRoundRadius(int[] roundRects) {
+        delegate.setRoundRadius(roundRects);
+    }
+
+
+    public PowerScrollView(Context context) {
+        super(context);
+        initDelegate(context,null, 0,0);
+    }
+
+    public PowerScrollView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initDelegate(context,attrs, 0, 0);
+    }
+
+    @Override
+    public void animateRatio(float ratio, boolean animate) {
+        delegate.animateRatio(ratio,animate);
+    }
+
+
+    @Override
+    public void animateColor(int color, boolean animate) {
+        delegate.animateColor(color,animate);
+    }
+
+    public PowerScrollView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initDelegate(context,attrs, defStyleAttr, 0);
+    }
+
+    @Override
+    public void animateGradient(int[] gradient, boolean animate) {
+        delegate.animateGradient(gradient,animate);
+    }
+
+
+    @Override
+    public void setState(boolean pressed, boolean enable) {
+        delegate.setState(pressed,enable);
+    }
+
+    /**
+     * Only for API 21 and up, where the four-argument ScrollView constructor exists.
+     */
+    @RequiresApi(api = 21)
+    public PowerScrollView(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        super(context, attrs, defStyleAttr, defStyleRes);
+        initDelegate(context,attrs, defStyleAttr, defStyleRes);
+    }
+
+
+
+
+}

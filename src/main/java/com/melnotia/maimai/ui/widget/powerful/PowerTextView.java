@@ -1,0 +1,215 @@
+package com.melnotia.maimai.ui.widget.powerful;
+
+import android.content.Context;
+import android.graphics.Canvas;
+import android.support.v7.widget.AppCompatTextView;
+import android.util.AttributeSet;
+import android.view.MotionEvent;
+
+/**
+ * An AppCompatTextView that keeps no styling state of its own. All PowerStyleable calls and the
+ * draw, layout, measure and touch hooks go to a PowerDelegate.
+ */
+public class PowerTextView extends AppCompatTextView implements PowerStyleable {
+
+    /**
+     * Called by every constructor after super. Every method below dereferences delegate unguarded.
+     * Only context and attrs are passed on.
+     */
+    private void initDelegate(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
+        delegate = new PowerDelegate(this);
+        delegate.init(context, attrs);
+  }
+
+    private PowerDelegate delegate;
+    @Override
+    public void setOpacity(int value, boolean animate) {
+        delegate.setOpacity(value,animate);
+    }
+
+    @Override
+    public void setCornerMode(int value, boolean animate) {
+        delegate.setCornerMode(value,animate);
+    }
+
+    @Override
+    public void setEdgeMode(int value, boolean animate) {
+        delegate.setEdgeMode(value,animate);
+    }
+
+    @Override
+    public void setShadowMode(int value, boolean animate) {
+        delegate.setShadowMode(value,animate);
+    }
+
+    @Override
+    public void setBorderMode(int value, boolean animate) {
+        delegate.setBorderMode(value,animate);
+    }
+
+    @Override
+    public void setPressMode(int value, boolean animate) {
+        delegate.setPressMode(value,animate);
+    }
+
+    @Override
+    protected void onDraw(Canvas canvas) {
+        delegate.drawBackground(canvas);
+        // An exception from the text drawing is printed and dropped here. That way drawForeground
+        // still runs and the frame keeps the delegate's foreground layer.
+        try {
+            super.onDraw(canvas);
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        delegate.drawForeground(canvas);
+    }
+
+    @Override
+    protected void onLayout(boolean changed, int l, int t, int r, int b) {
+        // Runs after the text layout so the delegate works from the final bounds.
+        super.onLayout(changed, l, t, r, b);
+        delegate.onLayout(changed, l, t, r, b);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // Index 0 of the returned array is the width spec and index 1 the height spec. TextView
+        // measures its text against these, not the incoming specs.
+        int packed[] = delegate.adjustMeasure(widthMeasureSpec, heightMeasureSpec);
+        super.onMeasure(packed[0], packed[1]);
+    }
+    @Override
+    public boolean onTouchEvent(MotionEvent event) {
+        // The delegate sees every event first but cannot consume it. The TextView result is what
+        // gets returned.
+        delegate.handleTouch(event);
+        return super.onTouchEvent(event);
+    }
+
+
+    @Override
+    @Deprecated
+    public void setBackgroundEndColor(int backgroundEndColor) {
+        delegate.setBackgroundEndColor(backgroundEndColor);
+    }
+
+    @Override
+    @Deprecated
+    public void setBackgroundStartColor(int backgroundStartColor) {
+        delegate.setBackgroundStartColor(backgroundStartColor);
+    }
+
+    @Override
+    public void setBgColor(int bgColor) {
+        delegate.setBgColor(bgColor);
+    }
+
+    @Override
+    public void setBgGradientColor(int[] backgroundGradientColor) {
+        delegate.setBgGradientColor(backgroundGradientColor);
+    }
+
+    @Override
+    public void setBorderColor(int borderColor) {
+        delegate.setBorderColor(borderColor);
+    }
+
+    @Override
+    public void setBorderWidth(int borderWidth) {
+        delegate.setBorderWidth(borderWidth);
+    }
+
+    @Override
+    public void setCanPress(boolean canPress) {
+        delegate.setCanPress(canPress);
+    }
+
+    @Override
+    public void setPressAlpha(int pressAlpha) {
+        delegate.setPressAlpha(pressAlpha);
+    }
+
+    @Override
+    public void setPressColor(int pressColor) {
+        delegate.setPressColor(pressColor);
+    }
+
+    @Override
+    public void setRatio(float ratio) {
+        delegate.setRatio(ratio);
+    }
+
+    @Override
+    public void setRoundRadius(int roundRect) {
+        delegate.setRoundRadius(roundRect);
+    }
+
+    @Override
+    public void setShadowColor(int shadowColor) {
+        delegate.setShadowColor(shadowColor);
+    }
+
+    @Override
+    public void setShadowWidth(int shadowWidth) {
+        delegate.setShadowWidth(shadowWidth);
+    }
+
+    @Override
+    public void setShowShadow(boolean showShadow) {
+        delegate.setShowShadow(showShadow);
+    }
+
+    @Override
+    public void setStandard(int standard) {
+        delegate.setStandard(standard);
+    }
+
+    @Override
+    public void setGradientAnimated(int[] colors, boolean animate) {
+        delegate.setGradientAnimated(colors,animate);
+    }
+
+    @Override
+    public void setRoundRadius(int[] roundRects) {
+        delegate.setRoundRadius(roundRects);
+    }
+
+
+    public PowerTextView(Context context) {
+        super(context);
+        initDelegate(context,null, 0,0);
+    }
+
+    public PowerTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initDelegate(context,attrs, 0, 0);
+    }
+
+    @Override
+    public void animateRatio(float ratio, boolean animate) {
+        delegate.animateRatio(ratio,animate);
+    }
+
+
+    @Override
+    public void animateColor(int color, boolean animate) {
+        delegate.animateColor(color,animate);
+    }
+
+    public PowerTextView(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+        initDelegate(context,attrs, defStyleAttr, 0);
+    }
+
+    @Override
+    public void animateGradient(int[] gradient, boolean animate) {
+        delegate.animateGradient(gradient,animate);
+    }
+
+    @Override
+    public void setState(boolean pressed, boolean enable) {
+        delegate.setState(pressed,enable);
+    }
+
+}

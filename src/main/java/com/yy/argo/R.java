@@ -1,0 +1,10 @@
+package com.yy.argo;
+
+public final class R {
+    private R() {}
+    public static final class string {
+        public static final int app_name = 0x7f10004e;
+
+        private string() {}
+    }
+}
