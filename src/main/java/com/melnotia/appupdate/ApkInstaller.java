@@ -1,12 +1,11 @@
 package com.melnotia.appupdate;
 
 import com.blankj.utilcode.util.Utils;
-import com.melnotia.appupdate.util.ApkInstallUtils;
 
 import java.io.File;
 
 public class ApkInstaller {
     public void installApk(File file) {
-        ApkInstallUtils.installApk(file, Utils.e().getPackageName() + ".fileprovider");
+        com.melnotia.appupdate.util.ApkInstaller.installApk(file, Utils.getApp().getPackageName() + ".fileprovider");
     }
 }

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.melnotia.appupdate.model.DownloadState;
 import com.melnotia.appupdate.model.UpdateModel;
 import com.melnotia.appupdate.model.UpdateType;
@@ -195,7 +195,7 @@ public class UpdateDialogFragment extends DialogFragment {
 
     private static int dpToPx(@Nullable Context context, float dp) {
         if (context == null) {
-            return v0.a(dp);
+            return SizeUtils.dp2px(dp);
         } else {
             float scale = context.getResources().getDisplayMetrics().density;
             return (int) (dp * scale + 0.5F);

@@ -1,7 +1,7 @@
 package com.melnotia.appupdate;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 import com.melnotia.appupdate.model.DownloadState;
 import com.melnotia.appupdate.model.UpdateType;
 import com.melnotia.appupdate.util.AppUpdateUtils;
@@ -64,7 +64,7 @@ public class UpdateManager {
     }
 
     private static String getDownloadDir() {
-        return Utils.e().getExternalCacheDir().getAbsolutePath();
+        return Utils.getApp().getExternalCacheDir().getAbsolutePath();
     }
 
     public void deleteStaleApk(){
@@ -72,7 +72,7 @@ public class UpdateManager {
         String versionName = AppUpdateUtils.getApkVersionName(file.getAbsolutePath());
         Logger.withTag(TAG).log("local apk version code: %s  file: %s",versionName,file.getAbsolutePath());
         if(!AppUpdateUtils.isNewerVersion(versionName)){
-            x.g(file);
+            FileUtils.delete(file);
         }
 
     }
@@ -84,7 +84,7 @@ public class UpdateManager {
     public void register() {
         if (!isInitialized) {
             isInitialized = true;
-            downloader = new ServiceAppDownloader(Utils.e());
+            downloader = new ServiceAppDownloader(Utils.getApp());
             apkInstaller = new ApkInstaller();
             EventBus.getDefault().register(this);
         }
@@ -100,7 +100,7 @@ public class UpdateManager {
             downloadDefaultApk();
         } else {
             try {
-                AppUpdateUtils.openMarket(Utils.e(), com.blankj.utilcode.util.d_2.e());
+                AppUpdateUtils.openMarket(Utils.getApp(), com.blankj.utilcode.util.AppUtils.getAppPackageName());
             } catch (Throwable e) {
                 Logger.withTag(TAG).log(e);
                 downloadDefaultApk();
@@ -125,7 +125,7 @@ public class UpdateManager {
                     public void accept(UpdateChecker updateChecker) throws Exception {
                         if (updateChecker.hasUpdate() && updateChecker.isNeedNotice()) {
                             deleteStaleApk();
-                            UpdateDialog.start(Utils.e());
+                            UpdateDialog.start(Utils.getApp());
                         }
                     }
                 });

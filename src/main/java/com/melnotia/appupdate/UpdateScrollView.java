@@ -6,7 +6,7 @@ import android.support.annotation.RequiresApi;
 import android.util.AttributeSet;
 import android.widget.ScrollView;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 
 public class UpdateScrollView extends ScrollView {
     public UpdateScrollView(final Context context) {
@@ -30,7 +30,7 @@ public class UpdateScrollView extends ScrollView {
     protected void onMeasure(final int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         int childHeight = this.getChildAt(0).getMeasuredHeight();
-        int maxHeight = v0.a(200.0F);
+        int maxHeight = SizeUtils.dp2px(200.0F);
 
         if (childHeight > maxHeight) {
             childHeight = maxHeight;

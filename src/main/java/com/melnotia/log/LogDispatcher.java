@@ -22,71 +22,71 @@ public class LogDispatcher {
     }
 
     public void debug(String message, Object... args) {
-        logcatPrinter.debug(null, message, args);
+        logcatPrinter.d(null, message, args);
     }
 
     public void debug(Throwable throwable, String message, Object... args) {
-        logcatPrinter.debug(throwable, message, args);
+        logcatPrinter.d(throwable, message, args);
     }
 
     public void debug(Throwable throwable) {
-        logcatPrinter.debug(throwable, null);
+        logcatPrinter.d(throwable, null);
     }
 
     // Writes to the configured file and, if enabled, to logcat as well
     public void info(String message, Object... args) {
         // Always written to the file; the console copy depends on printToConsole.
-        filePrinter.debugToFile(config.file, message, args);
+        filePrinter.dtf(config.file, message, args);
         if (config.printToConsole) {
-            logcatPrinter.log(message, args);
+            logcatPrinter.i(message, args);
         }
     }
 
     public void info(Throwable throwable, String message, Object... args) {
-        filePrinter.debugToFile(config.file, throwable, message, args);
+        filePrinter.dtf(config.file, throwable, message, args);
         if (config.printToConsole) {
-            logcatPrinter.log(throwable, message, args);
+            logcatPrinter.i(throwable, message, args);
         }
     }
 
     public void info(Throwable throwable) {
-        logcatPrinter.info(throwable, null);
+        logcatPrinter.i(throwable, null);
     }
 
     public void warn(String message, Object... args) {
-        logcatPrinter.info(null, message, args);
+        logcatPrinter.w(null, message, args);
     }
 
     public void warn(Throwable throwable, String message, Object... args) {
-        logcatPrinter.info(throwable, message, args);
+        logcatPrinter.w(throwable, message, args);
     }
 
     public void warn(Throwable throwable) {
-        logcatPrinter.verbose(throwable, null);
+        logcatPrinter.w(throwable, null);
     }
 
     public void error(String message, Object... args) {
-        logcatPrinter.verbose(null, message, args);
+        logcatPrinter.e(null, message, args);
     }
 
     public void error(Throwable throwable, String message, Object... args) {
-        logcatPrinter.verbose(throwable, message, args);
+        logcatPrinter.e(throwable, message, args);
     }
 
     public void error(Throwable throwable) {
-        logcatPrinter.warn(throwable, null);
+        logcatPrinter.e(throwable, null);
     }
 
     public void verbose(String message, Object... args) {
-        logcatPrinter.warn(null, message, args);
+        logcatPrinter.v(null, message, args);
     }
 
     public void verbose(Throwable throwable, String message, Object... args) {
-        logcatPrinter.warn(throwable, message, args);
+        logcatPrinter.v(throwable, message, args);
     }
 
     public void verbose(Throwable throwable) {
-        logcatPrinter.wtf(throwable, null);
+        logcatPrinter.v(throwable, null);
     }
 
     public void wtf(String message, Object... args) {
@@ -98,16 +98,16 @@ public class LogDispatcher {
     }
 
     public void log(String message, Object... args) {
-        logcatPrinter.log((Throwable) null, message, args);
+        logcatPrinter.d(null, message, args);
     }
 
     public void log(Throwable throwable, String message, Object... args) {
-        logcatPrinter.log(throwable, message, args);
+        logcatPrinter.d(throwable, message, args);
     }
 
     public void log(Throwable throwable) {
         // An explicit empty argument array is passed with the null message.
-        logcatPrinter.log(throwable, null, new Object[0]);
+        logcatPrinter.d(throwable, null, new Object[0]);
     }
 
     public void log(int level, String message, Object... args) {
@@ -126,16 +126,16 @@ public class LogDispatcher {
      * Writes to the given file instead of the configured one.
      */
     public void logToFile(File file, String message, Object... args) {
-        filePrinter.debugToFile(file, null, message, args);
+        filePrinter.dtf(file, null, message, args);
         if (config.printToConsole) {
-            logcatPrinter.log(message, args);
+            logcatPrinter.d(message, args);
         }
     }
 
     public void logToFile(File file, Throwable throwable, String message, Object... args) {
-        filePrinter.debugToFile(file, null, message, args);
+        filePrinter.dtf(file, null, message, args);
         if (config.printToConsole) {
-            logcatPrinter.log(throwable, message, args);
+            logcatPrinter.d(throwable, message, args);
         }
     }
 

@@ -8,15 +8,15 @@ import com.blankj.utilcode.util.Utils;
 import com.melnotia.appupdate.UpdateManager;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.analytics.AnalyticsTracker;
-import com.melnotia.maimai.base.BaseEvents;
+import com.melnotia.maimai.base.EventModels;
 import com.melnotia.maimai.chatinput.message.ChatMessageModule;
-import com.melnotia.maimai.biz.gift.GiftModule;
+import com.melnotia.maimai.gift.EventBus;
 import com.melnotia.maimai.gift.GiftUtil;
-import com.melnotia.maimai.core.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.core.app.NotificationChannels;
 import com.melnotia.maimai.event.NetConnectedEvent;
 import com.melnotia.maimai.event.NetDisconnectedEvent;
-import com.melnotia.maimai.eventbus.BaseModule;
+import com.melnotia.maimai.bus.BaseEventMessenger;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.q.remoteconfig.RemoteConfigHelper;
 import com.melnotia.maimai.q.headwear.HeadWearHelper;
@@ -55,7 +55,7 @@ import org.greenrobot.eventbus.ThreadMode;
 /**
  * 管理app各个处理逻辑
  */
-public class AppBootstrap extends BaseModule {
+public class AppBootstrap extends BaseEventMessenger {
 
   private static AppBootstrap sInstance;
   /**
@@ -85,10 +85,10 @@ public class AppBootstrap extends BaseModule {
     RoomEntryManager.getInstance().init2(context);
     RoomInfoModule.getInstance().init2(context);
     UserManager.getInstance().init2(context);
-    ChatMessageModule.getInstance().init2(Utils.e());
-    GiftModule.getInstance().init2(Utils.e());
-    FloatWindowManager.getInstance().init2(Utils.e());
-    UserManagerModule.getInstance().init2(Utils.e());
+    ChatMessageModule.getInstance().init2(Utils.getApp());
+    EventBus.getInstance().init2(Utils.getApp());
+    FloatWindowManager.getInstance().init2(Utils.getApp());
+    UserManagerModule.getInstance().init2(Utils.getApp());
 
     // Leftover temp files are removed on every process start.
     MixDownloadManager.clearTempFiles();
@@ -120,11 +120,11 @@ public class AppBootstrap extends BaseModule {
    * 异步进行部分初始化工作
    */
   public void initAsync() {
-    // The steps in b() run in sequence. An exception from any of them skips all later steps,
-    // including the network receiver registration. b() returns null, so a() has nothing to handle.
-    ThreadUtils.d(new ThreadUtils.d_2() {
+    // The steps in doInBackground() run in sequence. An exception from any of them skips all later steps,
+    // including the network receiver registration. doInBackground() returns null, so onSuccess() has nothing to handle.
+    ThreadUtils.executeByIo(new ThreadUtils.SimpleTask() {
       @Override
-      public Object b() throws Throwable {
+      public Object doInBackground() throws Throwable {
         //日志
         LogManager.getInstance().init(AppContext.get());
         AgoraWorkerThread.INSTANCE.start();
@@ -175,7 +175,7 @@ public class AppBootstrap extends BaseModule {
       }
 
       @Override
-      public void a(Object o) {
+      public void onSuccess(Object o) {
 
       }
     });
@@ -214,7 +214,7 @@ public class AppBootstrap extends BaseModule {
   }
 
   @Subscribe
-  public void boringEvent(BaseEvents.BoringEvent event) {
+  public void boringEvent(EventModels.EmptyEvent event) {
 
   }
 }

@@ -55,7 +55,7 @@ public class AppState {
     public static long lastUpdateTime = 0;
     // Cache directory path for the app
     public static String getCachePath() {
-        return AppContext.getContext().getCacheDir().getPath() + File.separator + "";
+        return AppContext.get().getCacheDir().getPath() + File.separator + "";
     }
     public static boolean firstLaunch = true;
     public static int launchCount = 0;

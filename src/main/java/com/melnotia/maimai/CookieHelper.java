@@ -7,7 +7,6 @@ import android.webkit.CookieSyncManager;
 import android.webkit.ValueCallback;
 
 import com.melnotia.maimai.net.http.RequestUtil;
-import com.melnotia.maimai.web.WebConfig;
 
 import java.util.Locale;
 
@@ -40,7 +39,7 @@ public class CookieHelper {
                 });
             }
 
-            for (String domain : WebConfig.h5Domains) {
+            for (String domain : RemoteConfigManager.UrlConfig.h5Domains) {
                 StringBuilder content = new StringBuilder();
                 //set cookies 
                 content.append(";domain=").append(domain).append(";path=/");

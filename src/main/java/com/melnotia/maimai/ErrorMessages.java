@@ -1,7 +1,7 @@
 package com.melnotia.maimai;
 
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 
 import tv.master.common.R;
 
@@ -25,10 +25,10 @@ public class ErrorMessages {
             case 52:
             case 53:
             case 54:
-                resultString = ResourceUtils.getFormattedString(R.string.user_error_code, new Object[0]);
+                resultString = ResourceUtils.getString(R.string.user_error_code, new Object[0]);
                 break;
             case 56:
-                resultString = ResourceUtils.getFormattedString(R.string.comm_error_code, new Object[0]);
+                resultString = ResourceUtils.getString(R.string.comm_error_code, new Object[0]);
                 break;
             case 57:
                 resultString = ResourceUtils.getString(R.string.comm_black_code);
@@ -50,13 +50,13 @@ public class ErrorMessages {
             case 64:
             case 65:
             case 66:
-                resultString = ResourceUtils.getFormattedString(R.string.user_error_code, new Object[0]);
+                resultString = ResourceUtils.getString(R.string.user_error_code, new Object[0]);
                 break;
             default:
                 if (code == 7) {
                     resultString = ResourceUtils.getString(R.string.comm_black_code);
                 } else {
-                    resultString = ResourceUtils.getFormattedString(R.string.comm_error_code, new Object[0]);
+                    resultString = ResourceUtils.getString(R.string.comm_error_code, new Object[0]);
                 }
         }
 
@@ -117,14 +117,14 @@ public class ErrorMessages {
                 resultString = BaseApplication.getStringRes(R.string.someone_in_the_seat_try_another_one);
                 break;
             case 115:
-                resultString = ResourceUtils.getFormattedString(R.string.room_token_error, new Object[0]);
+                resultString = ResourceUtils.getString(R.string.room_token_error, new Object[0]);
                 break;
             case 116:
             case 117:
             case 118:
             case 119:
             case 127:
-                resultString = ResourceUtils.getFormattedString(R.string.room_error_code, new Object[0]);
+                resultString = ResourceUtils.getString(R.string.room_error_code, new Object[0]);
                 break;
             default:
                 switch (code) {
@@ -137,7 +137,7 @@ public class ErrorMessages {
                         } else if (code == 125) {
                             resultString = ResourceUtils.getString(R.string.comm_photo_code);
                         } else {
-                            resultString = ResourceUtils.getFormattedString(R.string.comm_error_code, new Object[0]);
+                            resultString = ResourceUtils.getString(R.string.comm_error_code, new Object[0]);
                         }
                 }
         }

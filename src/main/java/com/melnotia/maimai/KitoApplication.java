@@ -7,22 +7,22 @@ import android.os.Bundle;
 
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.core.app.ActivityNavigator;
+import com.melnotia.maimai.common.util.ActivityNavigator;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.firebase.FirebaseManager;
-import com.melnotia.maimai.login.LoginManager;
+import com.melnotia.maimai.component.ComponentActions;
 import com.melnotia.maimai.net.http.CertConfigVerifier;
 import com.melnotia.maimai.net.http.StethoUtils;
 import com.melnotia.maimai.net.model.jce.RoomInfo;
-import com.melnotia.maimai.ui.widget.floatwindow.FloatWindowEvents;
+import com.melnotia.maimai.ui.widget.window.FloatWindowEvents;
 import com.melnotia.maimai.utils.AppInfo;
 import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.utils.LocaleManager;
 import com.melnotia.maimai.utils.keeplive.KeepLiveManager;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 
-import d.c.b.a.a.c_2;
-import d.g.a.v;
+import com.billy.cc.core.component.CC;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import io.branch.referral.Branch;
 import io.reactivex.exceptions.UndeliverableException;
@@ -157,19 +157,19 @@ public class KitoApplication extends BaseApplication {
 
         AppInfo.init(null);
         RemoteConfigManager.init();
-        v.b(this);
+        FileDownloader.setup(this);
         FirebaseManager.getInstance().init(this);
-        Branch.a(this);
+        Branch.getAutoInstance(this);
         CertConfigVerifier.get().init();
         // init2 runs synchronously, and initAsync starts the deferred part of startup.
         AppBootstrap.getInstance().init2(this);
         AppBootstrap.getInstance().initAsync();
         AutoSizeConfig.getInstance().setAutoAdaptStrategy(new DefaultAutoAdaptStrategy()).setCustomFragment(true);
         registerLifecycleCallbacks();
-        LoginManager.initLogin();
+        ComponentActions.initLogin();
         setupRxErrorHandler();
         StethoUtils.init(this);
-        c_2.a(debugMode);
+        CC.enableDebug(debugMode);
         Logger.withTag("startup_process").warn("[KitoApplication.onCreate] end");
     }
 

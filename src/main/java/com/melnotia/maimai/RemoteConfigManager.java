@@ -76,7 +76,7 @@ public class RemoteConfigManager {
     firebaseRemoteConfig.fetchAndActivate().addOnCompleteListener(new OnCompleteListener<Boolean>() {
       @Override
       public void onComplete(@NonNull Task<Boolean> task) {
-        if (task.e()) {
+        if (task.isSuccessful()) {
           boolean active = task.getResult();
           String baseResult = firebaseRemoteConfig.getString("base");
           String netConfigResult = firebaseRemoteConfig.getString("net_config");

@@ -15,7 +15,7 @@ import com.melnotia.maimai.bus.BaseEventMessenger;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.component.AppActions;
 import com.melnotia.maimai.component.ComponentActions;
-import com.melnotia.maimai.core.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.core.app.EventMessages;
 import com.melnotia.maimai.floatwindow.FloatMessages;
 import com.melnotia.maimai.module.chatroom.ChatRoomResults;
@@ -98,7 +98,7 @@ public class UserManager extends BaseEventMessenger {
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void onClipImageSuccessed(AvatarClipLauncher.ClipSourceEvent event) {
         if (event != null) {
-            sendMessage(new LoginInterface.AvatarUpdateEvent(StorageUtils.getStoragePath(Utils.e(), event.path)));
+            sendMessage(new LoginInterface.AvatarUpdateEvent(StorageUtils.getStoragePath(Utils.getApp(), event.path)));
         }
     }
 
@@ -166,7 +166,7 @@ public class UserManager extends BaseEventMessenger {
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
-    public void onUpdateUserinfo(LoginInterface.UserInfoUpdateEvent userInfoUpdateEvent) {
+    public void onUpdateUserinfo(LoginInterface.UpdateUserInfoRequest userInfoUpdateEvent) {
         if (userInfoUpdateEvent != null) {
             UserInfo userInfo = userInfoUpdateEvent.userInfo;
             if (userInfo != null) {
@@ -187,7 +187,7 @@ public class UserManager extends BaseEventMessenger {
     }
 
     @Subscribe
-    public void query(LoginInterface.QueryUserEvent message) {
+    public void query(LoginInterface.RefreshUserInfo message) {
         if (message != null) {
             queryUserInfo(null, false);
         }
@@ -199,8 +199,8 @@ public class UserManager extends BaseEventMessenger {
         // Broadcasts the exit and marks the app as not in the foreground before the call and IM
         // connections are torn down. HomePageActivity is then opened with EXTRA_EXIT and no
         // transition animation.
-        LocalBroadcastManager.getInstance(AppContext.getContext()).sendBroadcast(new Intent("maimai_exit_app"));
-        SpUtils.putBoolean(AppContext.getContext(), "Fore_Ground", false);
+        LocalBroadcastManager.getInstance(AppContext.get()).sendBroadcast(new Intent("maimai_exit_app"));
+        SpUtils.putBoolean(AppContext.get(), "Fore_Ground", false);
         OpenCallManager.getInstance().onDestroy();
         WebSocketManager.getImManager().logout();
 
@@ -224,7 +224,7 @@ public class UserManager extends BaseEventMessenger {
                     e.printStackTrace();
                     Logger.withTag("MaiMaiAgent").log(e,"/user/avatar/update: %s");
                     String err = ErrorMessages.getGeneralErrorMessage(e.getmErrCode(), 0);
-                    ToastUtils.showText(err);
+                    ToastUtils.show(err);
                 }
 
                 @Override
@@ -239,7 +239,7 @@ public class UserManager extends BaseEventMessenger {
                     info = AppState.userInfo.get();
                     info.sAvatar = successEvent.url;
                     AppState.userInfo.set(info);
-                    EventBusHelper.sendMessage(new LoginInterface.AvatarSavedEvent());
+                    EventBusHelper.sendMessage(new LoginInterface.AvatarUpdateSuccess());
                 }
             });
             MaiMaiAgent.roomInfoUpdate(UserIdHelper.getLoginUserId().lUid, "",
@@ -261,7 +261,7 @@ public class UserManager extends BaseEventMessenger {
             UsrPhoto usrPhoto = new UsrPhoto();
             usrPhoto.sUrl = successEvent.url;
             addPhotoList.add(usrPhoto);
-            ArrayList<UsrPhoto> delPhotoList = new ArrayList<>();
+            ArrayList<Long> delPhotoList = new ArrayList<>();
             MaiMaiAgent.userPhotoEdit(UserIdHelper.getLoginUserId().lUid, addPhotoList, delPhotoList).subscribe(new ResponseObserver<HttpResponse<EditPhotoListRsp>>() {
                 @Override
                 protected void onFailure(BaseException e) {
@@ -296,8 +296,8 @@ public class UserManager extends BaseEventMessenger {
                 e.printStackTrace();
                 Logger.withTag("MaiMaiAgent").log(e,"/user/info/update");
                 String err = ErrorMessages.getGeneralErrorMessage(e.getmErrCode(), 2);
-                UserManager.this.sendMessage(new LoginInterface.UpdateInfoFailEvent(e.getmErrCode(), err));
-                UserManager.this.sendMessage(new LoginInterface.UpdateInfoErrorEvent(e.getmErrCode(),err));
+                UserManager.this.sendMessage(new LoginInterface.UserUpdateFailedEvent(e.getmErrCode(), err));
+                UserManager.this.sendMessage(new LoginInterface.NickUpdateFailedEvent(e.getmErrCode(),err));
             }
 
             @Override
@@ -307,7 +307,7 @@ public class UserManager extends BaseEventMessenger {
                 // after the server accepted it.
                 AppState.userInfo.set(userInfo);
                 UserManager.this.sendMessage(new LoginInterface.UserUpdateEvent());
-                UserManager.this.sendMessage(new LoginInterface.UserInfoRefreshEvent());
+                UserManager.this.sendMessage(new LoginInterface.NickUpdateSuccessEvent());
             }
         });
     }
@@ -334,8 +334,8 @@ public class UserManager extends BaseEventMessenger {
 
         WebSocketManager.getImManager().logout();
 
-        AppActions.goToLogin(AppContext.getContext());
-        ComponentActions.logout(AppContext.getContext());
+        AppActions.goToLogin(AppContext.get());
+        ComponentActions.logout(AppContext.get());
 
         AppState.closeGiftAllRoom.set(false);
 

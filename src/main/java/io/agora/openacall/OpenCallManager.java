@@ -576,22 +576,22 @@ public class OpenCallManager {
     }
 
     public void setCurrentVoice(int progress) {
-        SpUtils.putInt(Utils.e(), "current_volume", progress);
+        SpUtils.putInt(Utils.getApp(), "current_volume", progress);
     }
 
     public void setLastVoice(int progress) {
-        SpUtils.putInt(Utils.e(), "last_volume", progress);
+        SpUtils.putInt(Utils.getApp(), "last_volume", progress);
     }
 
     public int getCurrentVoice() {
 
         // Stored in shared preferences. An unset key reads as 60.
-        return SpUtils.getInt(Utils.e(), "current_volume", 60);
+        return SpUtils.getInt(Utils.getApp(), "current_volume", 60);
     }
 
     public int getLastVoice() {
 
-        return SpUtils.getInt(Utils.e(), "last_volume", 60);
+        return SpUtils.getInt(Utils.getApp(), "last_volume", 60);
     }
 
     public void openAudio(int progress) {

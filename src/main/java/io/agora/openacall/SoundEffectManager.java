@@ -6,7 +6,7 @@ import com.melnotia.maimai.common.storage.client.PreferenceClient;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.UserConfig;
-import com.melnotia.maimai.resources.utils.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.utils.AppConfigUtils;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 
@@ -180,7 +180,7 @@ public class SoundEffectManager {
         if (soundEffectInfo == null) {
             return;
         }
-        if (!AppConfigUtils.isSoundEffectEnabled() || !checkCanSwitchStyle()) {
+        if (!AppConfigUtils.isAudioChangeEnabled() || !checkCanSwitchStyle()) {
             return;
         }
         this.mCurEffectInfo = soundEffectInfo;
@@ -193,8 +193,8 @@ public class SoundEffectManager {
      * Only the room owner or a user on mic may change the voice effect.
      */
     private boolean checkCanSwitchStyle() {
-        if(RoomManagerUtils.isRoomOwner()
-            ||RoomManagerUtils.isOnMic()) {
+        if(RoomManagerUtils.isCurrentRoomOwner()
+            ||RoomManagerUtils.isCurrentUserOnSeat()) {
             return true;
         } else {
             return false;

@@ -7,7 +7,7 @@ import android.os.Build;
 import android.support.v4.content.FileProvider;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 
 import java.io.File;
 
@@ -39,7 +39,7 @@ public final class ApkInstaller {
             intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             // authority must equal the authorities attribute of a provider declared in the
             // manifest, or no Uri is produced.
-            data = FileProvider.getUriForFile(Utils.e(), authority, file);
+            data = FileProvider.getUriForFile(Utils.getApp(), authority, file);
         }
         intent.setDataAndType(data, "application/vnd.android.package-archive");
         // NEW_TASK lets the intent start from a non-Activity context.
@@ -52,8 +52,8 @@ public final class ApkInstaller {
      * @param file 文件
      */
     public static void installApk(final File file, String authority) {
-        if (!x.x(file)) return;
-        Utils.e().startActivity(getInstallIntent(file, authority));
+        if (!FileUtils.isFileExists(file)) return;
+        Utils.getApp().startActivity(getInstallIntent(file, authority));
     }
 
     /**
@@ -62,7 +62,7 @@ public final class ApkInstaller {
      * @param filePath 文件路径
      */
     public static void installApk(final String filePath, String authority) {
-        installApk(x.l(filePath), authority);
+        installApk(FileUtils.getFileByPath(filePath), authority);
     }
 
     /**
@@ -74,7 +74,7 @@ public final class ApkInstaller {
      * @param requestCode
      */
     public static void installForResult(final Activity activity, final String filePath, String authority, final int requestCode) {
-        installForResult(activity, x.l(filePath), authority, requestCode);
+        installForResult(activity, FileUtils.getFileByPath(filePath), authority, requestCode);
     }
 
     /**
@@ -86,7 +86,7 @@ public final class ApkInstaller {
      * @param requestCode
      */
     public static void installForResult(final Activity activity, final File file, String authority, final int requestCode) {
-        if (!x.x(file)) return;
+        if (!FileUtils.isFileExists(file)) return;
         activity.startActivityForResult(getInstallIntent(file, authority), requestCode);
     }
 

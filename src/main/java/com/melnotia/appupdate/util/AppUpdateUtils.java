@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 
 /**
  * 更新文件帮助类
@@ -43,7 +43,7 @@ public class AppUpdateUtils {
         }
 
         /** ---为了应对，1.0.5之类的版本名的比较--- */
-        String currentVersion = d_2.m().replace(".", "");
+        String currentVersion = AppUtils.getAppVersionName().replace(".", "");
         // Dots are removed and the rest compared as one integer: "1.0.5" vs "1.0.4" gives 105 >
         // 104, so true.
         String newVersion = newVersionName.replace(".", "");
@@ -65,7 +65,7 @@ public class AppUpdateUtils {
      * @return apk的版本名称，如果不存在返回空字符串
      */
     public static String getApkVersionName(String apkPath) {
-        PackageInfo info = Utils.e().getPackageManager().getPackageArchiveInfo(
+        PackageInfo info = Utils.getApp().getPackageManager().getPackageArchiveInfo(
                 apkPath, PackageManager.GET_ACTIVITIES);
         // An archive that cannot be parsed returns null info, giving "" here; versionName itself
         // may still be null.

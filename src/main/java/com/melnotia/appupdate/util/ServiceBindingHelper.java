@@ -7,12 +7,12 @@ import android.content.ServiceConnection;
 import android.os.Binder;
 import android.os.IBinder;
 
-import io.reactivex.a0;
-import io.reactivex.n0.g_2;
-import io.reactivex.n0.o;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.ObservableSource;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.concurrent.Callable;
 
@@ -21,31 +21,31 @@ public class ServiceBindingHelper {
     /**
      * Binds with BIND_AUTO_CREATE so the service is created if it is not running.
      */
-    public <B extends Binder> w<B> bindAsObservable(final Context context, final Intent intent) {
+    public <B extends Binder> Observable<B> bindAsObservable(final Context context, final Intent intent) {
         return bindAsObservable(context, intent, Context.BIND_AUTO_CREATE);
     }
 
-    public <B extends Binder> w<B> bindAsObservable(final Context context,
+    public <B extends Binder> Observable<B> bindAsObservable(final Context context,
                                                     final Intent intent,
                                                     final int flags) {
         // The connection made by the first callback is the one handed to bindService and later to
         // unbindService.
-        return w.a(
+        return Observable.using(
                 new Callable<BinderConnection<B>>() {
                     @Override
                     public BinderConnection<B> call() throws Exception {
                         return new BinderConnection<B>();
                     }
                 },
-                new o<BinderConnection<B>, a0<? extends B>>() {
+                new Function<BinderConnection<B>, ObservableSource<? extends B>>() {
                     @Override
-                    public a0<? extends B> apply(BinderConnection<B> sc) throws Exception {
+                    public ObservableSource<? extends B> apply(BinderConnection<B> sc) throws Exception {
                         // The bind result is ignored; if binding fails, no binder is ever emitted.
                         context.bindService(intent, sc, flags);
-                        return w.a(sc);
+                        return Observable.create(sc);
                     }
                 },
-                new g_2<BinderConnection<B>>() {
+                new Consumer<BinderConnection<B>>() {
                     @Override
                     public void accept(BinderConnection<B> sc) throws Exception {
                         // Unbinding uses the same BinderConnection instance, as unbindService
@@ -56,14 +56,14 @@ public class ServiceBindingHelper {
     }
 
     /**
-     * Bridges ServiceConnection callbacks into the stream through the emitter stored in a().
+     * Bridges ServiceConnection callbacks into the stream through the emitter stored in subscribe().
      */
-    private static class BinderConnection<B extends Binder> implements ServiceConnection, y<B> {
+    private static class BinderConnection<B extends Binder> implements ServiceConnection, ObservableOnSubscribe<B> {
 
-        private x<? super B> emitter;
+        private ObservableEmitter<? super B> emitter;
 
         @Override
-        public void a(x<B> emitter) throws Exception {
+        public void subscribe(ObservableEmitter<B> emitter) throws Exception {
             // Callbacks arriving before this assignment are dropped by the null checks below.
             this.emitter = emitter;
         }

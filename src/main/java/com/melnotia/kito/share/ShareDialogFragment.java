@@ -16,8 +16,8 @@ import android.view.WindowManager;
 
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
-import com.bumptech.glide.request.g_2;
-import com.bumptech.glide.request.k.p;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -70,9 +70,9 @@ public class ShareDialogFragment extends BaseDialogFragment {
             builder.setContentUrl(Uri.parse(shareInfo.getUrl()));
             share(builder.build());
         } else if (!TextUtils.isEmpty(shareInfo.getCover())) {
-            GlideHelper.downloadBitmap(getContext(), shareInfo.getCover(), new g_2<Bitmap>() {
+            GlideHelper.downloadBitmap(getContext(), shareInfo.getCover(), new RequestListener<Bitmap>() {
                 @Override
-                public boolean a(Bitmap resource, Object model, p<Bitmap> target,
+                public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target,
                                  DataSource dataSource, boolean isFirstResource) {
                     // A missing or recycled bitmap cannot be shared, so it is reported as a
                     // cancel.
@@ -92,9 +92,9 @@ public class ShareDialogFragment extends BaseDialogFragment {
                 }
 
                 @Override
-                public boolean a(@android.support.annotation.Nullable
+                public boolean onLoadFailed(@android.support.annotation.Nullable
                                          GlideException e, Object model,
-                                 p<Bitmap> target, boolean isFirstResource) {
+                                 Target<Bitmap> target, boolean isFirstResource) {
                     // A load failure is reported as a cancel, not an error.
                     if (shareListener != null) {
                         shareListener.onCancel();

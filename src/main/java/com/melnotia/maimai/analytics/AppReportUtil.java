@@ -42,13 +42,13 @@ public class AppReportUtil {
      */
     public static void reportErrorWithLog(String type, String msg, String logFileUrl){
         // This is fire-and-forget: a failure is only logged as a warning and is not retried.
-        Map<String, String> paramMap = new HashMap<>();
+        Map<String, Object> paramMap = new HashMap<>();
         paramMap.put("type",type);//type标记是什么类型的错误
         paramMap.put("msg",msg);//Exception的信息
         paramMap.put("uid", UserSession.getUid2());
         paramMap.put("appVersion", AppInfo.versionName);
         // Brand and model are joined by a space, giving a value like "Brand Model".
-        paramMap.put("model", AppInfo.getDeviceBrand() + " " + AppInfo.getDeviceModel());
+        paramMap.put("model", AppInfo.getBrand() + " " + AppInfo.getModel());
         // Sends the API level, not the release name, for example "Android 28".
         paramMap.put("os", "Android " + Build.VERSION.SDK_INT);
         paramMap.put("logFileUrl",logFileUrl);

@@ -22,8 +22,8 @@ import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.callback.ResponseCallback;
 import com.melnotia.maimai.chatinput.message.ChatMessageModule;
-import com.melnotia.maimai.core.app.ResourceUtils;
-import com.melnotia.maimai.event.SilentChangedEvent;
+import com.melnotia.maimai.common.util.ResourceUtils;
+import com.melnotia.maimai.event.SilentUpdateEvent;
 import com.melnotia.maimai.floatwindow.FloatMessages;
 import com.melnotia.maimai.floatwindow.QuitRoomFloatWindow;
 import com.melnotia.maimai.module.chatroom.ChatRoomResults;
@@ -58,7 +58,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import tv.master.common.R;
 
-public abstract class BaseActivity extends MessageableActivity implements BaseContract.FragmentSwitchListener {
+public abstract class BaseActivity extends MessageableActivity implements BaseFragment.FragmentSwitchListener {
 
     private LoadingDialog loadingDialog;
     private CircleDialog.Builder dialogBuilder;
@@ -119,11 +119,11 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
         }
     }
 
-    protected FragmentActivity getFragmentActivity() {
+    public FragmentActivity getFragmentActivity() {
         return this;
     }
 
-    protected Context getContextForDialog() {
+    public Context getContextForDialog() {
         return this;
     }
 
@@ -133,7 +133,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
         switch (keyCode) {
             case KeyEvent.KEYCODE_VOLUME_UP:
             case KeyEvent.KEYCODE_VOLUME_DOWN:
-                final int currentVolume = SpUtils.getInt(Utils.e(), "current_volume", 60);
+                final int currentVolume = SpUtils.getInt(Utils.getApp(), "current_volume", 60);
                 if (0 == currentVolume)
                     sendMessage(new ChatRoomResults.ModeFlags(true));
                 break;
@@ -292,7 +292,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
                 loadingDialog = null;
             }
             if (dialogBuilder!=null){
-                dialogBuilder.b();
+                dialogBuilder.dismiss();
             }
         } catch (Throwable e) {
 
@@ -553,7 +553,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
             AppState.userInfo.get().setSilentTime(data.getSilentAt());
             AppState.userInfo.set(AppState.userInfo.get());
 
-            sendMessage(new SilentChangedEvent());
+            sendMessage(new SilentUpdateEvent());
             if(AppState.userInfo.get().isSilent()&&resumed ) {
                 ToastUtils.show(R.string.because_rules_you_are_silented_cannot_use_somthing);
             }
@@ -578,18 +578,18 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
 
             if (data != null && 1 == data.eType) {
                 if (dialogBuilder != null)
-                    dialogBuilder.b();
+                    dialogBuilder.dismiss();
                 dialogBuilder = DialogStyles
                         .confirmTextDialog(getFragmentActivity());
                 dialogBuilder
-                        .c(getString(R.string.room_ban_goto_another_one))
-                        .b(getString(R.string.ok),new View.OnClickListener(){
+                        .setText(getString(R.string.room_ban_goto_another_one))
+                        .setPositive(getString(R.string.ok),new View.OnClickListener(){
                             @Override
                             public void onClick(View view) {
                                 leaveRoom();
                             }
                         })
-                        .d();
+                        .show();
             }
         }
         private void leaveRoom(){
@@ -672,23 +672,23 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
             if (notify.iNewSeatId == -1 && notify.iOldSeatId > -1) {
 
                 if (dialogBuilder != null)
-                    dialogBuilder.b();
+                    dialogBuilder.dismiss();
                 dialogBuilder = DialogStyles
                         .confirmTextDialog(getFragmentActivity());
                 dialogBuilder
-                        .c(getString(R.string.you_have_been_removed_seat))
-                        .d();
+                        .setText(getString(R.string.you_have_been_removed_seat))
+                        .show();
                 RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
                 sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.lastType));
             } else if (notify.iOldSeatId == -1 && notify.iNewSeatId > -1) {
                 if (dialogBuilder != null)
-                    dialogBuilder.b();
+                    dialogBuilder.dismiss();
                 dialogBuilder = DialogStyles
                         .confirmTextDialog(getFragmentActivity());
                 dialogBuilder
-                        .c(ResourceUtils.getString(R.string.you_have_been_invited_take_the_seat))
-                        .b(false)
-                        .b(getString(R.string.chat),new View.OnClickListener(){
+                        .setText(ResourceUtils.getString(R.string.you_have_been_invited_take_the_seat))
+                        .setCanceledOnTouchOutside(false)
+                        .setPositive(getString(R.string.chat),new View.OnClickListener(){
                             @Override
                             public void onClick(View view) {
                                 if (RoomManagerUtils.getUserMicByUid(UserSession.getUid2()) !=1&&
@@ -701,11 +701,11 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
                                 }
                             }
                         })
-                        .a(getString(R.string.leave_the_seat),new View.OnClickListener(){
+                        .setNegative(getString(R.string.leave_the_seat),new View.OnClickListener(){
                                     @Override
                                     public void onClick(View view) {
                                         addDisposable( MaiMaiAgent.roomSeatMemberUpdate(UserSession.getUid2(),UserSession.getUid2(),0,0)
-                                                .e( new ResponseObserver<HttpResponse<OnRoomSeatRsp>>() {
+                                                .subscribeWith( new ResponseObserver<HttpResponse<OnRoomSeatRsp>>() {
                                                     @Override
                                                     protected void onFailure(BaseException t) {
                                                         seatCallback.onError(t);
@@ -728,9 +728,9 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
                                 }
 
                         )
-                        .a(DialogStyles.buttonGray)
-                        .a(false)
-                        .d();
+                        .configNegative(DialogStyles.buttonGray)
+                        .setCancelable(false)
+                        .show();
             }
         }
     }
@@ -738,7 +738,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
     public void addDisposable(Disposable disposable){
         if(disposables3 ==null||disposables3.isDisposed())
             disposables3 = new CompositeDisposable();
-        disposables3.b(disposable);
+        disposables3.add(disposable);
     }
 
     public void disposeAll2(){
@@ -755,7 +755,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
      * applies the status bar color and dark mode
      */
     public void setStatusBar() {
-        StatusBarUtils.setTranslucentForImageViewAlpha(BaseActivity.this,getResources().getColor(R.color.app_fg_status),findViewById(R.id.comm_title_ll));
+        StatusBarUtils.setTranslucentForImageView(BaseActivity.this,getResources().getColor(R.color.app_fg_status),findViewById(R.id.comm_title_ll));
         StatusBarUtils.setStatusBarDarkMode(BaseActivity.this,true);
     }
 
@@ -763,6 +763,6 @@ public abstract class BaseActivity extends MessageableActivity implements BaseCo
      * event by eventBus
      */
     @Subscribe
-    public void boringEvent(BaseContract.BaseEvent e){}
+    public void boringEvent(EventModels.EmptyEvent e){}
 
 }

@@ -6,8 +6,8 @@ import android.support.multidex.MultiDex;
 
 import com.blankj.utilcode.util.Utils;
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.core.app.ActivityNavigator;
-import com.melnotia.maimai.core.app.AppContext;
+import com.melnotia.maimai.common.util.ActivityNavigator;
+import com.melnotia.maimai.core.util.AppContext;
 
 import io.branch.referral.BranchApp;
 
@@ -39,7 +39,7 @@ public abstract class BaseApplication extends BranchApp {
     public void onCreate() {
 
         super.onCreate();
-        Utils.a(this);
+        Utils.init(this);
         AppContext.init(this);
         application =this;
         debugMode = ActivityNavigator.isDebugBuild();

@@ -31,7 +31,7 @@ public class BaseDialogFragment extends DialogFragment implements EventMessenger
         if (compositeDisposable == null || compositeDisposable.isDisposed()) {
             compositeDisposable = new io.reactivex.disposables.CompositeDisposable();
         }
-        compositeDisposable.b(disposable);
+        compositeDisposable.add(disposable);
     }
 
     @Override

@@ -4,7 +4,7 @@ import android.net.ParseException;
 
 import com.google.gson.JsonParseException;
 import com.google.gson.stream.MalformedJsonException;
-import com.melnotia.maimai.core.app.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 
 import java.io.IOException;
@@ -81,22 +81,22 @@ public class BaseException extends IOException {
 
         switch (mErrCode) {
             case ERRCODE_HTTP:
-                msg = ResourceUtils.formatString(R.string.java_error_common);
+                msg = ResourceUtils.getString(R.string.java_error_common);
                 break;
             case ERRCODE_UNKONW:
-                msg = ResourceUtils.formatString(R.string.java_error_common);
+                msg = ResourceUtils.getString(R.string.java_error_common);
                 break;
             case ERRCODE_EMPTY:
-                msg = ResourceUtils.formatString(R.string.java_error_common);
+                msg = ResourceUtils.getString(R.string.java_error_common);
                 break;
             case ERRCODE_NET:
-                msg = ResourceUtils.formatString(R.string.java_error_common);
+                msg = ResourceUtils.getString(R.string.java_error_common);
                 break;
             case ERRCODE_NET_NO:
-                msg = ResourceUtils.formatString(R.string.java_error_no_net);
+                msg = ResourceUtils.getString(R.string.java_error_no_net);
                 break;
             case ERRCODE_PARSE:
-                msg = ResourceUtils.formatString(R.string.java_error_common);
+                msg = ResourceUtils.getString(R.string.java_error_common);
                 break;
         }
         return msg;

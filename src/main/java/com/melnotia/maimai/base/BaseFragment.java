@@ -16,9 +16,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.common.utils.ResourceUtils;
-import com.melnotia.maimai.event.NetworkChangeEvent;
-import com.melnotia.maimai.event.NetworkStateEvent;
+import com.melnotia.maimai.common.util.ResourceUtils;
+import com.melnotia.maimai.event.NetConnectedEvent;
+import com.melnotia.maimai.event.NetDisconnectedEvent;
 import com.melnotia.maimai.net.NetUtils;
 import com.melnotia.maimai.ui.StatusBarUtils;
 import com.melnotia.maimai.ui.state.StateLayoutHelper;
@@ -99,7 +99,7 @@ public abstract class BaseFragment extends BindableFragment {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     /**
@@ -250,7 +250,7 @@ public abstract class BaseFragment extends BindableFragment {
     }
 
     @Subscribe
-    public void onNetWorkChange(NetworkChangeEvent event) {
+    public void onNetWorkChange(NetConnectedEvent event) {
         onNetworkChanged();
     }
 
@@ -290,7 +290,7 @@ public abstract class BaseFragment extends BindableFragment {
 
         // Subclasses return false from isStatusBarEnabled to leave the status bar alone.
         if (isStatusBarEnabled()) {
-            StatusBarUtils.setTranslucentForImageViewAlpha(getActivity(),  getActivity().getResources().getColor(R.color.app_fg_status),
+            StatusBarUtils.setTranslucentForImageView(getActivity(),  getActivity().getResources().getColor(R.color.app_fg_status),
                     view.findViewById(R.id.comm_title_ll));
             StatusBarUtils.setStatusBarDarkMode(getActivity(), true);
         }
@@ -391,7 +391,7 @@ public abstract class BaseFragment extends BindableFragment {
     }
 
     @Subscribe
-    public void onNetWorkChange(NetworkStateEvent event){
+    public void onNetWorkChange(NetDisconnectedEvent event){
         onNetworkChanged();
     }
 
@@ -558,7 +558,7 @@ public abstract class BaseFragment extends BindableFragment {
                 // newInstance needs an accessible no-arg constructor. Failures are printed and
                 // then ignored.
                 startFragmentWithArgs(clazz.newInstance(), args);
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 e.printStackTrace();
             } catch (IllegalAccessException e) {
                 e.printStackTrace();

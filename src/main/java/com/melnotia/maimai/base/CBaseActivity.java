@@ -34,7 +34,7 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
      */
     protected abstract void setup(Bundle bundle);
 
-    @io.reactivex.annotations.e_2
+    @io.reactivex.annotations.NonNull
     public T bindBackClick() {
         if (null == presenter) {
             presenter = initTitleBar();
@@ -45,7 +45,7 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
 
 
     @Override
-    @io.reactivex.annotations.e_2
+    @io.reactivex.annotations.NonNull
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         if (getLayoutId() > 0) {

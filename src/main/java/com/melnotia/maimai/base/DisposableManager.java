@@ -13,7 +13,7 @@ public class DisposableManager {
         if (disposables==null||disposables.isDisposed()){
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
 
     }
 

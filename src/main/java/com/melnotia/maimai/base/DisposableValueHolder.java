@@ -32,7 +32,7 @@ public class DisposableValueHolder<T> extends DisposableManager {
         if (disposables==null||disposables.isDisposed()){
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     @Override

@@ -6,11 +6,10 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-import com.alibaba.sdk.android.oss.internal.h_2;
-import com.alibaba.sdk.android.oss.model.x0;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
-import com.melnotia.maimai.RoomContext;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.jce.EditPhotoListRsp;
@@ -78,7 +77,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
      * Most recent upload task, set from onStart. It is passed to cancel before a new avatar, user
      * photo or room cover upload, and acted on in onDestroy.
      */
-    private h_2 uploadRequest;
+    private OSSAsyncTask uploadRequest;
 
     /**
      * 记录请求类型并返回 takePhoto
@@ -105,16 +104,16 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
      * gallery. Both crop with options for requestCode and enable compression first.
      */
     public void showPickDialog(final int requestCode) {
-        com.mylhyl.circledialog.params.a_2[] buttons = {com.mylhyl.circledialog.params.a_2.b(getString(R.string.take_photo)),
-                com.mylhyl.circledialog.params.a_2.b(getString(R.string.select_photo))};
+        com.mylhyl.circledialog.params.CircleItem[] buttons = {com.mylhyl.circledialog.params.CircleItem.of(getString(R.string.take_photo)),
+                com.mylhyl.circledialog.params.CircleItem.of(getString(R.string.select_photo))};
         // A second tap while the chooser is showing does nothing, so two choosers never stack.
         if (dialog != null && dialog.isVisible()) {
             return;
         }
         dialog = com.melnotia.maimai.ui.DialogStyles.styledItemsDialog(getFragmentActivity())
-                .a(buttons, new com.mylhyl.circledialog.view.l.b_2() {
+                .setItems(buttons, new com.mylhyl.circledialog.view.listener.OnCircleItemClickListener() {
                     @Override
-                    public void a(final View v, com.mylhyl.circledialog.params.a_2 params, final int position) {
+                    public void onItemClick(final View v, com.mylhyl.circledialog.params.CircleItem params, final int position) {
 
                         // 获取图片之后，需要进行crop操作
                         // 直接新建一File的Uri
@@ -131,9 +130,9 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                         }
                     }
                 })
-                .a(getString(R.string.cancel), (View.OnClickListener) null)
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
 
-                .d();
+                .show();
     }
 
     @Override
@@ -158,7 +157,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
         super.onDestroy();
         if (null != uploadRequest) {
             // Only the latest task is held, so only it is acted on here.
-            uploadRequest.a();
+            uploadRequest.cancel();
         }
     }
 
@@ -209,15 +208,15 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
             OssManager.getInstance().cancel(uploadRequest);
             OssManager.getInstance().upload(localPath, FilePaths.buildFilePath(1), new UploadListener() {
                 @Override
-                public void onFailure(x0 request, Throwable exception) {
-                    Logger.warn("uploadFile onFailure getObjectKey=%s", request.g());
+                public void onFailure(PutObjectRequest request, Throwable exception) {
+                    Logger.warn("uploadFile onFailure getObjectKey=%s", request.getObjectKey());
                     if (null != listener) {
                         listener.onFailure(pickType, localPath);
                     }
                 }
 
                 @Override
-                public void onStart(h_2 uploadTask) {
+                public void onStart(OSSAsyncTask uploadTask) {
                     // Kept so a later pick or onDestroy can act on this task.
                     uploadRequest = uploadTask;
                 }
@@ -240,7 +239,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
             // 上传照片墙图片
             OssManager.getInstance().upload(result.getImage().getCompressPath(), FilePaths.buildFilePath(3), new UploadListener() {
                 @Override
-                public void onFailure(x0 request, Throwable exception) {
+                public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
                         listener.onFailure(pickType, localPath);
@@ -259,7 +258,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 }
 
                 @Override
-                public void onStart(h_2 uploadTask) {
+                public void onStart(OSSAsyncTask uploadTask) {
                     uploadRequest = uploadTask;
                 }
             });
@@ -268,7 +267,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
             OssManager.getInstance().cancel(uploadRequest);
             OssManager.getInstance().upload(result.getImage().getCompressPath(), FilePaths.buildFilePath(4), new UploadListener() {
                 @Override
-                public void onFailure(x0 request, Throwable exception) {
+                public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
                         listener.onFailure(pickType, localPath);
@@ -287,7 +286,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 }
 
                 @Override
-                public void onStart(h_2 uploadTask) {
+                public void onStart(OSSAsyncTask uploadTask) {
                     uploadRequest = uploadTask;
                 }
             });
@@ -296,7 +295,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
             // update itself.
             OssManager.getInstance().upload(result.getImage().getCompressPath(), FilePaths.buildFilePath(4), new UploadListener() {
                 @Override
-                public void onFailure(x0 request, Throwable exception) {
+                public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
                         listener.onFailure(pickType, localPath);
@@ -319,14 +318,14 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 }
 
                 @Override
-                public void onStart(h_2 uploadTask) {
+                public void onStart(OSSAsyncTask uploadTask) {
                     uploadRequest = uploadTask;
                 }
             });
         } else if (pickType == REQUEST_PHOTO_WALL) {
             OssManager.getInstance().upload(result.getImage().getCompressPath(), FilePaths.buildFilePath(2), new UploadListener() {
                 @Override
-                public void onFailure(x0 request, Throwable exception) {
+                public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
                         listener.onFailure(pickType, localPath);
@@ -347,14 +346,14 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 }
 
                 @Override
-                public void onStart(h_2 uploadTask) {
+                public void onStart(OSSAsyncTask uploadTask) {
                     uploadRequest = uploadTask;
                 }
             });
         } else if (pickType == REQUEST_MOMENT) {
             OssManager.getInstance().upload(result.getImage().getCompressPath(), FilePaths.buildFilePath(7), new UploadListener() {
                 @Override
-                public void onFailure(x0 request, Throwable exception) {
+                public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
                         listener.onFailure(pickType, localPath);
@@ -375,7 +374,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 }
 
                 @Override
-                public void onStart(h_2 uploadTask) {
+                public void onStart(OSSAsyncTask uploadTask) {
                     uploadRequest = uploadTask;
                 }
             });
@@ -397,8 +396,8 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
         // 拿到当前的房间信息
         RoomInfo info = RoomManagerUtils.getCurrentRoom();
 
-        addDisposable(MaiMaiAgent.roomInfoUpdate(RoomContext.getRoomId(), info.sNotice, info.sName, url, AppState.lastUpdateTime, info.content)
-                .e(new ResponseObserver<HttpResponse<EditRoomDescRsp>>() {
+        addDisposable(MaiMaiAgent.roomInfoUpdate(RoomManagerUtils.getCurrentRoomId(), info.sNotice, info.sName, url, AppState.lastUpdateTime, info.content)
+                .subscribeWith(new ResponseObserver<HttpResponse<EditRoomDescRsp>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         if (null != listener) {
@@ -436,8 +435,8 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
 
         list.add(usrPhoto);
 
-        addDisposable((io.reactivex.disposables.Disposable) MaiMaiAgent.userPhotoEdit(UserIdHelper.getLoginUserId().lUid, list, new ArrayList<UsrPhoto>())
-                .e(new ResponseObserver<HttpResponse<EditPhotoListRsp>>() {
+        addDisposable((io.reactivex.disposables.Disposable) MaiMaiAgent.userPhotoEdit(UserIdHelper.getLoginUserId().lUid, list, new ArrayList<Long>())
+                .subscribeWith(new ResponseObserver<HttpResponse<EditPhotoListRsp>>() {
                     @Override
                     protected void onSuccess(HttpResponse<EditPhotoListRsp> response) {
                         Logger.withTag("MaiMaiAgent").log("/user/avatar/userPhotoEdit: %s", response);
@@ -466,7 +465,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
     private void updateAvatar(final String localPath, final String url) {
         // Needs a logged-in user; getLoginUserId is read without a null check.
         addDisposable(MaiMaiAgent.userAvatarUpdate(UserIdHelper.getLoginUserId().lUid, url)
-                .e(new ResponseObserver<HttpResponse<UpdateMUserInfoRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<UpdateMUserInfoRsp>>() {
                     @Override
                     protected void onSuccess(HttpResponse<UpdateMUserInfoRsp> response) {
                         Logger.withTag("MaiMaiAgent").log("/user/avatar/update: %s", response);

@@ -15,7 +15,7 @@ public class EventBusHelper {
      */
     public static <T> T takeStickyMessage(Class<T> stickyMessage) {
         Logger.withTag(TAG).warn("removeStickyMessage event %s", stickyMessage.getCanonicalName());
-        return EventBus.getDefault().c(stickyMessage);
+        return EventBus.getDefault().removeStickyEvent(stickyMessage);
     }
 
     /**
@@ -23,28 +23,28 @@ public class EventBusHelper {
      */
     public static boolean removeStickyMessage(Object o) {
         Logger.withTag(TAG).warn("removeStickyMessage event %s", o.getClass().getCanonicalName());
-        return EventBus.getDefault().f(o);
+        return EventBus.getDefault().removeStickyEvent(o);
     }
     /**
      * message must be non-null, because getClass() is called for the log line.
      */
     public static void sendMessage(Object message){
         Logger.withTag(TAG).warn("sendMessage event %s", message.getClass().getCanonicalName());
-        EventBus.getDefault().c(message);
+        EventBus.getDefault().post(message);
     }
     public static void postStickyMessage(Object message){
         Logger.withTag(TAG).warn("sendStickyMessage event %s", message.getClass().getCanonicalName());
-        EventBus.getDefault().d(message);
+        EventBus.getDefault().postSticky(message);
     }
     public static void unregister(Object subscriber){
-        if(EventBus.getDefault().b(subscriber)){
-            EventBus.getDefault().g(subscriber);
+        if(EventBus.getDefault().isRegistered(subscriber)){
+            EventBus.getDefault().unregister(subscriber);
         }
 
     }
     public static void register(Object subscriber){
-        if(!EventBus.getDefault().b(subscriber)){
-            EventBus.getDefault().e(subscriber);
+        if(!EventBus.getDefault().isRegistered(subscriber)){
+            EventBus.getDefault().register(subscriber);
         }
     }
 }

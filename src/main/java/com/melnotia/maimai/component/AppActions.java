@@ -2,14 +2,14 @@ package com.melnotia.maimai.component;
 
 import android.content.Context;
 
-import d.c.b.a.a.c_2;
+import com.billy.cc.core.component.CC;
 
 public class AppActions {
     /**
      * login
      */
     public static void goToLogin(Context activity) {
-        c_2.e(ComponentNames.loginComponent).b(ComponentNames.loginGoLogin).a(activity).a().b();
+        CC.obtainBuilder(ComponentNames.loginComponent).setActionName(ComponentNames.loginGoLogin).setContext(activity).build().call();
     }
 
     /**
@@ -17,18 +17,18 @@ public class AppActions {
      * Putting any other numeric type would make that cast throw.
      */
     public static void goToPersonalPage(Context activity, long userId) {
-        c_2.e(ComponentNames.appComponent).a(activity).b(ComponentNames.appGoPersonalPage)
-                .a("uid", userId)
-                .a().b();
+        CC.obtainBuilder(ComponentNames.appComponent).setContext(activity).setActionName(ComponentNames.appGoPersonalPage)
+                .addParam("uid", userId)
+                .build().call();
     }
 
     public static void goToUserEdit(Context activity) {
-        c_2.e(ComponentNames.appComponent).a(activity).b(ComponentNames.appGoUserEdit)
-                .a().b();
+        CC.obtainBuilder(ComponentNames.appComponent).setContext(activity).setActionName(ComponentNames.appGoUserEdit)
+                .build().call();
     }
 
     public static void goToRecharge(Context activity) {
-        c_2.e(ComponentNames.appComponent).a(activity).b(ComponentNames.appGoRecharge)
-                .a().b();
+        CC.obtainBuilder(ComponentNames.appComponent).setContext(activity).setActionName(ComponentNames.appGoRecharge)
+                .build().call();
     }
 }

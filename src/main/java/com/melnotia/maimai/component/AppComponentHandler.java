@@ -12,16 +12,16 @@ import com.melnotia.maimai.event.BooleanHolder;
 import com.melnotia.maimai.event.IntHolder;
 import com.melnotia.maimai.module.launch.PageLauncher;
 
-import d.c.b.a.a.c_2;
-import d.c.b.a.a.e_2;
-import d.c.b.a.a.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
 /**
  * @Description: 打开页面 注销
  */
-public class AppComponentHandler implements l {
+public class AppComponentHandler implements IComponent {
     /**
-     * This name is the same constant AppActions passes to c_2.e, so changing one without the other
+     * This name is the same constant AppActions passes to CC.obtainBuilder, so changing one without the other
      * breaks that pairing.
      */
     @Override
@@ -30,90 +30,90 @@ public class AppComponentHandler implements l {
     }
 
     @Override
-    public boolean a(c_2 cc) {
-        Context context = cc.i();
+    public boolean onCall(CC cc) {
+        Context context = cc.getContext();
         // The case labels compile only because the ComponentNames fields are static final String
         // literals. A null action makes this switch throw NullPointerException.
-        switch (cc.e()) {
+        switch (cc.getActionName()) {
             case ComponentNames.appOpenWeb:
-                String title = (String) cc.b("title");
-                String web = (String) cc.b("url");
-                View rootView = (View) cc.b("view");
+                String title = (String) cc.getParamItem("title");
+                String web = (String) cc.getParamItem("url");
+                View rootView = (View) cc.getParamItem("view");
                 // A non-Activity context skips opening the page but still makes the same
-                // c_2.b(cc.f(), e_2.i()) call as when the page opens.
+                // CC.sendCCResult(cc.getCallId(), CCResult.success()) call as when the page opens.
                 if (context instanceof Activity) {
-                    PageLauncher.openWebWithView((Activity) context, title, web, rootView);
+                    PageLauncher.openWebPage((Activity) context, title, web, rootView);
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appLogout:
-                UserManager.getInstance().logout(false);
-                c_2.b(cc.f(), e_2.i());
+                UserManager.getInstance().logout2(false);
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appOpenServicePage:
                 if (context instanceof Activity) {
                     String title2 = "";
-                    PageLauncher.openWeb((Activity) context, title2, RemoteConfigManager.SERVICE_URL, false);
+                    PageLauncher.openWebPageWithFlag((Activity) context, title2, RemoteConfigManager.UrlConfig.serviceUrl, false);
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appOpenPrivacyPage:
                 if (context instanceof Activity) {
                     String title2 = "";
-                    String url = RemoteConfigManager.PRIVACY_URL;
-                    PageLauncher.openWeb((Activity) context, title2, url, false);
+                    String url = RemoteConfigManager.UrlConfig.privacyUrl;
+                    PageLauncher.openWebPageWithFlag((Activity) context, title2, url, false);
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appGoHomePage:
                 if (context instanceof Activity) {
-                    PageLauncher.openHome((Activity) context,0);
+                    PageLauncher.openHomePage((Activity) context,0);
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appNewUser:
                 if (context instanceof Activity) {
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appGoPersonalPage:
                 // This is an unboxing cast, so "uid" must hold a Long, as
                 // AppActions.goToPersonalPage puts it. A missing value throws
                 // NullPointerException, and an Integer throws ClassCastException.
-                long userId = (long) cc.b("uid");
+                long userId = (long) cc.getParamItem("uid");
                 // Unlike the other page actions, this one passes the context on without an
                 // Activity check.
-                PageLauncher.openPersonalPage(context, userId);
-                c_2.b(cc.f(), e_2.i());
+                PageLauncher.openUserZone(context, userId);
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appGoRecharge:
                 if (context instanceof Activity) {
                     PageLauncher.openRecharge((Activity) context, null);
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appRoomBox:
                 // The action name doubles as the extra key. The flag is false when the extra is
                 // absent.
-                boolean showDialogType = cc.a(ComponentNames.appRoomBox, false);
+                boolean showDialogType = cc.getParamItem(ComponentNames.appRoomBox, false);
                 EventBusHelper.sendMessage(new BooleanHolder(showDialogType));
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appRoomIconRotate:
                 // Same key pattern as above; the value is 0 when the extra is absent.
-                int iconType = cc.a(ComponentNames.appRoomIconRotate, 0);
+                int iconType = cc.getParamItem(ComponentNames.appRoomIconRotate, 0);
                 EventBusHelper.sendMessage(new IntHolder(iconType));
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appGoUserEdit:
                 if (context instanceof Activity) {
                     PageLauncher.openUserInfoWithType((FragmentActivity) context,0,(View) null);
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             default:
-                // Unmatched actions pass e_2.h(), where every case above passes e_2.i().
-                c_2.b(cc.f(), e_2.h());
+                // Unmatched actions pass CCResult.errorUnsupportedActionName(), where every case above passes CCResult.success().
+                CC.sendCCResult(cc.getCallId(), CCResult.errorUnsupportedActionName());
         }
         // Returns false for every action, matched or not.
         return false;

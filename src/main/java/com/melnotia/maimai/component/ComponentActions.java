@@ -3,10 +3,10 @@ package com.melnotia.maimai.component;
 import android.content.Context;
 import android.support.v4.app.FragmentActivity;
 
-import d.c.b.a.a.c_2;
+import com.billy.cc.core.component.CC;
 
 /**
- * Static shortcuts that each build one c_2 call. The component and action strings come from
+ * Static shortcuts that each build one CC call. The component and action strings come from
  * ComponentNames and must match the names the receiving component handles.
  */
 public class ComponentActions {
@@ -16,54 +16,54 @@ public class ComponentActions {
     public static void goToLogin(Context activity) {
         // This is the same chain as AppActions.goToLogin; keep both in step if the login action
         // changes.
-        c_2.e(ComponentNames.loginComponent).b(ComponentNames.loginGoLogin).a(activity).a().b();
+        CC.obtainBuilder(ComponentNames.loginComponent).setActionName(ComponentNames.loginGoLogin).setContext(activity).build().call();
     }
 
     public static void getUser(Context activity) {
-        c_2.e(ComponentNames.loginComponent).b(ComponentNames.loginGetUser).a(activity).a().b();
+        CC.obtainBuilder(ComponentNames.loginComponent).setActionName(ComponentNames.loginGetUser).setContext(activity).build().call();
     }
 
     public static void logout(Context activity) {
-        c_2.e(ComponentNames.loginComponent).b(ComponentNames.loginLogout).a(activity).a().b();
+        CC.obtainBuilder(ComponentNames.loginComponent).setActionName(ComponentNames.loginLogout).setContext(activity).build().call();
     }
 
     /**
      * Unlike the other login calls, this one passes no context.
      */
     public static void initLogin() {
-        c_2.e(ComponentNames.loginComponent).b(ComponentNames.loginInit).a().b();
+        CC.obtainBuilder(ComponentNames.loginComponent).setActionName(ComponentNames.loginInit).build().call();
     }
 
     //------------------- tarot -----------------------
     public static void clearTarot() {
         // Clear, close and toggle for tarot, lucky box and roulette pass no context; only their
         // init calls pass the activity.
-        c_2.e(ComponentNames.tarotComponent).b(ComponentNames.tarotClear).a().b();
+        CC.obtainBuilder(ComponentNames.tarotComponent).setActionName(ComponentNames.tarotClear).build().call();
     }
 
     public static void closeTarot() {
-        c_2.e(ComponentNames.tarotComponent).b(ComponentNames.tarotClose).a().b();
+        CC.obtainBuilder(ComponentNames.tarotComponent).setActionName(ComponentNames.tarotClose).build().call();
     }
 
     public static void toggleTarot() {
-        c_2.e(ComponentNames.tarotComponent).b(ComponentNames.tarotToggle).a().b();
+        CC.obtainBuilder(ComponentNames.tarotComponent).setActionName(ComponentNames.tarotToggle).build().call();
     }
 
     public static void initTarot(FragmentActivity activity) {
-        c_2.e(ComponentNames.tarotComponent).a(activity).b(ComponentNames.tarotInit).a().b();
+        CC.obtainBuilder(ComponentNames.tarotComponent).setContext(activity).setActionName(ComponentNames.tarotInit).build().call();
     }
 
     //------------------- luckyBox -----------------------
     public static void clearLuckyBox() {
-        c_2.e(ComponentNames.luckyBoxComponent).b(ComponentNames.luckyBoxClear).a().b();
+        CC.obtainBuilder(ComponentNames.luckyBoxComponent).setActionName(ComponentNames.luckyBoxClear).build().call();
     }
 
     public static void closeLuckyBox() {
-        c_2.e(ComponentNames.luckyBoxComponent).b(ComponentNames.luckyBoxClose).a().b();
+        CC.obtainBuilder(ComponentNames.luckyBoxComponent).setActionName(ComponentNames.luckyBoxClose).build().call();
     }
 
     public static void toggleLuckyBox() {
-        c_2.e(ComponentNames.luckyBoxComponent).b(ComponentNames.luckyBoxToggle).a().b();
+        CC.obtainBuilder(ComponentNames.luckyBoxComponent).setActionName(ComponentNames.luckyBoxToggle).build().call();
     }
 
     /**
@@ -71,45 +71,45 @@ public class ComponentActions {
      * read that same key.
      */
     public static void initLuckyBox(FragmentActivity activity, boolean keyGetInfo) {
-        c_2.e(ComponentNames.luckyBoxComponent).a(activity).b(ComponentNames.luckyBoxInit)
-                .a(ComponentNames.luckyBoxInitKeyGetInfo, keyGetInfo)
-                .a().b();
+        CC.obtainBuilder(ComponentNames.luckyBoxComponent).setContext(activity).setActionName(ComponentNames.luckyBoxInit)
+                .addParam(ComponentNames.luckyBoxInitKeyGetInfo, keyGetInfo)
+                .build().call();
     }
 
     //------------------- roulette -----------------------
     public static void clearRoulette() {
-        c_2.e(ComponentNames.rouletteComponent).b(ComponentNames.rouletteClear).a().b();
+        CC.obtainBuilder(ComponentNames.rouletteComponent).setActionName(ComponentNames.rouletteClear).build().call();
     }
 
     public static void closeRoulette() {
-        c_2.e(ComponentNames.rouletteComponent).b(ComponentNames.rouletteClose).a().b();
+        CC.obtainBuilder(ComponentNames.rouletteComponent).setActionName(ComponentNames.rouletteClose).build().call();
     }
 
     public static void toggleRoulette() {
-        c_2.e(ComponentNames.rouletteComponent).b(ComponentNames.rouletteToggle).a().b();
+        CC.obtainBuilder(ComponentNames.rouletteComponent).setActionName(ComponentNames.rouletteToggle).build().call();
     }
 
     public static void initRoulette(FragmentActivity activity) {
-        c_2.e(ComponentNames.rouletteComponent).a(activity).b(ComponentNames.rouletteInit).a().b();
+        CC.obtainBuilder(ComponentNames.rouletteComponent).setContext(activity).setActionName(ComponentNames.rouletteInit).build().call();
     }
 
     //------------------- lottery -----------------------
     public static void clearLottery() {
-        c_2.e(ComponentNames.lotteryComponent).b(ComponentNames.lotteryClear).a().b();
+        CC.obtainBuilder(ComponentNames.lotteryComponent).setActionName(ComponentNames.lotteryClear).build().call();
     }
 
     public static void closeLottery() {
-        c_2.e(ComponentNames.lotteryComponent).b(ComponentNames.lotteryClose).a().b();
+        CC.obtainBuilder(ComponentNames.lotteryComponent).setActionName(ComponentNames.lotteryClose).build().call();
     }
 
     /**
      * Lottery is the only component whose toggle also passes the activity.
      */
     public static void toggleLottery(FragmentActivity activity) {
-        c_2.e(ComponentNames.lotteryComponent).a(activity).b(ComponentNames.lotteryToggle).a().b();
+        CC.obtainBuilder(ComponentNames.lotteryComponent).setContext(activity).setActionName(ComponentNames.lotteryToggle).build().call();
     }
 
     public static void initLottery(FragmentActivity activity) {
-        c_2.e(ComponentNames.lotteryComponent).a(activity).b(ComponentNames.lotteryInit).a().b();
+        CC.obtainBuilder(ComponentNames.lotteryComponent).setContext(activity).setActionName(ComponentNames.lotteryInit).build().call();
     }
 }

@@ -21,22 +21,31 @@ public class Holders {
     /**
      * The empty holders below carry no data. Subscribers tell them apart only by class.
      */
-    public static class StubHolder {
+    public static class EmptyHolderD {
     }
 
-    public static class BareHolder {
+    public static class EmptyHolderG {
     }
 
-    public static class PlainHolder {
+    public static class EditDialogHolder {
     }
 
-    public static class SimpleHolder {
+    public static class SoundDialogHolder {
     }
 
-    public static class EmptyHolder {
+    public static class GameTeamDialogHolder {
     }
 
-    public static class BlankHolder {
+    public static class FloatPermissionHolder {
+    }
+
+    public static class BroadcastClickEvent {
+    }
+
+    public static class RecordPermissionGranted {
+    }
+
+    public static class RecordPermissionDenied {
     }
 
     /**

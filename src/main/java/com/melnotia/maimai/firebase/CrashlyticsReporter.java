@@ -12,7 +12,7 @@ public class CrashlyticsReporter {
             try{
                 Crashlytics.setLong("uid",UserSession.getUid2());
                 Crashlytics.setString("channel", AppInfo.getChannel());
-                Crashlytics.c(""+UserSession.getUid2());
+                Crashlytics.setUserIdentifier(""+UserSession.getUid2());
             }catch (Throwable e){
                 e.printStackTrace();
             }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.google.android.gms.common.d_2;
+import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseApp;
@@ -12,7 +12,7 @@ import com.google.firebase.iid.FirebaseInstanceId;
 import com.google.firebase.iid.InstanceIdResult;
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.base.AppEvents;
+import com.melnotia.maimai.base.EventModels;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.bus.EventBusHelper;
@@ -60,7 +60,7 @@ public class FirebaseManager {
     public void init(Context context){
         Logger.withTag(LOG_TAG).warn("init");
         EventBusHelper.register(this);
-        int googlePlayInstalled = d_2.a().d(context);
+        int googlePlayInstalled = GoogleApiAvailability.getInstance().isGooglePlayServicesAvailable(context);
         // 0 means Google Play services are available
         if(googlePlayInstalled!=0){
             Logger.withTag(LOG_TAG).warn("Not support Google Service");
@@ -84,9 +84,9 @@ public class FirebaseManager {
         FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(@NonNull Task<InstanceIdResult> task) {
-                if(task!=null && task.e()){
-                    if(task.b()!=null && !TextUtils.isEmpty(task.b().getToken())){
-                        String token = task.b().getToken();
+                if(task!=null && task.isSuccessful()){
+                    if(task.getResult()!=null && !TextUtils.isEmpty(task.getResult().getToken())){
+                        String token = task.getResult().getToken();
                         Logger.withTag(LOG_TAG).warn(token);
                         String savedToken = getSavedToken();
                         // An empty saved token counts as changed, so the first token received is
@@ -115,7 +115,7 @@ public class FirebaseManager {
      */
     public static void reportFcmToken(String token){
         Logger.info("==reportFCMToken== channel=%s",AppInfo.channel);
-        MaiMaiAgent.reportFcmToken(token).e(new ResponseObserver<HttpResponse<String>>() {
+        MaiMaiAgent.reportFcmToken(token).subscribeWith(new ResponseObserver<HttpResponse<String>>() {
             @Override
             protected void onSuccess(HttpResponse<String> response) {
 
@@ -132,7 +132,7 @@ public class FirebaseManager {
 
 
     @Subscribe
-    public void boringEvent(AppEvents.BaseEvent event){
+    public void boringEvent(EventModels.EmptyEvent event){
 
     }
 

@@ -52,7 +52,7 @@ public abstract class FloatingView extends FrameLayout implements FloatingWindow
      * Falls back to the application context, so the view is not tied to any single activity.
      */
     public FloatingView() {
-        this(AppContext.getContext());
+        this(AppContext.get());
     }
 
     public FloatingView(Context context) {

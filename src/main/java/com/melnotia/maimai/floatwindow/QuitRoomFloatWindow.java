@@ -20,8 +20,8 @@ import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.bus.EventMessenger;
 import com.melnotia.maimai.common.storage.client.PreferenceClient;
 import com.melnotia.maimai.core.util.AppContext;
-import com.melnotia.maimai.core.util.MainThreadPoster;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.utils.ThreadUtils2;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.NetUtils;
 import com.melnotia.maimai.net.model.jce.RoomInfo;
 import com.melnotia.maimai.ui.DialogStyles;
@@ -155,8 +155,8 @@ public class QuitRoomFloatWindow extends FloatingView implements MixAudioCallbac
             if (RoomManagerUtils.getCurrentRoom() != null && RoomManagerUtils.isCurrentRoomSpecial() && RoomManagerUtils.getCurrentRoom().subRoomClose) {
                 if (windowHelper != null && windowHelper.getContainer() != null && windowHelper.getContainer().getContext() instanceof FragmentActivity) {
                     DialogStyles.confirmTextDialog((FragmentActivity) windowHelper.getContainer().getContext())
-                            .setMessage(BaseApplication.getStringRes(R.string.room_subroom_closed))
-                            .setConfirmButton(BaseApplication.getStringRes(R.string.confirm), new View.OnClickListener() {
+                            .setText(BaseApplication.getStringRes(R.string.room_subroom_closed))
+                            .setPositive(BaseApplication.getStringRes(R.string.confirm), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     postExitEvents();
@@ -254,7 +254,7 @@ public class QuitRoomFloatWindow extends FloatingView implements MixAudioCallbac
 
     public void startTalkingAnimation() {
         if (talkingAnimView != null) {
-            MainThreadPoster.post(new Runnable() {
+            ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
                     if (talkingAnimView == null) {
@@ -342,7 +342,7 @@ public class QuitRoomFloatWindow extends FloatingView implements MixAudioCallbac
             userNameView.setText(name);
             // For example, "ID 12345".
             midTextView.setText("ID " + roomInfo.lNo);
-            GlideHelper.loadWithDiskCache(AppContext.getContext(), avatarView, avatar, R.drawable.ic_rank_default);
+            GlideHelper.loadWithDiskCache(AppContext.get(), avatarView, avatar, R.drawable.ic_rank_default);
         }
         super.attach(activity);
         bind();
@@ -383,8 +383,8 @@ public class QuitRoomFloatWindow extends FloatingView implements MixAudioCallbac
     public void UpdateUserAvatarSuccessed(LoginInterface.AvatarUpdateEvent avatarUpdateEvent) {
         // Only the owner's avatar is shown, so only the owner's own avatar change reloads it.
         if (avatarUpdateEvent != null && RoomManagerUtils.isRoomOwner(UserSession.getUid2())) {
-            String avatar = AppState.CurrentUser.get().sAvatar;
-            GlideHelper.loadWithDiskCache(AppContext.getContext(), avatarView, avatar, R.drawable.ic_rank_default);
+            String avatar = AppState.userInfo.get().sAvatar;
+            GlideHelper.loadWithDiskCache(AppContext.get(), avatarView, avatar, R.drawable.ic_rank_default);
         }
     }
 }

@@ -185,7 +185,7 @@ public class EventBus extends BaseEventMessenger {
                         protected void onFailure(BaseException exception) {
                             Logger.withTag("MaiMaiAgent").log(exception, "room/member/gift %s");
                             if (!TextUtils.isEmpty(exception.getMessage())) {
-                                ToastUtils.showMessage(exception.getMessage());
+                                ToastUtils.show(exception.getMessage());
                             }
                         }
 
@@ -211,7 +211,7 @@ public class EventBus extends BaseEventMessenger {
                                 } else if (302 == rsp.code) {
                                     ToastUtils.show(R.string.room_gift_insufficient);
                                 } else {
-                                    ToastUtils.showMessage(rsp.message);
+                                    ToastUtils.show(rsp.message);
                                 }
 
                                 // 251 shows the server message first and then also sends

@@ -129,7 +129,7 @@ public class GiftPageFragment extends Fragment {
                     tipView.setText(ResourceUtils.getString(R.string.room_gifts_will_be_placed_here));
                 }
             } else if (giftTitleId == R.string.aristocracy
-                    && !LevelUtils.isAristocrat(AppState.CurrentUser.get().getAristocracyLevel())) {
+                    && !LevelUtils.isAtLeastLevel1(AppState.userInfo.get().getAristocracyLevel())) {
                 aristocracyView.setVisibility(View.VISIBLE);
                 // An empty listener still makes the banner clickable, so taps on it are consumed
                 // and do not reach the views behind it.
@@ -234,7 +234,7 @@ public class GiftPageFragment extends Fragment {
         GridView gridView = new CustomGridView(context);
         gridView.setSelector(android.R.color.transparent);
         gridView.setNumColumns(columnCount);
-        gridView.setVerticalSpacing(ResourceUtils.dip2px(getContext(), 10.0F));
+        gridView.setVerticalSpacing(ResourceUtils.dpToPx(getContext(), 10.0F));
         GiftGridAdapter adapter = new GiftGridAdapter(context, tempGiftList);
         gridView.setAdapter(adapter);
         gridView.setOnItemClickListener(new AdapterView.OnItemClickListener() {

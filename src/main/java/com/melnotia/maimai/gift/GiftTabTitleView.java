@@ -20,15 +20,15 @@ class GiftTabTitleView extends ColorTransitionPagerTitleView {
 
     // 未选中时显示普通图标
     @Override
-    public void a(int index, int totalCount) {
-        super.a(index, totalCount);
+    public void onDeselected(int index, int totalCount) {
+        super.onDeselected(index, totalCount);
         RtlUtils.setCompoundDrawablesRtlAware(this, adapter.getTabIcon(index, false), null, null, null);
     }
 
     // 选中时显示高亮图标
     @Override
-    public void b(int index, int totalCount) {
-        super.b(index, totalCount);
+    public void onSelected(int index, int totalCount) {
+        super.onSelected(index, totalCount);
         RtlUtils.setCompoundDrawablesRtlAware(this, adapter.getTabIcon(index, true), null, null, null);
     }
 }

@@ -141,7 +141,7 @@ public class GiftUtil {
                     // No saved config yet: fall back to the bundled asset
                     try {
                         // An IO or parse failure is only logged, and config stays null.
-                        InputStream in = Utils.e().getAssets().open("gift.config");
+                        InputStream in = Utils.getApp().getAssets().open("gift.config");
                         byte[] data = new byte[in.available()];
                         in.read(data);
                         in.close();
@@ -163,7 +163,7 @@ public class GiftUtil {
      */
     public static void loadHorseEffects() {
         MaiMaiAgent.getAllHorse()
-                .e(new ResponseObserver<HttpResponse<HorseInfoRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<HorseInfoRsp>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         e.printStackTrace();
@@ -238,7 +238,7 @@ public class GiftUtil {
      * saveGiftConfig writes the same key.
      */
     private static GiftConfig readSavedConfig() {
-        String str = SpUtils.getString(Utils.e(), "maimai_gift_config", "");
+        String str = SpUtils.getString(Utils.getApp(), "maimai_gift_config", "");
         return GsonUtils.fromJson(str, GiftConfig.class);
     }
 
@@ -297,7 +297,7 @@ public class GiftUtil {
     }
 
     private static void preloadGiftImage(String url){
-        GlideHelper.downloadOnly(Utils.e(), url);
+        GlideHelper.downloadOnly(Utils.getApp(), url);
     }
 
     /**
@@ -345,7 +345,7 @@ public class GiftUtil {
                 Collections.sort(nums, new GiftNumComparator());
             }
             String saveContent = GsonUtils.toJson(config);
-            SpUtils.putString(Utils.e(), "maimai_gift_config", saveContent);
+            SpUtils.putString(Utils.getApp(), "maimai_gift_config", saveContent);
         }
     }
 
@@ -354,16 +354,16 @@ public class GiftUtil {
      * preloads pass. For a malformed URL the exception is only logged and callback is never
      * called.
      */
-    public static void loadSvgaFromUrl(String url, final SVGAParser.b_2 callback) {
-        SVGAParser parser = new SVGAParser(Utils.e());
+    public static void loadSvgaFromUrl(String url, final SVGAParser.ParseCompletion callback) {
+        SVGAParser parser = new SVGAParser(Utils.getApp());
         setDownloader(callback, parser);
         try {
             URL svgaUrl = new URL(url);
-            parser.a(svgaUrl, new SVGAParser.b_2() {
+            parser.decodeFromURL(svgaUrl, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@h.d.a.d_2 SVGAVideoEntity entity) {
+                public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity entity) {
                     if(callback != null){
-                        callback.a(entity);
+                        callback.onComplete(entity);
                     }
                 }
 
@@ -386,7 +386,7 @@ public class GiftUtil {
     /**
      * Same as loadSvgaFromUrl.
      */
-    public static void loadSvga(String url, final SVGAParser.b_2 callback) {
+    public static void loadSvga(String url, final SVGAParser.ParseCompletion callback) {
         loadSvgaFromUrl(url, callback);
     }
 
@@ -394,9 +394,9 @@ public class GiftUtil {
      * Installs a downloader that uses OkHttps.getCacheOkClient, enqueued through
      * FirebasePerfOkHttpClient.
      */
-    private static void setDownloader(final SVGAParser.b_2 callback, SVGAParser parser) {
+    private static void setDownloader(final SVGAParser.ParseCompletion callback, SVGAParser parser) {
         // Download SVGA files through the cached OkHttp client
-        parser.a(new SVGAParser.FileDownloader() {
+        parser.setFileDownloader(new SVGAParser.FileDownloader() {
 
             private Function0<Unit> createEmptyCallback() {
                 return new Function0<Unit>() {
@@ -408,14 +408,14 @@ public class GiftUtil {
             }
 
             @Override
-            @h.d.a.d_2
-            public Function0<Unit> a(@h.d.a.d_2 URL url, @h.d.a.d_2 final Function1<? super InputStream, Unit> complete, @h.d.a.d_2 final Function1<? super Throwable, Unit> failure) {
+            @org.jetbrains.annotations.NotNull
+            public Function0<Unit> resume(@org.jetbrains.annotations.NotNull URL url, @org.jetbrains.annotations.NotNull final Function1<? super InputStream, Unit> complete, @org.jetbrains.annotations.NotNull final Function1<? super Throwable, Unit> failure) {
                 try {
                     Request.Builder builder = new Request.Builder();
                     builder.url(url);
 
-                    builder.c();
-                    Request request = builder.a();
+                    builder.get();
+                    Request request = builder.build();
                     // Asynchronous, so complete and failure run on OkHttp's callback threads, not
                     // the caller's.
                     FirebasePerfOkHttpClient.enqueue(OkHttps.getCacheOkClient().newCall(request), new Callback() {
@@ -426,11 +426,11 @@ public class GiftUtil {
 
                         @Override
                         public void onResponse(Call call, Response response) throws IOException {
-                            if (response.U()) {
-                                complete.invoke(response.b().b());
+                            if (response.isSuccessful()) {
+                                complete.invoke(response.body().byteStream());
                             } else {
                                 // A non-success response reaches failure as an IOException.
-                                failure.invoke(new IOException("Response error code=%s" + response.Q()));
+                                failure.invoke(new IOException("Response error code=%s" + response.code()));
                             }
                         }
                     });

@@ -37,7 +37,7 @@ import com.melnotia.maimai.net.model.UserGift;
 import com.melnotia.maimai.net.model.WalletInfo;
 import com.melnotia.maimai.net.model.jce.RoomUserInfo;
 import com.melnotia.maimai.net.model.room.WeekRankSwitch;
-import com.melnotia.maimai.support.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.saver.SaverRegistry;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.widget.PTViewPager;
@@ -129,7 +129,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
 
     /** 根据引导标记更新引导层显示状态。 */
     private void updateGuideVisibility() {
-        if (SpUtils.getBoolean(Utils.e(), "showGiftGuide", true)) {
+        if (SpUtils.getBoolean(Utils.getApp(), "showGiftGuide", true)) {
             guideView.setVisibility(View.VISIBLE);
         } else {
             guideView.setVisibility(View.GONE);
@@ -189,7 +189,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
     // 拉取礼物数量并刷新分页数据。
     private void loadGiftCount() {
         addObserver(MaiMaiAgent.getGiftCount()
-                .e(new ResponseObserver<HttpResponse<GiftCountList>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<GiftCountList>>() {
                     @Override
                     protected void onFailure(BaseException t) {
                         t.printStackTrace();
@@ -217,7 +217,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
         // 监听礼物选择，记录选中的礼物 ID。
         tabAdapter.setOnGiftSendListener(new GiftPagerAdapter.OnGiftSendListener() {
             @Override
-            public void onGiftSelected(UserGift userGift, int i, int position) {
+            public void onGiftSend(UserGift userGift, int i, int position) {
                 selectedGiftId = userGift.getGift().getGid();
             }
         });
@@ -336,7 +336,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
                 //从底部触发
                 RoomSeatUserInfo userInfo = seatList.get(0);
                 nameText.setText(userInfo.getInfo().sNickName);
-                GlideHelper.loadActivity(
+                GlideHelper.loadString(
                         mActivity,
                         avatarView,
                         userInfo.getInfo().sAvatar,
@@ -357,7 +357,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
             @Override
             public void onClick(View v) {
                 guideView.setVisibility(View.GONE);
-                SpUtils.putBoolean(Utils.e(), "showGiftGuide", false);
+                SpUtils.putBoolean(Utils.getApp(), "showGiftGuide", false);
             }
         });
         updateGuideVisibility();
@@ -365,7 +365,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
 
     // 查询钱包余额并刷新余额展示。
     private void loadWallet() {
-        addObserver(MaiMaiAgent.getWallet().e(new ResponseObserver<HttpResponse<WalletInfo>>() {
+        addObserver(MaiMaiAgent.getWallet().subscribeWith(new ResponseObserver<HttpResponse<WalletInfo>>() {
             @Override
             protected void onFailure(BaseException t) {
                 balanceText.setText(ResourceUtils.getString(R.string.recharge));
@@ -392,7 +392,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
     // 单人模式下填充目标用户信息。
     private void fillSingleUser() {
         nameText.setText(userInfo.sNickName);
-        GlideHelper.loadActivity(
+        GlideHelper.loadString(
                 mActivity,
                 avatarView,
                 userInfo.sAvatar,
@@ -446,7 +446,7 @@ public class SeatGiftDialog extends BaseDialogFragment {
             } else {
                 posText.setText(ResourceUtils.getString(R.string.gift_user_pos, new Object[]{}));
             }
-            GlideHelper.loadActivity(
+            GlideHelper.loadString(
                     mActivity,
                     avatarView,
                     userSeat.getInfo().sAvatar,

@@ -1,7 +1,7 @@
 package com.melnotia.maimai.hometab;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.r0;
+import com.blankj.utilcode.util.SPUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseApplication;
@@ -14,7 +14,7 @@ import com.melnotia.maimai.net.model.hometab.HomeTabListEntry;
 import com.melnotia.maimai.utils.GsonUtils;
 import com.melnotia.maimai.utils.StringUtils;
 
-import io.reactivex.annotations.e_2;
+import io.reactivex.annotations.NonNull;
 
 import java.io.InputStream;
 import java.util.ArrayList;
@@ -119,7 +119,7 @@ public class HomeTabHelper {
      */
     public static void fetchTabList() {
         MaiMaiAgent.getHomeTabList()
-                .e(new ResponseObserver<HttpResponse<HomeTabListEntry>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<HomeTabListEntry>>() {
                     @Override
                     protected void onSuccess(HttpResponse<HomeTabListEntry> response) {
                         Logger.withTag("MaiMaiAgent").log("/home/list/tap/list: %s", response);
@@ -173,7 +173,7 @@ public class HomeTabHelper {
      * 读取缓存
      */
     private static HomeTabListEntry readCachedTabList() {
-        final String data = r0.i(CACHE_NAME).a(CACHE_KEY, "");
+        final String data = SPUtils.getInstance(CACHE_NAME).getString(CACHE_KEY, "");
         if (StringUtils.isEmpty(data)) {
             return null;
         }
@@ -189,7 +189,7 @@ public class HomeTabHelper {
     /**
      * 写入到缓存
      */
-    private static void writeCachedTabList(@e_2 HomeTabListEntry response) {
+    private static void writeCachedTabList(@NonNull HomeTabListEntry response) {
         String data = "";
         try {
             data = GsonUtils.toJson(response);
@@ -200,7 +200,7 @@ public class HomeTabHelper {
         if (StringUtils.isEmpty(data)) {
             return;
         }
-        r0.i(CACHE_NAME).b(CACHE_KEY, data);
+        SPUtils.getInstance(CACHE_NAME).put(CACHE_KEY, data);
     }
 
     /**
@@ -224,7 +224,7 @@ public class HomeTabHelper {
         HomeTabListEntry homeTabListEntry = null;
         InputStream is;
         try {
-            is = Utils.e().getAssets().open("homeTab.config");
+            is = Utils.getApp().getAssets().open("homeTab.config");
             int available = is.available();
             byte[] bytes = new byte[available];
             is.read(bytes);

@@ -60,7 +60,7 @@ public class LogItem {
     public static LogItem create(String type, long traceId, String uri, int code, int netCode) {
         return create(type, traceId,
                 UserSession.getUid2(),
-                AppInfo.cid,
+                AppInfo.uniqueId,
                 uri,
                 code,
                 netCode,
@@ -69,7 +69,7 @@ public class LogItem {
                 android.os.Build.VERSION.RELEASE,
                 android.os.Build.MODEL,
                 android.os.Build.BOARD,
-                AppInfo.softVersion,
+                AppInfo.versionName,
                 NetworkUtils.getNetworkType().name(),
                 getNetworkOperatorName(),
                 getLocale().getLanguage(),
@@ -95,7 +95,7 @@ public class LogItem {
     }
 
     public static String getNetworkOperatorName() {
-        TelephonyManager manager = (TelephonyManager) Utils.e()
+        TelephonyManager manager = (TelephonyManager) Utils.getApp()
                 .getSystemService(Context.TELEPHONY_SERVICE);
         // Returns null when the telephony service is unavailable, which ends up as "null" in the
         // record.

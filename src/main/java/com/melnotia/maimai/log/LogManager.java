@@ -11,10 +11,10 @@ import android.preference.PreferenceManager;
 import android.support.v4.content.ContextCompat;
 import android.util.Log;
 
-import com.alibaba.sdk.android.oss.internal.h_2;
-import com.alibaba.sdk.android.oss.model.x0;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.blankj.utilcode.util.ZipUtils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 import com.melnotia.log.LogConfig;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
@@ -23,8 +23,8 @@ import com.melnotia.maimai.base.BaseApplication;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.common.util.AppContext;
-import com.melnotia.maimai.common.util.Utf8Encoder;
+import com.melnotia.maimai.core.util.AppContext;
+import okio.ByteString;
 import com.melnotia.maimai.event.PermissionsGrantedEvent;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
@@ -35,7 +35,7 @@ import com.melnotia.maimai.upload.UploadListener;
 import com.melnotia.maimai.utils.SpUtils;
 
 import io.reactivex.functions.Consumer;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.io.File;
 import java.io.IOException;
@@ -244,12 +244,12 @@ public class LogManager implements Handler.Callback {
             MaiMaiAgent.chnlReportTraceInfo(new RequestBody() {
                 @Override
                 public MediaType contentType() {
-                    return MediaType.b("application/octet-stream; charset=utf-8");
+                    return MediaType.parse("application/octet-stream; charset=utf-8");
                 }
 
                 @Override
                 public void writeTo(okio.BufferedSink sink) throws IOException {
-                    sink.write(Utf8Encoder.encode(builder.toString()));
+                    sink.write(ByteString.encodeUtf8(builder.toString()));
                 }
             }).subscribe(new ResponseObserver<HttpResponse<String>>() {
                 @Override
@@ -329,9 +329,9 @@ public class LogManager implements Handler.Callback {
     }
 
     public void uploadLogAsync(boolean isLaunchUpload, String logPath) {
-        w.l("")
-                .a(io.reactivex.r0.a_2.b())
-                .i(new Consumer<String>() {
+        Observable.just("")
+                .observeOn(io.reactivex.schedulers.Schedulers.io())
+                .subscribe(new Consumer<String>() {
                     @Override
                     public void accept(String s) throws Exception {
                         uploadLog(isLaunchUpload, logPath);
@@ -360,19 +360,19 @@ public class LogManager implements Handler.Callback {
         if (!isZip) {
             Logger.withTag(TAG).log("压缩失败", logPath);
             if (isLaunchUpload) {
-                x.g(logPath);
+                FileUtils.delete(logPath);
             }
             return;
         }
         Logger.withTag(TAG).log("压缩成功 outZipFile=%s", outZipFile);
         if (isLaunchUpload) {
-            x.g(logPath);
+            FileUtils.delete(logPath);
         }
         OssManager.getInstance().uploadToBucket("kito-error-log-eu",
                 outZipFile.getAbsolutePath(), FilePaths.buildReportPath(isLaunchUpload),
                 new UploadListener() {
                     @Override
-                    public void onStart(h_2 request) {
+                    public void onStart(OSSAsyncTask request) {
                     }
 
                     @Override
@@ -381,15 +381,15 @@ public class LogManager implements Handler.Callback {
                     }
 
                     @Override
-                    public void onFailure(x0 request, Throwable e) {
-                        x.g(outZipFile);
+                    public void onFailure(PutObjectRequest request, Throwable e) {
+                        FileUtils.delete(outZipFile);
                         Logger.withTag(TAG).log(e, "[LogManager.uploadLog fail]");
                     }
 
                     @Override
                     public void onSuccess(String url) {
                         AppReportUtil.reportErrorWithLog("analyze_log", isLaunchUpload?"isLaunchUpload":"isDeveloperPull", url);
-                        x.g(outZipFile);
+                        FileUtils.delete(outZipFile);
                         Logger.withTag(TAG).log("[LogManager.uploadLog success] url=%s", url);
                     }
                 });

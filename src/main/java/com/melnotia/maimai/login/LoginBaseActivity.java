@@ -48,7 +48,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
 
     @Override
     public boolean shouldSetStatusBar() {
-        StatusBarUtils.setTranslucentForImageViewAlpha(this, getResources().getColor(R.color.white),findViewById(R.id.comm_title_ll));
+        StatusBarUtils.setTranslucentForImageView(this, getResources().getColor(R.color.white),findViewById(R.id.comm_title_ll));
         StatusBarUtils.setStatusBarDarkMode(this, true);
         return false;
     }

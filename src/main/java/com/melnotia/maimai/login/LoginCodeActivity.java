@@ -20,14 +20,14 @@ import com.melnotia.maimai.login.bean.LoginTokenBean;
 import com.melnotia.maimai.login.bean.LoginType;
 import com.melnotia.maimai.login.bean.SendSmsCodeBean;
 import com.melnotia.maimai.login.event.LoginEvent;
-import com.melnotia.maimai.login.flow.LoginNavigator;
+import com.melnotia.maimai.login.navigation.LoginNavigator;
 import com.melnotia.maimai.login.component.AppNavigator;
 import com.melnotia.maimai.login.session.UserLoginHelper;
 import com.melnotia.maimai.login.widget.LoginNextButton;
 import com.melnotia.maimai.login.widget.SMSCodeEditText;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.websocket.im.WebSocketManager;
-import com.melnotia.maimai.resources.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.DisplayUtils;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.user.login.LoginInterface;
@@ -88,7 +88,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
     protected void handleMessage2(Message msg) {
         super.handleMessage2(msg);
         if (msg.what == MSG_COUNTDOWN) {
-            resendButton.setText(ResourceUtils.formatString(R.string.login_retry_seconds, new Object[]{}));
+            resendButton.setText(ResourceUtils.getString(R.string.login_retry_seconds, new Object[]{}));
             disableResendButton();
             countdownSeconds--;
             if (countdownSeconds > 0) {
@@ -191,14 +191,14 @@ public class LoginCodeActivity extends LoginBaseActivity {
         };
 
         addDisposable(LoginRepository.sendSmsCode(phone, imageCodeEdit.getText().toString().trim(),
-                callingCode).e(response));
+                callingCode).subscribeWith(response));
     }
 
     private void readIntentExtras() {
         loginType = (LoginType) getIntent().getSerializableExtra("KEY_TYPE");
         callingCode = getIntent().getIntExtra("KEY_CALLINGCODE", 0);
         phone = getIntent().getStringExtra("KEY_PHONE");
-        tvPhone.setText(ResourceUtils.formatString(R.string.callingcode_phone, new Object[]{}));
+        tvPhone.setText(ResourceUtils.getString(R.string.callingcode_phone, new Object[]{}));
 
         initHandler();
 
@@ -302,11 +302,11 @@ public class LoginCodeActivity extends LoginBaseActivity {
                                 bindBackClick();
                                 sendMessage(new LoginInterface.LoginEventMessage(10, isNewUser));
                                 if (isNewUser) {
-                                    LoginNavigator.showNewUserGuide(getContextForDialog(), null);
+                                    LoginNavigator.openSetUser(getContextForDialog(), null);
 
                                     AppNavigator.openNewUserPage(getContextForDialog());
                                 } else {
-                                    AppNavigator.openMainPage(getContextForDialog());
+                                    AppNavigator.goHomePage(getContextForDialog());
                                     EventBusHelper.sendMessage(new LoginEvent(1));
                                 }
                             }
@@ -324,7 +324,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
             }
         };
 
-        addDisposable(LoginRepository.loginWithSmsCode(phone, codeEditText.getCode(), callingCode).e(errHandler));
+        addDisposable(LoginRepository.loginBySms(phone, codeEditText.getCode(), callingCode).subscribeWith(errHandler));
     }
 
     /**
@@ -352,8 +352,8 @@ public class LoginCodeActivity extends LoginBaseActivity {
     }
 
     private void verifySmsCode() {
-        addDisposable(LoginRepository.verifySmsCode(callingCode, phone, codeEditText.getCode())
-                .e(new LoginErrorHandler<HttpResponse<String>>() {
+        addDisposable(LoginRepository.verifySms(callingCode, phone, codeEditText.getCode())
+                .subscribeWith(new LoginErrorHandler<HttpResponse<String>>() {
                     @Override
                     protected void onFailure(BaseException error) {
                         error.printStackTrace();
@@ -367,7 +367,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
                                 String data = response.data;
                                 Bundle bundle = initTitleBar();
                                 bundle.putString("KEY_SESSIONID", data);
-                                SetPasswordActivity.start(getFragmentActivity(), bundle);
+                                SetPasswordActivity.launch(getFragmentActivity(), bundle);
                             }
                         }
                     }

@@ -20,7 +20,7 @@ class LoginCompleteListener implements UserLoginHelper.LoginCallback {
         requestCallback.activity.bindBackClick();
         requestCallback.activity.sendMessage(new LoginInterface.LoginEventMessage(requestCallback.loginType.type, newUser));
         if (newUser) {
-            LoginNavigator.openNewUserFlow(requestCallback.activity.getContextForDialog(), null);
+            LoginNavigator.openSetUser(requestCallback.activity.getContextForDialog(), null);
             AppNavigator.openNewUserPage(requestCallback.activity.getContextForDialog());
         } else {
             AppNavigator.goHomePage(requestCallback.activity.getContextForDialog());

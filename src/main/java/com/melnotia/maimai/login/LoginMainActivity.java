@@ -6,7 +6,7 @@ import android.support.annotation.Nullable;
 import android.text.TextUtils;
 import android.view.View;
 
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
@@ -72,29 +72,29 @@ public class LoginMainActivity extends LoginBaseActivity {
                 public void onClick(View view) {
                     debugSwitch.setChecked(!debugSwitch.isChecked());
                     DialogStyles.confirmTextDialog(LoginMainActivity.this)
-                            .a(false)
-                            .b(false)
-                            .c("")
-                            .b("", new View.OnClickListener() {
+                            .setCancelable(false)
+                            .setCanceledOnTouchOutside(false)
+                            .setText("")
+                            .setPositive("", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     AppState.debugMode.set(debugSwitch.isChecked());
                                     ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
                                         @Override
                                         public void run() {
-                                            d_2.a(true);
+                                            AppUtils.relaunchApp(true);
                                         }
                                     }, 500);
                                 }
                             })
-                            .a(DialogStyles.buttonGray)
-                            .a("", new View.OnClickListener() {
+                            .configNegative(DialogStyles.buttonGray)
+                            .setNegative("", new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     debugSwitch.setChecked(!debugSwitch.isChecked());
                                 }
                             })
-                            .d();
+                            .show();
                 }
             });
         }
@@ -192,18 +192,18 @@ public class LoginMainActivity extends LoginBaseActivity {
             if (years > 10) {
                 tips = ResourceUtils.getString(R.string.account_been_permanently_banned);
             } else {
-                tips = ResourceUtils.getFormattedString(R.string.account_been_banned_try);
+                tips = ResourceUtils.getString(R.string.account_been_banned_try);
             }
 
             if (banDialog != null) {
-                banDialog.b();
+                banDialog.dismiss();
             }
 
             banDialog = DialogStyles.confirmTextDialog(this)
-                    .b(DialogStyles.buttonBlue)
-                    .a(DialogStyles.buttonGray)
-                    .c(tips)
-                    .b(getString(R.string.apply_for_unblocking), new View.OnClickListener() {
+                    .configPositive(DialogStyles.buttonBlue)
+                    .configNegative(DialogStyles.buttonGray)
+                    .setText(tips)
+                    .setPositive(getString(R.string.apply_for_unblocking), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             Intent intent = new Intent();
@@ -212,13 +212,13 @@ public class LoginMainActivity extends LoginBaseActivity {
                                     | Intent.FLAG_ACTIVITY_EXCLUDE_FROM_RECENTS);
                             intent.addCategory("android.intent.category.DEFAULT");
                             startActivity(intent);
-                            ActivityAnimUtils.playEnterAnim(getFragmentActivity());
+                            ActivityAnimUtils.applyOpenAnim(getFragmentActivity());
                         }
                     })
-                    .a(getString(R.string.cancel), (View.OnClickListener) null);
-            banDialog.d();
+                    .setNegative(getString(R.string.cancel), (View.OnClickListener) null);
+            banDialog.show();
 
-            DefaultValues.defaultId = 0;
+            DefaultValues.defaultId = 0L;
         }
     }
 
@@ -233,12 +233,12 @@ public class LoginMainActivity extends LoginBaseActivity {
             try {
                 GoogleSignInAccount account = task.getResult(ApiException.class);
                 if (account != null) {
-                    Logger.withTag("LoginMainActivity").debug("" + account.J0());
-                    Logger.withTag("LoginMainActivity").debug("" + account.E0());
+                    Logger.withTag("LoginMainActivity").debug("" + account.getId());
+                    Logger.withTag("LoginMainActivity").debug("" + account.getDisplayName());
                 }
-                if (account != null && !TextUtils.isEmpty(account.K0())) {
+                if (account != null && !TextUtils.isEmpty(account.getIdToken())) {
                     LoginType loginType = new LoginType();
-                    loginType.accessToken = account.K0();
+                    loginType.accessToken = account.getIdToken();
                     loginType.type = 13;
                     performLogin(loginType);
                 } else {
@@ -253,11 +253,11 @@ public class LoginMainActivity extends LoginBaseActivity {
     }
 
     private void loginWithGoogle() {
-        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.H)
-                .a("")
-                .c()
-                .d()
-                .b().build();
+        GoogleSignInOptions gso = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN)
+                .requestIdToken("")
+                .requestId()
+                .requestProfile()
+                .requestEmail().build();
         GoogleSignInClient mGoogleSignInClient = GoogleSignIn.getClient(this, gso);
         Intent signInIntent = mGoogleSignInClient.getSignInIntent();
         startActivityForResult(signInIntent, REQUEST_GOOGLE_SIGN_IN);
@@ -311,7 +311,7 @@ public class LoginMainActivity extends LoginBaseActivity {
     private void performLogin(LoginType loginType) {
         showLoadingWithMessage(ResourceUtils.getString(R.string.login_login_in));
         addDisposable(LoginRepository.loginByOpenId(loginType)
-                .e(new LoginRequestCallback(this, loginType)));
+                .subscribeWith(new LoginRequestCallback(this, loginType)));
     }
 
 }

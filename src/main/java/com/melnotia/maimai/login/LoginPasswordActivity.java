@@ -43,7 +43,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
     private void leaveRoom() {
         callingCode = getIntent().getIntExtra("KEY_CALLINGCODE", 0);
         phoneNumber = getIntent().getStringExtra("KEY_PHONE");
-        phoneText.setText(ResourceUtils.getFormattedString(R.string.callingcode_phone));
+        phoneText.setText(ResourceUtils.getString(R.string.callingcode_phone));
         nextButton.setText(ResourceUtils.getString(R.string.login));
         refreshNextButton();
     }
@@ -86,34 +86,34 @@ public class LoginPasswordActivity extends LoginBaseActivity {
             @Override
             public void onClick(View view) {
                 DialogStyles.confirmTextDialog(getFragmentActivity())
-                        .c(ResourceUtils.getString(R.string.are_you_sure_do_this))
-                        .a(DialogStyles.buttonGray)
-                        .a(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
-                        .b(ResourceUtils.getString(R.string.ok),
+                        .setText(ResourceUtils.getString(R.string.are_you_sure_do_this))
+                        .configNegative(DialogStyles.buttonGray)
+                        .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
+                        .setPositive(ResourceUtils.getString(R.string.ok),
                                 new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 openVerification(3);
                             }
                         })
-                        .d();
+                        .show();
             }
         });
         smsLoginButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 DialogStyles.confirmTextDialog(getFragmentActivity())
-                        .c(ResourceUtils.getString(R.string.are_you_sure_do_this))
-                        .a(DialogStyles.buttonGray)
-                        .a(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
-                        .b(ResourceUtils.getString(R.string.ok),
+                        .setText(ResourceUtils.getString(R.string.are_you_sure_do_this))
+                        .configNegative(DialogStyles.buttonGray)
+                        .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
+                        .setPositive(ResourceUtils.getString(R.string.ok),
                                 new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 openVerification(4);
                             }
                         })
-                        .d();
+                        .show();
             }
         });
     }
@@ -135,7 +135,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
         showLoadingWithMessage(ResourceUtils.getString(R.string.login_login_in));
         addDisposable(
                 LoginRepository.loginByPhonePassword(callingCode, phoneNumber, passwordInput.getText())
-                        .e(new LoginErrorHandler<HttpResponse<LoginTokenBean>>() {
+                        .subscribeWith(new LoginErrorHandler<HttpResponse<LoginTokenBean>>() {
                             @Override
                             protected void onFailure(BaseException httpException) {
                                 httpException.printStackTrace();
@@ -200,7 +200,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
         LoginType loginType = new LoginType();
         loginType.type = type;
         bundle.putSerializable("KEY_TYPE", loginType);
-        LoginNavigator.openVerification(getFragmentActivity(), bundle);
+        LoginNavigator.openSmsVerification(getFragmentActivity(), bundle);
     }
 
 }

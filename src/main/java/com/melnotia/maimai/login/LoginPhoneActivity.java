@@ -13,11 +13,11 @@ import android.widget.TextView;
 import com.melnotia.maimai.R;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseException;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.login.bean.LoginType;
 import com.melnotia.maimai.login.net.LoginErrorHandler;
 import com.melnotia.maimai.login.net.LoginRepository;
-import com.melnotia.maimai.login.route.LoginNavigator;
+import com.melnotia.maimai.login.navigation.LoginNavigator;
 import com.melnotia.maimai.login.widget.LoginNextButton;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.ui.DisplayUtils;
@@ -25,9 +25,9 @@ import com.melnotia.maimai.utils.LocaleManager;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.sahooz.library.Country;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import java.util.List;
 
@@ -182,7 +182,7 @@ public class LoginPhoneActivity extends LoginBaseActivity {
         addDisposable(
                 LoginRepository.isPhoneRegistered(
                         country.getCode(), getPhoneText()
-                ).e(new LoginErrorHandler<HttpResponse<Integer>>() {
+                ).subscribeWith(new LoginErrorHandler<HttpResponse<Integer>>() {
                     @Override
                     protected void onFailure(BaseException exception) {
                         exception.printStackTrace();
@@ -235,11 +235,11 @@ public class LoginPhoneActivity extends LoginBaseActivity {
 
     // Picks the country matching the system locale, if any, off the main thread.
     private void loadDefaultCountry() {
-        addDisposable(w.a(new y<Boolean>() {
+        addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
-            public void a(x<Boolean> emitter) throws Exception {
-                List<Country> mCountries = com.sahooz.library.c_2.a((Context) getContextForDialog(),
-                        (com.sahooz.library.d_2) null);
+            public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
+                List<Country> mCountries = com.sahooz.library.CountryUtils.getAll((Context) getContextForDialog(),
+                        (com.sahooz.library.ExceptionCallback) null);
                 // A null or empty list emits false and keeps the current country.
                 if (mCountries != null && mCountries.size() > 0) {
                     String systemCountryCode = LocaleManager.getSystemLocale().getCountry();
@@ -261,9 +261,9 @@ public class LoginPhoneActivity extends LoginBaseActivity {
                 }
 
             }
-        }).c(io.reactivex.r0.a_2.b())
-                .a(io.reactivex.l0.e.a_2.a())
-                .i(new io.reactivex.n0.g_2<Boolean>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new io.reactivex.functions.Consumer<Boolean>() {
                     @Override
                     public void accept(Boolean isSuccess) throws Exception {
                         // Runs for both results, so the label shows either the matched code or the

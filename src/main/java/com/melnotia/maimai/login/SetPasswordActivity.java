@@ -11,14 +11,14 @@ import com.melnotia.maimai.R;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.login.bean.LoginTokenBean;
 import com.melnotia.maimai.login.bean.LoginType;
 import com.melnotia.maimai.login.net.LoginErrorHandler;
 import com.melnotia.maimai.login.net.LoginRepository;
 import com.melnotia.maimai.login.event.LoginEvent;
 import com.melnotia.maimai.login.component.AppNavigator;
-import com.melnotia.maimai.login.route.LoginNavigator;
+import com.melnotia.maimai.login.navigation.LoginNavigator;
 import com.melnotia.maimai.login.session.UserLoginHelper;
 import com.melnotia.maimai.login.widget.LoginNextButton;
 import com.melnotia.maimai.login.widget.PasswordLayout;
@@ -172,11 +172,11 @@ public class SetPasswordActivity extends LoginBaseActivity {
         // Both calls send the session id with the confirmed password and share one handler. A type
         // other than 2 or 3 sends nothing.
         if (loginType.type == 2) {
-            addDisposable(LoginRepository.registerByPhonePassword(sessionId, str2).e(
+            addDisposable(LoginRepository.registerByPhonePassword(sessionId, str2).subscribeWith(
                     errorHandler
             ));
         } else if (loginType.type == 3) {
-            addDisposable(LoginRepository.resetPassword(sessionId, str2).e(
+            addDisposable(LoginRepository.resetPassword(sessionId, str2).subscribeWith(
                     errorHandler
             ));
         }

@@ -15,7 +15,7 @@ import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.TakePhotoActivity;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.analytics.AnalyticsTracker;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.login.bean.LoginSetUserRsp;
 import com.melnotia.maimai.login.net.LoginErrorHandler;
 import com.melnotia.maimai.login.net.LoginRepository;
@@ -128,7 +128,7 @@ public class SetUserActivity extends TakePhotoActivity implements View.OnClickLi
             AppState.userInfo.get().setIGender(userInfo.getIGender());
             addDisposable(
                     LoginRepository.registerUser(inviteCodeEdit.getText().toString(), AppState.userInfo.get())
-                            .e(new LoginErrorHandler<HttpResponse<LoginSetUserRsp>>() {
+                            .subscribeWith(new LoginErrorHandler<HttpResponse<LoginSetUserRsp>>() {
                                 @Override
                                 protected void onFailure(BaseException exception) {
                                     exception.printStackTrace();
@@ -145,10 +145,10 @@ public class SetUserActivity extends TakePhotoActivity implements View.OnClickLi
                                         // is the only way on to finishSetup.
                                         if (null != oj.data && oj.data.isHasReward()) {
                                             DialogStyles.confirmTextDialog(getFragmentActivity())
-                                                    .setMessage(ResourceUtils.getString(R.string.welcome_and_get_reward_in_store))
+                                                    .setText(ResourceUtils.getString(R.string.welcome_and_get_reward_in_store))
                                                     .setCancelable(false)
                                                     .setCanceledOnTouchOutside(false)
-                                                    .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                                                    .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
                                                             finishSetup();
@@ -285,7 +285,7 @@ public class SetUserActivity extends TakePhotoActivity implements View.OnClickLi
 
     @Override
     public boolean shouldSetStatusBar() {
-        StatusBarUtils.setTranslucentForImageViewAlpha(this, getResources().getColor(R.color.white), findViewById(R.id.comm_title_ll));
+        StatusBarUtils.setTranslucentForImageView(this, getResources().getColor(R.color.white), findViewById(R.id.comm_title_ll));
         StatusBarUtils.setStatusBarDarkMode(this, true);
         return false;
     }
@@ -306,15 +306,15 @@ public class SetUserActivity extends TakePhotoActivity implements View.OnClickLi
      */
     private void showExitDialog() {
         DialogStyles.textOnlyDialog(this)
-                .setMessage(getString(R.string.continue_fill_file))
-                .setPositiveButton(getString(R.string.ok),
+                .setText(getString(R.string.continue_fill_file))
+                .setPositive(getString(R.string.ok),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 finishSetup();
                             }
                         })
-                .setNegativeButton(getString(R.string.cancel), (View.OnClickListener) null)
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
                 .show();
 
     }

@@ -6,7 +6,7 @@ import android.support.v4.content.LocalBroadcastManager;
 
 import com.blankj.utilcode.util.Utils;
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.base.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 
 public class NotificationHelper {
 	public static final int NOTIFY_KIND_FIRST = 1;
@@ -23,7 +23,7 @@ public class NotificationHelper {
 	 * is showing.
 	 */
 	public static void cancelById(int id) {
-		NotificationManagerCompat.from(AppContext.getContext()).cancel(id);
+		NotificationManagerCompat.from(AppContext.get()).cancel(id);
 	}
 	public static void cancelRoomNotify() {
 		cancelById(ROOM_NOTIFY_ID);
@@ -34,13 +34,13 @@ public class NotificationHelper {
 		Intent i=new Intent("show_room_notify");
 		i.putExtra("maimai_roomid",roomid);
 		i.putExtra("maimai_room_name",name);
-		LocalBroadcastManager.getInstance(Utils.e()).sendBroadcast(i);
+		LocalBroadcastManager.getInstance(Utils.getApp()).sendBroadcast(i);
 		Logger.withTag("chat.notidy").warn("sendRoomNotify " + name);
 	}
 
 	public static void clearRoomNotify() {
 		// This only broadcasts. Cancelling ROOM_NOTIFY_ID is left to cancelRoomNotify.
-		LocalBroadcastManager.getInstance(Utils.e()).sendBroadcast(new Intent("dismiss_room_notify"));
+		LocalBroadcastManager.getInstance(Utils.getApp()).sendBroadcast(new Intent("dismiss_room_notify"));
 		Logger.withTag("chat.notidy").warn("cleanRoomNotify ");
 	}
 }

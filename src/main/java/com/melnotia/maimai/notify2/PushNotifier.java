@@ -9,8 +9,8 @@ import android.support.v4.app.NotificationManagerCompat;
 
 import com.mika.alo.R;
 import com.melnotia.maimai.ResourceKeys;
-import com.melnotia.maimai.common.app.AppContext;
-import com.melnotia.maimai.common.app.NotificationChannels;
+import com.melnotia.maimai.core.util.AppContext;
+import com.melnotia.maimai.core.app.NotificationChannels;
 import com.melnotia.maimai.module.launch.SplashActivity;
 import com.melnotia.maimai.net.model.im.ChatMessage;
 import com.melnotia.maimai.utils.SpUtils;

@@ -3,7 +3,7 @@ package com.melnotia.maimai.property;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import com.melnotia.maimai.core.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 
 /**
  * Typed access to one key in the app's default SharedPreferences. Subclasses choose how the value

@@ -63,7 +63,7 @@ public class AppUpdateChecker implements UpdateChecker {
             return Observable.create( new ObservableOnSubscribe<UpdateChecker>() {
                 @Override
                 public void subscribe( final ObservableEmitter<UpdateChecker> emitter ) throws Exception {
-                    MaiMaiAgent.getAppUpInfo( AppInfo.getAppId(), 2, AppInfo.channel ).subscribe( new ResponseObserver<HttpResponse<GetAppUpInfoRsp>>() {
+                    MaiMaiAgent.getAppUpInfo( AppUtils.getAppPackageName(), 2, AppInfo.channel ).subscribe( new ResponseObserver<HttpResponse<GetAppUpInfoRsp>>() {
 
                         @Override
                         protected void onFailure( BaseException exception ) {

@@ -1,7 +1,7 @@
 package com.melnotia.maimai.upload;
 
 import com.melnotia.maimai.UserSession;
-import com.melnotia.maimai.core.app.ActivityNavigator;
+import com.melnotia.maimai.common.util.ActivityNavigator;
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -20,8 +20,8 @@ public class FilePaths {
      * The prefixes are fixed when the class loads. A later change of environment does not affect
      * them.
      */
-    private static String imagePathPrefix = ActivityNavigator.isTestEnvironment() ? "img/android/test/" : "img/android/";
-    private static String chatImagePathPrefix = ActivityNavigator.isTestEnvironment() ? "chat/img/android/test/" : "chat/img/android/";
+    private static String imagePathPrefix = ActivityNavigator.isDebug() ? "img/android/test/" : "img/android/";
+    private static String chatImagePathPrefix = ActivityNavigator.isDebug() ? "chat/img/android/test/" : "chat/img/android/";
     public static SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMdd", Locale.ENGLISH);
     /**
      * Millisecond precision keeps the names of successive uploads by one user distinct, unless two

@@ -2,21 +2,21 @@ package com.melnotia.maimai.upload;
 
 import com.alibaba.sdk.android.oss.ClientException;
 import com.alibaba.sdk.android.oss.ServiceException;
-import com.alibaba.sdk.android.oss.c_2;
-import com.alibaba.sdk.android.oss.common.h.d_2;
+import com.alibaba.sdk.android.oss.OSSClient;
+import com.alibaba.sdk.android.oss.common.auth.OSSCustomSignerCredentialProvider;
 import com.alibaba.sdk.android.oss.common.utils.OSSUtils;
-import com.alibaba.sdk.android.oss.e.a_2;
-import com.alibaba.sdk.android.oss.e.b_2;
-import com.alibaba.sdk.android.oss.internal.h_2;
-import com.alibaba.sdk.android.oss.model.x0;
-import com.alibaba.sdk.android.oss.model.y0;
+import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
+import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.alibaba.sdk.android.oss.model.PutObjectResult;
 
-import com.melnotia.maimai.core.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.utils.ThreadUtils2;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 public class OssManager {
     private static final String TAG = "OssManager";
@@ -25,7 +25,7 @@ public class OssManager {
      * instance.
      */
     private static volatile OssManager instance;
-    private c_2 ossClient;
+    private OSSClient ossClient;
 
     private OssManager() {
 
@@ -34,15 +34,15 @@ public class OssManager {
     /**
      * synchronized so that concurrent first uploads build only one client.
      */
-    private synchronized c_2 getOssClient() {
+    private synchronized OSSClient getOssClient() {
         if (ossClient == null) {
-            d_2 credentialProvider = new d_2() {
+            OSSCustomSignerCredentialProvider credentialProvider = new OSSCustomSignerCredentialProvider() {
                 @Override
-                public String a(String s) {
-                    return OSSUtils.c("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", s);
+                public String signContent(String s) {
+                    return OSSUtils.sign("YOUR_ACCESS_KEY_ID", "YOUR_ACCESS_KEY_SECRET", s);
                 }
             };
-            ossClient = new c_2(AppContext.getContext(), BuildConfig.OSS_EDNPOINT, credentialProvider);
+            ossClient = new OSSClient(AppContext.get(), BuildConfig.OSS_EDNPOINT, credentialProvider);
         }
 
         return ossClient;
@@ -75,15 +75,15 @@ public class OssManager {
      */
     public void uploadToBucket(final String bucket, final String filePath, final String objectKey, final UploadListener listener) {
 
-        w.a(new y<h_2>() {
+        Observable.create(new ObservableOnSubscribe<OSSAsyncTask>() {
 
             @Override
-            public void a(x<h_2> emitter) throws Exception {
-                final x0 request = new x0(bucket, objectKey, filePath);
+            public void subscribe(ObservableEmitter<OSSAsyncTask> emitter) throws Exception {
+                final PutObjectRequest request = new PutObjectRequest(bucket, objectKey, filePath);
 
-                request.a(new b_2<x0>() {
+                request.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
                     @Override
-                    public void a(x0 request, long currentSize, long totalSize) {
+                    public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
                         // Progress is posted to the main thread, and the listener is checked for
                         // null there because it is optional.
                         ThreadUtils2.runOnMainThread(new Runnable() {
@@ -98,12 +98,12 @@ public class OssManager {
                     }
                 });
 
-                a_2<x0, y0> callback = new a_2<x0, y0>() {
+                OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback = new OSSCompletedCallback<PutObjectRequest, PutObjectResult>() {
                     @Override
-                    public void a(x0 request, y0 result) {
+                    public void onSuccess(PutObjectRequest request, PutObjectResult result) {
 
                         // onSuccess receives this derived string, not the objectKey argument.
-                        final String url = getOssClient().b(bucket, request.g());
+                        final String url = getOssClient().presignPublicObjectURL(bucket, request.getObjectKey());
                         ThreadUtils2.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -115,7 +115,7 @@ public class OssManager {
                     }
 
                     @Override
-                    public void a(final x0 request, ClientException clientException, final ServiceException serviceException) {
+                    public void onFailure(final PutObjectRequest request, ClientException clientException, final ServiceException serviceException) {
                         ThreadUtils2.runOnMainThread(new Runnable() {
                             @Override
                             public void run() {
@@ -129,7 +129,7 @@ public class OssManager {
                     }
                 };
 
-                final h_2 task = getOssClient().a(request, callback);
+                final OSSAsyncTask task = getOssClient().asyncPutObject(request, callback);
                 if (listener != null) {
                     listener.onStart(task);
                 }
@@ -142,16 +142,16 @@ public class OssManager {
                     }
                 });
             }
-        }).c(io.reactivex.r0.a_2.b()).E();
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).subscribe();
 
     }
 
     /**
      * A null task is ignored, so cancel can be called before any task exists.
      */
-    public void cancel(h_2 task) {
+    public void cancel(OSSAsyncTask task) {
         if (task != null) {
-            task.a();
+            task.cancel();
         }
 
     }

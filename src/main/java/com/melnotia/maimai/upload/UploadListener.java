@@ -1,13 +1,13 @@
 package com.melnotia.maimai.upload;
 
-import com.alibaba.sdk.android.oss.internal.h_2;
-import com.alibaba.sdk.android.oss.model.x0;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 
 public interface UploadListener {
     /**
      * OssManager calls onStart both directly and again through the main thread.
      */
-    void onStart(h_2 task);
+    void onStart(OSSAsyncTask task);
 
     void onProgress(long currentSize, long totalSize);
 
@@ -16,5 +16,5 @@ public interface UploadListener {
     /**
      * throwable is the client exception when there is one, otherwise the service exception.
      */
-    void onFailure(x0 request, Throwable throwable);
+    void onFailure(PutObjectRequest request, Throwable throwable);
 }

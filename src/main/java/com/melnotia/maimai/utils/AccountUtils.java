@@ -12,17 +12,17 @@ public class AccountUtils {
 
     public static boolean isNewDayForSign() {
         String key = UserSession.getUid2() + IS_NEW_DAY_FOR_SIGN;
-        int dayOfYear = SpUtils.getInt(Utils.e(), key, -1);
+        int dayOfYear = SpUtils.getInt(Utils.getApp(), key, -1);
         int currentDayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         return dayOfYear == -1 || dayOfYear != currentDayOfYear;
     }
 
     public static boolean checkNewDayForUpload() {
-        int dayOfYear = SpUtils.getInt(Utils.e(), IS_NEW_DAY_UPLOAD_LOG, -1);
+        int dayOfYear = SpUtils.getInt(Utils.getApp(), IS_NEW_DAY_UPLOAD_LOG, -1);
         int currentDayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
         boolean ret = dayOfYear == -1 || dayOfYear != currentDayOfYear;
         if (ret) {
-            SpUtils.putInt(Utils.e(), IS_NEW_DAY_UPLOAD_LOG, currentDayOfYear);
+            SpUtils.putInt(Utils.getApp(), IS_NEW_DAY_UPLOAD_LOG, currentDayOfYear);
         }
         return ret;
     }
@@ -30,6 +30,6 @@ public class AccountUtils {
     public static void markSignDay() {
         String key = UserSession.getUid2() + IS_NEW_DAY_FOR_SIGN;
         int currentDayOfYear = Calendar.getInstance().get(Calendar.DAY_OF_YEAR);
-        SpUtils.putInt(Utils.e(), key, currentDayOfYear);
+        SpUtils.putInt(Utils.getApp(), key, currentDayOfYear);
     }
 }

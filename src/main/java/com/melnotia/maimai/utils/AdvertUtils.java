@@ -33,7 +33,7 @@ public class AdvertUtils {
 
     public static void fetchAdvertConfig() {
         MaiMaiAgent.getAppAdvertConfig()
-                .e(new ResponseObserver<HttpResponse<AdvertConfigRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<AdvertConfigRsp>>() {
 
                     @Override
                     protected void onFailure(BaseException e) {

@@ -10,7 +10,7 @@ import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.common.storage.client.PreferenceClient;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.CommonConfig;
@@ -59,7 +59,7 @@ public class AppConfigUtils {
 
     private static String getDirectBroadcastMark() {
         if (StringUtils.isEmpty(directBroadcastMark)) {
-            directBroadcastMark = SpUtils.getString(Utils.e(), "mark_channel_isdirectbroadcast", "0");
+            directBroadcastMark = SpUtils.getString(Utils.getApp(), "mark_channel_isdirectbroadcast", "0");
         }
         return directBroadcastMark;
     }
@@ -187,7 +187,7 @@ public class AppConfigUtils {
      */
     public static void setDirectBroadcastMark(String newDirectBroadcastMark) {
         directBroadcastMark = newDirectBroadcastMark;
-        SpUtils.putString(Utils.e(), "mark_channel_isdirectbroadcast", newDirectBroadcastMark);
+        SpUtils.putString(Utils.getApp(), "mark_channel_isdirectbroadcast", newDirectBroadcastMark);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.blankj.utilcode.util.ThreadUtils;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
-import com.melnotia.maimai.core.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 
 import java.io.IOException;
 import java.util.Enumeration;
@@ -22,6 +22,9 @@ public class AppInfo {
     public  static String deviceId = "";
     public static String uniqueId = "";
     public static String channel = DEFAULT_CHANNEL;
+    /** The app's version name and version code, read in init. */
+    public static String versionName = "";
+    public static String versionCode = "";
 
     // Reads the channel from an "alo_channel_<name>" entry inside the installed APK
     public static String getChannel() {
@@ -30,7 +33,7 @@ public class AppInfo {
             String channelName = DEFAULT_CHANNEL;
             ZipFile zipFile = null;
             try {
-                String path = AppContext.getContext().getApplicationInfo().sourceDir;
+                String path = AppContext.get().getApplicationInfo().sourceDir;
                 zipFile = new ZipFile(path);
                 Enumeration enumeration = zipFile.entries();
                 while (enumeration.hasMoreElements()) {
@@ -73,14 +76,14 @@ public class AppInfo {
         }
 
         if (Build.VERSION.SDK_INT >= 29) {
-            uniqueId = Settings.System.getString(AppContext.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+            uniqueId = Settings.System.getString(AppContext.get().getContentResolver(), Settings.Secure.ANDROID_ID);
             if (!TextUtils.isEmpty(uniqueId)) {
                 AppState.deviceId.set(uniqueId);
                 return uniqueId;
             }
         }
-        if (ContextCompat.checkSelfPermission(AppContext.getContext(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            uniqueId = com.blankj.utilcode.util.k0.b();
+        if (ContextCompat.checkSelfPermission(AppContext.get(), Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+            uniqueId = com.blankj.utilcode.util.PhoneUtils.getDeviceId();
             AppState.deviceId.set(uniqueId);
         }
 
@@ -88,7 +91,7 @@ public class AppInfo {
     }
 
     public static String getOsVersion() {
-        return "Android " + com.blankj.utilcode.util.t.l();
+        return "Android " + com.blankj.utilcode.util.DeviceUtils.getSDKVersionName();
     }
 
     public static String getModel() {
@@ -97,7 +100,11 @@ public class AppInfo {
 
     public static void init(KeyValueCallback<Integer, String> callback) {
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = com.blankj.utilcode.util.d_2.m();
+            deviceId = com.blankj.utilcode.util.AppUtils.getAppVersionName();
+        }
+        if (TextUtils.isEmpty(versionName)) {
+            versionName = com.blankj.utilcode.util.AppUtils.getAppVersionName();
+            versionCode = String.valueOf(com.blankj.utilcode.util.AppUtils.getAppVersionCode());
         }
 
         try {
@@ -109,15 +116,15 @@ public class AppInfo {
         } catch (Exception e) {
             Logger.log(e);
         }
-        ThreadUtils.d(new ThreadUtils.d_2<Object>() {
+        ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<Object>() {
             @Override
-            public Object b() throws Throwable {
+            public Object doInBackground() throws Throwable {
                 getChannel();
                 return null;
             }
 
             @Override
-            public void a(Object o) {
+            public void onSuccess(Object o) {
                 if (callback != null) {
                     callback.accept(1000, channel);
                 }

@@ -12,7 +12,7 @@ import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseApplication;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.component.AppActions;
-import com.melnotia.maimai.core.util.EventMessages;
+import com.melnotia.maimai.core.app.EventMessages;
 
 import tv.master.common.R;
 

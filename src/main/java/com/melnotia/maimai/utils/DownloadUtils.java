@@ -17,7 +17,7 @@ public class DownloadUtils {
 
         String fileName = url.substring(url.lastIndexOf("/") + 1, url.length());
         request.setDestinationInExternalPublicDir(Environment.DIRECTORY_DOWNLOADS, fileName);
-        DownloadManager downloadManager = (DownloadManager) Utils.e().getSystemService(Context.DOWNLOAD_SERVICE);
+        DownloadManager downloadManager = (DownloadManager) Utils.getApp().getSystemService(Context.DOWNLOAD_SERVICE);
         downloadManager.enqueue(request);
 
     }

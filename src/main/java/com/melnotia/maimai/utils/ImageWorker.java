@@ -10,6 +10,8 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.TransitionDrawable;
 import android.widget.ImageView;
 
+import android.os.AsyncTask;
+
 import java.lang.ref.WeakReference;
 
 import com.melnotia.log.Logger;
@@ -42,20 +44,20 @@ public abstract class ImageWorker {
     }
 
     /**
-     * Only RecyclingBitmapDrawable and GifDrawable are released. The drawable is cleared
+     * Only CountingBitmapDrawable and GifDrawable are released. The drawable is cleared
      * afterwards so the view never draws a released image. Any other drawable is left in place.
      */
     public static void recycleImageView(ImageView imageView) {
         if (imageView != null) {
             Drawable drawable = imageView.getDrawable();
-            if (drawable instanceof RecyclingBitmapDrawable) {
-                ((RecyclingBitmapDrawable) drawable).recycle();
+            if (drawable instanceof CountingBitmapDrawable) {
+                ((CountingBitmapDrawable) drawable).recycle2();
                 imageView.setImageDrawable(null);
             } else if (drawable instanceof GifDrawable) {
                 GifDrawable gifDrawable = (GifDrawable) drawable;
                 gifDrawable.stop();
                 gifDrawable.seekTo(0);
-                gifDrawable.q();
+                gifDrawable.recycle();
                 imageView.setImageDrawable(null);
             }
         }
@@ -154,7 +156,7 @@ public abstract class ImageWorker {
                     } else {
                         final Bitmap bitmap = processBitmap(data, height, width);
                         if (bitmap != null) {
-                            return new RecyclingBitmapDrawable(resources, bitmap);
+                            return new CountingBitmapDrawable(resources, bitmap);
                         }
                     }
                 }

@@ -8,7 +8,7 @@ import android.os.LocaleList;
 import java.util.Locale;
 
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.base.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 
 public class LocaleManager {
 
@@ -27,7 +27,7 @@ public class LocaleManager {
      * created keep the old language until they are wrapped again.
      */
     public static void setLanguage(String language) {
-        SpUtils.put(AppContext.getContext(), "lang", language);
+        SpUtils.putString(AppContext.get(), "lang", language);
         currentLocale = new Locale(language, systemLocale.getCountry());
 
 
@@ -45,7 +45,7 @@ public class LocaleManager {
         Logger.error("当前系统的语言 Language=%s, Country=%s", systemLocale.getLanguage(), systemLocale.getCountry());
         // A saved "lang" value wins. Otherwise Arabic system languages map to ar and every other
         // language maps to en. The country always comes from the system.
-        String language = SpUtils.get(context, "lang", systemLocale.getLanguage().toLowerCase().startsWith("ar") ? LANGUAGE_AR : LANGUAGE_EN);
+        String language = SpUtils.getString(context, "lang", systemLocale.getLanguage().toLowerCase().startsWith("ar") ? LANGUAGE_AR : LANGUAGE_EN);
         currentLocale = new Locale(language, systemLocale.getCountry());
 
     }

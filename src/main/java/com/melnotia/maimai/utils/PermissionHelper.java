@@ -13,7 +13,7 @@ import com.blankj.utilcode.util.Utils;
 import java.util.ArrayList;
 import java.util.List;
 
-import com.melnotia.maimai.core.util.ActivityNavigator;
+import com.melnotia.maimai.common.util.ActivityNavigator;
 import com.melnotia.maimai.utils.rom.AppSettingsOpener;
 import com.melnotia.maimai.utils.rom.FlymePermissionOpener;
 import com.melnotia.maimai.utils.rom.QikuPermissionOpener;
@@ -219,7 +219,7 @@ public class PermissionHelper {
             return true;
         }
         try {
-            return ContextCompat.checkSelfPermission(Utils.e(), permission) != PackageManager.PERMISSION_DENIED;
+            return ContextCompat.checkSelfPermission(Utils.getApp(), permission) != PackageManager.PERMISSION_DENIED;
         } catch (RuntimeException e) {
             return false;
         }

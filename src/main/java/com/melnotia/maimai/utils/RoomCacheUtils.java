@@ -5,7 +5,7 @@ import android.os.Vibrator;
 import android.view.View;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.h_2;
+import com.blankj.utilcode.util.CacheDiskUtils;
 import com.melnotia.maimai.net.model.faq.FaqChatItem;
 import com.melnotia.maimai.net.model.home.HomeRoomListEntry;
 import com.melnotia.maimai.net.model.systemmsg.SystemMsg;
@@ -60,20 +60,20 @@ public class RoomCacheUtils {
      * 清除聊天室一些缓存
      */
     public static void clearRoomCache() {
-        if (StringUtils.isEmpty(AppConfigUtils.getGiftVoice2())) {
+        if (StringUtils.isEmpty(AppConfigUtils.getGiftVoice())) {
             return;
         }
-        AppCache.getInstance().remove(AppConfigUtils.getGiftVoice2());
+        CacheDiskUtils.getInstance().remove(AppConfigUtils.getGiftVoice());
     }
 
     /**
      * 清除聊天室一些缓存
      */
     public static void clearChatCache() {
-        if (StringUtils.isEmpty(AppConfigUtils.getMoneyVoice2())) {
+        if (StringUtils.isEmpty(AppConfigUtils.getMoneyVoice())) {
             return;
         }
-        AppCache.getInstance().remove(AppConfigUtils.getMoneyVoice2());
+        CacheDiskUtils.getInstance().remove(AppConfigUtils.getMoneyVoice());
     }
 
     /**
@@ -112,7 +112,7 @@ public class RoomCacheUtils {
         if (StringUtils.isEmpty(value)) {
             return;
         }
-        h_2.i(CACHE_NAME_HOME_ROOM_LIST).b(key, value);
+        CacheDiskUtils.getInstance(CACHE_NAME_HOME_ROOM_LIST).put(key, value);
     }
 
     /**
@@ -123,8 +123,8 @@ public class RoomCacheUtils {
         if (StringUtils.isEmpty(key)) {
             return null;
         }
-        String value = h_2.i(CACHE_NAME_HOME_ROOM_LIST)
-                .a(key, "");
+        String value = CacheDiskUtils.getInstance(CACHE_NAME_HOME_ROOM_LIST)
+                .getString(key, "");
         if (StringUtils.isEmpty(value)) {
             return null;
         }
@@ -185,7 +185,7 @@ public class RoomCacheUtils {
      */
     public static void vibrate(long milliseconds) {
         try {
-            Vibrator vibrator = (Vibrator) Utils.e().getSystemService(
+            Vibrator vibrator = (Vibrator) Utils.getApp().getSystemService(
                     Context.VIBRATOR_SERVICE);
             if (vibrator != null) {
                 vibrator.vibrate(milliseconds);

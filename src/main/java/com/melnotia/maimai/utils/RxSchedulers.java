@@ -13,11 +13,23 @@ public final class RxSchedulers {
     private RxSchedulers() {
     }
 
-    public static <T extends HttpResponse> io.reactivex.b0<T, T> interceptor() {
-        return new io.reactivex.b0<T, T>() {
+    /**
+     * Subscribes on the io scheduler and delivers on the main thread; the response is not looked at.
+     */
+    public static <T> io.reactivex.ObservableTransformer<T, T> ioToMain() {
+        return new io.reactivex.ObservableTransformer<T, T>() {
             @Override
-            public io.reactivex.a0<T> a(@io.reactivex.annotations.e_2 io.reactivex.w<T> upstream) {
-                return upstream.o(new io.reactivex.n0.o<T, T>() {
+            public io.reactivex.ObservableSource<T> apply(@io.reactivex.annotations.NonNull io.reactivex.Observable<T> upstream) {
+                return upstream.subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
+            }
+        };
+    }
+
+    public static <T extends HttpResponse> io.reactivex.ObservableTransformer<T, T> interceptor() {
+        return new io.reactivex.ObservableTransformer<T, T>() {
+            @Override
+            public io.reactivex.ObservableSource<T> apply(@io.reactivex.annotations.NonNull io.reactivex.Observable<T> upstream) {
+                return upstream.map(new io.reactivex.functions.Function<T, T>() {
                     @Override
                     public T apply(T t) throws Exception {
                         if (t.code == 401) {
@@ -30,7 +42,7 @@ public final class RxSchedulers {
                         }
                         return t;
                     }
-                }).c(io.reactivex.r0.a_2.b()).f(io.reactivex.r0.a_2.b()).a(io.reactivex.l0.e.a_2.a());
+                }).subscribeOn(io.reactivex.schedulers.Schedulers.io()).unsubscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread());
             }
         };
     }

@@ -47,7 +47,7 @@ public class UserIdHelper {
                 userId.sToken = "";
             }
             userId.eTKType = UserSession.getTokenType2();
-            userId.sGuid = AppInfo.guid;
+            userId.sGuid = AppInfo.uniqueId;
             userId.eFromType = 2;
             userId.iCookieTime = UserSession.getLoginCookieTime2();
             userId.sCookie = UserSession.getLoginCookie2();

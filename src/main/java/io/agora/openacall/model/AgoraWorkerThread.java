@@ -8,8 +8,8 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.common.app.AppContext;
-import com.melnotia.maimai.common.app.ActivityNavigator;
+import com.melnotia.maimai.core.util.AppContext;
+import com.melnotia.maimai.common.util.ActivityNavigator;
 import com.melnotia.maimai.utils.StringUtils;
 import com.yy.yylivesdk4cloud.IThunderLogCallback;
 import com.yy.yylivesdk4cloud.ThunderAudioFilePlayer;
@@ -100,9 +100,9 @@ public class AgoraWorkerThread extends HandlerThread {
         //如果引擎没有启动，则启动
         if (mRtcEngine == null) {
             try {
-                String appId = ActivityNavigator.isTestEnvironment() ? "<YOUR_APP_ID_1>"  : "<YOUR_APP_ID_2>";
+                String appId = ActivityNavigator.isDebug() ? "<YOUR_APP_ID_1>"  : "<YOUR_APP_ID_2>";
                 // Engine events are delivered on the main looper, not on this worker thread.
-                mRtcEngine = ThunderEngine.createWithLoop(AppContext.getContext(),
+                mRtcEngine = ThunderEngine.createWithLoop(AppContext.get(),
                         appId, 0,
                         this.mEngineEventHandler.mRtcEventHandler, Looper.getMainLooper());
                 mRtcEngine.setAudioVolumeIndication(250, 3, 0, 0);

@@ -14,7 +14,7 @@ import android.util.AttributeSet;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.dallevex.keke.notice.core.DensityUtil;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.dallevex.keke.notice.core.GifDecoder;
 import com.dallevex.keke.notice.emoji.EmojiParser;
 import com.dallevex.keke.notice.emoji.EmojiRegistry;
@@ -85,7 +85,7 @@ public class GifTextView extends TextView {
 
     while (m.find()) {
       String emojiName = m.group();
-      Integer id = EmojiRegistry.EMOJIS.get(emojiName.replace(":", "")).resId;
+      Integer id = EmojiRegistry.EMOJIS.get(emojiName.replace(":", "")).drawableRes;
       if (id != null) {
         isEmoji = true;
         //显示动态 gif
@@ -170,7 +170,7 @@ public class GifTextView extends TextView {
       SpannableString spannableString = EmojiParser.emojiSpannable16(text);
       String[] temp = text.split(":");
       if(temp != null && temp.length > 1) {
-          spannableString.setSpan(new ForegroundColorSpan(Utils.e().getResources().getColor(R.color.white_transparent_40)), 0,
+          spannableString.setSpan(new ForegroundColorSpan(Utils.getApp().getResources().getColor(R.color.white_transparent_40)), 0,
                   temp[0].length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       }
       setText(spannableString);
@@ -206,7 +206,7 @@ public class GifTextView extends TextView {
       frameSet.currentIndex++;
       // The index wraps around. With 3 frames it shows 0, 1, 2, 0, and so on.
       frameSet.currentIndex %= frameSet.frameCount;
-      emotionSize = DensityUtil.dpToPx(hostView.getContext(),20);
+      emotionSize = ResourceUtils.dpToPx(hostView.getContext(),20);
 
       if(onlyFrame == 1){
         bmp = Bitmap.createScaledBitmap(bmp,emotionSize,emotionSize,true);
@@ -227,7 +227,7 @@ public class GifTextView extends TextView {
     // This splits the text currently shown, and the tint here stops before the ':'.
     String[] temp = hostView.getText().toString().split(":");
     if(temp != null && temp.length > 1){
-      spannableString.setSpan(new ForegroundColorSpan(Utils.e().getResources().getColor(R.color.white_transparent_40)),0,temp[0].length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
+      spannableString.setSpan(new ForegroundColorSpan(Utils.getApp().getResources().getColor(R.color.white_transparent_40)),0,temp[0].length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
 
     hostView.setText(spannableString);
@@ -287,7 +287,7 @@ public class GifTextView extends TextView {
       SpannableString spannableString = EmojiParser.emojiSpannable16(text);
       String[] temp = text.split(":");
       if(temp != null && temp.length > 1) {
-        spannableString.setSpan(new ForegroundColorSpan(Utils.e().getResources().getColor(R.color.white_transparent_40)), 0,
+        spannableString.setSpan(new ForegroundColorSpan(Utils.getApp().getResources().getColor(R.color.white_transparent_40)), 0,
                 temp[0].length() + 1, Spanned.SPAN_INCLUSIVE_INCLUSIVE);
       }
 

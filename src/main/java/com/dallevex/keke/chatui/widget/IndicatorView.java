@@ -6,7 +6,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.dallevex.keke.notice.core.DensityUtil;
+import com.melnotia.maimai.common.util.ResourceUtils;
 
 import java.util.ArrayList;
 
@@ -45,8 +45,8 @@ public class IndicatorView extends LinearLayout {
 
     public IndicatorView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
-        defaultPointSize = DensityUtil.dpToPx(context,6);
-        defaultMargin = DensityUtil.dpToPx(context,15);
+        defaultPointSize = ResourceUtils.dpToPx(context,6);
+        defaultMargin = ResourceUtils.dpToPx(context,15);
         // Defaults are 6dp dots with a 15dp gap. A missing drawable resolves to 0, so that dot
         // gets no background. The attributes are recycled even if reading fails.
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.IndicatorView, 0, 0);

@@ -43,7 +43,7 @@ public class MLinearLayout extends LinearLayout {
             } catch (NullPointerException e) {
                 return;
             }
-            int height = DisplayUtils.getScreenHeight(Utils.e());
+            int height = DisplayUtils.getScreenHeight(Utils.getApp());
             int[] local = new int[2];
             getLocationOnScreen(local);
 

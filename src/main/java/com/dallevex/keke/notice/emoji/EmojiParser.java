@@ -40,7 +40,7 @@ public class EmojiParser {
             // Unknown shortcodes stay as plain text.
             if (emoji != null) {
                 Drawable drawable = EmojiRegistry.getDrawable2(emoji);
-                drawable.setBounds(0, 0, Utils.e().getResources().getDimensionPixelSize(R.dimen.dp20), Utils.e().getResources().getDimensionPixelSize(R.dimen.dp20));
+                drawable.setBounds(0, 0, Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp20), Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp20));
                 EmojiSpan span = new EmojiSpan(drawable);
                 // The span covers the whole ":code:" text, colons included, so the image replaces
                 // it when drawn.
@@ -58,7 +58,7 @@ public class EmojiParser {
             EmojiItem emoji = EmojiRegistry.findEmoji(shortcode);
             if (emoji != null) {
                 Drawable drawable = EmojiRegistry.getDrawable2(emoji);
-                drawable.setBounds(0, 0, Utils.e().getResources().getDimensionPixelSize(R.dimen.dp24), Utils.e().getResources().getDimensionPixelSize(R.dimen.dp24));
+                drawable.setBounds(0, 0, Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp24), Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp24));
                 EmojiSpan span = new EmojiSpan(drawable);
                 emojiString.setSpan(span, m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }
@@ -75,7 +75,7 @@ public class EmojiParser {
             EmojiItem emoji = EmojiRegistry.findEmoji(shortcode);
             if (emoji != null) {
                 Drawable drawable = EmojiRegistry.getDrawable2(emoji);
-                drawable.setBounds(0, 0, Utils.e().getResources().getDimensionPixelSize(R.dimen.dp16), Utils.e().getResources().getDimensionPixelSize(R.dimen.dp16));
+                drawable.setBounds(0, 0, Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp16), Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp16));
                 EmojiSpan span = new EmojiSpan(drawable);
                 emojiString.setSpan(span, m.start(), m.end(), Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
             }

@@ -136,7 +136,7 @@ public class EmojiRegistry {
     public static Drawable getDrawable2(EmojiItem item) {
         // Each call loads a new drawable at its intrinsic size. EmojiParser then overrides the
         // bounds.
-        Drawable drawable = Utils.e().getResources().getDrawable(item.drawableRes);
+        Drawable drawable = Utils.getApp().getResources().getDrawable(item.drawableRes);
         drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
 
         return drawable;

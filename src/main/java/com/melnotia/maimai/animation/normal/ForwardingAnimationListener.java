@@ -2,7 +2,7 @@ package com.melnotia.maimai.animation.normal;
 
 import android.view.animation.Animation;
 
-import com.melnotia.maimai.base.app.MainThreadPoster;
+import com.melnotia.maimai.utils.ThreadUtils2;
 
 /**
  * Forwards every callback to the animator's animationListener. The listener is checked for null on
@@ -25,7 +25,7 @@ class ForwardingAnimationListener implements Animation.AnimationListener {
     @Override
     public void onAnimationEnd(Animation animation) {
         // 动画结束后移除view
-        MainThreadPoster.post(new RemoveViewRunnable(this));
+        ThreadUtils2.runOnMainThread(new RemoveViewRunnable(this));
         if (startAnimationRunnable.normalAnimator.animationListener != null) {
             startAnimationRunnable.normalAnimator.animationListener.onAnimationEnd(animation);
         }

@@ -8,7 +8,6 @@ import android.view.animation.LinearInterpolator;
 import android.view.animation.Transformation;
 
 import com.blankj.utilcode.util.Utils;
-import com.melnotia.maimai.common.thread.MainThreadPoster;
 import com.melnotia.maimai.gift.PositionCache;
 import com.melnotia.maimai.module.gifs.widget.BaseGiftView;
 import com.melnotia.maimai.net.model.jce.RoomUserInfo;
@@ -116,7 +115,7 @@ public class HeartAnimator extends BaseGiftAnimator {
                 // With defaults that is about 1333 + 1333 + 4000 ms after the delayed start is
                 // scheduled, and it is sent only if at least one heart started.
                 if (isStarter) {
-                    MainThreadPoster.postDelayed(new Runnable() {
+                    ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
                         @Override
                         public void run() {
                             if (HeartAnimator.this.animationListener != null) {
@@ -131,7 +130,7 @@ public class HeartAnimator extends BaseGiftAnimator {
         }
     }
 
-    private void animateHeart(ViewGroup parent, @io.reactivex.annotations.e_2 int[] fromPosition, @io.reactivex.annotations.e_2 int[] accepterPosition) {
+    private void animateHeart(ViewGroup parent, @io.reactivex.annotations.NonNull int[] fromPosition, @io.reactivex.annotations.NonNull int[] accepterPosition) {
         View view = this.gift.obtainView();
         parent.addView(view, new ViewGroup.LayoutParams(this.config.width, this.config.height));
         view.setVisibility(8);
@@ -204,7 +203,7 @@ public class HeartAnimator extends BaseGiftAnimator {
                 this.delayedStart.heartAnimator.animateHearts(this.delayedStart.group, this.delayedStart.endPos, this.delayedStart.positions);
                 // Posted because onAnimationEnd runs while the parent is drawing, and removing the
                 // child there would change the child list mid-draw.
-                MainThreadPoster.post(new HeartAnimator.DelayedHeartStart.HeartEndListener.RemoveViewRunnable(this));
+                ThreadUtils2.runOnMainThread(new HeartAnimator.DelayedHeartStart.HeartEndListener.RemoveViewRunnable(this));
             }
 
             @Override
@@ -248,7 +247,7 @@ public class HeartAnimator extends BaseGiftAnimator {
         public void onAnimationEnd(Animation animation) {
             // Posted for the same reason as the centre heart: removal must not happen inside the
             // draw pass.
-            MainThreadPoster.post(new HeartAnimator.HeartStartListener.HeartRemoveRunnable(this));
+            ThreadUtils2.runOnMainThread(new HeartAnimator.HeartStartListener.HeartRemoveRunnable(this));
         }
 
         @Override

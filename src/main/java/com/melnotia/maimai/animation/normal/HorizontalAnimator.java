@@ -9,7 +9,7 @@ import android.view.animation.Transformation;
 
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
-import com.melnotia.maimai.common.thread.MainThreadPoster;
+import com.melnotia.maimai.utils.ThreadUtils2;
 import com.melnotia.maimai.module.gifs.widget.BaseGiftView;
 import com.melnotia.maimai.ui.DisplayUtils;
 
@@ -65,7 +65,7 @@ public class HorizontalAnimator extends BaseGiftAnimator {
 
         @Override
         public void onAnimationEnd(Animation animation) {
-            MainThreadPoster.post(new HorizontalAnimator.HorizontalListener.HorizontalRemoveRunnable(this));
+            ThreadUtils2.runOnMainThread(new HorizontalAnimator.HorizontalListener.HorizontalRemoveRunnable(this));
             if (this.horizontalAnimator.animationListener != null) {
                 this.horizontalAnimator.animationListener.onAnimationEnd(animation);
             }

@@ -29,8 +29,8 @@ public class NormalAnimator extends BaseGiftAnimator {
 
     public NormalAnimator(AnimatorConfig config) {
         super(config);
-        screenWidth = DisplayUtils.getScreenWidth(Utils.e());
-        screenHeight = DisplayUtils.getScreenHeight(Utils.e());
+        screenWidth = DisplayUtils.getScreenWidth(Utils.getApp());
+        screenHeight = DisplayUtils.getScreenHeight(Utils.getApp());
     }
 
     /**

@@ -5,7 +5,7 @@ import android.view.ViewGroup;
 
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.melnotia.maimai.common.thread.MainThreadPoster;
+import com.melnotia.maimai.utils.ThreadUtils2;
 import com.melnotia.maimai.module.gifs.widget.BaseGiftView;
 
 public class SvgAnimator extends BaseGiftAnimator {
@@ -48,7 +48,7 @@ public class SvgAnimator extends BaseGiftAnimator {
         @Override
         public void onFinished() {
             // Removal is posted, so the outer end callback can run before the view is gone.
-            MainThreadPoster.post(new SvgCallback.SvgRemoveRunnable(this));
+            ThreadUtils2.runOnMainThread(new SvgCallback.SvgRemoveRunnable(this));
             if (this.svgAnimator.animationListener != null) {
                 this.svgAnimator.animationListener.onAnimationEnd(null);
             }

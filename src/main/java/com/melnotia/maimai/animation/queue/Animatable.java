@@ -1,12 +1,12 @@
 package com.melnotia.maimai.animation.queue;
 
 /**
- * Items fed to AnimationQueue. On eviction the queue calls setCacheable(false) before cancel.
+ * Items fed to AnimationQueue. On eviction the queue calls setCacheable(false) before cancel2.
  */
 public interface Animatable {
     void start();
 
-    void cancel();
+    void cancel2();
 
     boolean isPlaying();
 

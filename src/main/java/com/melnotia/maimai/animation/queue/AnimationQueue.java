@@ -186,7 +186,7 @@ public class AnimationQueue {
             Animatable removeAnimatable = activeList.remove(0);
             if (removeAnimatable != null) {
                 removeAnimatable.setCacheable(false);
-                removeAnimatable.cancel();
+                removeAnimatable.cancel2();
             }
         }
         pendingList.add(animatable);

@@ -79,8 +79,8 @@ public class ExpressionDialogFragment extends BaseDialogFragment {
     private void buildPages() {
         int SCREEN_WIDTH = DisplayUtils.getScreenWidth(getContext());
 
-        int GAP_HEIGHT = ResourceUtils.dp2px(getContext(), 15);
-        int height = ResourceUtils.dp2px(getContext(), 78);
+        int GAP_HEIGHT = ResourceUtils.dpToPx(getContext(), 15);
+        int height = ResourceUtils.dpToPx(getContext(), 78);
 
         // 2 rows of 78dp plus 1 gap of 15dp gives 171dp, computed in pixels.
         int gridHeight = height * rows + (rows - 1) * GAP_HEIGHT;

@@ -141,7 +141,7 @@ public class ChatMessageModule extends BaseEventMessenger   {
                                     if (response.success) {
                                         postLocalMessage(content, type);
                                     } else {
-                                        ToastUtils.showText(ErrorMessages.getChatErrorMessage(response.code));
+                                        ToastUtils.show(ErrorMessages.getChatErrorMessage(response.code));
                                     }
                                 }
                             });

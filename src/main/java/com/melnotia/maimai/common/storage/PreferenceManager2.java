@@ -7,7 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import com.melnotia.maimai.core.util.TaskExecutor;
+import com.melnotia.maimai.utils.ThreadUtils2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -194,7 +194,7 @@ public class PreferenceManager2 implements StorageProvider.CallHandler {
         }
 
         // The task iterates the registered list itself, not a copy.
-        TaskExecutor.execute(new Runnable() {
+        ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 for (PreferenceListener listener : listenerList) {

@@ -2,15 +2,15 @@ package com.melnotia.maimai.login.component;
 
 import android.content.Context;
 
-import com.melnotia.maimai.common.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.login.navigation.LoginNavigator;
 import com.melnotia.maimai.login.session.UserLoginHelper;
 
-import d.c.b.a.a.c_2;
-import d.c.b.a.a.e_2;
-import d.c.b.a.a.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
-public class LoginComponent implements l {
+public class LoginComponent implements IComponent {
 
     @Override
     public String getName() {
@@ -18,28 +18,28 @@ public class LoginComponent implements l {
     }
 
     @Override
-    public boolean a(c_2 cc) {
-        Context context = cc.i();
-        switch (cc.e()) {
+    public boolean onCall(CC cc) {
+        Context context = cc.getContext();
+        switch (cc.getActionName()) {
             case "LoginInit":
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
 
             case "LoginGoLogin":
                 LoginNavigator.goLogin(context);
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
 
             case "LoginGetUser":
                 UserLoginHelper.login(AppContext.get(), null);
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case "LoginLogout":
                 UserLoginHelper.prefetchLoginInfo();
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             default:
-                c_2.b(cc.f(), e_2.h());
+                CC.sendCCResult(cc.getCallId(), CCResult.errorUnsupportedActionName());
                 break;
         }
         return false;

@@ -6,7 +6,7 @@ import com.melnotia.maimai.login.bean.LoginTokenBean;
 import com.melnotia.maimai.login.bean.SendSmsCodeBean;
 import com.melnotia.maimai.net.http.HttpResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -21,44 +21,44 @@ interface LoginApi {
     //phone/是否注册
     @GET("/api/phoneRegistered")
     @Headers({"Accept:application/json;charset=UTF-8"})
-    w<HttpResponse<Integer>> isPhoneRegistered(@Query("callingCode") int callingCode, @Query("phone") String phone);
+    Observable<HttpResponse<Integer>> isPhoneRegistered(@Query("callingCode") int callingCode, @Query("phone") String phone);
 
     //验证码验证
     @GET("/api/smsVerify")
     @Headers({"Accept:application/json;charset=UTF-8"})
-    w<HttpResponse<String>> verifySms(@Query("callingCode") String callingCode, @Query("phone") String phone, @Query("code") String code);
+    Observable<HttpResponse<String>> verifySms(@Query("callingCode") String callingCode, @Query("phone") String phone, @Query("code") String code);
 
     //api/sendSms/
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("api/sendSms")
-    w<HttpResponse<SendSmsCodeBean>> sendSmsCode(@Body Map<String, Object> params);
+    Observable<HttpResponse<SendSmsCodeBean>> sendSmsCode(@Body Map<String, Object> params);
 
     //设置密码
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/api/resetPassword")
-    w<HttpResponse<LoginTokenBean>> resetPassword(@Body Map<String, Object> params);
+    Observable<HttpResponse<LoginTokenBean>> resetPassword(@Body Map<String, Object> params);
 
 
 
     //api/smsLogin/登录
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("api/smsLogin")
-    w<HttpResponse<LoginResultBean>> loginBySms(@Body Map<String, Object> params);
+    Observable<HttpResponse<LoginResultBean>> loginBySms(@Body Map<String, Object> params);
 
     //api/openIdOauthLogin 第三方账号登录
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/api/openIdOauthLogin")
-    w<HttpResponse<LoginResultBean>> loginByOpenId(@Body Map<String, Object> params);
+    Observable<HttpResponse<LoginResultBean>> loginByOpenId(@Body Map<String, Object> params);
 
 
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/api/phonePasswordLogin")
-    w<HttpResponse<LoginTokenBean>> loginByPhonePassword(@Body Map<String, Object> params);
+    Observable<HttpResponse<LoginTokenBean>> loginByPhonePassword(@Body Map<String, Object> params);
 
     //api/phonePasswordRegister/手机号密码注册
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/api/phonePasswordRegister")
-    w<HttpResponse<LoginTokenBean>> registerByPhonePassword(@Body Map<String, Object> params);
+    Observable<HttpResponse<LoginTokenBean>> registerByPhonePassword(@Body Map<String, Object> params);
 
 
 
@@ -66,12 +66,12 @@ interface LoginApi {
     //用户登出
     @GET("/api/logout")
     @Headers({"Accept:application/json;charset=UTF-8"})
-    w<HttpResponse<String>> logout();
+    Observable<HttpResponse<String>> logout();
 
 
     //创建用户信息
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/user/info/registerUser")
-    w<HttpResponse<LoginSetUserRsp>> registerUser(@Body Map<String, Object> params);
+    Observable<HttpResponse<LoginSetUserRsp>> registerUser(@Body Map<String, Object> params);
 
 }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.app.ResUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.login.R;
 import com.melnotia.maimai.net.http.PTNetCodeUtils;
 import com.melnotia.maimai.utils.ToastUtils;
@@ -23,7 +23,7 @@ public abstract class LoginErrorHandler<T> extends ResponseObserver<T> {
         } else {
             // overly long server messages are replaced with a generic error text
             if(e.getmErrCode() != 400 && e.getMessage().length() > 50)
-                ToastUtils.show(ResUtils.getString(R.string.comm_error_code));
+                ToastUtils.show(ResourceUtils.getString(R.string.comm_error_code));
             else
                 ToastUtils.show(e.getMessage());
         }

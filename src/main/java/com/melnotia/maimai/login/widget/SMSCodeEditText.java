@@ -12,7 +12,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
-import com.melnotia.maimai.common.util.InputValidator;
+import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.login.R;
 
 import java.util.ArrayList;
@@ -181,9 +181,9 @@ public class SMSCodeEditText extends RelativeLayout {
                     }
                 }
             } else {
-                // A single character is stored only if isValidDigit accepts it and fewer than six
+                // A single character is stored only if it is numeric and fewer than six
                 // are held.
-                if (InputValidator.isValidDigit(input) && codeDigits.size() < codeInputs.size()) {
+                if (StringUtils.isNumeric(input) && codeDigits.size() < codeInputs.size()) {
                     codeDigits.addLast(input);
                     EditText nextEditText = getNextEditText();
                     if (nextEditText != null) {

@@ -5,14 +5,14 @@ import com.melnotia.maimai.lottery.bean.Hummer;
 import com.melnotia.maimai.lottery.bean.HummerCoin;
 import com.melnotia.maimai.net.http.HttpResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
 
-import retrofit2.q.f_2;
-import retrofit2.q.k;
-import retrofit2.q.o;
+import retrofit2.http.GET;
+import retrofit2.http.Headers;
+import retrofit2.http.POST;
 
 /**
  * Every path starts with a slash, so Retrofit resolves it from the host root and ignores any path
@@ -20,37 +20,37 @@ import retrofit2.q.o;
  */
 interface LotteryApi {
 
-    @k({
+    @Headers({
             "Accept:application/json;charset=UTF-8"
     })
-    @o("/wallet/lottery/run")
-    w<HttpResponse<Hummer>> runLottery(@retrofit2.q.a_2 Map<String, Object> args);
+    @POST("/wallet/lottery/run")
+    Observable<HttpResponse<Hummer>> runLottery(@retrofit2.http.Body Map<String, Object> args);
 
-    @f_2("/wallet/lottery/info")
-    @k({
+    @GET("/wallet/lottery/info")
+    @Headers({
             "Accept:application/json;charset=UTF-8", "Content-Encoding:gzip"
     })
-    w<HttpResponse<Hummer>> getLotteryInfo();
+    Observable<HttpResponse<Hummer>> getLotteryInfo();
 
     /**
      * Like runLottery, the body map is built in LotteryRepository and carries only the key num.
      */
-    @k({
+    @Headers({
             "Accept:application/json;charset=UTF-8"
     })
-    @o("/wallet/lottery/buyHammer")
-    w<HttpResponse<HummerCoin>> buyHammer(@retrofit2.q.a_2 Map<String, Object> args);
+    @POST("/wallet/lottery/buyHammer")
+    Observable<HttpResponse<HummerCoin>> buyHammer(@retrofit2.http.Body Map<String, Object> args);
 
-    @f_2("/wallet/lottery/rank/gifts")
-    @k({
+    @GET("/wallet/lottery/rank/gifts")
+    @Headers({
             "Accept:application/json;charset=UTF-8", "Content-Encoding:gzip"
     })
-    w<HttpResponse<List<GiftsItem>>> getGiftRanking();
+    Observable<HttpResponse<List<GiftsItem>>> getGiftRanking();
 
-    @f_2("/wallet/lottery/rank/luckyBags")
-    @k({
+    @GET("/wallet/lottery/rank/luckyBags")
+    @Headers({
             "Accept:application/json;charset=UTF-8", "Content-Encoding:gzip"
     })
-    w<HttpResponse<List<GiftsItem>>> getLuckyBagRanking();
+    Observable<HttpResponse<List<GiftsItem>>> getLuckyBagRanking();
 
 }

@@ -6,7 +6,7 @@ import com.melnotia.maimai.lottery.bean.HummerCoin;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.utils.RxSchedulers;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -24,40 +24,40 @@ public class LotteryRepository {
     /**
      * 获取锤子信息
      */
-    public static w<HttpResponse<Hummer>> fetchLotteryInfo() {
+    public static Observable<HttpResponse<Hummer>> fetchLotteryInfo() {
 
         return api()
                 .getLotteryInfo()
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
 
     }
 
     /**
      * 获取礼物榜单
      */
-    public static w<HttpResponse<List<GiftsItem>>> fetchGiftRanking() {
+    public static Observable<HttpResponse<List<GiftsItem>>> fetchGiftRanking() {
 
         return api()
                 .getGiftRanking()
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
 
     }
 
     /**
      * 获取幸运袋排行榜
      */
-    public static w<HttpResponse<List<GiftsItem>>> fetchLuckyBagRanking() {
+    public static Observable<HttpResponse<List<GiftsItem>>> fetchLuckyBagRanking() {
 
         return api()
                 .getLuckyBagRanking()
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
 
     }
 
     /**
      * 购买锤子
      */
-    public static w<HttpResponse<HummerCoin>> buyHammer(int num) {
+    public static Observable<HttpResponse<HummerCoin>> buyHammer(int num) {
 
         Map<String, Object> args = new HashMap<>();
         // num is boxed into an Integer; the map holds nothing else.
@@ -65,14 +65,14 @@ public class LotteryRepository {
 
         return api()
                 .buyHammer(args)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
 
     }
 
     /**
      * 砸锤子
      */
-    public static w<HttpResponse<Hummer>> runLottery(int type) {
+    public static Observable<HttpResponse<Hummer>> runLottery(int type) {
 
         Map<String, Object> args = new HashMap<>();
         // type is sent under the key num, same as in buyHammer; the request holds no field named
@@ -81,7 +81,7 @@ public class LotteryRepository {
 
         return api()
                 .runLottery(args)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
 
     }
 

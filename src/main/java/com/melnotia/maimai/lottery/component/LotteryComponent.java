@@ -5,11 +5,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.lottery.manager.FrenzyEggManager;
 
-import d.c.b.a.a.c_2;
-import d.c.b.a.a.e_2;
-import d.c.b.a.a.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
-public class LotteryComponent implements l {
+public class LotteryComponent implements IComponent {
 
     @Override
     public String getName() {
@@ -17,39 +17,39 @@ public class LotteryComponent implements l {
     }
 
     @Override
-    public boolean a(c_2 cc) {
+    public boolean onCall(CC cc) {
 
-        Context context = cc.i();
+        Context context = cc.getContext();
 
-        String action = cc.e();
-        // Every recognised action answers with e_2.i() and unrecognised ones with e_2.h(); the
+        String action = cc.getActionName();
+        // Every recognised action answers with CCResult.success() and unrecognised ones with CCResult.errorUnsupportedActionName(); the
         // method returns false in every case.
         switch (action) {
             case "LotteryInit":
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
 
             case "LotteryClose":
                 FrenzyEggManager.getInstance().removeFragment();
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
 
             case "LotteryToggle":
                 // A context that is not a FragmentActivity skips the toggle but still gets the
-                // e_2.i() answer.
+                // CCResult.success() answer.
                 if (context instanceof FragmentActivity) {
                     FragmentActivity activity = (FragmentActivity) context;
                     FrenzyEggManager.getInstance().showFragment(activity);
                 }
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
 
             case "LotteryClear":
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
 
             default:
-                c_2.b(cc.f(), e_2.h());
+                CC.sendCCResult(cc.getCallId(), CCResult.errorUnsupportedActionName());
                 break;
         }
 

@@ -2,7 +2,7 @@ package com.melnotia.maimai.lottery.component;
 
 import android.content.Context;
 
-import d.c.b.a.a.c_2;
+import com.billy.cc.core.component.CC;
 
 public class RechargeRouter {
 
@@ -11,10 +11,10 @@ public class RechargeRouter {
      */
     public static void goToRecharge(Context context) {
         // Hands the AppGoRecharge action to AppComponent with the caller's context.
-        c_2.e("AppComponent")
-                .a(context)
-                .b("AppGoRecharge")
-                .a().b();
+        CC.obtainBuilder("AppComponent")
+                .setContext(context)
+                .setActionName("AppGoRecharge")
+                .build().call();
     }
 
 }

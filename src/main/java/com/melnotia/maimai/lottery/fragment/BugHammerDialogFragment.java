@@ -18,14 +18,14 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.mylhyl.circledialog.callback.ConfigText;
 import com.mylhyl.circledialog.params.TextParams;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseApplication;
 import com.melnotia.maimai.base.BaseDialogFragment;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.lottery.R;
 import com.melnotia.maimai.lottery.api.LotteryRepository;
 import com.melnotia.maimai.lottery.bean.Hummer;
@@ -210,7 +210,7 @@ public class BugHammerDialogFragment extends BaseDialogFragment {
                                     HummerCoin data = httpResponseHttpResult.data;
                                     if (data != null) {
                                         EventBusHelper.sendMessage(data);
-                                        a1.a(ResourceUtils.getString(R.string.succeed));
+                                        ToastUtils.showLong(ResourceUtils.getString(R.string.succeed));
                                         dismiss();
                                         return;
                                     }
@@ -218,34 +218,34 @@ public class BugHammerDialogFragment extends BaseDialogFragment {
                                 // 11000: not enough gold coins
                                 if (httpResponseHttpResult.code == 11000) {
                                     DialogStyles.confirmTextDialog(getActivity())
-                                            .c(BaseApplication.getStringRes(R.string.Insufficient_golds_recharge_now))
-                                            .a(new ConfigText() {
+                                            .setText(BaseApplication.getStringRes(R.string.Insufficient_golds_recharge_now))
+                                            .configText(new ConfigText() {
                                                 @Override
                                                 public void onConfig(TextParams params) {
-                                                    params.x = ResourceUtils.getDimension(R.dimen.dp15);
-                                                    params.w = Color.parseColor("#212121");
+                                                    params.textSize = ResourceUtils.getDimensionPixelSize(R.dimen.dp15);
+                                                    params.textColor = Color.parseColor("#212121");
                                                 }
                                             })
-                                            .a(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
-                                            .b(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
+                                            .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
+                                            .setPositive(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
                                                 @Override
                                                 public void onClick(View v) {
                                                     //充值
                                                     RechargeRouter.goToRecharge(getActivity());
                                                 }
-                                            }).a(DialogStyles.buttonGray)
-                                            .d();
+                                            }).configNegative(DialogStyles.buttonGray)
+                                            .show();
                                 } else {
                                     // Reached for every other code, including a 200 that carries
                                     // null data.
-                                    a1.a(ResourceUtils.getString(R.string.something_is_wrong));
+                                    ToastUtils.showLong(ResourceUtils.getString(R.string.something_is_wrong));
                                 }
                             }
 
                             @Override
                             public void onError(Throwable e) {
                                 Logger.withTag(TAG).log(e);
-                                a1.a(ResourceUtils.getString(R.string.something_is_wrong));
+                                ToastUtils.showLong(ResourceUtils.getString(R.string.something_is_wrong));
                             }
 
                             @Override

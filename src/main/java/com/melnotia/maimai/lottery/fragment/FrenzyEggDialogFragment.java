@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.a1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.opensource.svgaplayer.SVGAParser;
@@ -18,7 +18,7 @@ import com.opensource.svgaplayer.SVGAVideoEntity;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.core.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.lottery.R;
 import com.melnotia.maimai.lottery.api.LotteryRepository;
 import com.melnotia.maimai.lottery.bean.Hummer;
@@ -82,9 +82,9 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
         // Both animations are preloaded here so later plays can use the cached entities. On an
         // out-of-memory failure, a GC is requested and the dialog closes rather than showing
         // without its egg.
-        svgaParser.a("lottery/smashegg_normal.svga", new SVGAParser.b_2() {
+        svgaParser.decodeFromAssets("lottery/smashegg_normal.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 normalEggVideo = svgaVideoEntity;
             }
 
@@ -97,9 +97,9 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
             }
 
         });
-        svgaParser.a("lottery/smashegg_smash.svga", new SVGAParser.b_2() {
+        svgaParser.decodeFromAssets("lottery/smashegg_smash.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                 smashEggVideo = svgaVideoEntity;
             }
 
@@ -138,17 +138,17 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
             // open.
             normalEggView.setLoops(Integer.MAX_VALUE);
             normalEggView.setVideoItem(normalEggVideo);
-            normalEggView.d();
+            normalEggView.startAnimation();
         }else{
             // The preload from onCreate may not have finished yet. Parse again and start playing
             // as soon as the entity arrives.
-            svgaParser.a("lottery/smashegg_normal.svga", new SVGAParser.b_2() {
+            svgaParser.decodeFromAssets("lottery/smashegg_normal.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(SVGAVideoEntity svgaVideoEntity) {
+                public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                     normalEggVideo = svgaVideoEntity;
                     normalEggView.setLoops(Integer.MAX_VALUE);
                     normalEggView.setVideoItem(normalEggVideo);
-                    normalEggView.d();
+                    normalEggView.startAnimation();
                 }
 
                 @Override
@@ -189,18 +189,18 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
                                 setHammerCount(hummer.getHammer());
                                 setLuckyBagCount(hummer.getLuckyBag());
                             }else{
-                                a1.b(ResourceUtils.getString(R.string.something_is_wrong));
+                                ToastUtils.showShort(ResourceUtils.getString(R.string.something_is_wrong));
                                 dismiss();
                             }
                         }else{
-                            a1.b(ResourceUtils.getString(R.string.something_is_wrong));
+                            ToastUtils.showShort(ResourceUtils.getString(R.string.something_is_wrong));
                             dismiss();
                         }
                     }
                     @Override
                     public void onError(Throwable t) {
                         Logger.withTag(TAG).log(t);
-                        a1.b(ResourceUtils.getString(R.string.something_is_wrong));
+                        ToastUtils.showShort(ResourceUtils.getString(R.string.something_is_wrong));
                         dismiss();
                     }
 
@@ -272,11 +272,11 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
         }
     }
     /**
-     * Plays the one-shot smash animation and calls back when it ends. While smashEggView.b() is
+     * Plays the one-shot smash animation and calls back when it ends. While smashEggView.isAnimating() is
      * true the whole call is skipped and the callback is never attached.
      */
     private void playSmashAnimation(final FrenzyEggManager.CompletionCallback callback) {
-        if(!smashEggView.b()){
+        if(!smashEggView.isAnimating()){
             normalEggView.setVisibility(View.GONE);
             smashEggView.setVisibility(View.VISIBLE);
             // A single loop lets onFinished fire, which starts the request.
@@ -284,15 +284,15 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
             if(smashEggVideo != null) {
                 smashEggView.setLoops(1);
                 smashEggView.setVideoItem(smashEggVideo);
-                smashEggView.d();
+                smashEggView.startAnimation();
             }else{
-                svgaParser.a("lottery/smashegg_smash.svga", new SVGAParser.b_2() {
+                svgaParser.decodeFromAssets("lottery/smashegg_smash.svga", new SVGAParser.ParseCompletion() {
                     @Override
-                    public void a(SVGAVideoEntity svgaVideoEntity) {
+                    public void onComplete(SVGAVideoEntity svgaVideoEntity) {
                         smashEggVideo = svgaVideoEntity;
                         smashEggView.setLoops(1);
                         smashEggView.setVideoItem(smashEggVideo);
-                        smashEggView.d();
+                        smashEggView.startAnimation();
                     }
 
                     @Override
@@ -358,13 +358,13 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
                                         // buttons offer (1 and 10). Any other count updates the
                                         // counters but shows no result.
                                         if(count == 1){
-                                            FrenzyEggManager.getInstance().showDrawResult(1,runResult.data);
+                                            FrenzyEggManager.getInstance().showResultDialog(1,runResult.data);
                                         }else if (count == 10){
-                                            FrenzyEggManager.getInstance().showDrawResult(10,runResult.data);
+                                            FrenzyEggManager.getInstance().showResultDialog(10,runResult.data);
                                         }
 
                                     }else{
-                                        a1.b(runResult.message);
+                                        ToastUtils.showShort(runResult.message);
                                     }
 
                                 }
@@ -372,7 +372,7 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
                                 @Override
                                 public void onError(Throwable t) {
                                     Logger.withTag(TAG).log(t);
-                                    a1.b(ResourceUtils.getString(R.string.something_is_wrong));
+                                    ToastUtils.showShort(ResourceUtils.getString(R.string.something_is_wrong));
                                     playNormalAnimation();
                                     isRequesting = false;
                                 }
@@ -406,7 +406,7 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
                     // Too few hammers opens the buy dialog with the amount this draw needs. If the
                     // info hasn't loaded yet (hummer is null), the draw still goes ahead.
                     if(hummer != null && hummer.getHammer()< 1) {
-                        FrenzyEggManager.getInstance().showBuyHammerDialog(hummer,1);
+                        FrenzyEggManager.getInstance().showBugHammerDialog(hummer,1);
                     }else{
                         drawEgg(activity, 1);
                     }
@@ -422,7 +422,7 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
                 FragmentActivity activity = getActivity();
                 if (activity instanceof FragmentActivity) {
                     if(hummer != null && hummer.getHammer()< 10) {
-                        FrenzyEggManager.getInstance().showBuyHammerDialog(hummer,10);
+                        FrenzyEggManager.getInstance().showBugHammerDialog(hummer,10);
                     }else{
                         drawEgg(activity, 10);
                     }
@@ -462,7 +462,7 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
             public void onClick(View v) {
                 Activity activity = getActivity();
                 if (activity instanceof FragmentActivity && hummer != null) {
-                    FrenzyEggManager.getInstance().showBuyHammerDialog(hummer,1);
+                    FrenzyEggManager.getInstance().showBugHammerDialog(hummer,1);
                 }
             }
         });

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melnotia.maimai.base.BaseDialogFragment;
-import com.melnotia.maimai.common.utils.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.lottery.R;
 import com.melnotia.maimai.lottery.bean.GiftsItem;
 import com.melnotia.maimai.lottery.bean.Hummer;
@@ -141,7 +141,7 @@ public class FrenzyEggGiftDialogFragment extends BaseDialogFragment {
         @Override
         protected void convert(BaseViewHolder helper, GiftsItem item) {
             helper.setText(R.id.gift_name,item.getGiftName());
-            helper.setText(R.id.gift_pay,NumberFormatter.formatMoney(item.getMoney()));
+            helper.setText(R.id.gift_pay,NumberFormatter.format(item.getMoney()));
             View view = helper.getView(R.id.gift_image);
             GlideHelper.loadString(mContext, (ImageView) view,item.getGiftImg(),R.drawable.lottery_ic_gift);
         }

@@ -181,9 +181,9 @@ public class FrenzyEggResultDialogFragment extends BaseDialogFragment {
         hummer = (Hummer) getArguments().getSerializable("hummerData");
         // The lucky bag animation starts loading early, so showLuckyCoin may find it ready. A load
         // failure closes the whole dialog.
-        svgaParser.b("lottery/fudai.svga", new SVGAParser.b_2() {
+        svgaParser.parse("lottery/fudai.svga", new SVGAParser.ParseCompletion() {
             @Override
-            public void a(@NotNull SVGAVideoEntity svgaVideoEntity) {
+            public void onComplete(@NotNull SVGAVideoEntity svgaVideoEntity) {
                 videoEntity = svgaVideoEntity;
             }
 
@@ -256,7 +256,7 @@ public class FrenzyEggResultDialogFragment extends BaseDialogFragment {
         // leaves the results on screen.
         luckyBagContainer.setVisibility(View.VISIBLE);
         TextView coinText = (TextView) rootView.findViewById(R.id.lucky_bag_coin);
-        coinText.setText(NumberFormatter.formatCoin(luckyCoin));
+        coinText.setText(NumberFormatter.format(luckyCoin));
         rootView.findViewById(R.id.result_confirm1).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -270,17 +270,17 @@ public class FrenzyEggResultDialogFragment extends BaseDialogFragment {
             luckyBagSvga.setVideoItem(videoEntity);
             luckyBagSvga.setLoops(1);
             luckyBagSvga.setClearsAfterStop(false);
-            luckyBagSvga.d();
+            luckyBagSvga.startAnimation();
         }else {
-            svgaParser.a("lottery/fudai.svga", new SVGAParser.b_2() {
+            svgaParser.decodeFromAssets("lottery/fudai.svga", new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@NotNull SVGAVideoEntity videoItem) {
+                public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                     // Cached so a later call can reuse it without loading again.
                     videoEntity = videoItem;
                     luckyBagSvga.setVideoItem(videoEntity);
                     luckyBagSvga.setLoops(1);
                     luckyBagSvga.setClearsAfterStop(false);
-                    luckyBagSvga.d();
+                    luckyBagSvga.startAnimation();
                 }
 
                 @Override

@@ -25,7 +25,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseDialogFragment;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.lottery.R;
 import com.melnotia.maimai.lottery.api.LotteryRepository;
 import com.melnotia.maimai.lottery.bean.GiftsItem;
@@ -158,8 +158,8 @@ public class RankingDialogFragment extends BaseDialogFragment {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setMode(2);
                 // The indicator line is drawn 26dp wide and 3dp high.
-                indicator.setLineWidth(ResourceUtils.dp2px(26.0F));
-                indicator.setLineHeight(ResourceUtils.dp2px(3.0F));
+                indicator.setLineWidth(ResourceUtils.dpToPx(26.0F));
+                indicator.setLineHeight(ResourceUtils.dpToPx(3.0F));
                 indicator.setColors(Color.parseColor("#FFFC7C01"));
                 return indicator;
             }

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.PTBaseAdapter;
-import com.melnotia.maimai.common.res.ResUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.luckybox.R;
 import com.melnotia.maimai.luckybox.bean.LuckyBoxRewardInfo;
 import com.melnotia.maimai.utils.NumberFormatter;
@@ -48,16 +48,16 @@ public class LuckyBoxAdapter extends PTBaseAdapter<LuckyBoxRewardInfo, BaseViewH
                 receiveBtn.setVisibility(View.VISIBLE);
 
                 receiveBtn.setBackgroundResource(R.mipmap.luckybox_btn_receive);
-                receiveBtn.setText(ResUtils.getString(R.string.luckybox_received));
+                receiveBtn.setText(ResourceUtils.getString(R.string.luckybox_received));
                 receiveBtn.setEnabled(false);
-                receiveBtn.setTextColor(ResUtils.getColor(R.color.white));
+                receiveBtn.setTextColor(ResourceUtils.getColor(R.color.white));
             } else {
                 name.setVisibility(View.VISIBLE);
                 receiveBtn.setVisibility(View.INVISIBLE);
                 String nick = NumberFormatter.ellipsize(item.getNick(), 5);
                 String content = RtlUtils.isRtlLayout() ?
-                        ResUtils.getString(R.string.luckybox_received) + " " + nick :
-                        nick + " " + ResUtils.getString(R.string.luckybox_received);
+                        ResourceUtils.getString(R.string.luckybox_received) + " " + nick :
+                        nick + " " + ResourceUtils.getString(R.string.luckybox_received);
                 name.setText(content);
             }
         } else {
@@ -70,7 +70,7 @@ public class LuckyBoxAdapter extends PTBaseAdapter<LuckyBoxRewardInfo, BaseViewH
                 receiveBtn.setVisibility(View.VISIBLE);
 
                 receiveBtn.setBackgroundResource(R.mipmap.luckybox_btn_unreceive);
-                receiveBtn.setText(ResUtils.getString(R.string.luckybox_get));
+                receiveBtn.setText(ResourceUtils.getString(R.string.luckybox_get));
                 receiveBtn.setEnabled(true);
                 receiveBtn.setTextColor(Color.parseColor(""));
             }

@@ -4,7 +4,7 @@ import com.melnotia.maimai.luckybox.bean.LuckyBoxInfo;
 import com.melnotia.maimai.luckybox.bean.LuckyBoxRewardResult;
 import com.melnotia.maimai.net.http.HttpResponse;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.Map;
 
@@ -18,10 +18,10 @@ interface LuckyBoxApi {
     //获取幸运盒子数据
     @Headers({"Accept:application/json;charset=UTF-8"})
     @GET("/wallet/luckyBox/info")
-    w<HttpResponse<LuckyBoxInfo>> getLuckyBoxInfo(@Query("roomId") long roomId);
+    Observable<HttpResponse<LuckyBoxInfo>> getLuckyBoxInfo(@Query("roomId") long roomId);
 
     //查询开盒奖励结果
     @Headers({"Accept:application/json;charset=UTF-8"})
     @POST("/wallet/luckyBox/reward/query")
-    w<HttpResponse<LuckyBoxRewardResult>> queryRewardResult(@Body Map<String, Object> map);
+    Observable<HttpResponse<LuckyBoxRewardResult>> queryRewardResult(@Body Map<String, Object> map);
 }

@@ -5,7 +5,7 @@ import com.melnotia.maimai.luckybox.bean.LuckyBoxRewardResult;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.utils.RxSchedulers;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -15,15 +15,15 @@ public class LuckyBoxRequests {
         return LuckyBoxApiManager.getInstance().getApiService();
     }
 
-    public static w<HttpResponse<LuckyBoxInfo>> fetchLuckyBoxInfo(long roomId) {
-        return getApiService2().getLuckyBoxInfo(roomId).a(RxSchedulers.applySchedulers());
+    public static Observable<HttpResponse<LuckyBoxInfo>> fetchLuckyBoxInfo(long roomId) {
+        return getApiService2().getLuckyBoxInfo(roomId).compose(RxSchedulers.ioToMain());
     }
 
-    public static w<HttpResponse<LuckyBoxRewardResult>> fetchRewardResult(long roomId, long occurId, short pos) {
+    public static Observable<HttpResponse<LuckyBoxRewardResult>> fetchRewardResult(long roomId, long occurId, short pos) {
         Map<String, Object> map = new HashMap<>();
         map.put("roomId", roomId);
         map.put("occurId", occurId);
         map.put("pos", pos);
-        return getApiService2().queryRewardResult(map).a(RxSchedulers.applySchedulers());
+        return getApiService2().queryRewardResult(map).compose(RxSchedulers.ioToMain());
     }
 }

@@ -5,21 +5,21 @@ import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.luckybox.core.LuckyBoxManager;
 
-import d.c.b.a.a.c_2;
-import d.c.b.a.a.e_2;
-import d.c.b.a.a.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
-public class LuckyBoxComponent implements l {
+public class LuckyBoxComponent implements IComponent {
     @Override
     public String getName() {
         return "LuckyBoxComponent";
     }
 
     @Override
-    public boolean a(c_2 call) {
-        Context context = call.i();
+    public boolean onCall(CC call) {
+        Context context = call.getContext();
         int action = -1;
-        switch (call.e()) {
+        switch (call.getActionName()) {
             case "LuckyBoxInit":
                 action = 0;
                 break;
@@ -40,26 +40,26 @@ public class LuckyBoxComponent implements l {
         switch (action) {
             case 0:
                 if (context instanceof FragmentActivity) {
-                    boolean getinfo = call.a("LuckyBoxInitKeyGetInfo", Boolean.valueOf(true)).booleanValue();
+                    boolean getinfo = call.getParamItem("LuckyBoxInitKeyGetInfo", Boolean.valueOf(true)).booleanValue();
                     LuckyBoxManager.init((FragmentActivity) context, getinfo);
                 }
-                c_2.b(call.f(), e_2.i());
+                CC.sendCCResult(call.getCallId(), CCResult.success());
                 break;
             case 1:
                 LuckyBoxManager.getInstance().hideFragment();
-                c_2.b(call.f(), e_2.i());
+                CC.sendCCResult(call.getCallId(), CCResult.success());
                 break;
             case 2:
                 LuckyBoxManager.getInstance().show();
-                c_2.b(call.f(), e_2.i());
+                CC.sendCCResult(call.getCallId(), CCResult.success());
                 break;
             case 3:
                 LuckyBoxManager.getInstance().release();
-                c_2.b(call.f(), e_2.i());
+                CC.sendCCResult(call.getCallId(), CCResult.success());
                 break;
 
             default:
-                c_2.b(call.f(), e_2.h());
+                CC.sendCCResult(call.getCallId(), CCResult.errorUnsupportedActionName());
         }
         return false;
     }

@@ -1,16 +1,16 @@
 package com.melnotia.maimai.luckybox.component;
 
-import d.c.b.a.a.c_2;
+import com.billy.cc.core.component.CC;
 
 public class RoomBoxHelper {
 
     public static void setRoomBoxVisible(boolean visible) {
-        c_2.e("AppComponent").b("AppRoomBox")
-                .a("AppRoomBox", Boolean.valueOf(visible)).a().b();
+        CC.obtainBuilder("AppComponent").setActionName("AppRoomBox")
+                .addParam("AppRoomBox", Boolean.valueOf(visible)).build().call();
     }
 
     public static void rotateRoomIcon() {
-        c_2.e("AppComponent").b("AppRoomIconRotate")
-                .a("AppRoomIconRotate", Integer.valueOf(1)).a().b();
+        CC.obtainBuilder("AppComponent").setActionName("AppRoomIconRotate")
+                .addParam("AppRoomIconRotate", Integer.valueOf(1)).build().call();
     }
 }

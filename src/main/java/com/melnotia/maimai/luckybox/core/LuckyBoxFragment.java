@@ -15,7 +15,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.res.ResUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.luckybox.R;
 import com.melnotia.maimai.luckybox.adapter.LuckyBoxAdapter;
 import com.melnotia.maimai.luckybox.api.LuckyBoxRequests;
@@ -122,12 +122,12 @@ public class LuckyBoxFragment extends BaseFragment implements RoomTopLayout.Room
         LuckyBoxRewardInfo data = info.getLuckyBoxRewardInfoList().get(0);
         if (data == null) return;
         String s = NumberFormatter.ellipsize(data.getOccurNick(), 8);
-        titleView4.setText(ResUtils.getFormattedString(R.string.luckybox_who_box, new Object[]{s}));
+        titleView4.setText(ResourceUtils.getString(R.string.luckybox_who_box, new Object[]{s}));
     }
 
     @Override
     public boolean isStatusBarEnabled() {
-        StatusBarUtils.setTranslucentForImageViewAlpha(activity2, ResUtils.getColor(R.color.transparent),
+        StatusBarUtils.setTranslucentForImageView(activity2, ResourceUtils.getColor(R.color.transparent),
                 getView());
         return false;
     }

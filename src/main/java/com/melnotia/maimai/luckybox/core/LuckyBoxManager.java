@@ -49,9 +49,9 @@ public class LuckyBoxManager {
             @Override
             public void run() {
                 if (videoEntity == null) {
-                    svgaParser.a(OPEN_ANIM_PATH, new SVGAParser.b_2() {
+                    svgaParser.decodeFromAssets(OPEN_ANIM_PATH, new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(@NonNull SVGAVideoEntity videoItem) {
+                        public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                             videoEntity = videoItem;
                         }
 

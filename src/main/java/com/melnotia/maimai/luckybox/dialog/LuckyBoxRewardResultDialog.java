@@ -23,7 +23,7 @@ import android.widget.TextView;
 import com.opensource.svgaplayer.SVGACallback;
 import com.opensource.svgaplayer.SVGAImageView;
 import com.melnotia.maimai.base.BaseDialogFragment;
-import com.melnotia.maimai.common.utils.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.luckybox.R;
 import com.melnotia.maimai.luckybox.bean.LuckyBoxRewardResult;
 import com.melnotia.maimai.luckybox.core.LuckyBoxManager;
@@ -101,7 +101,7 @@ public class LuckyBoxRewardResultDialog extends BaseDialogFragment {
                                 mMainView.setVisibility(View.VISIBLE);
                             }
                         });
-                        LuckyBoxRewardResultDialog.this.mGiftSvgaIv.d();
+                        LuckyBoxRewardResultDialog.this.mGiftSvgaIv.startAnimation();
                     }
                 });
                 animSet.start();
@@ -132,8 +132,8 @@ public class LuckyBoxRewardResultDialog extends BaseDialogFragment {
         WindowManager.LayoutParams params = window.getAttributes();
         params.dimAmount = 0.5f;
         params.gravity = 17;
-        params.width = ResourceUtils.dp2px(getContext(), 332.0f);
-        params.height = ResourceUtils.dp2px(getContext(), 329.0f);
+        params.width = ResourceUtils.dpToPx(getContext(), 332.0f);
+        params.height = ResourceUtils.dpToPx(getContext(), 329.0f);
         window.setAttributes(params);
     }
 
@@ -149,7 +149,7 @@ public class LuckyBoxRewardResultDialog extends BaseDialogFragment {
         } else {
             GlideHelper.loadContext(this.mActivity, this.mGiftIv, this.mRewardResultInfo.getAndroidUrl());
         }
-        mContentTv.setText(ResourceUtils.getString(R.string.luckybox_congratulations) + "\n" + ResourceUtils.formatString(R.string.luckybox_reward_you_what, new Object[]{this.mRewardResultInfo.getRewardName() + (this.mRewardResultInfo.getNum() > 1 ? "" + mRewardResultInfo.getNum() : "")}));
+        mContentTv.setText(ResourceUtils.getString(R.string.luckybox_congratulations) + "\n" + ResourceUtils.getString(R.string.luckybox_reward_you_what, new Object[]{this.mRewardResultInfo.getRewardName() + (this.mRewardResultInfo.getNum() > 1 ? "" + mRewardResultInfo.getNum() : "")}));
     }
 
     @Override

@@ -49,10 +49,10 @@ import com.melnotia.maimai.chatinput.expression.ExpressionDialogFragment;
 import com.melnotia.maimai.chatinput.expression.ExpressionInfo;
 import com.melnotia.maimai.chatinput.expression.ExpressionRegistry;
 import com.melnotia.maimai.gift.GiftDataHolders;
-import com.melnotia.maimai.chatinput.gift.GiftSender;
+import com.melnotia.maimai.gift.EventBus;
 import com.melnotia.maimai.chatinput.message.ChatEvents;
 import com.melnotia.maimai.common.util.ActivityNavigator;
-import com.melnotia.maimai.common.util.ClickUtils;
+import com.melnotia.maimai.utils.ClickThrottle;
 import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.event.Holders;
 import com.melnotia.maimai.module.chatroom.widge.VoiceVolumeLayout;
@@ -296,7 +296,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newMessageView!=null && newMessageView.getVisibility()==View.VISIBLE){
                     if(newState== RecyclerView.SCROLL_STATE_IDLE){
-                        if(RecyclerViewUtils.isScrollAtBottom(recyclerView)){
+                        if(RecyclerViewUtils.isAtBottom(recyclerView)){
                             newMessageView.setVisibility(GONE);
                         }
                     }
@@ -413,12 +413,12 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
                 // room prefix are ignored.
                 if (!roomid.equals("" + RoomManagerUtils.getMatchRoomId())) {
                     DialogStyles.textOnlyDialog((FragmentActivity) getContext())
-                            .setMessage(ResourceUtils.getString(R.string.broad_leave_room))
-                            .setNegativeButton(ResourceUtils.getString(R.string.cancel), (OnClickListener) null)
-                            .setPositiveButton(ResourceUtils.getString(R.string.enter),
+                            .setText(ResourceUtils.getString(R.string.broad_leave_room))
+                            .setNegative(ResourceUtils.getString(R.string.cancel), (OnClickListener) null)
+                            .setPositive(ResourceUtils.getString(R.string.enter),
                                     new OnClickListener() {
                                         @Override public void onClick(View v) {
-                                            if (StringUtils.isNotEmpty(roomid.trim())) {
+                                            if (!StringUtils.isEmpty(roomid.trim())) {
                                                 EventBusHelper.sendMessage(new ChatRoomResults.UserIdHolder(Long.valueOf(roomid)));
                                             }
                                         }
@@ -459,7 +459,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
             DialogFactory.showTextDialog((Activity) getContext(), ResourceUtils.getString(R.string.copy), new DialogFactory.ConfirmListener() {
                 @Override
                 public void onConfirmClick() {
-                    ActivityNavigator.copyText(EmojiParser.emojiSpannable24(content));
+                    ActivityNavigator.copyToClipboard(EmojiParser.emojiSpannable24(content));
                 }
             });
 
@@ -486,7 +486,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
     private void showVoicePanel() {
         voiceVolumeLayout.setVisibility(VISIBLE);
         if (AppConfigUtils.isAudioChangeEnabled()
-                && (RoomManagerUtils.isCurrentRoomOwner() || RoomManagerUtils.isCurrentUserManager())) {
+                && (RoomManagerUtils.isCurrentRoomOwner() || RoomUtils.isModeratorOrManager(RoomManagerUtils.getCurrentRoom(), UserSession.getUid2()))) {
             // The sound-effect button needs audio change enabled and the owner or a manager.
             soundView.setVisibility(VISIBLE);
         } else {
@@ -550,7 +550,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
         // Posted for states 0 and 1, and for 2 when the mic opens. The early returns in state 2
         // skip it.
-        EventBusHelper.sendMessage(new RoomModels.MicStateChangedEvent());
+        EventBusHelper.sendMessage(new RoomModels.LocalMicClickEvent());
     }
 
     //背景音乐点击
@@ -577,8 +577,8 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onControleVoicePop(final ChatRoomResults.ModeFlags flags){
-        voiceVolumeLayout.applyVolume(flags.enabled, flags.volume);
-        if(flags.enabled)
+        voiceVolumeLayout.applyVolume(flags.flag, flags.mode);
+        if(flags.flag)
             voiceButton.setImageResource(R.drawable.ic_chat_room_voice);
         else
             voiceButton.setImageResource(R.drawable.ic_chat_room_voice_none);
@@ -705,14 +705,14 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
 
     private void postOpenGiftEvent(){
-        EventBusHelper.sendMessage( new Holders.OpenSoundEffectEvent());
+        EventBusHelper.sendMessage( new Holders.SoundDialogHolder());
     }
 
 
     ///打开高音质
     private void openHigherAudio() {
         hideVoicePanel();
-        EventBusHelper.sendMessage(new RoomModels.HigherAudioClickEvent());
+        EventBusHelper.sendMessage(new RoomModels.MixHigherDialogEvent());
     }
 
     /**
@@ -808,7 +808,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
     public void addMessage(MessageInfo messageInfo, boolean autoScroll) {
         // Whether the list is at the bottom is checked before the new item is added, so it
         // reflects the view before this message.
-        if (null != recyclerView && RecyclerViewUtils.isScrollAtBottom(recyclerView)) {
+        if (null != recyclerView && RecyclerViewUtils.isAtBottom(recyclerView)) {
             if ( autoScroll) {
                 scrollWhenLaidOut();
             }else if (null != chatAdapter) {
@@ -892,8 +892,8 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
             @Override
             public void onClick(View view) {
                 // Taps within 200 ms of the last one are ignored.
-                if (ClickUtils.isFastClick(view, 200)) return;
-                GiftSender.getInstance().resendPendingGift();
+                if (ClickThrottle.isRapidClick(view, 200)) return;
+                EventBus.getInstance().resendPendingGift();
             }
         });
 
@@ -1107,15 +1107,15 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
     private void showMeiZuMusicTip(){
         // The stored count is read plus one. Clicks 1 and 2 show the tip and click 3 onward opens
         // directly. Storage stops at 10, so the value stays at 10.
-        final int count = SpUtils.getInt(Utils.e(),"CacheKey_MeiZuMusicTip",0) + 1;
+        final int count = SpUtils.getInt(Utils.getApp(),"CacheKey_MeiZuMusicTip",0) + 1;
 
         if(count<=2){
             if(getContext()!=null) {
                 String text = ResourceUtils.getString(R.string.room_if_song_cannot_be_play_so_cut);
                 DialogStyles.confirmTextDialog((FragmentActivity) getContext())
-                        .setMessage(text)
+                        .setText(text)
                         .setCancelable(false)
-                        .setPositiveButton(ResourceUtils.getString(R.string.i_know), new OnClickListener() {
+                        .setPositive(ResourceUtils.getString(R.string.i_know), new OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                  openRoomCover();
@@ -1128,7 +1128,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
         if(count<=10) {
             // Stored even when no dialog was shown because the context was null.
-            SpUtils.putInt(Utils.e(), "CacheKey_MeiZuMusicTip", count);
+            SpUtils.putInt(Utils.getApp(), "CacheKey_MeiZuMusicTip", count);
         }
     }
 

@@ -6,7 +6,7 @@ import com.dallevex.keke.chatui.enity.MessageInfo;
 import com.mika.alo.R;
 import com.melnotia.maimai.chatinput.expression.ExpressionInfo;
 import com.melnotia.maimai.chatinput.expression.ExpressionRegistry;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.q.headwear.HeadWearHelper;
 import com.melnotia.maimai.module.chatroom.pojo.ExpressionContentInfo;
 import com.melnotia.maimai.net.model.headwear.HeadWearItemInfo;

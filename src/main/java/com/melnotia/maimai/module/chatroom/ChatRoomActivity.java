@@ -62,15 +62,15 @@ import com.melnotia.maimai.gift.SeatGiftDialog;
 import com.melnotia.maimai.chatinput.message.ChatEvents;
 import com.melnotia.maimai.chatinput.message.ChatMessageModule;
 import com.melnotia.maimai.notify.NotificationHelper;
-import com.melnotia.maimai.common.helper.EventMessages;
-import com.melnotia.maimai.common.helper.ResourceUtils;
+import com.melnotia.maimai.core.app.EventMessages;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.event.Holders;
-import com.melnotia.maimai.event.NetworkChangeEvent;
-import com.melnotia.maimai.event.NetworkStateEvent;
-import com.melnotia.maimai.event.RoomSwitchEvent;
+import com.melnotia.maimai.event.NetConnectedEvent;
+import com.melnotia.maimai.event.NetDisconnectedEvent;
+import com.melnotia.maimai.event.RoomNewIntentEvent;
 import com.melnotia.maimai.event.SilentUpdateEvent;
 import com.melnotia.maimai.floatwindow.QuitRoomFloatWindow;
-import com.melnotia.maimai.module.chatroom.dialog.EditRoomInfoDialog;
+import com.melnotia.maimai.module.chatroom.dialog.UpdateRoomInfoDialog2;
 import com.melnotia.maimai.module.chatroom.dialog.GameTeamDialog;
 import com.melnotia.maimai.module.chatroom.dialog.LockRoomDialog;
 import com.melnotia.maimai.module.chatroom.dialog.RoomDescDialog;
@@ -124,6 +124,7 @@ import com.melnotia.maimai.oversea.view.ChatInputView;
 import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.ui.StatusBarUtils;
 import com.melnotia.maimai.ui.glide.GlideHelper;
+import com.melnotia.maimai.ui.widget.window.FloatWindowEvents;
 import com.melnotia.maimai.user.login.LoginInterface;
 import com.melnotia.maimai.utils.AudioRecordUtils;
 import com.melnotia.maimai.utils.FloatPermissionHelper;
@@ -131,7 +132,7 @@ import com.melnotia.maimai.utils.LevelUtils;
 import com.melnotia.maimai.utils.NumberFormatter;
 import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.utils.TakePhotoUtils;
-import com.melnotia.maimai.utils.ThreadHelper;
+import com.melnotia.maimai.utils.ThreadUtils2;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
@@ -191,14 +192,14 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         }
 
         @Override
-        public void onSuccess(GetUsrCardRsp response, boolean process)
+        public void onSuccess2(GetUsrCardRsp response, boolean process)
         {
             if (response != null)
             {
                 if (activityRef != null
                         && activityRef.get() != null && activityRef.get().ownerSeat != null)
                 {
-                    activityRef.get().ownerSeat.setRelation(response.eRela);
+                    activityRef.get().ownerSeat.setAttached(response.eRela == 3 || response.eRela == 2);
                 }
             }
         }
@@ -516,7 +517,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     private void openRoomEntry()
     {
-        if (AppState.currentUser.get().isSilent())
+        if (AppState.userInfo.get().isSilent())
         {
             ToastUtils.show(R.string.you_are_silented_to_use_this);
             return;
@@ -550,13 +551,13 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     private void sendWelcomeMsgs()
     {
-        AppState.welcomeShown = true;
-        ChatMessageModule.welcomeRoomId = AppState.currentRoomId;
+        AppState.networkReady = true;
+        ChatMessageModule.lastRoomId = AppState.lastUpdateTime;
         MessageNotice notice = new MessageNotice();
         notice.tUserInfo = new SenderInfo();
         notice.tUserInfo.lUid = 0;
         notice.tUserInfo.sNickName = "";
-        notice.lRoomId = AppState.currentRoomId;
+        notice.lRoomId = AppState.lastUpdateTime;
         notice.eType = 0;
         notice.sContent = getString(R.string.room_welcome_info);
         onMessagePushEvent(new ChatEvents.NoticeEvent(notice));
@@ -566,7 +567,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             noticeContent.tUserInfo = new SenderInfo();
             noticeContent.tUserInfo.lUid = 0;
             noticeContent.tUserInfo.sNickName = getString(R.string.chatroom_note) + ":";
-            noticeContent.lRoomId = AppState.currentRoomId;
+            noticeContent.lRoomId = AppState.lastUpdateTime;
             noticeContent.eType = 0;
             noticeContent.sContent = RoomUtils.getCurrentRoomContent();
             onMessagePushEvent(new ChatEvents.NoticeEvent(noticeContent));
@@ -581,9 +582,9 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         if (RoomUtils.isSelfOwner(info))
         {
             DialogStyles.confirmTextDialog(getFragmentActivity())
-                    .c(getString(R.string.wait_a_min_someone_will_in))
-                    .b(getString(R.string.cancel), null)
-                    .a(getString(R.string.exit),new View.OnClickListener()
+                    .setText(getString(R.string.wait_a_min_someone_will_in))
+                    .setPositive(getString(R.string.cancel), null)
+                    .setNegative(getString(R.string.exit),new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
@@ -591,7 +592,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                             showingEditDialog = false;
                             exitRoom();
                         }
-                    }).b(false).a(DialogStyles.buttonGray).d();
+                    }).setCanceledOnTouchOutside(false).configNegative(DialogStyles.buttonGray).show();
         }
         else
         {
@@ -629,7 +630,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         uiHandler.sendEmptyMessage(MSG_HIDE_BARRAGE);
 
-        com.mylhyl.circledialog.b_2 dialog = LockRoomDialog.newInstance();
+        com.mylhyl.circledialog.BaseCircleDialog dialog = LockRoomDialog.newInstance();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener()
         {
             @Override
@@ -638,7 +639,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                 uiHandler.sendEmptyMessage(MSG_SHOW_BARRAGE);
             }
         });
-        dialog.a(activityRef.get());
+        dialog.show(activityRef.get());
     }
 
     final void openReportActivity()
@@ -653,37 +654,37 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         {
             ownerId = info.lUid;
         }
-        ReportActivity.companion.open(this, 1, ownerId);
+        ReportActivity.Companion.start(this, 1, ownerId);
     }
 
     private void syncSilentAndVoice()
     {
         boolean onSeat = RoomManagerUtils.isCurrentUserOnSeat();
         boolean isOwner = RoomManagerUtils.isCurrentRoomOwner();
-        if (AppState.currentUser.get().isSilent())
+        if (AppState.userInfo.get().isSilent())
         {
             if (onSeat || isOwner)
             {
-                AppState.voiceOpen = false;
-                RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
+                AppState.firstLaunch = false;
+                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
                 OpenCallManager.getInstance().closeVoice();
             }
             else
             {
-                RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
+                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
             }
         }
         else
         {
             if (onSeat || isOwner)
             {
-                AppState.voiceOpen = true;
-                RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
+                AppState.firstLaunch = true;
+                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 1);
                 OpenCallManager.getInstance().openVoice();
             }
             else
             {
-                RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
+                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
             }
         }
         if (barrageView != null) barrageView.refreshMicState();
@@ -795,7 +796,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                         if(getCurrentRoom() != null)
                         {
                             long roomId = RoomManagerUtils.getCurrentRoomId();
-                            ChatRoomHelper.loadSubRoomList(new GetSubRoomListReq(UserSession.getUid(), roomId, 0, PAGE_SIZE));
+                            ChatRoomHelper.loadSubRoomList(new GetSubRoomListReq(UserSession.getUid2(), roomId, 0, PAGE_SIZE));
                         }
 
                     }
@@ -1007,7 +1008,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             }
 
             @Override
-            public void onUploadStart(int requestType, String path)
+            public void onSuccess4(int requestType, String path)
             {
                 showLoading();
                 uploadingImage = true;
@@ -1048,24 +1049,24 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             @Override
             public boolean isAllowed()
             {
-                if (LevelUtils.isAtLeastLevel1(AppState.currentUser.get().aristocracyLevel))
+                if (LevelUtils.isAtLeastLevel1(AppState.userInfo.get().aristocracyLevel))
                 {
                     return true;
                 }
                 else
                 {
                     DialogStyles.confirmTextDialog(getFragmentActivity())
-                        .c(ResourceUtils.getStringRes(R.string.knight_can_send_room_img))
-                        .a(DialogStyles.buttonGray)
-                        .a(ResourceUtils.getStringRes(R.string.cancel), (View.OnClickListener) null)
-                        .b(ResourceUtils.getStringRes(R.string.go), new View.OnClickListener()
+                        .setText(ResourceUtils.getString(R.string.knight_can_send_room_img))
+                        .configNegative(DialogStyles.buttonGray)
+                        .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
+                        .setPositive(ResourceUtils.getString(R.string.go), new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
                             {
                                 PageLauncher.openWebPage(getFragmentActivity(), getString(R.string.aristocracy), LevelUtils.buildUrl(1), null);
                             }
-                        }).d();
+                        }).show();
                     return false;
                 }
             }
@@ -1092,7 +1093,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             }
 
             @Override
-            public void onAlbum()
+            public void onInputClosed()
             {
                 File outFile = TakePhotoUtils.createImageFile();
                 if (!outFile.getParentFile().exists())
@@ -1111,7 +1112,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         super.onCreate(savedInstanceState);
 
-        roomId = AppState.currentRoomId;
+        roomId = AppState.lastUpdateTime;
 
         if(savedInstanceState!=null)
         {
@@ -1138,7 +1139,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
         ChatRoomHelper.loadRoomWeekRankSwitch();
 
-        QuitRoomFloatWindow.roomActive = true;
+        QuitRoomFloatWindow.isFloatShown = true;
 
         onRoomReady();
 
@@ -1161,7 +1162,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     private boolean isRoomOwnerOrAdmin()
     {
 
-        return RoomUtils.isOwner(getCurrentRoom(), UserSession.getUid());
+        return RoomUtils.isOwner(getCurrentRoom(), UserSession.getUid2());
     }
 
     private boolean isMixPlayShowing()
@@ -1169,37 +1170,37 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         RoomInfo info = getCurrentRoom();
         if(info==null)
         {
-            AppState.mixPlayShowing = false;
+            AppState.micEnabled = false;
             return false;
         }
 
         if(!RoomUtils.isMusicPlaying(info))
         {
-            AppState.mixPlayShowing = false;
+            AppState.micEnabled = false;
             return false;
         }
 
         if(info.lUid != roomId)
         {
-            AppState.mixPlayShowing = false;
+            AppState.micEnabled = false;
             return false;
         }
 
-        if (RoomUtils.isOwner(info, UserSession.getUid())
-                || RoomUtils.isModeratorOrManager(info, UserSession.getUid())
-                || RoomUtils.isDjOrPlayer(info, UserSession.getUid()))
+        if (RoomUtils.isOwner(info, UserSession.getUid2())
+                || RoomUtils.isModeratorOrManager(info, UserSession.getUid2())
+                || RoomUtils.isDjOrPlayer(info, UserSession.getUid2()))
         {
             Logger.withTag(LOG_TAG).warn("isShowMixPlay is true");
-            return AppState.mixPlayShowing;
+            return AppState.micEnabled;
         }
-        else if(RoomUtils.canSpeakOnSeat(getCurrentRoom(), UserSession.getUid()))
+        else if(RoomUtils.canSpeakOnSeat(getCurrentRoom(), UserSession.getUid2()))
         {
             Logger.withTag(LOG_TAG).warn("isShowMixPlay is true");
-            return AppState.mixPlayShowing;
+            return AppState.micEnabled;
         }
         else
         {
-            AppState.mixPlayShowing = false;
+            AppState.micEnabled = false;
             return false;
         }
     }
@@ -1221,7 +1222,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         {
             if (RoomUtils.getOwnerUid(getCurrentRoom()) > 0)
             {
-                addDisposable(MaiMaiAgent.userProfile(UserSession.getUid(),RoomUtils.getOwnerUid(getCurrentRoom())).
+                addDisposable(MaiMaiAgent.userProfile(UserSession.getUid2(),RoomUtils.getOwnerUid(getCurrentRoom())).
                         subscribeWith(new ResponseObserver<HttpResponse<GetUsrCardRsp>>()
                 {
                     @Override
@@ -1234,7 +1235,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                     protected void onSuccess(HttpResponse<GetUsrCardRsp> response)
                     {
                         Logger.withTag("").log("/user/profile %s", response);
-                        getUserCardCallback().onSuccess(response.data, false);
+                        getUserCardCallback().onSuccess2(response.data, false);
                     }
                 }));
             }
@@ -1244,7 +1245,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     public void requestRoomRefresh()
     {
-        postMessageWhat(1002);
+        uiHandler.sendEmptyMessage(1002);
     }
 
     private void requestRoomInfo()
@@ -1350,7 +1351,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         if(info==null) return;
         if (StringUtils.isEmpty(info.sNotice))
         {
-            info.sNotice = ResourceUtils.getStringRes(R.string.room_welcome_to_this_room);
+            info.sNotice = ResourceUtils.getString(R.string.room_welcome_to_this_room);
         }
     }
 
@@ -1368,7 +1369,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     private void loadHistoryOrWelcome()
     {
-        if (AppState.welcomeShown) return;
+        if (AppState.networkReady) return;
         if (RoomManagerUtils.isGameCommunicationRoom(roomId))
         {
             sendGameInitMsg();
@@ -1458,7 +1459,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Override
-    public void refreshContent()
+    public void onEnd()
     {
         refreshAllRoomContent();
     }
@@ -1469,7 +1470,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         if (info == null) return;
         if (uiHandler == null) return;
         uiHandler.sendEmptyMessage(MSG_HIDE_BARRAGE);
-        UpdateRoomInfoDialog.newInstance(info).a(activityRef.get())
+        UpdateRoomInfoDialog.newInstance(info).show(activityRef.get())
                 .setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
@@ -1485,71 +1486,71 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     private void showRoomInfoDialog()
     {
-        RoomDescDialog.newInstance().a(getFragmentActivity());
+        RoomDescDialog.newInstance().show(getFragmentActivity());
     }
 
     private void showMoreMenu()
     {
         RoomInfo info = getCurrentRoom();
-        List<com.mylhyl.circledialog.params.a_2> items = new ArrayList<>();
+        List<com.mylhyl.circledialog.params.CircleItem> items = new ArrayList<>();
         if (isRoomOwnerOrAdmin())
         {
-            items.add(RoomMenuParams.manageUsers());
-            if (info.likeFeatureEnabled) items.add(RoomMenuParams.likeRoom());
-            items.add(RoomMenuParams.shareRoom());
+            items.add(RoomMenuParams.oneKeyClear());
+            if (info.likeFeatureEnabled) items.add(RoomMenuParams.clearHeart());
+            items.add(RoomMenuParams.exit());
             if (info.bLocked)
             {
-                items.add(RoomMenuParams.unlockRoom());
+                items.add(RoomMenuParams.unlock());
             }
             else
             {
-                items.add(RoomMenuParams.lockRoom());
+                items.add(RoomMenuParams.lock());
             }
-            if (info.subState != 0 && LevelUtils.isAtLeastLevel2(AppState.currentUser.get()
+            if (info.subState != 0 && LevelUtils.isAtLeastLevel2(AppState.userInfo.get()
                     .getAristocracyLevel()))
             {
-                com.mylhyl.circledialog.params.a_2 switchItem = RoomMenuParams.subRoomSwitch();
-                switchItem.a(true);
+                com.mylhyl.circledialog.params.CircleItem switchItem = RoomMenuParams.subRoom();
+                switchItem.setSwitchable(true);
                 if (info.subState == 1)
                 {
-                    switchItem.b(true);
+                    switchItem.setChecked(true);
                 }
                 else
                 {
-                    switchItem.b(false);
+                    switchItem.setChecked(false);
                 }
                 items.add(switchItem);
             }
-            items.add(RoomMenuParams.roomInfo());
+            items.add(RoomMenuParams.editRoomTheme());
         }
         else
         {
-            if (RoomUtils.isModeratorOrManager(info, UserSession.getUid())
-                    || RoomUtils.isDjOrPlayer(info, UserSession.getUid()))
+            if (RoomUtils.isModeratorOrManager(info, UserSession.getUid2())
+                    || RoomUtils.isDjOrPlayer(info, UserSession.getUid2()))
             {
-                if(RoomUtils.isModeratorOrManager(info, UserSession.getUid()))
+                if(RoomUtils.isModeratorOrManager(info, UserSession.getUid2()))
                 {
-                    items.add(RoomMenuParams.manageUsers());
+                    items.add(RoomMenuParams.oneKeyClear());
                 }
-                if (info.likeFeatureEnabled && RoomUtils.isModeratorOrManager(info, UserSession.getUid()))
-                    items.add(RoomMenuParams.likeRoom());
-                items.add(RoomMenuParams.shareRoom());
-                items.add(RoomMenuParams.reportRoom());
-                items.add(RoomMenuParams.roomInfo());
+                if (info.likeFeatureEnabled && RoomUtils.isModeratorOrManager(info, UserSession.getUid2()))
+                    items.add(RoomMenuParams.clearHeart());
+                items.add(RoomMenuParams.exit());
+                items.add(RoomMenuParams.report());
+                items.add(RoomMenuParams.editRoomTheme());
             }
             else
             {
-                items.add(RoomMenuParams.roomInfo());
-                items.add(RoomMenuParams.reportRoom());
+                items.add(RoomMenuParams.editRoomTheme());
+                items.add(RoomMenuParams.report());
             }
         }
-        circleDialog.b();
+        circleDialog.dismiss();
         circleDialog = DialogStyles.styledItemsDialog(activityRef.get());
         circleDialog
-                .a(items, new SettingsClickListener(this))
-                .a(getString(R.string.cancel), (View.OnClickListener) null);
-        circleDialog.c().y.z = false;
-        circleDialog.d();
+                .setItems(items, new SettingsClickListener(this))
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null);
+        circleDialog.getCircleParams().itemsParams.dismissOnItemClick = false;
+        circleDialog.show();
     }
 
     private boolean canManageRoom()
@@ -1557,15 +1558,15 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         if (isRoomOwnerOrAdmin())
             return true;
         RoomInfo info = getCurrentRoom();
-        if (AppState.currentUser.get() != null)
+        if (AppState.userInfo.get() != null)
         {
-            if (RoomUtils.isModeratorOrManager(info, AppState.currentUser.get().lUid))
+            if (RoomUtils.isModeratorOrManager(info, AppState.userInfo.get().lUid))
             {
                 return true;
             }
             else
             {
-                if (RoomUtils.isDjOrPlayer(info, AppState.currentUser.get().lUid))
+                if (RoomUtils.isDjOrPlayer(info, AppState.userInfo.get().lUid))
                 {
                     return true;
                 }
@@ -1612,7 +1613,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     public void finish()
     {
         super.finish();
-        QuitRoomFloatWindow.roomActive = false;
+        QuitRoomFloatWindow.isFloatShown = false;
     }
 
     @Override
@@ -1647,8 +1648,8 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                             {
                                 if (response.data != null)
                                 {
-                                    AppState.currentUser.get().setSilentTime(response.data.getSilentAtSeconds());
-                                    AppState.currentUser.set(AppState.currentUser.get());
+                                    AppState.userInfo.get().setSilentTime(response.data.getSilentAtSeconds());
+                                    AppState.userInfo.set(AppState.userInfo.get());
                                 }
                             }
 
@@ -1675,7 +1676,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         return info;
     }
 
-    private void showUpdateRoomInfoDialog(boolean first)
+    void showUpdateRoomInfoDialog(boolean first)
     {
         RoomInfo info = getCurrentRoom().clone();
         if (info == null)
@@ -1686,7 +1687,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             info.sName = "";
             info.eType = -1;
         }
-        EditRoomInfoDialog.newInstance(info).a(activityRef.get())
+        UpdateRoomInfoDialog2.newInstance(info).show(activityRef.get())
                 .setOnDismissListener(new DialogInterface.OnDismissListener()
                 {
                     @Override
@@ -1710,7 +1711,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         {
             ChatRoomHelper.loadRoomInfo(newRoomId);
 
-            sendMessage(new RoomSwitchEvent());
+            sendMessage(new RoomNewIntentEvent());
 
             if(barrageView!= null)
             {
@@ -1729,7 +1730,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         if (giftLayout != null)
             giftLayout.clearAnimation();
         RoomUserPopup.dismiss(this);
-        long currentRoomId = AppState.currentRoomId;
+        long currentRoomId = AppState.lastUpdateTime;
         if (currentRoomId > 0) NotificationHelper.sendRoomNotify(currentRoomId, getRoomName());
 
         if (mixAudioView != null)
@@ -1809,19 +1810,19 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 	}
 
     @Override
-    public void refreshUserCount()
+    public void onStart2()
     {
         if (getCurrentRoom() != null) setRoomNumber(getCurrentRoom().totalNum);
     }
 
     @Override
-    public void onHighQualityMusicClosed()
+    public void onDismiss2()
     {
         ToastUtils.show(R.string.closed_high_q_music_reenter_affect);
     }
 
     @Override
-    public void onRecordRequest(String msg, long uid, final int level)
+    public void onChannelJoined(String msg, long uid, final int level)
     {
         AudioRecordUtils.requestRecordPermission();
     }
@@ -1903,7 +1904,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             }
             case 11000:
             {
-                showNotEnoughMoneyDialog(new GiftDataHolders.NotEnoughMoneyEvent());
+                showNotEnoughMoneyDialog(new GiftDataHolders.GiftPlaceholder());
                 break;
             }
             case 302:
@@ -1917,7 +1918,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         }
         if (251 == data.eCode)
         {
-            onSendGiftFailedEvent(new GiftDataHolders.SendGiftFailedEvent());
+            onSendGiftFailedEvent(new GiftDataHolders.GiftEventMarker());
         }
     }
 
@@ -1936,11 +1937,11 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) normalEnterExitView.getLayoutParams();
             if(!holder.flag)
             {
-                params.setMargins(0,0,0, Utils.e().getResources().getDimensionPixelOffset(R.dimen.dp90));
+                params.setMargins(0,0,0, Utils.getApp().getResources().getDimensionPixelOffset(R.dimen.dp90));
             }
             else
             {
-                params.setMargins(0,0,0, Utils.e().getResources().getDimensionPixelOffset(R.dimen.dp220));
+                params.setMargins(0,0,0, Utils.getApp().getResources().getDimensionPixelOffset(R.dimen.dp220));
             }
             normalEnterExitView.setLayoutParams(params);
         }
@@ -1950,8 +1951,8 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     public void onRefresh()
     {
         DialogStyles.textConfirmDialog(getFragmentActivity())
-                .c(getString(R.string.call_your_friend_reenter))
-                .b(getString(R.string.know), null).d();
+                .setText(getString(R.string.call_your_friend_reenter))
+                .setPositive(getString(R.string.know), null).show();
     }
 
     @Override
@@ -1975,9 +1976,9 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         handleRoomInfo(data);
         if (chatRoomHelper != null) chatRoomHelper.loadHistoryMessages(roomId);
         if (barrageView != null) barrageView.onRoomInfoChanged(data);
-        if (RoomUtils.isOwner(data, UserSession.getUid())
-                || RoomUtils.isModeratorOrManager(data, UserSession.getUid())
-                || RoomUtils.isDjOrPlayer(data, UserSession.getUid()))
+        if (RoomUtils.isOwner(data, UserSession.getUid2())
+                || RoomUtils.isModeratorOrManager(data, UserSession.getUid2())
+                || RoomUtils.isDjOrPlayer(data, UserSession.getUid2()))
         {
             MixAudioHelper.getInstance().refreshMusicList();
         }
@@ -1985,12 +1986,12 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Override
-    public void onRoomError(int code, String message)
+    public void onError2(int code, String message)
     {
         Logger.withTag(LOG_TAG).debug(code + message);
         if (getCurrentRoom() == null)
         {
-            ToastUtils.show(ResourceUtils.formatString(R.string.comm_error_code));
+            ToastUtils.show(ResourceUtils.getString(R.string.comm_error_code));
         }
     }
 
@@ -1998,7 +1999,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     public void onIdListUpdated(final List<Long> userIds)
     {
         if (userIds.size() <= 0) return;
-        ThreadHelper.runOnWorkerThread(new Runnable()
+        ThreadUtils2.runOnWorkerThread(new Runnable()
         {
             @Override
             public void run()
@@ -2033,7 +2034,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         {
             long roomId = RoomManagerUtils.getCurrentRoomId();
             GetSubRoomListReq req = new GetSubRoomListReq();
-            req.lUid = UserSession.getUid();
+            req.lUid = UserSession.getUid2();
             req.lroomId = roomId;
             req.iPos = 0;
             req.iLen = 100;
@@ -2044,18 +2045,18 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onSpecialSpecialUserExit(RoomModels.LabelCountHolder exit)
     {
-        enterExitQueue.addLast(new SeatInfo(0, exit.name, exit.count, 1,1,0));
+        enterExitQueue.addLast(new SeatInfo(0, exit.label, exit.count, 1,1,0));
 
         if (!animating)
         {
             playNextEnterExitMsg();
             Logger.withTag(LOG_TAG).log("onAddUserEnterMsg(%s,%d) startEnterExitAnimation",
-                    exit.name, exit.count);
+                    exit.label, exit.count);
         }
         else
         {
             Logger.withTag(LOG_TAG).log("onAddUserEnterMsg(%s,%d) onlyAdd",
-                    exit.name, exit.count);
+                    exit.label, exit.count);
         }
     }
 
@@ -2096,7 +2097,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     private void handleUserSpeak(final long userId)
     {
-        ThreadHelper.runOnMainThread(new Runnable()
+        ThreadUtils2.runOnMainThread(new Runnable()
         {
             @Override
             public void run()
@@ -2106,7 +2107,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                     RoomInfo info = getCurrentRoom();
                     if(info!=null && info.bOwnerIn)
                     {
-                        if (ownerSeat != null) ownerSeat.startTalking();
+                        if (ownerSeat != null) ownerSeat.onTalking();
                     }
                     else
                     {
@@ -2260,14 +2261,14 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
         if (!TextUtils.isEmpty(localPath))
         {
-            mainContent.setBackground(ContextCompat.getDrawable(Utils.e(),R.color.transparent));
+            mainContent.setBackground(ContextCompat.getDrawable(Utils.getApp(),R.color.transparent));
             Uri imageUri = Uri.fromFile(new File(localPath));
             GlideHelper.loadUri(getContextForDialog(), roomCoverView, imageUri, R.color.transparent);
             coverMask.setBackgroundResource(R.color.black_transparent_15);
         }
         else if (!TextUtils.isEmpty(getRoomCoverUrl()))
         {
-            mainContent.setBackground(ContextCompat.getDrawable(Utils.e(), R.color.transparent));
+            mainContent.setBackground(ContextCompat.getDrawable(Utils.getApp(), R.color.transparent));
 
             GlideHelper.loadWithCacheKey(getContextForDialog(), roomCoverView, getRoomCoverUrl(),
                     R.color.transparent);
@@ -2303,14 +2304,14 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             return;
         }
         final RoomInfo info = getCurrentRoom();
-        ThreadHelper.runOnMainThread(new Runnable()
+        ThreadUtils2.runOnMainThread(new Runnable()
         {
             @Override
             public void run()
             {
                 if (seatLayout != null)
                 {
-                    seatLayout.applySeatInfo(info, seatIndex);
+                    seatLayout.setRoomInfo2(info, seatIndex);
                 }
             }
         });
@@ -2342,34 +2343,34 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             if(chatRoomHelper!=null)
             {
                 DialogStyles.confirmTextDialog(getFragmentActivity())
-                        .c(BaseApplication.getStringRes(R.string.high_q_music_tips))
-                        .a(DialogStyles.buttonGray)
-                        .b(DialogStyles.buttonBlue)
-                        .a(BaseApplication.getStringRes(R.string.cancel), new View.OnClickListener()
+                        .setText(BaseApplication.getStringRes(R.string.high_q_music_tips))
+                        .configNegative(DialogStyles.buttonGray)
+                        .configPositive(DialogStyles.buttonBlue)
+                        .setNegative(BaseApplication.getStringRes(R.string.cancel), new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
                             {
                             }
                         })
-                        .b(BaseApplication.getStringRes(R.string.open), new View.OnClickListener()
+                        .setPositive(BaseApplication.getStringRes(R.string.open), new View.OnClickListener()
                         {
                             @Override
                             public void onClick(View v)
                             {
                                 chatRoomHelper.submitMusicTimbre(roomId);
                             }
-                        }).d();
+                        }).show();
             }
         }
         else
         {
             DialogStyles.confirmTextDialog(getFragmentActivity())
-                    .c(getString(R.string.close_high_q_music))
-                    .a(DialogStyles.buttonGray)
-                    .b(DialogStyles.buttonBlue)
-                    .a(BaseApplication.getStringRes(R.string.cancel), (View.OnClickListener) null)
-                    .b(getString(R.string.close), new View.OnClickListener()
+                    .setText(getString(R.string.close_high_q_music))
+                    .configNegative(DialogStyles.buttonGray)
+                    .configPositive(DialogStyles.buttonBlue)
+                    .setNegative(BaseApplication.getStringRes(R.string.cancel), (View.OnClickListener) null)
+                    .setPositive(getString(R.string.close), new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
@@ -2379,7 +2380,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                                 chatRoomHelper.resetMusicTimbre(roomId);
                             }
                         }
-                    }).d();
+                    }).show();
         }
     }
 
@@ -2442,30 +2443,30 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     private void showNotEnoughMoney()
     {
         DialogStyles.confirmTextDialog(getFragmentActivity())
-                .c(getString(R.string.not_enough_pay))
-                .a(new com.mylhyl.circledialog.e.f_2()
+                .setText(getString(R.string.not_enough_pay))
+                .configText(new com.mylhyl.circledialog.callback.ConfigText()
                 {
                     @Override
-                    public void a(TextParams params)
+                    public void onConfig(TextParams params)
                     {
-                        params.x = Utils.e().getResources().getDimensionPixelSize(R.
+                        params.textSize = Utils.getApp().getResources().getDimensionPixelSize(R.
                                 dimen.dp15);
-                        params.w = Color.parseColor("");
+                        params.textColor = Color.parseColor("");
                     }
                 })
-                .a(getString(R.string.cancel), (View.OnClickListener) null)
-                .b(getString(R.string.recharge), new View.OnClickListener()
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                .setPositive(getString(R.string.recharge), new View.OnClickListener()
                 {
                     @Override
                     public void onClick(View v)
                     {
                         PageLauncher.openRecharge(getFragmentActivity(), null);
                     }
-                }).a(DialogStyles.buttonGray).d();
+                }).configNegative(DialogStyles.buttonGray).show();
     }
 
     @Subscribe
-    public void onNetWorkChange(NetworkStateEvent event)
+    public void onNetWorkChange(NetDisconnectedEvent event)
     {
         handleNetworkChange();
     }
@@ -2511,7 +2512,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if(event==null) return;
 
-        if(event.tInfo!=null&&event.tInfo.lUid == UserSession.getUid())
+        if(event.tInfo!=null&&event.tInfo.lUid == UserSession.getUid2())
         {
             ToastUtils.show(R.string.room_kicked_out_of_room);
             this.exitRoom();
@@ -2534,11 +2535,11 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         Logger.withTag(LOG_TAG).log("ParentRoomNumNotify " + notify);
         if (roomId == notify.roomId)
         {
-            RoomInfo room = AppState.roomInfo;
+            RoomInfo room = AppState.currentRoom;
             room.iUsrNum = notify.iUsrNum;
             room.totalNum = notify.totalNum;
         }
-        setRoomNumber(AppState.roomInfo.totalNum);
+        setRoomNumber(AppState.currentRoom.totalNum);
         if (RoomManagerUtils.isCurrentRoomMode())
         {
             if (subRoomList != null && subRoomList.size() > 0 && isDrawerOpenState())
@@ -2560,7 +2561,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void SubChildRoomError(ChatRoomResults.SubRoomError event)
+    public void SubChildRoomError(ChatRoomResults.RoomEmptyAck event)
     {
         long currentRoomId = roomId;
         if (currentRoomId > 0)
@@ -2574,7 +2575,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void createFirstSubRoomEvent(ChatRoomResults.CreateFirstSubRoom event)
+    public void createFirstSubRoomEvent(ChatRoomResults.SubRoomAction event)
     {
         if (event == null) return;
         openDrawer();
@@ -2584,7 +2585,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onStopMixByCode(RoomModels.ModeHolder event)
     {
-        Logger.withTag(LOG_TAG).warn("onStopMixByCode -- " + event.reason);
+        Logger.withTag(LOG_TAG).warn("onStopMixByCode -- " + event.mode);
         if (mixAudioView != null)
         {
             if(isMixPlayShowing())
@@ -2602,7 +2603,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowGiftEvent(GiftDataHolders.GiftShowEvent event)
+    public void onShowGiftEvent(GiftDataHolders.GiftNotifyHolder event)
     {
         if (event == null) return;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1 && isDestroyed()
@@ -2634,35 +2635,35 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if (event == null)
             return;
-        if (event.rsp != null)
+        if (event.response != null)
         {
             if (activityRef.get() == null || activityRef.get().isActivityDestroyed()) return;
-            if (HttpResponse.isOk(event.rsp.eCode))
+            if (HttpResponse.isOk(event.response.eCode))
             {
                 ToastUtils.show(R.string.succeed);
             }
             else
 
             {
-                int code = event.rsp.eCode;
+                int code = event.response.eCode;
                 if (code == 124)
                 {
-                    String blackTip = ResourceUtils.formatString(R.string.black_code);
+                    String blackTip = ResourceUtils.getString(R.string.black_code);
                     DialogStyles.confirmTextDialog(getFragmentActivity())
-                            .c(blackTip)
-                            .b(BaseApplication.getStringRes(R.string.confirm), null).d();
+                            .setText(blackTip)
+                            .setPositive(BaseApplication.getStringRes(R.string.confirm), null).show();
                 }
                 else
                 {
-                    String msg = ErrorMessages.getGeneralErrorMessage(code);
-                    Logger.withTag(LOG_TAG).warn(event.rsp.eCode + "  " + msg);
+                    String msg = ErrorMessages.getGeneralErrorMessage(code, 0);
+                    Logger.withTag(LOG_TAG).warn(event.response.eCode + "  " + msg);
                     ToastUtils.show(msg);
                 }
             }
         }
         else if (event.error != null)
         {
-            ToastUtils.show(ResourceUtils.formatString(R.string.comm_error_code));
+            ToastUtils.show(ResourceUtils.getString(R.string.comm_error_code));
         }
     }
 
@@ -2671,7 +2672,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         Logger.withTag(LOG_TAG).log("onGoUserManager.");
         int from = RoomUtils.isTemplateTwo(getCurrentRoom()) ? 1 : 0;
-        PageLauncher.openUserManager(this, AppState.currentRoomId, from);
+        PageLauncher.openUserManager(this, AppState.lastUpdateTime, from);
     }
 
 
@@ -2712,15 +2713,15 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if (event != null)
         {
-            if (event.response != null)
+            if (event.result != null)
             {
-                Logger.withTag(LOG_TAG).warn("getSubRoomListEvent " + event.response.vRoomList.size());
-                if (HttpResponse.isOk(event.response.iCode))
+                Logger.withTag(LOG_TAG).warn("getSubRoomListEvent " + event.result.vRoomList.size());
+                if (HttpResponse.isOk(event.result.iCode))
                 {
-                    subRoomList = event.response.vRoomList;
+                    subRoomList = event.result.vRoomList;
                     roomListAdapter.setNewData(subRoomList);
                 }
-                else if (event.response.iCode == 129)
+                else if (event.result.iCode == 129)
                 {
                     ToastUtils.show(R.string.room_subroom_closed);
                     updateDrawerLock(true);
@@ -2748,7 +2749,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                 {
                     ToastUtils.show(R.string.succeed);
                     long roomId = RoomManagerUtils.getCurrentRoomId();
-                    ChatRoomHelper.loadSubRoomList(new GetSubRoomListReq(UserSession.getUid(), roomId, 0, PAGE_SIZE));
+                    ChatRoomHelper.loadSubRoomList(new GetSubRoomListReq(UserSession.getUid2(), roomId, 0, PAGE_SIZE));
                     changeRoomTo(event.response.lRoomId);
                 }
                 else if (isResumed())
@@ -2756,8 +2757,8 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                     if(event.response.iCode == 403)
                     {
                         DialogStyles.confirmTextDialog(getFragmentActivity())
-                                .c(ResourceUtils.getStringRes(R.string.room_subroom_limit))
-                                .b(ResourceUtils.getStringRes(R.string.i_know), null).d();
+                                .setText(ResourceUtils.getString(R.string.room_subroom_limit))
+                                .setPositive(ResourceUtils.getString(R.string.i_know), null).show();
                     }
                     else
                     {
@@ -2857,7 +2858,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     public void onGiftAllRoom(WholeServerGiftNotify event)
     {
         if (event == null) return;
-        if (AppState.hideAllRoomGift.get())
+        if (AppState.closeGiftAllRoom.get())
         {
             Logger.withTag(LOG_TAG).warn("onGiftAllRoom close all room gift");
             return;
@@ -2884,13 +2885,13 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Subscribe
-    public void onNetWorkChange(NetworkChangeEvent event)
+    public void onNetWorkChange(NetConnectedEvent event)
     {
         handleNetworkChange();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPermissionNotify(ChatRoomResults.PermissionNotify event)
+    public void onPermissionNotify(ChatRoomResults.RoomEmptyEvent event)
     {
         if(event==null) return;
         if(isMixPlayShowing() && mixAudioView!=null)
@@ -2907,7 +2908,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onUpdateMixAudioInfo(ChatRoomResults.MixAudioInfoEvent event)
+    public void onUpdateMixAudioInfo(ChatRoomResults.RoomAckEmpty event)
     {
         if (event == null) return;
         if (mixAudioView == null) return;
@@ -2947,7 +2948,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitChatRoomActivity(RoomModels.ExitRoomEvent event)
+    public void onExitChatRoomActivity(FloatWindowEvents.ExitRoomEvent event)
     {
         initTitleBar();
     }
@@ -2960,12 +2961,12 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             Logger.withTag(LOG_TAG).debug("getRoomInfoEvent event is null");
             return;
         }
-        if (event.response != null)
+        if (event.result != null)
         {
-            handleRoomInfo(event.response.tRoomInfo);
+            handleRoomInfo(event.result.tRoomInfo);
             if (barrageView != null)
             {
-                barrageView.setRoomInfo(event.response.tRoomInfo);
+                barrageView.onRoomInfoChanged(event.result.tRoomInfo);
             }
         }
     }
@@ -2975,7 +2976,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if (notify == null) return;
         Logger.withTag(LOG_TAG).warn("onChangeRoomTypeNotify -- " + notify);
-        RoomManagerUtils.setRoomType(notify.eType);
+        RoomManagerUtils.setCurrentRoomType(notify.eType);
         refreshRoomInfo();
     }
 
@@ -2984,12 +2985,12 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if (barrageView != null)
         {
-            barrageView.clearScreen();
+            barrageView.clearMessages();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onControleVoicePop(ChatRoomResults.VoicePopEvent event)
+    public void onControleVoicePop(ChatRoomResults.ModeFlags event)
     {
         if (barrageView != null)
         {
@@ -3002,28 +3003,28 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if (barrageView != null)
         {
-            barrageView.addNotice(event);
+            barrageView.onMessageEvent(event);
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSendGiftFailedEvent(GiftDataHolders.SendGiftFailedEvent event)
+    public void onSendGiftFailedEvent(GiftDataHolders.GiftEventMarker event)
     {
         if (event == null) return;
         if (barrageView != null)
         {
-            barrageView.onGiftSendFailed();
+            barrageView.resetCountdown();
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSendGiftSuccessEvent(GiftDataHolders.SendGiftSuccessEvent event)
+    public void onSendGiftSuccessEvent(GiftDataHolders.GiftStatusMarker event)
     {
         if (event == null) return;
         if (isFinishing()) return;
         if (barrageView != null)
         {
-            barrageView.onGiftSendSuccess();
+            barrageView.startCountdown();
         }
     }
 
@@ -3037,17 +3038,17 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         if (StringUtils.isEmpty(event.giftName))
         {
             DialogStyles.confirmTextDialog(this)
-                    .c(BaseApplication.getStringRes(R.string.join_activity_to_get))
-                    .b(BaseApplication.getStringRes(R.string.know), null)
-                    .b(DialogStyles.buttonBlue)
-                    .d();
+                    .setText(BaseApplication.getStringRes(R.string.join_activity_to_get))
+                    .setPositive(BaseApplication.getStringRes(R.string.know), null)
+                    .configPositive(DialogStyles.buttonBlue)
+                    .show();
         }
         else
         {
             DialogStyles.confirmTextDialog(getFragmentActivity())
-                    .c(BaseApplication.getStringRes(R.string.join_activity_to_get))
-                    .a(BaseApplication.getStringRes(R.string.know), (View.OnClickListener) null)
-                    .b(BaseApplication.getStringRes(R.string.how_to_get), new View.OnClickListener()
+                    .setText(BaseApplication.getStringRes(R.string.join_activity_to_get))
+                    .setNegative(BaseApplication.getStringRes(R.string.know), (View.OnClickListener) null)
+                    .setPositive(BaseApplication.getStringRes(R.string.how_to_get), new View.OnClickListener()
                     {
                         @Override
                         public void onClick(View v)
@@ -3058,8 +3059,8 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                                         event.giftName, null);
                             }
                         }
-                    }).a(DialogStyles.buttonGray)
-                    .d();
+                    }).configNegative(DialogStyles.buttonGray)
+                    .show();
         }
     }
 
@@ -3088,7 +3089,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void showNoFloatPermissionDialog(Holders.FloatPermissionHolder holder)
     {
-        if (FloatPermissionHelper.getInstance().hasPermission(Utils.e()))
+        if (FloatPermissionHelper.getInstance().hasPermission(Utils.getApp()))
         {
             Logger.withTag(LOG_TAG).warn("showNoFloatPermissionDialog  showEditDialog");
             if (!RoomManagerUtils.isCurrentRoomSpecial())
@@ -3114,7 +3115,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             Logger.withTag(LOG_TAG).warn(" showEditDialog with null roominfo");
             return;
         }
-        if (info.iDescTime == 0 || AppState.isHaveRoom == 1)
+        if (info.iDescTime == 0 || AppState.pendingCount == 1)
         {
             if (!showingEditDialog && RoomUtils.isSelfOwner(info))
             {
@@ -3124,11 +3125,11 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             }
         }
         Logger.withTag(LOG_TAG).warn("showEditDialog iDescTime " + info.iDescTime + "  tRoomInfo.uid  " + info.lUid + "  TvProperties.isHaveRoom" + (showingEditDialog));
-        AppState.isHaveRoom = 0;
+        AppState.pendingCount = 0;
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void showNotEnoughMoneyDialog(GiftDataHolders.NotEnoughMoneyEvent event)
+    public void showNotEnoughMoneyDialog(GiftDataHolders.GiftPlaceholder event)
     {
         if(event==null)return;
 
@@ -3138,14 +3139,14 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLocalAudioMicClicked(RoomModels.LocalMicClickEvent holder)
     {
-        if (RoomUtils.isOwner(getCurrentRoom(), UserSession.getUid()))
+        if (RoomUtils.isOwner(getCurrentRoom(), UserSession.getUid2()))
         {
             if(ownerSeat!=null)
                 ownerSeat.refreshMicView();
         }
         else
         {
-            RoomSeatInfo info = RoomManagerUtils.getSeatInfoByUid(UserSession.getUid());
+            RoomSeatInfo info = RoomManagerUtils.getSeatInfoByUid(UserSession.getUid2());
             if(info!=null)
             {
                 if(seatLayout!=null)
@@ -3174,17 +3175,17 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onAddUserExitMsg(RoomModels.NameCountHolder exit)
     {
-        enterExitQueue.addLast(new SeatInfo(0, exit.name, exit.index, 1, 0, 0));
+        enterExitQueue.addLast(new SeatInfo(0, exit.name, exit.count, 1, 0, 0));
         if (!animating)
         {
             playNextEnterExitMsg();
             Logger.withTag(LOG_TAG).log("onAddUserExitMsg(%s,%d) startEnterExitAnimation",
-                    exit.name, exit.index);
+                    exit.name, exit.count);
         }
         else
         {
             Logger.withTag(LOG_TAG).log("onAddUserExitMsg(%s,%d) startEnterExitAnimation",
-                    exit.name, exit.index);
+                    exit.name, exit.count);
         }
     }
 
@@ -3216,17 +3217,17 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onSpecialUserEnter(RoomModels.EquipItemHolder enter)
     {
-        enterExitQueue.addLast(new SeatInfo(0, enter.name, enter.index, 0,1,enter.level,enter.flag));
+        enterExitQueue.addLast(new SeatInfo(0, enter.title, enter.type, 0,1,enter.equipInfo,enter.count));
         if (!animating)
         {
             playNextEnterExitMsg();
             Logger.withTag(LOG_TAG).log("onAddUserEnterMsg(%s,%d) startEnterExitAnimation",
-                    enter.name, enter.index);
+                    enter.title, enter.type);
         }
         else
         {
             Logger.withTag(LOG_TAG).log("onAddUserEnterMsg(%s,%d) onlyAdd",
-                    enter.name, enter.index);
+                    enter.title, enter.type);
         }
     }
 
@@ -3234,7 +3235,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     public void onShowSeatHeadWareDialog(RoomModels.SeatUserHolder event)
     {
         if (isActivityDestroyed()) return;
-        RoomSeatUserInfo info = event.seatUser;
+        RoomSeatUserInfo info = event.seatUserInfo;
         if (info == null) return;
         HeadWearDialog.newInstance(info)
                 .showAllowingStateLoss(getSupportFragmentManager(), "SeatHeadWareDialog");
@@ -3245,12 +3246,12 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if (event == null) return;
         if (event.tSender == null) return;
-        if (event.tSender.lUid == UserSession.getUid()) return;
+        if (event.tSender.lUid == UserSession.getUid2()) return;
         showEquipMessage(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void UpdateMicStateEvent(Holders.MicStateHolder event)
+    public void UpdateMicStateEvent(Holders.EmptyHolderD event)
     {
         if(event!=null)
         {

@@ -15,7 +15,7 @@ import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.chatinput.message.ChatMessageModule;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.event.Holders;
 import com.melnotia.maimai.floatwindow.FloatMessages;
 import com.melnotia.maimai.module.chatroom.dialog.OpenRoomDialog;
@@ -565,13 +565,13 @@ public class ChatRoomHelper {
                         if (data != null && HttpResponse.isOk(data.eCode)) {
                             if (data.bNewAttent) {
                                 List<String> defaultFocus = Arrays.asList(
-                                        Utils.e().getResources().getStringArray(R.array.default_focus));
+                                        Utils.getApp().getResources().getStringArray(R.array.default_focus));
                                 List<String> defaultFocusEach = Arrays.asList(
-                                        Utils.e().getResources().getStringArray(R.array.default_focus_each));
+                                        Utils.getApp().getResources().getStringArray(R.array.default_focus_each));
                             }
                             ToastUtils.show(R.string.succeed);
                             // The flag posted is true for both follow and unfollow.
-                            EventBusHelper.sendMessage(new ChatRoomEvents.UidFlagHolder(uid, true));
+                            EventBusHelper.sendMessage(new RoomModels.UidFlagHolder(uid, true));
                         } else if (data != null) {
                             if (data.eCode == 204) {
                                 // 被拉黑
@@ -676,12 +676,12 @@ public class ChatRoomHelper {
                         if (data != null && HttpResponse.isOk(data.eCode)) {
                             if (data.bNewAttent) {
                                 List<String> defaultFocus = Arrays.asList(
-                                        Utils.e().getResources().getStringArray(R.array.default_focus));
+                                        Utils.getApp().getResources().getStringArray(R.array.default_focus));
                                 List<String> defaultFocusEach = Arrays.asList(
-                                        Utils.e().getResources().getStringArray(R.array.default_focus_each));
+                                        Utils.getApp().getResources().getStringArray(R.array.default_focus_each));
                             }
                             ToastUtils.show(R.string.succeed);
-                            EventBusHelper.sendMessage(new ChatRoomEvents.UidFlagHolder(uid, true));
+                            EventBusHelper.sendMessage(new RoomModels.UidFlagHolder(uid, true));
                         } else if (data != null) {
                             if (data.eCode == 204) {
                                 // 被拉黑
@@ -708,8 +708,8 @@ public class ChatRoomHelper {
                 ToastUtils.show(R.string.no_permission);
             } else if (canPlayMix == EPermissionPlayMix.EPermission_Play_Mix_No_NoSeat) {
                 DialogStyles.confirmTextDialog(activity)
-                        .setMessage(ResourceUtils.getString(R.string.take_mic_first))
-                        .setPositiveButton(BaseApplication.getStringRes(R.string.confirm), null)
+                        .setText(ResourceUtils.getString(R.string.take_mic_first))
+                        .setPositive(BaseApplication.getStringRes(R.string.confirm), null)
                         .show();
             } else if (canPlayMix == EPermissionPlayMix.EPermission_PlayMix_No_Other) {
                 ToastUtils.show(R.string.not_support_this_function);

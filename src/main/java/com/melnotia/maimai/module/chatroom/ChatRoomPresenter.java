@@ -32,7 +32,7 @@ public class ChatRoomPresenter {
 
     public void loadHistoryMessages(long roomId) {
         addDisposable(MaiMaiAgent.getRoomHistoryChatMsg(roomId, true)
-                .e(new ResponseObserver<HttpResponse<List<RoomHistoryMsgItem>>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<List<RoomHistoryMsgItem>>>() {
 
                     @Override
                     protected void onFailure(BaseException e) {
@@ -64,7 +64,7 @@ public class ChatRoomPresenter {
         if (disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void release() {
@@ -84,7 +84,7 @@ public class ChatRoomPresenter {
         // Same request as resetMusicTimbre except for the 10 passed here versus 0 there, and the
         // callback fired on success.
         addDisposable(MaiMaiAgent.roomMusicTimbreUpdate(UserIdHelper.getLoginUserId().lUid
-                ,10,rId).e(new ResponseObserver<HttpResponse<MusicTimbreRsp>>() {
+                ,10,rId).subscribeWith(new ResponseObserver<HttpResponse<MusicTimbreRsp>>() {
             @Override
             protected void onSuccess(HttpResponse<MusicTimbreRsp> musicTimbreRspHttpResponse) {
                 if (musicTimbreRspHttpResponse.isOk()) {
@@ -106,7 +106,7 @@ public class ChatRoomPresenter {
 
     public void resetMusicTimbre(long roomId) {
         addDisposable(MaiMaiAgent.roomMusicTimbreUpdate(UserIdHelper.getLoginUserId().lUid
-                ,0,roomId).e(new ResponseObserver<HttpResponse<MusicTimbreRsp>>() {
+                ,0,roomId).subscribeWith(new ResponseObserver<HttpResponse<MusicTimbreRsp>>() {
             @Override
             protected void onSuccess(HttpResponse<MusicTimbreRsp> musicTimbreRspHttpResponse) {
                 if (musicTimbreRspHttpResponse.isOk()) {

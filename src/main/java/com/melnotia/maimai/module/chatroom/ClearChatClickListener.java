@@ -14,6 +14,6 @@ class ClearChatClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.settingsListener.activity.addDisposable(MaiMaiAgent.clearChatRoom(RoomManagerUtils.getMatchRoomId()).e(new ClearChatCallback(this)));
+        this.settingsListener.activity.addDisposable(MaiMaiAgent.clearChatRoom(RoomManagerUtils.getMatchRoomId()).subscribeWith(new ClearChatCallback(this)));
     }
 }

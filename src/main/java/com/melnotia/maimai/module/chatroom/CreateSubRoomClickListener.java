@@ -11,6 +11,6 @@ class CreateSubRoomClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.settingsListener.activity.createFirstSubRoomEvent(new ChatRoomEvents.SubRoomAction());
+        this.settingsListener.activity.createFirstSubRoomEvent(new ChatRoomResults.SubRoomAction());
     }
 }

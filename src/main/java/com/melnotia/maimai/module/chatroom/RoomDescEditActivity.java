@@ -15,7 +15,7 @@ import com.melnotia.maimai.net.model.jce.EditRoomDescReq;
 import com.melnotia.maimai.ui.widget.HeadView;
 import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.utils.UserIdHelper;
-import com.melnotia.maimai.utils.roomManager.RoomInfoHolder;
+import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 
 import java.util.Locale;
@@ -30,11 +30,11 @@ public class RoomDescEditActivity extends BaseActivity {
      * 修改房间描述
      */
     private void initTitleBar() {
-        KeyboardUtils.b(descEditText);
+        KeyboardUtils.hideSoftInput(descEditText);
         final String content = descEditText.getText().toString();
         final EditRoomDescReq roomPos = new EditRoomDescReq();
         roomPos.tId = UserIdHelper.getLoginUserId();
-        roomPos.lRoomId = RoomUtils.getMatchRoomId();
+        roomPos.lRoomId = RoomManagerUtils.getMatchRoomId();
         roomPos.content = content;
         // an empty description is sent as two spaces
         if (StringUtils.isEmpty((CharSequence) roomPos.content)) {
@@ -84,7 +84,7 @@ public class RoomDescEditActivity extends BaseActivity {
         headView.setBackListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                KeyboardUtils.b(descEditText);
+                KeyboardUtils.hideSoftInput(descEditText);
                 onBackPressed();
             }
         });
@@ -95,7 +95,7 @@ public class RoomDescEditActivity extends BaseActivity {
             }
         });
 
-        String content = RoomInfoHolder.getCurrentRoomContent();
+        String content = RoomUtils.getCurrentRoomContent();
         // A stored description that StringUtils treats as empty or blank is shown as an empty
         // field.
         if(StringUtils.isEmpty((CharSequence) content) || StringUtils.isBlank(content))

@@ -45,7 +45,7 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Singleton that enters and leaves chat rooms. It subscribes over the websocket with an 8 s
@@ -111,7 +111,7 @@ public class RoomEntryManager extends BaseEventMessenger {
         ThreadUtils2.removeFromMainThread(subscribeTimeoutTask);
         ThreadUtils2.runOnMainThreadDelayed(subscribeTimeoutTask, 8000);
 
-        Logger.tag(TAG).info("JoinLiveRoom roomId:%d", roomId);
+        Logger.withTag(TAG).info("JoinLiveRoom roomId:%d", roomId);
         WebSocketUtils.subscribe(roomId, guid, -1);
     }
 
@@ -123,20 +123,20 @@ public class RoomEntryManager extends BaseEventMessenger {
     private void reenterRoom(final long serverRoomId) {
         if (roomId <= 0) return;
         if (serverRoomId != roomId) {
-            Logger.tag(TAG).log("[HeartBeat reenter]");
+            Logger.withTag(TAG).log("[HeartBeat reenter]");
             final ReenterReq req = new ReenterReq(UserIdHelper.getGuestUserId(), roomId);
             MaiMaiAgent.roomReenter(UserIdHelper.getGuestUserId().lUid, roomId).subscribe(new ResponseObserver<HttpResponse<ReenterRsp>>() {
                 @Override
                 protected void onSuccess(HttpResponse<ReenterRsp> value) {
-                    Logger.tag("MaiMaiAgent").log("/room/reenter %s", req);
+                    Logger.withTag("MaiMaiAgent").log("/room/reenter %s", req);
                 }
 
                 @Override
                 protected void onFailure(BaseException e) {
-                    Logger.tag("MaiMaiAgent").log(e, "/room/reenter",  new Object[0]);
+                    Logger.withTag("MaiMaiAgent").log(e, "/room/reenter",  new Object[0]);
                 }
             });
-            Logger.tag(TAG).log("handleHeartbeatRsp reEnterRoom");
+            Logger.withTag(TAG).log("handleHeartbeatRsp reEnterRoom");
         }
     }
 
@@ -187,17 +187,17 @@ public class RoomEntryManager extends BaseEventMessenger {
      */
     private void sendHeartbeat() {
         if (roomId <= 0) {
-            Logger.tag(TAG).log("HeartBeat handleHeartbeat return.");
+            Logger.withTag(TAG).log("HeartBeat handleHeartbeat return.");
             return;
         }
 
-        Logger.tag(TAG).log("[HeartBeat room ping...............]");
+        Logger.withTag(TAG).log("[HeartBeat room ping...............]");
 
         MaiMaiAgent.roomHeartbeat(UserSession.getUid2(), roomId).subscribe(new ResponseObserver<HttpResponse<Long>>() {
             @Override
             protected void onSuccess(HttpResponse<Long> resp) {
-                Logger.tag("MaiMaiAgent").log("/room/heartbeat %s", resp);
-                Logger.tag(TAG).log("[HeartBeat room pong...............resp=%s]", resp);
+                Logger.withTag("MaiMaiAgent").log("/room/heartbeat %s", resp);
+                Logger.withTag(TAG).log("[HeartBeat room pong...............resp=%s]", resp);
                 // resp.data is the server's room id and is compared with the local one.
                 if (resp.success) {
                     reenterRoom(resp.data);
@@ -206,14 +206,14 @@ public class RoomEntryManager extends BaseEventMessenger {
 
             @Override
             protected void onFailure(BaseException e) {
-                Logger.tag("MaiMaiAgent").log(e, "HeartBeat /room/heartbeat error");
+                Logger.withTag("MaiMaiAgent").log(e, "HeartBeat /room/heartbeat error");
             }
         });
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRoomSubscribe(TSubRsp rsp) {
-        Logger.tag(TAG).log("onEnterRoomResponse 订阅服务器成功，resp=%s", rsp);
+        Logger.withTag(TAG).log("onEnterRoomResponse 订阅服务器成功，resp=%s", rsp);
 
         final Activity activity = activityRef != null && activityRef.get() != null ? activityRef.get() : null;
         if (activity == null) return;
@@ -236,7 +236,7 @@ public class RoomEntryManager extends BaseEventMessenger {
             case 6://房间已经订阅成功
             case 0://正常可以进入房间
             {
-                Logger.tag(TAG).log("onRoomSubscribe 可以进入房间");
+                Logger.withTag(TAG).log("onRoomSubscribe 可以进入房间");
                 // lastUpdateTime holds the room id; the RTC handlers below pass it to
                 // setUserState. leaveRoom resets it to 0.
                 AppState.lastUpdateTime = roomId;
@@ -271,7 +271,7 @@ public class RoomEntryManager extends BaseEventMessenger {
      */
     private void cancelJoinRoomPush() {
         // Removes every queued joinPushWhat message, whatever room id it carries.
-        Logger.tag(TAG).log("cancel join room push to server. " + SystemClock.elapsedRealtime());
+        Logger.withTag(TAG).log("cancel join room push to server. " + SystemClock.elapsedRealtime());
         pushHandler.removeMessages(joinPushWhat);
     }
 
@@ -281,7 +281,7 @@ public class RoomEntryManager extends BaseEventMessenger {
         if (roomId <= 0 || roomId != UserSession.getOrCreateMyOwnRoomId()) return;
 
         cancelJoinRoomPush();
-        Logger.tag(TAG).log("join room push to server. " + SystemClock.elapsedRealtime());
+        Logger.withTag(TAG).log("join room push to server. " + SystemClock.elapsedRealtime());
         // The room id is stored in the message so the handler can tell whether the user is still
         // in that room 30 s later.
         long thisRoomId = roomId;
@@ -305,11 +305,11 @@ public class RoomEntryManager extends BaseEventMessenger {
                 // msg.obj was boxed as a Long in sendJoinRoomPush.
                 final long theRoomId = (long) msg.obj;
                 if (theRoomId == roomId && roomId > 0 && roomId == UserSession.getOrCreateMyOwnRoomId()) {
-                    Logger.tag(TAG).log("handler join room push to server. begin " + SystemClock.elapsedRealtime());
+                    Logger.withTag(TAG).log("handler join room push to server. begin " + SystemClock.elapsedRealtime());
                     MaiMaiAgent.roomPushFollow(UserIdHelper.getLoginUserId().lUid).subscribe(new ResponseObserver<HttpResponse<PushFollowRsp>>() {
                         @Override
                         protected void onSuccess(HttpResponse<PushFollowRsp> value) {
-                            Logger.tag("MaiMaiAgent").log("/room/push/follow %s", value);
+                            Logger.withTag("MaiMaiAgent").log("/room/push/follow %s", value);
                         }
 
                         @Override
@@ -335,7 +335,7 @@ public class RoomEntryManager extends BaseEventMessenger {
             }
         }, AppState.netConfig.get().roomReartbeatInterval * 1000, AppState.netConfig.get().roomReartbeatInterval * 1000);
 
-        Logger.tag(TAG).log("handleStartRoomHeartbeat.");
+        Logger.withTag(TAG).log("handleStartRoomHeartbeat.");
     }
 
     private static void stopHeartbeat() {
@@ -347,10 +347,10 @@ public class RoomEntryManager extends BaseEventMessenger {
         } finally {
             heartbeatTimer = null;
         }
-        Logger.tag(TAG).log("handleStopRoomHeartBeat.");
+        Logger.withTag(TAG).log("handleStopRoomHeartBeat.");
     }
 
-    @l
+    @Subscribe
     public void BanNotify(BanNotify e) {
         if (e == null) return;
 
@@ -369,7 +369,7 @@ public class RoomEntryManager extends BaseEventMessenger {
         }
     }
 
-    @l
+    @Subscribe
     public void KickRoomUsrNotify(KickRoomUsrNotify e) {
         // Reacts only when the kicked user is the logged-in user. The float window is closed
         // before the room state is reset.
@@ -383,15 +383,15 @@ public class RoomEntryManager extends BaseEventMessenger {
      * RTC
      ***************************************************************************************************/
 
-    @l(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void OnJoinChannelSuccess(Holders.StringLongIntTriple holder) {
-        Logger.tag(TAG).log("OnAgoraJoinChannelSuccess -- channel: " + holder.text + " | uid: " + holder.longValue);
+        Logger.withTag(TAG).log("OnAgoraJoinChannelSuccess -- channel: " + holder.text + " | uid: " + holder.longValue);
 
         if (holder == null) return;
 
         // Join callbacks for other uids are ignored.
         if (holder.longValue != UserSession.getUid2()) {
-            Logger.tag(TAG).log("OnAgoraJoinChannelSuccess -- return, uid is not current login user");
+            Logger.withTag(TAG).log("OnAgoraJoinChannelSuccess -- return, uid is not current login user");
             return;
         }
 
@@ -432,33 +432,33 @@ public class RoomEntryManager extends BaseEventMessenger {
         }
     }
 
-    @l(threadMode = ThreadMode.BACKGROUND)
+    @Subscribe(threadMode = ThreadMode.BACKGROUND)
     public void OnUserOffline(Holders.LongIntPair holder) {
-        Logger.tag(TAG).log("OnAgoraUserOffline -- " + holder);
+        Logger.withTag(TAG).log("OnAgoraUserOffline -- " + holder);
     }
 
     //设置是否让自己说话
-    @l
+    @Subscribe
     public void UpdateMicStateEvent(ChatRoomResults.SeatPositionHolder holder) {
         if (holder == null) return;
-        ChatRoomHelper.switchVoiceByState(holder.micState);
+        ChatRoomHelper.switchVoiceByState(holder.position);
     }
 
-    @l
+    @Subscribe
     public void onControleVoicePop(ChatRoomResults.ModeFlags signal) {
-        if (signal.open) {
-            OpenCallManager.getInstance().openAudio(signal.volume);
+        if (signal.flag) {
+            OpenCallManager.getInstance().openAudio(signal.mode);
         } else {
             OpenCallManager.getInstance().closeAudio();
         }
     }
 
-    @l
+    @Subscribe
     public void onQuitChannelRsp(TUnsubRsp rsp) {
         // Forwarded only while roomId is positive when the response arrives.
         if (roomId <= 0 || rsp == null) return;
 
-        Logger.tag(TAG).log("quitChannel resCode: " + rsp.iResCode);
+        Logger.withTag(TAG).log("quitChannel resCode: " + rsp.iResCode);
         sendMessage(new ChatRoomResults.RoomIdOnly(roomId));
     }
 
@@ -467,18 +467,18 @@ public class RoomEntryManager extends BaseEventMessenger {
      * which is zeroed only afterwards. false skips the websocket unsubscribe.
      */
     public void leaveRoom(boolean gotoUnsubscribe) {
-        Logger.tag(TAG).log("leaveChannel room:%d", roomId);
+        Logger.withTag(TAG).log("leaveChannel room:%d", roomId);
 
         stopHeartbeat();
 
         RoomManagerUtils.removeRoomState(roomId);
 
         if (gotoUnsubscribe) {
-            Logger.tag(TAG).info("quitChannel: " + roomId);
+            Logger.withTag(TAG).info("quitChannel: " + roomId);
             WebSocketUtils.unsubscribe();
         }
 
-        RoomAgoraManager.getInstance().onLeaveRoom(roomId);
+        RoomAgoraManager.getInstance().clearMute(roomId);
         // From here sendHeartbeat, reenterRoom, sendJoinRoomPush and the push handler all return
         // early.
         roomId = 0;

@@ -224,11 +224,11 @@ public class RoomInfoModule extends BaseEventMessenger {
             if (notify.eSubState == 0 && RoomManagerUtils.isCurrentRoomSpecial()) {
                 if (viewCallback != null && viewCallback.get() instanceof ChatRoomActivity) {
                     DialogStyles.confirmTextDialog(((ChatRoomActivity) viewCallback.get()))
-                            .setMessage(ResourceUtils.getString(R.string.room_subroom_havebeen_close_please_contact))
-                            .setPositiveButton(ResourceUtils.getString(R.string.i_know), new View.OnClickListener() {
+                            .setText(ResourceUtils.getString(R.string.room_subroom_havebeen_close_please_contact))
+                            .setPositive(ResourceUtils.getString(R.string.i_know), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    viewCallback.get().onRoomInfoUpdated(RoomManagerUtils.getMainRoom());
+                                    ((ChatRoomActivity) viewCallback.get()).onRoomInfoUpdated(RoomManagerUtils.getCurrentRoom());
                                 }
                             }).setCancelable(false).show();
                 }
@@ -333,7 +333,7 @@ public class RoomInfoModule extends BaseEventMessenger {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGameRoomSeatComplete(RoomModels.FlagHolder holder) {
         if (holder == null) return;
-        if (holder.success) {
+        if (holder.flag) {
             // A local notice with sender uid 0 and an empty nickname.
             MessageNotice messageNotice = new MessageNotice();
             messageNotice.tUserInfo = new SenderInfo();
@@ -409,7 +409,7 @@ public class RoomInfoModule extends BaseEventMessenger {
             GetRoomInfoRsp getRoomInfoRsp = new GetRoomInfoRsp(0, roominfo, 0, false);
             sendMessage(new ChatRoomResults.RoomInfoResult(getRoomInfoRsp, null));
         }
-        RoomAgoraManager.getInstance().updateRoomInfo(roominfo);
+        RoomAgoraManager.getInstance().checkRoomRemoteMuteStats(roominfo);
         checkSeatState(roominfo);
     }
 
@@ -433,7 +433,7 @@ public class RoomInfoModule extends BaseEventMessenger {
         // redrawn when they are not -1.
         if (notify.iNewSeatId != -1) {
             RoomUtils.setUserSeat(currentRoom, notify.iNewSeatId, notify.tInfo);
-            RoomAgoraManager.getInstance().updateRoomInfo(currentRoom);
+            RoomAgoraManager.getInstance().checkRoomRemoteMuteStats(currentRoom);
         } else {
             RoomUtils.removeUserFromSeats(currentRoom, notify.tInfo.lUid);
         }
@@ -492,7 +492,7 @@ public class RoomInfoModule extends BaseEventMessenger {
 
         // Only ids above 0 update heads, and then every seat is redrawn.
         if (userEquip.userId > 0) {
-            RoomUtils.setCurrentRoomUserHead(userEquip.userId, userEquip.info);
+            RoomUtils.setUserHead(userEquip.userId, userEquip.info);
 
             if (viewCallback != null && viewCallback.get() != null) {
                 viewCallback.get().onSeatChanged(-1);

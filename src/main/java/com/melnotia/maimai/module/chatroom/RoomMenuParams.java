@@ -1,12 +1,12 @@
 package com.melnotia.maimai.module.chatroom;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.params.a_2;
+import com.mylhyl.circledialog.params.CircleItem;
 import com.melnotia.maimai.common.util.ResourceUtils;
 
 /**
  * Factory methods that pair a localized string with one of the action ids below. Every call builds
- * a new a_2.
+ * a new CircleItem.
  */
 public class RoomMenuParams {
 
@@ -24,37 +24,37 @@ public class RoomMenuParams {
     public static final int SUB_ROOM = 9;
     public static final int ONE_KEY_CLEAR = 10;
 
-    public static a_2 oneKeyClear() {
-        return new a_2(ResourceUtils.getString(R.string.one_key_clear), ONE_KEY_CLEAR);
+    public static CircleItem oneKeyClear() {
+        return new CircleItem(ResourceUtils.getString(R.string.one_key_clear), ONE_KEY_CLEAR);
     }
 
-    public static a_2 clearHeart() {
+    public static CircleItem clearHeart() {
         // Only clearHeart and exit pass the extra 0xFFF73232 argument.
-        return new a_2(ResourceUtils.getString(R.string.room_clear_heart), CLEAR_HEART, 0xFFF73232);
+        return new CircleItem(ResourceUtils.getString(R.string.room_clear_heart), CLEAR_HEART, 0xFFF73232);
     }
 
-    public static a_2 editRoomTheme() {
-        return new a_2(ResourceUtils.getString(R.string.edit_room_theme), EDIT_ROOM_THEME);
+    public static CircleItem editRoomTheme() {
+        return new CircleItem(ResourceUtils.getString(R.string.edit_room_theme), EDIT_ROOM_THEME);
     }
 
-    public static a_2 exit() {
-        return new a_2(ResourceUtils.getString(R.string.exit), EXIT, 0xFFF73232);
+    public static CircleItem exit() {
+        return new CircleItem(ResourceUtils.getString(R.string.exit), EXIT, 0xFFF73232);
     }
 
-    public static a_2 lock() {
-        return new a_2(ResourceUtils.getString(R.string.lock), LOCK);
+    public static CircleItem lock() {
+        return new CircleItem(ResourceUtils.getString(R.string.lock), LOCK);
     }
 
-    public static a_2 report() {
-        return new a_2(ResourceUtils.getString(R.string.report), REPORT);
+    public static CircleItem report() {
+        return new CircleItem(ResourceUtils.getString(R.string.report), REPORT);
     }
 
-    public static a_2 subRoom() {
-        return new a_2(ResourceUtils.getString(R.string.sub_room), SUB_ROOM);
+    public static CircleItem subRoom() {
+        return new CircleItem(ResourceUtils.getString(R.string.sub_room), SUB_ROOM);
     }
 
-    public static a_2 unlock() {
-        return new a_2(ResourceUtils.getString(R.string.Unlock), UNLOCK);
+    public static CircleItem unlock() {
+        return new CircleItem(ResourceUtils.getString(R.string.Unlock), UNLOCK);
     }
 
 }

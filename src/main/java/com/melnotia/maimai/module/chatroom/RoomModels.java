@@ -76,10 +76,10 @@ public class RoomModels {
     /**
      * The empty classes carry no data, so only their type can tell them apart.
      */
-    public static class PlaceholderC {
+    public static class LocalMicClickEvent {
     }
 
-    public static class PlaceholderF {
+    public static class EnterAnimHolder {
     }
 
     /**
@@ -96,10 +96,10 @@ public class RoomModels {
         }
     }
 
-    public static class PlaceholderB {
+    public static class MixHigherDialogEvent {
     }
 
-    public static class PlaceholderE {
+    public static class RefreshUserNumHolder {
     }
 
     public static class ValueHolder {

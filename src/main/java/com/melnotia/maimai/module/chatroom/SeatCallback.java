@@ -19,7 +19,7 @@ public interface SeatCallback {
 
     void onSeatChanged(int seat);
 
-    void onUserJoined(long uid);
+    void changeRoomTo(long roomId);
 
     void onEquipUpdated(SendMultiEquipRsp equip);
 

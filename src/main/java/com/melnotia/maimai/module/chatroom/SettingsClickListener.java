@@ -8,7 +8,7 @@ import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.common.utils.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.jce.SwitchRoomLockReq;
@@ -18,7 +18,7 @@ import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.UserIdHelper;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 
-class SettingsClickListener implements com.mylhyl.circledialog.view.l.b_2 {
+class SettingsClickListener implements com.mylhyl.circledialog.view.listener.OnCircleItemClickListener {
     final ChatRoomActivity activity;
 
     SettingsClickListener(ChatRoomActivity chatRoomActivity) {
@@ -26,11 +26,11 @@ class SettingsClickListener implements com.mylhyl.circledialog.view.l.b_2 {
     }
 
     @Override
-    public void a(View v, com.mylhyl.circledialog.params.a_2 item, int position) {
-        switch (item.b()) {
+    public void onItemClick(View v, com.mylhyl.circledialog.params.CircleItem item, int position) {
+        switch (item.getId()) {
             case 1:
-                this.activity.handler2.sendEmptyMessage(1003);
-                this.activity.showTaskListIfNeeded(false);
+                this.activity.uiHandler.sendEmptyMessage(1003);
+                this.activity.showUpdateRoomInfoDialog(false);
                 break;
             case 2:
                 ChatRoomHelper.switchRoomLock(new SwitchRoomLockReq(UserIdHelper.getLoginUserId(), 0, this.activity.roomId));
@@ -38,29 +38,29 @@ class SettingsClickListener implements com.mylhyl.circledialog.view.l.b_2 {
             case 3:
                 if (!LevelUtils.isAtLeastLevel2(AppState.userInfo.get().getAristocracyLevel())) {
                     DialogStyles.confirmTextDialog(this.activity.getFragmentActivity())
-                            .c(ResourceUtils.getString(R.string.baron_can_lock_room))
-                            .a(DialogStyles.buttonGray)
-                            .a(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
-                            .b(ResourceUtils.getString(R.string.go), new AristocracyClickListener(this)).d();
+                            .setText(ResourceUtils.getString(R.string.baron_can_lock_room))
+                            .configNegative(DialogStyles.buttonGray)
+                            .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
+                            .setPositive(ResourceUtils.getString(R.string.go), new AristocracyClickListener(this)).show();
                     return;
                 }
                 this.activity.showMusicDialog();
                 break;
             case 5:
-                this.activity.leaveRoom2();
+                this.activity.confirmLeaveRoom();
                 break;
             case 6:
                 this.activity.openReportActivity();
                 break;
             case 8:
-                this.activity.addDisposable(MaiMaiAgent.clearLikeValue(AppState.lastUpdateTime).e(new ClearLikeCallback(this)));
+                this.activity.addDisposable(MaiMaiAgent.clearLikeValue(AppState.lastUpdateTime).subscribeWith(new ClearLikeCallback(this)));
                 break;
             case 9:
                 SwitchButton button = (SwitchButton) v.findViewById(R.id.sb_item_list_switch);
                 if (button.isChecked()) {
                     if (!RoomManagerUtils.isCurrentRoomMode()) {
                         this.activity.addDisposable(MaiMaiAgent.roomSubStateUpdate(UserSession.getUid2(), 1)
-                                .e(new SubRoomUpdateCallback(this, button)));
+                                .subscribeWith(new SubRoomUpdateCallback(this, button)));
                         break;
                     }
                     return;
@@ -72,19 +72,19 @@ class SettingsClickListener implements com.mylhyl.circledialog.view.l.b_2 {
                 }
             case 10:
                 DialogStyles.confirmTextDialog(this.activity.getFragmentActivity())
-                        .c(ResourceUtils.getString(R.string.if_need_clear_chat))
-                        .a(DialogStyles.buttonGray)
-                        .b(ResourceUtils.getString(R.string.ok), new ClearChatClickListener(this))
-                        .a(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null).d();
+                        .setText(ResourceUtils.getString(R.string.if_need_clear_chat))
+                        .configNegative(DialogStyles.buttonGray)
+                        .setPositive(ResourceUtils.getString(R.string.ok), new ClearChatClickListener(this))
+                        .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null).show();
                 break;
         }
-        if (!item.d()) {
-            this.activity.circleDialog.b();
+        if (!item.isSwitchable()) {
+            this.activity.circleDialog.dismiss();
         }
     }
 
-    void handleSubRoomResult(SwitchButton button, ChatRoomEvents.SwitchSubRoomResult switchSubRoomResult) {
-        if (switchSubRoomResult.rsp == null || !HttpResponse.isOk(switchSubRoomResult.rsp.iCode)) {
+    void handleSubRoomResult(SwitchButton button, ChatRoomResults.SwitchSubRoomResult switchSubRoomResult) {
+        if (switchSubRoomResult.response == null || !HttpResponse.isOk(switchSubRoomResult.response.iCode)) {
             if (!button.isChecked()) {
                 ToastUtils.show((int) R.string.shut_down_sub_room_fail);
             } else {
@@ -94,7 +94,7 @@ class SettingsClickListener implements com.mylhyl.circledialog.view.l.b_2 {
             button.setChecked(!button.isChecked());
             return;
         }
-        Logger.withTag("chat.room").warn("switchSubRoom: " + switchSubRoomResult.rsp);
+        Logger.withTag("chat.room").warn("switchSubRoom: " + switchSubRoomResult.response);
         if (button.isChecked()) {
             RoomManagerUtils.setCurrentSubState(1);
             showCreateSubRoomPrompt();
@@ -106,19 +106,19 @@ class SettingsClickListener implements com.mylhyl.circledialog.view.l.b_2 {
 
     void confirmShutDownSubRoom(SwitchButton button) {
         DialogStyles.confirmTextDialog(this.activity.getFragmentActivity())
-                .c(this.activity.getString(R.string.sure_shut_sub_room))
-                .a(DialogStyles.buttonGray).b(DialogStyles.buttonBlue)
-                .b(this.activity.getString(R.string.shut_down_sub_room), new ShutDownClickListener(this, button))
-                .a(BaseApplication.getStringRes(R.string.cancel), new RevertSwitchClickListener(this, button)).d();
+                .setText(this.activity.getString(R.string.sure_shut_sub_room))
+                .configNegative(DialogStyles.buttonGray).configPositive(DialogStyles.buttonBlue)
+                .setPositive(this.activity.getString(R.string.shut_down_sub_room), new ShutDownClickListener(this, button))
+                .setNegative(BaseApplication.getStringRes(R.string.cancel), new RevertSwitchClickListener(this, button)).show();
     }
 
     void showCreateSubRoomPrompt() {
         if (RoomManagerUtils.getCurrentRoom().subCnt == 0) {
             DialogStyles.confirmTextDialog(this.activity.getFragmentActivity())
-                    .c(this.activity.getString(R.string.no_sub_room_create_now))
-                    .a(DialogStyles.buttonGray).b(DialogStyles.buttonBlue)
-                    .b(this.activity.getString(R.string.create), new CreateSubRoomClickListener(this))
-                    .a(this.activity.getString(R.string.cancel), new NoopClickListener(this)).d();
+                    .setText(this.activity.getString(R.string.no_sub_room_create_now))
+                    .configNegative(DialogStyles.buttonGray).configPositive(DialogStyles.buttonBlue)
+                    .setPositive(this.activity.getString(R.string.create), new CreateSubRoomClickListener(this))
+                    .setNegative(this.activity.getString(R.string.cancel), new NoopClickListener(this)).show();
         } else {
             ToastUtils.show((int) R.string.succeed);
         }

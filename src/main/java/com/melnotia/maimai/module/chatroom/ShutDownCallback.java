@@ -16,13 +16,13 @@ class ShutDownCallback extends ResponseObserver<HttpResponse<SwitchSubRoomRsp>> 
     @Override
     protected void onFailure(BaseException e) {
         Logger.withTag("").log(e, "/room/sub/state/update error", new Object[0]);
-        this.clickListener.settingsListener.handleSubRoomResult(this.clickListener.button, new ChatRoomEvents.SwitchSubRoomResult(null, e));
+        this.clickListener.settingsListener.handleSubRoomResult(this.clickListener.button, new ChatRoomResults.SwitchSubRoomResult(null, e));
     }
 
     @Override
     protected void onSuccess(HttpResponse<SwitchSubRoomRsp> response) {
         Logger.withTag("").log("/room/sub/state/update %s", response);
         ((SwitchSubRoomRsp) response.data).iCode = response.code;
-        this.clickListener.settingsListener.handleSubRoomResult(this.clickListener.button, new ChatRoomEvents.SwitchSubRoomResult((SwitchSubRoomRsp) response.data, null));
+        this.clickListener.settingsListener.handleSubRoomResult(this.clickListener.button, new ChatRoomResults.SwitchSubRoomResult((SwitchSubRoomRsp) response.data, null));
     }
 }

@@ -17,6 +17,6 @@ class ShutDownClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        this.settingsListener.activity.addDisposable(MaiMaiAgent.roomSubStateUpdate(UserSession.getUid2(), 2).e(new ShutDownCallback(this)));
+        this.settingsListener.activity.addDisposable(MaiMaiAgent.roomSubStateUpdate(UserSession.getUid2(), 2).subscribeWith(new ShutDownCallback(this)));
     }
 }

@@ -19,13 +19,13 @@ class SubRoomUpdateCallback extends ResponseObserver<HttpResponse<SwitchSubRoomR
     @Override
     protected void onFailure(BaseException e) {
         Logger.withTag("").log(e, "/room/sub/state/update error", new Object[0]);
-        this.settingsListener.handleSubRoomResult(this.button, new ChatRoomEvents.SwitchSubRoomResult(null, e));
+        this.settingsListener.handleSubRoomResult(this.button, new ChatRoomResults.SwitchSubRoomResult(null, e));
     }
 
     @Override
     protected void onSuccess(HttpResponse<SwitchSubRoomRsp> response) {
         Logger.withTag("").log("/room/sub/state/update %s", response);
         ((SwitchSubRoomRsp) response.data).iCode = response.code;
-        this.settingsListener.handleSubRoomResult(this.button, new ChatRoomEvents.SwitchSubRoomResult((SwitchSubRoomRsp) response.data, null));
+        this.settingsListener.handleSubRoomResult(this.button, new ChatRoomResults.SwitchSubRoomResult((SwitchSubRoomRsp) response.data, null));
     }
 }

@@ -10,13 +10,13 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseActivity;
-import com.melnotia.maimai.core.app.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
@@ -29,8 +29,8 @@ import com.melnotia.maimai.utils.RoomCacheUtils;
 import com.melnotia.maimai.utils.SpUtils;
 import com.melnotia.maimai.utils.TimeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -62,7 +62,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
     private void bindBackClick() {
         // Zero time and zero id are used for the first load. Only this load saves the receive ids;
         // pages loaded by pulling down do not.
-        addDisposable(MaiMaiAgent.systemMsg(0L, 0L).i(new Consumer<HttpResponse<List<SystemMsg>>>() {
+        addDisposable(MaiMaiAgent.systemMsg(0L, 0L).subscribe(new Consumer<HttpResponse<List<SystemMsg>>>() {
             @Override
             public void accept(HttpResponse<List<SystemMsg>> listHttpResponse) throws Exception {
                 if (listHttpResponse.isOk()) {
@@ -78,29 +78,29 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
 
     // Pulling down loads the messages older than the cursor item.
     private void leaveRoom() {
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull final j refreshLayout) {
+            public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
                 // The cursor's push time and receive id are sent as the paging key. When there are
                 // too few items, no request is made.
                 final SystemMsgItem first = initTitleBar();
                 if (first != null) {
                     Logger.withTag("SystemMsg").log("onRefresh %s", first.getPushTime());
-                    addDisposable(MaiMaiAgent.systemMsg(first.getPushTime(), first.getReceiveId()).b(new Consumer<HttpResponse<List<SystemMsg>>>() {
+                    addDisposable(MaiMaiAgent.systemMsg(first.getPushTime(), first.getReceiveId()).subscribe(new Consumer<HttpResponse<List<SystemMsg>>>() {
                         @Override
                         public void accept(final HttpResponse<List<SystemMsg>> listHttpResponse) throws Exception {
                             Logger.withTag("SystemMsg").log("onNext %s %s %s", listHttpResponse.code, listHttpResponse.data, listHttpResponse.message);
                             if (listHttpResponse.isOk()) {
                                 addMsgItems(listHttpResponse.data);
                             }
-                            // h() runs after any response, whether or not it is ok, and also on
+                            // finishRefresh() runs after any response, whether or not it is ok, and also on
                             // the error path below.
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                         }
                     }, new Consumer<Throwable>() {
                         @Override
                         public void accept(Throwable throwable) throws Exception {
-                            refreshLayout.h();
+                            refreshLayout.finishRefresh();
                             Logger.withTag("SystemMsg").log(throwable);
                         }
                     }));
@@ -130,7 +130,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
     }
 
     private void saveSystemIds(List<SystemMsg> systemMsgs) {
-        SpUtils.put(this, "systemIds", RoomCacheUtils.collectReceiveIds(systemMsgs));
+        SpUtils.putStringSet(this, "systemIds", RoomCacheUtils.collectReceiveIds(systemMsgs));
     }
 
     @Override
@@ -161,12 +161,12 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
             if (position == 0) {
                 FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) helper.getView(R.id.sys_msg_time).getLayoutParams());
                 // The first row gets a smaller top margin (22) than the later rows (30).
-                params.topMargin = v0.a(22.0F);
+                params.topMargin = SizeUtils.dp2px(22.0F);
                 helper.getView(R.id.time_container).setVisibility(View.VISIBLE);
                 helper.setText(R.id.sys_msg_time, TimeUtils.formatUnixSeconds(item.getPushTime()));
             } else {
                 FrameLayout.LayoutParams params = ((FrameLayout.LayoutParams) helper.getView(R.id.sys_msg_time).getLayoutParams());
-                params.topMargin = v0.a(30.0F);
+                params.topMargin = SizeUtils.dp2px(30.0F);
                 // The gap is measured from the row above. If that row is missing, or the gap is
                 // ten minutes or less, the header is hidden.
                 SystemMsgItem preSystemItem = getItem(position - 1);
@@ -199,7 +199,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
                 helper.getView(R.id.text_container).setVisibility(View.GONE);
                 helper.setText(R.id.sys_msg_title, item.getTitle())
                         .setText(R.id.sys_msg_content, item.getContent());
-                GlideHelper.loadRoundedImage(mContext, (ImageView) helper.getView(R.id.sys_msg_image), item.getCover(), 10);
+                GlideHelper.loadWithMultiTransform(mContext, (ImageView) helper.getView(R.id.sys_msg_image), item.getCover(), 10);
                 // The listener is reset on every bind so that it captures this row's item rather
                 // than an earlier one.
                 helper.getView(R.id.image_text_container).setOnClickListener(new View.OnClickListener() {
@@ -221,6 +221,6 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
     public static void start(Context context) {
         context.startActivity(new Intent(context, SystemMsgActivity.class));
         // The enter animation is applied after startActivity.
-        ActivityAnimUtils.applyEnterAnim(context);
+        ActivityAnimUtils.applyOpenAnim(context);
     }
 }

@@ -30,8 +30,8 @@ import com.melnotia.maimai.utils.RoomCacheUtils;
 import com.melnotia.maimai.utils.SpUtils;
 import com.melnotia.log.Logger;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.HashSet;
 import java.util.List;
@@ -76,7 +76,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void bindBackClick() {
-        addDisposable(MaiMaiAgent.userFaqList(0, 20).e(new ResponseObserver<HttpResponse<List<FaqChatItem>>>() {
+        addDisposable(MaiMaiAgent.userFaqList(0, 20).subscribeWith(new ResponseObserver<HttpResponse<List<FaqChatItem>>>() {
             @Override
             protected void onFailure(BaseException e) {
                 Logger.log(e, "userFaqList error");
@@ -128,7 +128,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void loadFrequentCategories() {
-        addDisposable(MaiMaiAgent.userFaqFrequent().e(new ResponseObserver<HttpResponse<List<FaqCategory>>>() {
+        addDisposable(MaiMaiAgent.userFaqFrequent().subscribeWith(new ResponseObserver<HttpResponse<List<FaqCategory>>>() {
             @Override
             protected void onFailure(BaseException e) {
                 e.printStackTrace();
@@ -137,7 +137,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -176,9 +176,9 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 loadFrequentCategories();
             }
         });
@@ -268,7 +268,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public boolean shouldSetStatusBar() {
-        StatusBarUtils.setStatusBarColor3(FAQActivity.this, FAQActivity.this.getResources().getColor(R.color.app_fg_status));
+        StatusBarUtils.setStatusBarColor(FAQActivity.this, FAQActivity.this.getResources().getColor(R.color.app_fg_status));
         StatusBarUtils.setStatusBarDarkMode(this, true);
         return false;
     }
@@ -284,7 +284,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
             Set<String> collectUserIds = RoomCacheUtils.collectUserIds(dataList);
 
             // ids already stored locally are not counted as new
-            Set<String> localIds = SpUtils.getStringSet(Utils.e(), "faqServiceIds", new HashSet<String>());
+            Set<String> localIds = SpUtils.getStringSet(Utils.getApp(), "faqServiceIds", new HashSet<String>());
             collectUserIds.removeAll(localIds);
 
             return collectUserIds.size();
@@ -310,7 +310,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
     public static void start(Context starter) {
         Intent intent = new Intent(starter, FAQActivity.class);
         starter.startActivity(intent);
-        ActivityAnimUtils.applyOpenTransition(starter);
+        ActivityAnimUtils.applyOpenAnim(starter);
     }
 
 

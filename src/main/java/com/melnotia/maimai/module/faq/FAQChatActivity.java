@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.alibaba.sdk.android.oss.internal.h_2;
-import com.alibaba.sdk.android.oss.model.x0;
-import com.blankj.utilcode.util.v0;
+import com.alibaba.sdk.android.oss.internal.OSSAsyncTask;
+import com.alibaba.sdk.android.oss.model.PutObjectRequest;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
@@ -51,8 +51,8 @@ import com.melnotia.maimai.utils.TimeUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.dallevex.keke.notice.emoji.EmojiParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.io.File;
 import java.util.List;
@@ -74,7 +74,7 @@ public class FAQChatActivity extends TakePhotoActivity {
     private FaqChatMessageAdapter adapter;
     private ChatInputView inputPanel;
 
-    h_2 uploadTask;
+    OSSAsyncTask uploadTask;
 
 
     /**
@@ -135,7 +135,7 @@ public class FAQChatActivity extends TakePhotoActivity {
                 final String text = inputPanel.getText().toString();
                 Logger.withTag("MM-IM").log("[sendText] input=%s", text);
 
-                addDisposable(MaiMaiAgent.userFaqAsk(1, text).e(new ResponseObserver<HttpResponse<String>>() {
+                addDisposable(MaiMaiAgent.userFaqAsk(1, text).subscribeWith(new ResponseObserver<HttpResponse<String>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         e.printStackTrace();
@@ -187,7 +187,7 @@ public class FAQChatActivity extends TakePhotoActivity {
      * service ids so that FAQActivity's red point clears on return.
      */
     private void bindBackClick() {
-        addDisposable(MaiMaiAgent.userFaqList(0, 20).e(new ResponseObserver<HttpResponse<List<FaqChatItem>>>() {
+        addDisposable(MaiMaiAgent.userFaqList(0, 20).subscribeWith(new ResponseObserver<HttpResponse<List<FaqChatItem>>>() {
             @Override
             protected void onFailure(BaseException e) {
                 e.printStackTrace();
@@ -197,7 +197,7 @@ public class FAQChatActivity extends TakePhotoActivity {
             @Override
             public void onFinish() {
                 super.onFinish();
-                refreshLayout.h();
+                refreshLayout.finishRefresh();
             }
 
             @Override
@@ -226,7 +226,7 @@ public class FAQChatActivity extends TakePhotoActivity {
         if (item == null) return;
 
         // load older messages before the first one shown
-        addDisposable(MaiMaiAgent.userFaqList((int) item.id, 20).e(
+        addDisposable(MaiMaiAgent.userFaqList((int) item.id, 20).subscribeWith(
                 new ResponseObserver<HttpResponse<List<FaqChatItem>>>() {
                     @Override
                     protected void onFailure(BaseException e) {
@@ -237,7 +237,7 @@ public class FAQChatActivity extends TakePhotoActivity {
                     @Override
                     public void onFinish() {
                         super.onFinish();
-                        refreshLayout.h();
+                        refreshLayout.finishRefresh();
                     }
 
                     @Override
@@ -254,9 +254,9 @@ public class FAQChatActivity extends TakePhotoActivity {
     }
 
     private void setupRefresh() {
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 leaveRoom();
             }
         });
@@ -293,7 +293,7 @@ public class FAQChatActivity extends TakePhotoActivity {
 
             ImageView imageView = (ImageView) helper.getView(R.id.message_right_header);
             // The right avatar always uses the current user's avatar, never a per-message one.
-            GlideHelper.loadWithPlaceholder(mContext, imageView, AppState.CurrentUser.get().sAvatar, R.drawable.ic_mine_avatar);
+            GlideHelper.loadWithPlaceholder(mContext, imageView, AppState.userInfo.get().sAvatar, R.drawable.ic_mine_avatar);
 
             if (item.isImgMessage()) {
                 helper.setGone(R.id.message_right_image_container, true);
@@ -346,7 +346,7 @@ public class FAQChatActivity extends TakePhotoActivity {
                 Glide.with(helper.itemView.getContext())
                         .asBitmap()
                         .load(item.msg)
-                        .b(new RequestListener<Bitmap>() {
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 return false;
@@ -362,12 +362,12 @@ public class FAQChatActivity extends TakePhotoActivity {
 
                                         // scale the width to a fixed height, keeping the aspect ratio
                                         if (bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
-                                            // A 400x200 bitmap gets width 400 * v0.a(200.0F) /
+                                            // A 400x200 bitmap gets width 400 * SizeUtils.dp2px(200.0F) /
                                             // 200, which is twice that value; integer division
                                             // drops any fraction. The zero check above keeps this
                                             // division from failing.
                                             FrameLayout.LayoutParams lm = (FrameLayout.LayoutParams) msgImageView.getLayoutParams();
-                                            lm.width = bitmap.getWidth() * v0.a(200.0F) / bitmap.getHeight();
+                                            lm.width = bitmap.getWidth() * SizeUtils.dp2px(200.0F) / bitmap.getHeight();
                                             msgImageView.setImageBitmap(bitmap);
                                             msgImageView.setLayoutParams(lm);
                                             msgImageView.requestLayout();
@@ -382,7 +382,7 @@ public class FAQChatActivity extends TakePhotoActivity {
                         })
 
 
-                        .j0();
+                        .submit();
             } catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -482,7 +482,7 @@ public class FAQChatActivity extends TakePhotoActivity {
         OssManager.getInstance().cancel(uploadTask);
         OssManager.getInstance().upload(result.getImage().getCompressPath(), FilePaths.buildFilePath(6), new UploadListener() {
             @Override
-            public void onFailure(x0 serviceException, Throwable clientException) {
+            public void onFailure(PutObjectRequest serviceException, Throwable clientException) {
                 Logger.warn(clientException, "uploadFile failure");
                 dismissLoading();
             }
@@ -493,7 +493,7 @@ public class FAQChatActivity extends TakePhotoActivity {
             }
 
             @Override
-            public void onStart(h_2 task) {
+            public void onStart(OSSAsyncTask task) {
                 uploadTask = task;
             }
 
@@ -503,7 +503,7 @@ public class FAQChatActivity extends TakePhotoActivity {
                 // The uploaded url is sent as a type 2 message and, on success, appended as an
                 // image bubble with the url as msg. A failed request or a false success flag shows
                 // the failed toast.
-                addDisposable(MaiMaiAgent.userFaqAsk(2, url).e(new ResponseObserver<HttpResponse<String>>() {
+                addDisposable(MaiMaiAgent.userFaqAsk(2, url).subscribeWith(new ResponseObserver<HttpResponse<String>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         e.printStackTrace();
@@ -543,7 +543,7 @@ public class FAQChatActivity extends TakePhotoActivity {
 
     @Override
     public boolean shouldSetStatusBar() {
-        StatusBarUtils.setStatusBarColor3(this, this.getResources().getColor(R.color.app_fg_status));
+        StatusBarUtils.setStatusBarColor(this, this.getResources().getColor(R.color.app_fg_status));
         StatusBarUtils.setStatusBarDarkMode(this,true);
         return false;
     }
@@ -561,7 +561,7 @@ public class FAQChatActivity extends TakePhotoActivity {
     public static void start(Context starter) {
         Intent intent = new Intent(starter, FAQChatActivity.class);
         starter.startActivity(intent);
-        ActivityAnimUtils.applyOpenTransition(starter);
+        ActivityAnimUtils.applyOpenAnim(starter);
     }
 
     private void openImagePreview(Context context, String imgUrl) {

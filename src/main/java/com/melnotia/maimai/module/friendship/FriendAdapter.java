@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.model.jce.UsrRelaInfo;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.recyclerview.ItemListAdapter;

@@ -8,7 +8,7 @@ import android.widget.FrameLayout;
 
 import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseFragment;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.module.user.UserZoneActivity;
 import com.melnotia.maimai.net.model.jce.UsrRelaInfo;
@@ -20,7 +20,7 @@ import com.melnotia.maimai.ui.recyclerview.RecyclerWrapperAdapter;
 import com.melnotia.maimai.ui.state.StateLayoutHelper;
 import com.melnotia.maimai.ui.state.ViewStateHost;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -116,11 +116,11 @@ public class FriendListFragment extends BaseFragment implements FriendListView {
 
         });
 
-        refreshLayout.l(false);
-        refreshLayout.h(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 requestPage(0);
             }
         });
@@ -224,7 +224,7 @@ public class FriendListFragment extends BaseFragment implements FriendListView {
 
     @Override
     public void finishRefresh() {
-        refreshLayout.h();
+        refreshLayout.finishRefresh();
     }
 
     /**

@@ -8,11 +8,11 @@ import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.PagerFragmentAdapter;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.ui.widget.HeadView;
 
@@ -87,9 +87,9 @@ public class FriendShipActivity extends BaseActivity {
             public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator linePagerIndicator = new LinePagerIndicator(context);
                 linePagerIndicator.setMode(LinePagerIndicator.MODE_EXACTLY);
-                linePagerIndicator.setLineWidth(ResourceUtils.dpToPx(getContext(), 18));
-                linePagerIndicator.setLineHeight(v0.a(4));
-                linePagerIndicator.setRoundRadius(ResourceUtils.dpToPx(getContext(), 2));
+                linePagerIndicator.setLineWidth(ResourceUtils.dpToPx(context, 18));
+                linePagerIndicator.setLineHeight(SizeUtils.dp2px(4));
+                linePagerIndicator.setRoundRadius(ResourceUtils.dpToPx(context, 2));
                 linePagerIndicator.setColors(ResourceUtils.getColor(R.color.app_main));
                 return linePagerIndicator;
             }

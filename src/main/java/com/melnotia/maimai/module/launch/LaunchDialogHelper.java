@@ -14,7 +14,7 @@ import com.melnotia.maimai.utils.AppInfo;
 import io.reactivex.functions.BiFunction;
 import io.reactivex.functions.Consumer;
 import io.reactivex.functions.Function;
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 /**
  * Picks one launch dialog per instance. An update prompt takes priority over the daily sign-in
@@ -29,7 +29,7 @@ public class LaunchDialogHelper {
     public void handleLaunchDialog(final BaseActivity activity) {
         if (!requested) {
             requested = true;
-            activity.addDisposable(w.b(MaiMaiAgent.getAppUpInfo(AppInfo.getVersionName(), 2, AppInfo.versionCode).q(new Function<Throwable, HttpResponse<GetAppUpInfoRsp>>() {
+            activity.addDisposable(Observable.zip(MaiMaiAgent.getAppUpInfo(AppInfo.versionName, 2, AppInfo.versionCode).onErrorReturn(new Function<Throwable, HttpResponse<GetAppUpInfoRsp>>() {
                         @Override
                         public HttpResponse<GetAppUpInfoRsp> apply(Throwable throwable) throws Exception {
                             return null;
@@ -50,7 +50,7 @@ public class LaunchDialogHelper {
                             }
                             return launchDialogData;
                         }
-                    }).b(new Consumer<LaunchDialogData>() {
+                    }).subscribe(new Consumer<LaunchDialogData>() {
                 @Override
                 public void accept(LaunchDialogData launchDialogData) throws Exception {
                     Logger.info("handleLaunchDialog ok. launchDialogData = %s" + launchDialogData);

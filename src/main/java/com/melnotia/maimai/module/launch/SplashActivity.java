@@ -21,7 +21,7 @@ import com.melnotia.maimai.PermissionLists;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.analytics.AnalyticsTracker;
 import com.melnotia.maimai.base.BaseActivity;
-import com.melnotia.maimai.common.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.component.ComponentActions;
 import com.melnotia.maimai.event.PermissionsGrantedEvent;
 import com.melnotia.maimai.log.LogManager;
@@ -96,7 +96,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                 AnalyticsTracker.getInstance().logEventWithParams("notification_open_app", fireBundle);
             }
             // 保存wap url
-            AppState.wapUrl = getIntent().getStringExtra("wapUrl");
+            AppState.globalText = getIntent().getStringExtra("wapUrl");
         }
     }
 
@@ -156,7 +156,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
      */
     private void handleDeepLinks() {
         // DeepLink - Facebook AppLinks
-        AppLinkData.fetchDeferredAppLinkData(AppContext.getContext(),
+        AppLinkData.fetchDeferredAppLinkData(AppContext.get(),
                 new AppLinkData.CompletionHandler() {
                     @Override
                     public void onDeferredAppLinkDataFetched(AppLinkData appLinkData) {
@@ -232,7 +232,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                                 logOrQueue("DeepLink-Branch", "====error==== referringParams=null");
                             }
                         } else {
-                            logOrQueue("DeepLink-Branch", "====BranchError====" + error.b());
+                            logOrQueue("DeepLink-Branch", "====BranchError====" + error.getMessage());
                         }
                     }
                 }, getIntent().getData(), this
@@ -255,7 +255,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                 .addOnCompleteListener(new com.google.android.gms.tasks.OnCompleteListener<PendingDynamicLinkData>() {
                     @Override
                     public void onComplete(@NonNull com.google.android.gms.tasks.Task<PendingDynamicLinkData> task) {
-                        if (task != null && task.e()) {
+                        if (task != null && task.isSuccessful()) {
                             PendingDynamicLinkData pendingDynamicLinkData = task.getResult();
                             logOrQueue("DeepLink-FirebaseDynamicLinks", "pendingDynamicLinkData onComplete = " + pendingDynamicLinkData);
 
@@ -408,18 +408,18 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     protected void initTitleBar() {
         if (hasNavigated) return;
         hasNavigated = true;
-        AppInfo.refresh(null);
+        AppInfo.init(null);
         bindBackClick();
         if (adClicked && null != advertConfig && !TextUtils.isEmpty(advertConfig.getAndroidImg())) {
             switch (advertConfig.getJumpType()) {
                 case 1:
                     if (!TextUtils.isEmpty(advertConfig.getJumpUrl())) {
-                        AppState.wapUrl = advertConfig.getJumpUrl();
+                        AppState.globalText = advertConfig.getJumpUrl();
                     }
                     break;
                 case 2:
                     if (advertConfig.getJumpUid() > 0) {
-                        DeepLinkUtils.handleUri(this, DeepLinkUtils.buildRoomUrl(advertConfig.getJumpUid()));
+                        DeepLinkUtils.handleUri(this, Uri.parse(DeepLinkUtils.buildRoomUrl(advertConfig.getJumpUid())));
                     }
                     break;
             }

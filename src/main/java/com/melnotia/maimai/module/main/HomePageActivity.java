@@ -19,8 +19,8 @@ import com.melnotia.maimai.UserManager;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.EventModels;
-import com.melnotia.maimai.common.app.ActivityNavigator;
-import com.melnotia.maimai.common.app.ResourceUtils;
+import com.melnotia.maimai.common.util.ActivityNavigator;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.component.ComponentActions;
 import com.melnotia.maimai.floatwindow.FloatMessages;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
@@ -118,10 +118,10 @@ public class HomePageActivity extends BaseActivity {
   }
 
 	private void openPendingWebUrl() {
-		if (!TextUtils.isEmpty(AppState.pendingWebUrl)) {
-			PageLauncher.openWebPage(this, "", AppState.pendingWebUrl, null);
+		if (!TextUtils.isEmpty(AppState.globalText)) {
+			PageLauncher.openWebPage(this, "", AppState.globalText, null);
 			// Cleared after opening so the pending page opens once.
-			AppState.pendingWebUrl = null;
+			AppState.globalText = null;
 		}
 	}
 	
@@ -131,7 +131,7 @@ public class HomePageActivity extends BaseActivity {
 			mainFragment = MainContainerFragment.newInstance(selectedTab);
 			addFragmentWithTag(mainFragment, MainContainerFragment.FRAGMENT_TAG);
 		} else {
-			mainFragment = (MainContainerFragment) findFragmentByTag(MainContainerFragment.FRAGMENT_TAG);
+			mainFragment = (MainContainerFragment) findFragmentByTag2(MainContainerFragment.FRAGMENT_TAG);
 		}
 	}
 
@@ -286,11 +286,11 @@ public class HomePageActivity extends BaseActivity {
 	public void showGuideNotify(ChatRoomResults.FlagHolder holder) {
   	if (holder != null
 			&& SpUtils.getBoolean(this, "showGuideNotify", true)
-			&& holder.enabled) {
+			&& holder.flag) {
 			DialogStyles.confirmTextDialog(this)
 				.setTitle(getString(R.string.notify_notice))
-				.setPositiveButton(ResourceUtils.getString(R.string.i_know), null)
-				.setPositiveButtonStyle(DialogStyles.buttonBlue)
+				.setPositive(ResourceUtils.getString(R.string.i_know), null)
+				.configPositive(DialogStyles.buttonBlue)
 				.setOnDismissListener(new DialogInterface.OnDismissListener() {
 					@Override
 					public void onDismiss(DialogInterface dialog) {

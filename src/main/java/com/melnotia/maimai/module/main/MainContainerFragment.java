@@ -9,8 +9,8 @@ import android.view.View;
 import com.mika.alo.R;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseFragment;
-import com.melnotia.maimai.event.IMConversationNavEvent;
-import com.melnotia.maimai.event.IMSendSuccessEvent;
+import com.melnotia.maimai.event.NavMessageEvent;
+import com.melnotia.maimai.event.ChatMessageSentEvent;
 import com.melnotia.maimai.event.IntPair;
 import com.melnotia.maimai.module.main.tab.helper.TabHelper.TabEnum;
 import com.melnotia.maimai.module.main.tab.widget.BottomNavBarItemView;
@@ -21,7 +21,7 @@ import com.melnotia.maimai.net.model.im.LastChatMessage;
 import com.melnotia.maimai.notify2.PushNotifier;
 import com.melnotia.log.Logger;
 
-import io.reactivex.e0;
+import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
@@ -164,7 +164,7 @@ public class MainContainerFragment extends BaseFragment {
 		}
 	}
 	
-	private void hideFragment(@h.d.a.d_2 FragmentTransaction transaction, Fragment fragment) {
+	private void hideFragment(@org.jetbrains.annotations.NotNull FragmentTransaction transaction, Fragment fragment) {
 		if (fragment != null) {
 			transaction.hide(fragment);
 			
@@ -182,7 +182,7 @@ public class MainContainerFragment extends BaseFragment {
 	 * @param tab
 	 * @param fragment
 	 */
-	private void showTab(@h.d.a.d_2 FragmentTransaction transaction,
+	private void showTab(@org.jetbrains.annotations.NotNull FragmentTransaction transaction,
 											 TabEnum tab, Fragment fragment) {
 		String tag = tab.getTag();
 
@@ -259,7 +259,7 @@ public class MainContainerFragment extends BaseFragment {
    * so if none is found nothing is written.
    */
   @Subscribe(threadMode = ThreadMode.BACKGROUND)
- 	public void onIMSendSuccessEvent(IMSendSuccessEvent sucHolder) {
+ 	public void onIMSendSuccessEvent(ChatMessageSentEvent sucHolder) {
  		Logger.log("收到IMSendSuccessEvent");
  		Conversation conversation = AppImDatabase.getInstance(activity).conversationDao()
  			.findConversationByGid(sucHolder.chatMessage.getGid());
@@ -272,7 +272,7 @@ public class MainContainerFragment extends BaseFragment {
  	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void onReceiveChatMessage(IMConversationNavEvent holder) {
+	public void onReceiveChatMessage(NavMessageEvent holder) {
 		Logger.log("收到IMConversationNavEvent");
 		PushNotifier.getInstance().showMessageNotification(holder.chatMessage);
 		tryLazyLoad();
@@ -291,7 +291,7 @@ public class MainContainerFragment extends BaseFragment {
 		conversation.uid = UserSession.getUid2();
 		// Passing an error consumer keeps a failed insert from reaching RxJava's global error
 		// handler.
-		addObserver(e0.c(conversation).a(io.reactivex.r0.a_2.b()).a(new Consumer<Conversation>() {
+		addObserver(Single.just(conversation).observeOn(io.reactivex.schedulers.Schedulers.io()).subscribe(new Consumer<Conversation>() {
 			@Override
 			public void accept(Conversation conversation) throws Exception {
 				AppImDatabase.getInstance(activity).conversationDao().insertConversation(conversation);

@@ -16,8 +16,8 @@ import android.widget.ImageView;
 import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseDialogFragment;
 import com.melnotia.maimai.module.launch.SplashActivity;
-import com.melnotia.maimai.core.util.ActivityNavigator;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ActivityNavigator;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.widget.powerful.PowerTextView;
 import com.melnotia.maimai.utils.LocaleManager;
 
@@ -127,7 +127,7 @@ public class LanguageSelectDialog extends BaseDialogFragment {
       confirmButton.setTextColor(0xffffffff);
     } else {
       confirmButton.setBgGradientColor(new int[] { 0xffffe84f, 0xffffbe13 });
-      confirmButton.setTextColor(ResourceUtils.getColorInt(R.color.color_333333));
+      confirmButton.setTextColor(ResourceUtils.getColor(R.color.color_333333));
     }
   }
 }

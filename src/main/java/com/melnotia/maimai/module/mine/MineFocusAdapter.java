@@ -25,7 +25,7 @@ public class MineFocusAdapter extends BaseQuickAdapter<InRoomRelaInfo, BaseViewH
   /**
    * Shared by all rows; each bind loads the GIF from assets again through this one loader.
    */
-  private ImageResizer gifLoader = new ImageResizer(AppContext.getContext());
+  private ImageResizer gifLoader = new ImageResizer(AppContext.get());
 
   public MineFocusAdapter() {
     super(R.layout.mine_scroll_item);
@@ -75,7 +75,7 @@ public class MineFocusAdapter extends BaseQuickAdapter<InRoomRelaInfo, BaseViewH
    */
   private String truncateName(String name) {
     if (name.length() > 8) {
-      return NumberFormatter.truncate(name, 8);
+      return NumberFormatter.ellipsize(name, 8);
     }
     return name;
   }
@@ -85,7 +85,7 @@ public class MineFocusAdapter extends BaseQuickAdapter<InRoomRelaInfo, BaseViewH
    */
   private void playGif(final GifImageView gifImageView, String path, final boolean play) {
     try {
-      gifLoader.loadImage(AppContext.getContext().getAssets().openFd(path), gifImageView,
+      gifLoader.loadImage(AppContext.get().getAssets().openFd(path), gifImageView,
           new ImageWorker.ImageLoadedListener() {
             @Override
             public void onImageLoaded(boolean success) {

@@ -23,7 +23,7 @@ import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.component.ComponentActions;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.friendship.FriendShipActivity;
@@ -60,7 +60,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The "mine" tab: it shows the logged-in user's profile, relation counts and a list of rooms, and
  * has entries that open the related pages.
  */
-public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabCallback {
+public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabListener {
     private static final String TAG = "MineFragment";
 
     /**
@@ -190,7 +190,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
         });
         focusRecycler.addItemDecoration(new RecyclerView.ItemDecoration() {
             // Converted once when the decoration is created, not on every layout pass.
-            int margin = ResourceUtils.dp2px(activity, 15);
+            int margin = ResourceUtils.dpToPx(activity, 15);
 
             @Override
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
@@ -199,7 +199,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
                 outRect.right = outRect.left = margin;
 
                 if (parent.getChildAdapterPosition(view) == 0) {
-                    outRect.left = ResourceUtils.dp2px(activity, 30);
+                    outRect.left = ResourceUtils.dpToPx(activity, 30);
                 }
                 // The flip runs last so it sees the final left and right values, including the
                 // first item's 30dp.
@@ -254,7 +254,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
                                 LevelUtils.getDefaultUrl(), null);
                 // Marks the entry as opened. updateItemStates hides its red dot from the next
                 // onResume on.
-                PrefUtils.putBoolean("personal", "aristocracy", true);
+                PrefUtils.setFlag("personal", "aristocracy", true);
             }
         });
 
@@ -322,7 +322,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
                 PageLauncher.openWebPage(getActivity(), ResourceUtils.getString(R.string.invitaion), url, null);
                 // Same flag pattern as the aristocracy entry: the invite red dot stays hidden once
                 // this is set.
-                PrefUtils.putBoolean("personal", "invite", true);
+                PrefUtils.setFlag("personal", "invite", true);
             }
         });
 
@@ -366,7 +366,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
             public void onClick(View view) {
                 PageLauncher.openWebPage(getActivity(),ResourceUtils.getString(R.string.tarot), RemoteConfigManager.UrlConfig.tarotUrl,null);
                 // Same flag pattern: the tarot red dot stays hidden once this is set.
-                PrefUtils.putBoolean("personal", "tarot", true);
+                PrefUtils.setFlag("personal", "tarot", true);
             }
         });
     }
@@ -509,14 +509,14 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onModifyNickSuccess(LoginInterface.NickUpdateEvent event) {
+    public void onModifyNickSuccess(LoginInterface.NickUpdateSuccessEvent event) {
         if (event != null){
             showUserInfo(AppState.userInfo.get());
         }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onQueryUserInfo(LoginInterface.QueryUserInfoEvent event) {
+    public void onQueryUserInfo(LoginInterface.UserInfoResultEvent event) {
         if (event != null && event.result == LoginInterface.EResult.SUCCESS) {
             UserInfo userInfo = event.userInfo;
             if (userInfo != null) {
@@ -524,7 +524,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
                     showUserInfo(userInfo);
                 }
                 // Logged for every non-null user, including one with iMMId 0 that was not drawn.
-                Logger.withTag(TAG).d(event.userInfo.toString());
+                Logger.withTag(TAG).debug(event.userInfo.toString());
             }
         }
     }
@@ -596,19 +596,19 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabC
      * follows whether an app update is available.
      */
     private void updateItemStates() {
-        if (PrefUtils.getBoolean("personal", "invite")) {
+        if (PrefUtils.getFlag("personal", "invite")) {
             inviteItem.hideRedDot();
         } else {
             inviteItem.showRedDot();
         }
 
-        if (PrefUtils.getBoolean("personal", "aristocracy")) {
+        if (PrefUtils.getFlag("personal", "aristocracy")) {
             aristocracyItem.hideRedDot();
         } else {
             aristocracyItem.showRedDot();
         }
 
-        if (PrefUtils.getBoolean("personal", "tarot")) {
+        if (PrefUtils.getFlag("personal", "tarot")) {
             tarotItem.hideRedDot();
         } else {
             tarotItem.showRedDot();

@@ -16,12 +16,12 @@ import com.melnotia.log.Logger;
 import com.melnotia.maimai.MixAudioState;
 import com.melnotia.maimai.base.PTBaseAdapter;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.chatroom.ChatRoomResults;
 import com.melnotia.maimai.net.NetUtils;
 import com.melnotia.maimai.net.model.Music;
-import com.melnotia.maimai.oversea.utils.FileUtil;
+import com.melnotia.maimai.utils.CacheUtils;
 import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.callback2.ActionCallback;
@@ -223,9 +223,9 @@ public class MixAdapter extends PTBaseAdapter<Music, BaseViewHolder> {
         if (!downloadable) {
             DialogStyles.confirmTextDialog(((FragmentActivity) mContext))
                     .setTitle(ResourceUtils.getString(R.string.failed))
-                    .setMessage(ResourceUtils.getString(R.string.something_is_wrong_please_contact))
-                    .setLeftButton(ResourceUtils.getString(R.string.i_know), (View.OnClickListener) null).setLeftButtonStyle(DialogStyles.buttonGray)
-                    .setRightButtonStyle(DialogStyles.buttonBlue).setRightButton(ResourceUtils.getString(R.string.retry), new View.OnClickListener() {
+                    .setText(ResourceUtils.getString(R.string.something_is_wrong_please_contact))
+                    .setNegative(ResourceUtils.getString(R.string.i_know), (View.OnClickListener) null).configNegative(DialogStyles.buttonGray)
+                    .configPositive(DialogStyles.buttonBlue).setPositive(ResourceUtils.getString(R.string.retry), new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     MixDownloadManager.getInstance().removeAllLocalFiles(music);
@@ -272,8 +272,8 @@ public class MixAdapter extends PTBaseAdapter<Music, BaseViewHolder> {
     private void initLoadMoreView() {
         DialogStyles.confirmTextDialog((FragmentActivity) mContext)
                 .setTitle(ResourceUtils.getString(R.string.failed))
-                .setMessage(ResourceUtils.getString(R.string.room_insufficient_space_before_downloading))
-                .setRightButton(ResourceUtils.getString(R.string.i_know), null)
+                .setText(ResourceUtils.getString(R.string.room_insufficient_space_before_downloading))
+                .setPositive(ResourceUtils.getString(R.string.i_know), null)
                 .show();
     }
 
@@ -287,7 +287,7 @@ public class MixAdapter extends PTBaseAdapter<Music, BaseViewHolder> {
         final View songContainer = helper.getView(R.id.audio_display_container);
         DonutProgress progress = helper.getView(R.id.progress_download);
         musicName.setText(music.getSongName());
-        musicAuthor.setText(FileUtil.formatSize(music.getSongSize()) + "-" + music.getSongAuth());
+        musicAuthor.setText(CacheUtils.formatSize(music.getSongSize()) + "-" + music.getSongAuth());
         // Paths not starting with "http" count as local. Sources 1 and 2 show the uploader name,
         // and source 3 is local. Any other source sets no text here.
         if (!music.getSongPath().startsWith("http"))
@@ -302,9 +302,9 @@ public class MixAdapter extends PTBaseAdapter<Music, BaseViewHolder> {
                 public boolean onLongClick(View v) {
                     // Confirms before removing the song from the library.
                     DialogStyles.confirmTextDialog(((FragmentActivity) mContext))
-                            .setMessage(ResourceUtils.getString(R.string.room_remove_song_from_library))
-                            .setLeftButton(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null).setLeftButtonStyle(DialogStyles.buttonGray)
-                            .setRightButtonStyle(DialogStyles.buttonBlue).setRightButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                            .setText(ResourceUtils.getString(R.string.room_remove_song_from_library))
+                            .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null).configNegative(DialogStyles.buttonGray)
+                            .configPositive(DialogStyles.buttonBlue).setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             // The track is stopped before it is deleted if it is the one playing.
@@ -330,7 +330,7 @@ public class MixAdapter extends PTBaseAdapter<Music, BaseViewHolder> {
                 progress.setVisibility(View.GONE);
             }
             selectFLag.setVisibility(View.VISIBLE);
-            musicName.setTextColor(ContextCompat.getColor(Utils.e(), R.color.music_select_color));
+            musicName.setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.music_select_color));
             // While stopped, the button starts playback again. In any other state it toggles
             // play/pause.
             if (MixAudioHelper.getInstance().getState() == MixAudioState.stop) {
@@ -354,7 +354,7 @@ public class MixAdapter extends PTBaseAdapter<Music, BaseViewHolder> {
         } else {
             Logger.withTag(TAG).log("doLogic playing audio is not equal");
             selectFLag.setVisibility(View.INVISIBLE);
-            musicName.setTextColor(ContextCompat.getColor(Utils.e(), R.color.white));
+            musicName.setTextColor(ContextCompat.getColor(Utils.getApp(), R.color.white));
             // Playable needs two things: the track is added (isAdd == 1 or present in the helper's
             // list) and it is fully downloaded. Such rows return early and never show the progress
             // ring.

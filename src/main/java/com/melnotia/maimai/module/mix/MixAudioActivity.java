@@ -10,7 +10,7 @@ import android.view.View;
 import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.PagerFragmentAdapter;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomResults;
 import com.melnotia.maimai.module.mix.fragment.HotAudioFragment;
 import com.melnotia.maimai.module.mix.fragment.MyAudioFragment;

@@ -14,7 +14,7 @@ import android.widget.SeekBar;
 
 import com.mika.alo.R;
 import com.melnotia.maimai.MixAudioState;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.chatroom.pojo.VoidCallback;
 import com.melnotia.maimai.net.model.Music;
@@ -434,15 +434,15 @@ public class MixAudioControlView extends FrameLayout {
                 switch (MixPlayMode.getMode()) {
                     case 3:
                         MixPlayMode.setMode(2);
-                        ToastUtils.showRes(R.string.mixplay_random);
+                        ToastUtils.show(R.string.mixplay_random);
                         break;
                     case 2:
                         MixPlayMode.setMode(1);
-                        ToastUtils.showRes(R.string.mixplay_list);
+                        ToastUtils.show(R.string.mixplay_list);
                         break;
                     case 1:
                         MixPlayMode.setMode(3);
-                        ToastUtils.showRes(R.string.mixplay_single);
+                        ToastUtils.show(R.string.mixplay_single);
                         break;
                 }
                 refreshPlayModeIcon();

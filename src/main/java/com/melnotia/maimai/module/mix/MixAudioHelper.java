@@ -2,7 +2,7 @@ package com.melnotia.maimai.module.mix;
 
 import android.text.TextUtils;
 
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.MixAudioCallback;
@@ -80,7 +80,7 @@ public class MixAudioHelper implements MixAudioCallback {
         boolean exist = true;
         // When the check on the resolved path fails, an error toast is shown and the next song is
         // tried instead of starting the mixer.
-        if (!x.y(songPath)) {
+        if (!FileUtils.isFileExists(songPath)) {
             exist = false;
             ToastUtils.show(R.string.something_is_wrong);
         }
@@ -276,7 +276,7 @@ public class MixAudioHelper implements MixAudioCallback {
         if (music == null) return false;
         String filePath = MusicPathResolver.resolvePath(music);
         // an empty path is treated as existing
-        boolean isExist = StringUtils.isEmpty(filePath) || x.y(filePath);
+        boolean isExist = StringUtils.isEmpty(filePath) || FileUtils.isFileExists(filePath);
         if (!isExist)
             Logger.withTag(TAG).warn("isFileExist " + music.getSongPath() + "--isFileExist--" + isExist);
         return isExist;

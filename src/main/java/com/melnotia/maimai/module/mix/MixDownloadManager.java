@@ -3,22 +3,19 @@ package com.melnotia.maimai.module.mix;
 import android.os.Build;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.h_2;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.CacheDiskUtils;
+import com.blankj.utilcode.util.SDCardUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.AppDirs;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.net.model.Music;
-import com.melnotia.maimai.utils.FileUtils;
-import com.melnotia.maimai.utils.StorageUtils;
 import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.utils.ThreadUtils2;
 import com.melnotia.maimai.utils.ToastUtils;
 
-import d.g.a.a_2;
-import d.g.a.l;
-import d.g.a.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloadListener;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -48,8 +45,8 @@ public class MixDownloadManager {
     private static class DownloadTask {
         public Music music;
         public int taskId;
-        public a_2 download;
-        public DownloadTask(Music music, int taskId, a_2 download) {
+        public BaseDownloadTask download;
+        public DownloadTask(Music music, int taskId, BaseDownloadTask download) {
             this.music = music;
             this.taskId = taskId;
             this.download = download;
@@ -101,8 +98,8 @@ public class MixDownloadManager {
                 // The same song path always yields the same names, for example <hash>.mp3,
                 // <hash>.mp3.tmp and <hash>.mp3.tmp.temp. Files are therefore found again after a
                 // restart, and two Music objects with one path share files.
-                String hash = com.blankj.utilcode.util.v.g(music.getSongPath().getBytes());
-                String cacheDir = AppDirs.getMixMusicDir();
+                String hash = com.blankj.utilcode.util.EncryptUtils.encryptMD5ToString(music.getSongPath().getBytes());
+                String cacheDir = com.melnotia.maimai.DownloadPaths.getMixMusicDir();
                 String fileName = String.format("%s.mp3", hash);
                 String filePath = String.format(Locale.CHINESE, "%s/%s", cacheDir, fileName);
                 String tmpFileName = String.format("%s.mp3.tmp", hash);
@@ -126,35 +123,35 @@ public class MixDownloadManager {
      * Only error, completion and one progress callback are acted on; the rest are empty. Each one
      * works through the singleton.
      */
-    private static class MixDownloadListener extends l {
+    private static class MixDownloadListener extends FileDownloadListener {
         @Override
-        protected void a(a_2 task, int soFarBytes, int totalBytes) {
+        protected void paused(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void b(a_2 task, int soFarBytes, int totalBytes) {
+        protected void pending(BaseDownloadTask task, int soFarBytes, int totalBytes) {
         }
 
         @Override
-        protected void a(a_2 task, Throwable e) {
+        protected void error(BaseDownloadTask task, Throwable e) {
             if (task == null) return;
             Logger.withTag(TAG).log("MixDownloadListener error(%s)", task.getPath());
             MixDownloadManager.getInstance().handleDownloadError(task);
         }
 
         @Override
-        protected void d(a_2 task) {
+        protected void warn(BaseDownloadTask task) {
         }
 
         @Override
-        protected void b(a_2 task) {
+        protected void completed(BaseDownloadTask task) {
             if (task == null) return;
             Logger.withTag(TAG).log("MixDownloadListener completed(%s)", task.getPath());
             MixDownloadManager.getInstance().handleDownloadComplete2(task);
         }
 
         @Override
-        protected void c(a_2 task, int soFarBytes, int totalBytes) {
+        protected void progress(BaseDownloadTask task, int soFarBytes, int totalBytes) {
             if (task == null) return;
             MixDownloadManager.getInstance().notifyProgress(task, soFarBytes, totalBytes);
         }
@@ -173,12 +170,12 @@ public class MixDownloadManager {
     }
 
     private void ensureDownloadDir() {
-        x.b(AppDirs.getMixMusicDir());
+        com.blankj.utilcode.util.FileUtils.createOrExistsDir(com.melnotia.maimai.DownloadPaths.getMixMusicDir());
     }
 
     private void initFields(){
-        v.b(Utils.e());
-        v.g(200);
+        FileDownloader.setup(Utils.getApp());
+        FileDownloader.setGlobalPost2UIInterval(200);
         if (listener == null) listener = new MixDownloadListener();
         if (tasks == null) tasks = new ArrayList<>();
         if (listeners == null) listeners = new HashMap<>();
@@ -195,17 +192,17 @@ public class MixDownloadManager {
         // Selection is by extension only, so both the .mp3.tmp and .mp3.tmp.temp forms match and
         // finished .mp3 files are left alone. Running this during a download also selects that
         // download's .tmp file.
-        ThreadUtils2.runOnBackground(new Runnable() {
+        ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                List<File> files = x.A(AppDirs.getMixMusicDir());
+                List<File> files = com.blankj.utilcode.util.FileUtils.listFilesInDir(com.melnotia.maimai.DownloadPaths.getMixMusicDir());
                 if (files != null && files.size() > 0) {
                     for (File file: files) {
                         if (file == null) continue;
-                        String ext = x.m(file);
+                        String ext = com.blankj.utilcode.util.FileUtils.getFileExtension(file);
                         if (ext != null)
                             if(ext.equalsIgnoreCase("tmp") || ext.equalsIgnoreCase("temp"))
-                                x.g(file);
+                                com.blankj.utilcode.util.FileUtils.delete(file);
                     }
                 }
             }
@@ -219,7 +216,7 @@ public class MixDownloadManager {
         if (getMd5Cache() == null) return "";
         String hash = DownloadPaths.DownloadPathsFactory.buildPaths(music).hash;
         if (StringUtils.isEmpty(hash)) return "";
-        return getMd5Cache().g(hash);
+        return getMd5Cache().getString(hash);
     }
 
     /**
@@ -270,7 +267,7 @@ public class MixDownloadManager {
      * An existing entry is updated in place, so its id follows the newest download. Otherwise a
      * new entry is appended.
      */
-    private void upsertTask(Music music, a_2 download) {
+    private void upsertTask(Music music, BaseDownloadTask download) {
         if (music == null || download == null) return;
         if (tasks == null) return;
 
@@ -312,20 +309,20 @@ public class MixDownloadManager {
      * Clears the directory and the md5 cache but not the tasks list.
      */
     public static void clearAllCache() {
-        ThreadUtils2.runOnBackground(new Runnable() {
+        ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                x.h(AppDirs.getMixMusicDir());
-                getMd5Cache().a();
+                com.blankj.utilcode.util.FileUtils.deleteAllInDir(com.melnotia.maimai.DownloadPaths.getMixMusicDir());
+                getMd5Cache().clear();
             }
         });
     }
 
     public static void clearMd5Cache() {
-        ThreadUtils2.runOnBackground(new Runnable() {
+        ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                getMd5Cache().a();
+                getMd5Cache().clear();
             }
         });
     }
@@ -349,7 +346,7 @@ public class MixDownloadManager {
 
         if (music == null) return true;
         // 预留 200MB 余量
-        return StorageUtils.getAvailableBytes() >= (music.getSongSize() + (200 * 1024* 1024));
+        return SDCardUtils.getExternalAvailableSize() >= (music.getSongSize() + (200 * 1024* 1024));
     }
 
     /**
@@ -409,12 +406,12 @@ public class MixDownloadManager {
 
         // Data lands in the .tmp file. Completion then works from the path the download reports.
         String filePath = paths.tmpFilePath;
-        a_2 download = v.m().a(music.getSongPath());
+        BaseDownloadTask download = FileDownloader.getImpl().create(music.getSongPath());
 
-        download.a(true);
-        download.b(filePath);
-        download.e(5);
-        download.b(listener);
+        download.setForceReDownload(true);
+        download.setPath(filePath);
+        download.setAutoRetryTimes(5);
+        download.setListener(listener);
         int taskId = download.start();
 
         // Callbacks find the music by download id in tasks. A callback that arrives before this
@@ -427,12 +424,12 @@ public class MixDownloadManager {
      * Order: settle the file, remove the task to free a slot, schedule the md5 save, clear partial
      * files, notify, then broadcast the list update.
      */
-    private void handleDownloadComplete2 (a_2 download) {
+    private void handleDownloadComplete2 (BaseDownloadTask download) {
         Music music = getMusicByTask(download);
         if (music == null) return;
-        String path = download.o();
+        String path = download.getTargetFilePath();
         String filePath = getDownloadFileName(music);
-        x.e(path, filePath);
+        com.blankj.utilcode.util.FileUtils.move(path, filePath);
 
         removeTask(music);
 
@@ -449,7 +446,7 @@ public class MixDownloadManager {
         EventBusHelper.sendMessage(new MixAudioHelper.MusicListUpdateEvent());
     }
 
-    private void handleDownloadError(final a_2 download) {
+    private void handleDownloadError(final BaseDownloadTask download) {
         Music music = getMusicByTask(download);
         if (music == null) return;
 
@@ -460,13 +457,13 @@ public class MixDownloadManager {
         final DownloadPaths paths = DownloadPaths.DownloadPathsFactory.buildPaths(music);
         if (paths == null) return;
 
-        ThreadUtils2.runOnBackground(new Runnable() {
+        ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    x.g(paths.tempFilePath);
-                    FileUtils.deleteFile(paths.tmpFilePath);
-                    FileUtils.deleteFile(paths.filePath);
+                    com.blankj.utilcode.util.FileUtils.delete(paths.tempFilePath);
+                    com.blankj.utilcode.util.FileUtils.delete(paths.tmpFilePath);
+                    com.blankj.utilcode.util.FileUtils.delete(paths.filePath);
                 } catch (Exception ignored) {}
             }
         });
@@ -479,7 +476,7 @@ public class MixDownloadManager {
         }
 
         // 显示错误消息
-        ThreadUtils2.runOnUiThread(new Runnable() {
+        ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
                 ToastUtils.show(R.string.something_is_wrong_please_contact);
@@ -490,7 +487,7 @@ public class MixDownloadManager {
     /**
      * Progress reaches listeners only while the download still has an entry in tasks.
      */
-    private void notifyProgress(a_2 download, int soFarBytes, int totalBytes) {
+    private void notifyProgress(BaseDownloadTask download, int soFarBytes, int totalBytes) {
         Music music = getMusicByTask(download);
         if (music == null) return;
         for (MixMusicListener listener: listeners.values()) {
@@ -507,7 +504,7 @@ public class MixDownloadManager {
         listeners.remove(tag);
     }
 
-    private Music getMusicByTask(a_2 download) {
+    private Music getMusicByTask(BaseDownloadTask download) {
         DownloadTask task = findTaskByDownload(download);
         return task == null ? null : task.music;
     }
@@ -516,7 +513,7 @@ public class MixDownloadManager {
      * Matches by download id, not by music. Entries with a null music are skipped, and the last
      * match wins.
      */
-    private DownloadTask findTaskByDownload(a_2 download) {
+    private DownloadTask findTaskByDownload(BaseDownloadTask download) {
         if (download == null) return null;
         DownloadTask foundTask = null;
         for (DownloadTask task : tasks) {
@@ -546,14 +543,14 @@ public class MixDownloadManager {
         if (music == null) return;
         final DownloadPaths paths = DownloadPaths.DownloadPathsFactory.buildPaths(music);
         if (paths == null) return;
-        ThreadUtils2.runOnBackground(new Runnable() {
+        ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 if(!StringUtils.isEmpty(paths.hash) && getMd5Cache() != null)
-                    getMd5Cache().h(paths.hash);
-                if(!StringUtils.isEmpty(paths.filePath)) x.g(paths.filePath);
-                if(!StringUtils.isEmpty(paths.tmpFilePath)) x.g(paths.tmpFilePath);
-                if(!StringUtils.isEmpty(paths.tempFileName)) x.g(paths.tempFileName);
+                    getMd5Cache().remove(paths.hash);
+                if(!StringUtils.isEmpty(paths.filePath)) com.blankj.utilcode.util.FileUtils.delete(paths.filePath);
+                if(!StringUtils.isEmpty(paths.tmpFilePath)) com.blankj.utilcode.util.FileUtils.delete(paths.tmpFilePath);
+                if(!StringUtils.isEmpty(paths.tempFileName)) com.blankj.utilcode.util.FileUtils.delete(paths.tempFileName);
                 Logger.withTag(TAG).log("removeLocalCache deleteFile");
             }
         });
@@ -563,11 +560,11 @@ public class MixDownloadManager {
         if (music == null) return;
         final DownloadPaths paths = DownloadPaths.DownloadPathsFactory.buildPaths(music);
         if (paths == null) return;
-        ThreadUtils2.runOnBackground(new Runnable() {
+        ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
-                if(!StringUtils.isEmpty(paths.tmpFilePath)) x.g(paths.tmpFilePath);
-                if(!StringUtils.isEmpty(paths.tempFileName)) x.g(paths.tempFileName);
+                if(!StringUtils.isEmpty(paths.tmpFilePath)) com.blankj.utilcode.util.FileUtils.delete(paths.tmpFilePath);
+                if(!StringUtils.isEmpty(paths.tempFileName)) com.blankj.utilcode.util.FileUtils.delete(paths.tempFileName);
                 Logger.withTag(TAG).log("removeLocalCache deleteFile");
             }
         });
@@ -583,25 +580,25 @@ public class MixDownloadManager {
         if (StringUtils.isEmpty(hash)) return;
         final String filePath = getDownloadFilePath(music);
         // 等待 100ms
-        ThreadUtils2.runDelayed(new Runnable() {
+        ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                String md5 = x.s(filePath);
+                String md5 = com.blankj.utilcode.util.FileUtils.getFileMD5ToString(filePath);
                 if (getMd5Cache() != null && !StringUtils.isEmpty(md5))
-                    getMd5Cache().b(hash, md5);
+                    getMd5Cache().put(hash, md5);
             }
-        }, 100L);
+        }, 100);
     }
 
-    public static h_2 getMd5Cache() {
-        return h_2.i(MD5_CACHE_NAME);
+    public static CacheDiskUtils getMd5Cache() {
+        return CacheDiskUtils.getInstance(MD5_CACHE_NAME);
     }
 
     public static boolean isDownloaded(Music music) {
         // Source 3 counts as downloaded without a file check. music must not be null.
         if (music.getSongSource() == 3) return true;
         String filePath = getDownloadFilePath(music);
-        boolean exists = x.y(filePath);
+        boolean exists = com.blankj.utilcode.util.FileUtils.isFileExists(filePath);
         Logger.withTag(TAG).log("checkDownloadFileExist file(%s,%s,%b)", music.getSongName(), filePath, exists);
         return exists;
     }
@@ -621,7 +618,7 @@ public class MixDownloadManager {
         if (taskId == -1) return;
         final DownloadPaths paths = DownloadPaths.DownloadPathsFactory.buildPaths(music);
         if (paths == null) return;
-        v.m().a(taskId, paths.tmpFilePath);
+        FileDownloader.getImpl().clear(taskId, paths.tmpFilePath);
         if (removeData) removeAllLocalFiles(music);
         if (music != null) Logger.withTag(TAG).log("pauseDownload " + music.getSongName());
     }
@@ -638,7 +635,7 @@ public class MixDownloadManager {
             if (task.music == null) continue;
             if (task.download != null) {
                 final DownloadPaths paths = DownloadPaths.DownloadPathsFactory.buildPaths(task.music);
-                if (paths != null) v.m().a(task.taskId, paths.tmpFilePath);
+                if (paths != null) FileDownloader.getImpl().clear(task.taskId, paths.tmpFilePath);
             }
             removeAllLocalFiles(task.music);
         }
@@ -649,11 +646,11 @@ public class MixDownloadManager {
      * The tasks list is left as it is, so isBusy and isDownloading still count these entries.
      */
     public void stopAll() {
-        v.m().h();
+        FileDownloader.getImpl().pauseAll();
     }
 
     public void registerListener() {
-        v.m().a(listener, false);
+        FileDownloader.getImpl().start(listener, false);
     }
 
 

@@ -21,7 +21,7 @@ import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomResults;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
@@ -81,7 +81,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
         cancelSearchText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c.a.a.e.c_2.a(searchEdit);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchEdit);
                 finishActivity(true);
             }
         });
@@ -136,7 +136,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
         }
         addDisposable(
                 MaiMaiAgent.searchMusic(page, pageSize, keyword)
-                        .e(new ResponseObserver<HttpResponse<List<Music>>>() {
+                        .subscribeWith(new ResponseObserver<HttpResponse<List<Music>>>() {
                             @Override
                             public void onFinish() {
                                 super.onFinish();
@@ -162,8 +162,8 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
                                     } else {
                                         stateView2.setViewState(2);
                                         String oldStr =
-                                                ResourceUtils.formatString(R.string.room_nosongs_related_to_it, new Object[]{});
-                                        String go = ResourceUtils.formatString(R.string.room_go_to_where, new Object[]{});
+                                                ResourceUtils.getString(R.string.room_nosongs_related_to_it, new Object[]{});
+                                        String go = ResourceUtils.getString(R.string.room_go_to_where, new Object[]{});
                                         String wholeString = oldStr + '\n' + go;
                                         int startColor = oldStr.length();
                                         int endColor = (oldStr + go).length();
@@ -175,7 +175,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
                                                 Spannable.SPAN_INCLUSIVE_INCLUSIVE);
                                         emptyText.setText(spannableString);
                                     }
-                                    c.a.a.e.c_2.a(searchEdit);
+                                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchEdit);
                                 } else {
                                     if (httpResponse.data != null && httpResponse.data.size() > 0) {
                                         page++;
@@ -206,7 +206,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
         ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                c.a.a.e.c_2.b(searchEdit);
+                cn.dreamtobe.kpswitch.util.KeyboardUtil.showKeyboard(searchEdit);
             }
         }, 100);
     }
@@ -224,7 +224,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     protected void onBackClick(View v) {
-        c.a.a.e.c_2.a(searchEdit);
+        cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(searchEdit);
         super.onBackClick(v);
     }
 

@@ -30,7 +30,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public abstract class BaseChatActivity extends TakePhotoActivity {
 
     protected void initTitleBar() {
-        setFirstLaunchTitle(true);
+        finishActivity(true);
     }
 
     /**
@@ -106,16 +106,16 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onShowNoRecordPermissionDialogEvent(Holders.EmptyHolderH holder) {
+    public void onShowNoRecordPermissionDialogEvent(Holders.RecordPermissionDenied holder) {
         if (holder != null) {
             // If the screen is not resumed, the event is dropped and no dialog is shown.
             if (isResumed()) {
                 DialogStyles.confirmTextDialog(getFragmentActivity())
                         .setCancelable(false)
-                        .setMessage(getString(R.string.permission_request_audio))
-                        .setPositiveButton(getString(R.string.ok), view -> {
+                        .setText(getString(R.string.permission_request_audio))
+                        .setPositive(getString(R.string.ok), view -> {
                             if (PermissionHelper.needsRuntimePermission()) {
-                                PermissionHelper.requestPermissions(getFragmentActivity(), PermissionHelper.requestCode, PermissionLists.audioPermissions, new PermissionHelper.PermissionCallback() {
+                                PermissionHelper.requestActivityPermissions(getFragmentActivity(), PermissionHelper.permissionState, PermissionLists.audioPermissions, new PermissionHelper.PermissionCallback() {
                                     @Override
                                     public void onGranted() {
                                         // The permission was just granted, so the channel is
@@ -143,8 +143,8 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
                                 // system settings.
                                 PermissionHelper.goToPermissionSettings(getContextForDialog());
                             }
-                        }).setNegativeButtonStyle(DialogStyles.buttonGray).setPositiveButtonStyle(DialogStyles.buttonBlue)
-                        .setNegativeButton(getString(R.string.ingore),view -> {
+                        }).configNegative(DialogStyles.buttonGray).configPositive(DialogStyles.buttonBlue)
+                        .setNegative(getString(R.string.ingore),view -> {
                             AppState.firstLaunch = false;
                             RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
                             ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);

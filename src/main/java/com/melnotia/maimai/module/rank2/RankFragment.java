@@ -15,7 +15,7 @@ import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.common.storage.PreferenceListener;
 import com.melnotia.maimai.common.storage.PreferenceManager2;
 import com.melnotia.maimai.core.util.ListUtils;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.main.tab.helper.TabHelper;
 import com.melnotia.maimai.net.model.RankTab;
 import com.melnotia.maimai.ui.DisplayUtils;
@@ -40,7 +40,7 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.Simple
  * Rank screen: a tab strip over one web view. Tabs come from the app config and are reloaded when
  * the KEY_RANK_TAB preference changes.
  */
-public class RankFragment extends BaseFragment implements PreferenceListener, TabHelper.TabEnum.TabCallback {
+public class RankFragment extends BaseFragment implements PreferenceListener, TabHelper.TabEnum.TabListener {
     private MagicIndicator indicator;
     private MultiStateView stateView;
     private FragmentContainerHelper indicatorHelper;
@@ -63,7 +63,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
             textPaint.setTextSize(ResourceUtils.spToPx(activity, 17f));
 
             int hPadding = ResourceUtils.dpToPx(activity, 10f);
-            int eachCellWidth = DisplayUtils.getRealScreenSize(activity) / rankTabs.size();
+            int eachCellWidth = DisplayUtils.getScreenWidth(activity) / rankTabs.size();
             boolean fitsInScreen = true;
 
             for (RankTab rankTab : rankTabs) {
@@ -84,12 +84,12 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
         navigator.setSkimOver(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return rankTabs == null ? 0 : rankTabs.size();
             }
 
             @Override
-            public IPagerTitleView a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 SimplePagerTitleView simplePagerTitleView = new SimplePagerTitleView(context);
                 simplePagerTitleView.setText(rankTabs.get(index).getName());
                 simplePagerTitleView.setTextSize(17);
@@ -97,9 +97,9 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
                 simplePagerTitleView.setSelectedColor(ResourceUtils.getColor(R.color.white));
                 int adjustPadding = ResourceUtils.dpToPx(activity, 14f);
                 int defaultPadding = ResourceUtils.dpToPx(activity, 10f);
-                // A title view gets 10dp of horizontal padding when d() is true and 14dp
+                // A title view gets 10dp of horizontal padding when isAdjustMode() is true and 14dp
                 // otherwise.
-                if (navigator.d()) {
+                if (navigator.isAdjustMode()) {
                     simplePagerTitleView.setPadding(defaultPadding, 0, defaultPadding, 0);
                 } else {
                     simplePagerTitleView.setPadding(adjustPadding, 0, adjustPadding, 0);
@@ -119,7 +119,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
             }
 
             @Override
-            public IPagerIndicator a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 RankTabIndicator indicator = new RankTabIndicator(context);
                 indicator.setFillColor(ResourceUtils.getColor(R.color.white_transparent_20));
                 indicator.setBorderColor(ResourceUtils.getColor(R.color.white));
@@ -143,7 +143,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
             public void onStateChanged(int state) {
                 // state 1 is the error view, state 0 the content view
                 if (state == 1) {
-                    View errorView = stateView.getStateView(1);
+                    View errorView = stateView.getView(1);
                     errorView.findViewById(R.id.btn_rank_retry).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -166,7 +166,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
         PTWebViewConfig config = new PTWebViewConfig(currentUrl);
         config.showTitleBar = false;
         webFragment = PTWebViewFragment.newInstance(config);
-        webFragment.setCallback(new PTWebViewCallback() {
+        webFragment.setPageListener(new PTWebViewCallback() {
             @Override
             public void onProgressChanged(WebView webView, int i) {
                 // Callbacks for any URL other than currentUrl are ignored, so a page left behind
@@ -301,7 +301,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
         if (!ListUtils.isSameList(rankTabs, newTabs)) {
             rankTabs = newTabs;
             if (navigator != null) {
-                navigator.a();
+                navigator.notifyDataSetChanged();
             }
             // With an empty new list, selectedTabIndex keeps its old value.
             if (rankTabs.size() > 0) {

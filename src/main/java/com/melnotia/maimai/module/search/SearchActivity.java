@@ -11,7 +11,7 @@ import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.BaseApplication;
 import com.melnotia.maimai.base.PagerFragmentAdapter;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 
 import java.util.ArrayList;
 import java.util.List;

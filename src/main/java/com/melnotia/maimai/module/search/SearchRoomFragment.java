@@ -20,7 +20,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseException;
@@ -36,7 +36,7 @@ import com.melnotia.maimai.ui.recyclerview.EndlessRecyclerOnScrollListener;
 import com.melnotia.maimai.ui.recyclerview.LoadingFooter;
 import com.melnotia.maimai.ui.recyclerview.LoadingFooterHelper;
 import com.melnotia.maimai.ui.recyclerview.RecyclerWrapperAdapter;
-import com.melnotia.maimai.ui.widget.DividerItemDecoration;
+import android.support.v7.widget.DividerItemDecoration;
 import com.melnotia.maimai.ui.widget.FlowLayout;
 import com.melnotia.maimai.ui.widget.SearchEditText;
 import com.melnotia.maimai.ui.widget.search.SearchResultBinder;
@@ -98,18 +98,18 @@ public class SearchRoomFragment extends BaseFragment {
     boolean hasMore = true;
     private EndlessRecyclerOnScrollListener scrollListener = new EndlessRecyclerOnScrollListener() {
         @Override
-        public void onLoadMore(View view) {
-            super.onLoadMore(view);
+        public void onLoadNextPage(View view) {
+            super.onLoadNextPage(view);
             // Skips while a page request is already in flight, so scrolling cannot start duplicate
             // loads.
-            if (LoadingFooterHelper.getState(resultList) == LoadingFooter.State.Loading) {
+            if (LoadingFooterHelper.getFooterState(resultList) == LoadingFooter.State.Loading) {
                 return;
             }
             if (hasMore) {
-                LoadingFooterHelper.setState(getActivity(), resultList, 20, LoadingFooter.State.Loading, null);
+                LoadingFooterHelper.showFooterState(getActivity(), resultList, 20, LoadingFooter.State.Loading, null);
                 tryLazyLoad();
             } else {
-                LoadingFooterHelper.setState(getActivity(), resultList, 20, LoadingFooter.State.TheEnd, null);
+                LoadingFooterHelper.showFooterState(getActivity(), resultList, 20, LoadingFooter.State.TheEnd, null);
             }
         }
     };
@@ -130,7 +130,7 @@ public class SearchRoomFragment extends BaseFragment {
             key = SEARCH_USER_HISTORY_KEY;
         }
 
-        final String getSearchHis = SpUtils.getString(Utils.e(), key, "");
+        final String getSearchHis = SpUtils.getString(Utils.getApp(), key, "");
         try {
             JSONArray jsonArray = new JSONArray(getSearchHis);
             for (int i = 0; i < jsonArray.length(); i++) {
@@ -200,7 +200,7 @@ public class SearchRoomFragment extends BaseFragment {
             public void onClick(View v) {
                 roomHistory.clear();
                 // Writes "", which loadSearchHistory treats as empty history.
-                SpUtils.putString(Utils.e(), roomMode ? SEARCH_ROOM_HISTORY_KEY : SEARCH_USER_HISTORY_KEY, "");
+                SpUtils.putString(Utils.getApp(), roomMode ? SEARCH_ROOM_HISTORY_KEY : SEARCH_USER_HISTORY_KEY, "");
                 hideSearchHistory();
             }
         });
@@ -283,7 +283,7 @@ public class SearchRoomFragment extends BaseFragment {
             key = SEARCH_USER_HISTORY_KEY;
         }
         final String setSearchHis = GsonUtils.toJson(roomHistory);
-        SpUtils.putString(Utils.e(), key, setSearchHis);
+        SpUtils.putString(Utils.getApp(), key, setSearchHis);
         Logger.withTag(logTag).log("setSearchHis: " + setSearchHis);
 
 
@@ -475,14 +475,14 @@ public class SearchRoomFragment extends BaseFragment {
         int offset = 0;
         if (isFirstPage) {
             // The full loading view appears only for the first page. Later pages rely on the
-            // footer state set in onLoadMore.
+            // footer state set in onLoadNextPage.
             showLoading();
         } else {
             offset = results.size();
         }
 
         addObserver(MaiMaiAgent.searchRoom(UserIdHelper.getLoginUserId().lUid, keyword, offset, MAX_HISTORY_SIZE, searchFlag)
-                .subscribe(new ResponseObserver<HttpResponse<SearchRoomRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<SearchRoomRsp>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         // Only host-lookup and timeout failures switch the placeholder. Other
@@ -522,7 +522,7 @@ public class SearchRoomFragment extends BaseFragment {
                                     hasMore = false;
                                 }
                                 //隐藏/展示MoreLoad的布局
-                                LoadingFooterHelper.setState(resultList, LoadingFooter.State.Normal);
+                                LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
 
                                 showResultList();
                                 if (results.size() == 0) {
@@ -559,7 +559,7 @@ public class SearchRoomFragment extends BaseFragment {
         // turns out to be.
         addHistory(key);
         saveSearchHistory();
-        InputMethodManager imm = (InputMethodManager) Utils.e().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) Utils.getApp().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(searchEdit.getWindowToken(), 0);
     }
 
@@ -588,10 +588,10 @@ public class SearchRoomFragment extends BaseFragment {
     }
 
     private TextView addTag(FlowLayout parent, final String key) {
-        ViewGroup.MarginLayoutParams mp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) v0.a(27.0F));
-        mp.setMargins(v0.a(0.0F), 0, v0.a(10.0F), 0);
+        ViewGroup.MarginLayoutParams mp = new ViewGroup.MarginLayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, (int) SizeUtils.dp2px(27.0F));
+        mp.setMargins(SizeUtils.dp2px(0.0F), 0, SizeUtils.dp2px(10.0F), 0);
         TextView tag = new TextView(getContext());
-        tag.setPadding((int) v0.a(12.0F), 0, (int) v0.a(12.0F), 0);
+        tag.setPadding((int) SizeUtils.dp2px(12.0F), 0, (int) SizeUtils.dp2px(12.0F), 0);
         tag.setTextColor(Color.parseColor("#737373"));
         tag.setTextSize(TypedValue.COMPLEX_UNIT_DIP, 13);
         tag.setText(key);

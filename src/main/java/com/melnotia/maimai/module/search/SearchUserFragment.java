@@ -32,7 +32,7 @@ public class SearchUserFragment extends SearchRoomFragment {
         // The page size is the literal 10 here. The short-page check below must use the same
         // number.
         addObserver(MaiMaiAgent.searchUser(UserIdHelper.getLoginUserId().lUid, keyword, offset, 10, searchFlag)
-                .subscribe(new ResponseObserver<HttpResponse<SearchUsrRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<SearchUsrRsp>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         if (isDetached() && !isResumed()) return;
@@ -66,7 +66,7 @@ public class SearchUserFragment extends SearchRoomFragment {
                                     hasMore = false;
                                 }
 
-                                LoadingFooterHelper.setState(resultList, LoadingFooter.State.Normal);
+                                LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
                                 showResultList();
                                 if (results.size() == 0) {
                                     updatePlaceholder(3, "", getString(R.string.search_no_search_results), null);

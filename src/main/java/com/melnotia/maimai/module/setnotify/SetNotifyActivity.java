@@ -31,19 +31,19 @@ public class SetNotifyActivity extends BaseActivity {
 	private Context context;
 
 	private boolean isOpenRoomEnabled() {
-		return SpUtils.getBoolean(Utils.e(), ResourceKeys.openRoomSwitchKey, true);
+		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, true);
 	}
 
 	private boolean isReceivePushEnabled() {
-		return SpUtils.getBoolean(Utils.e(), "receive_push", true);
+		return SpUtils.getBoolean(Utils.getApp(), "receive_push", true);
 	}
 
 	private boolean isVibrateEnabled() {
-		return SpUtils.getBoolean(Utils.e(), ResourceKeys.vibrateSwitchKey, true);
+		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey, true);
 	}
 
 	private boolean isVoiceEnabled() {
-		return SpUtils.getBoolean(Utils.e(), ResourceKeys.voiceSwitchKey, true);
+		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey, true);
 	}
 
 	private void bindListeners() {
@@ -67,9 +67,9 @@ public class SetNotifyActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (voiceItem.getSwitchButton().isChecked()) {
-					SpUtils.putBoolean(Utils.e(), ResourceKeys.voiceSwitchKey, true);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey, true);
 				} else {
-					SpUtils.putBoolean(Utils.e(), ResourceKeys.voiceSwitchKey, false);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey, false);
 				}
 			}
 		});
@@ -77,9 +77,9 @@ public class SetNotifyActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (vibrateItem.getSwitchButton().isChecked()) {
-					SpUtils.putBoolean(Utils.e(), ResourceKeys.vibrateSwitchKey, true);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey, true);
 				} else {
-					SpUtils.putBoolean(Utils.e(), ResourceKeys.vibrateSwitchKey, false);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey, false);
 				}
 			}
 		});
@@ -89,7 +89,7 @@ public class SetNotifyActivity extends BaseActivity {
 				if (NotificationManagerCompat.from(context).areNotificationsEnabled()) {
 					// The stored open-room setting is flipped once the server accepts the update
 					final int flag = isOpenRoomEnabled() ? 1 : 0;
-					addDisposable(MaiMaiAgent.updateFollowJoinConfig(flag).e(new ResponseObserver<HttpResponse<String>>() {
+					addDisposable(MaiMaiAgent.updateFollowJoinConfig(flag).subscribeWith(new ResponseObserver<HttpResponse<String>>() {
 						@Override
 						protected void onFailure(BaseException e) {
 							ToastUtils.show(ResourceUtils.getString(R.string.comm_error_code, new Object[]{}));
@@ -103,11 +103,11 @@ public class SetNotifyActivity extends BaseActivity {
 						protected void onSuccess(HttpResponse<String> response) {
 							if (flag != 0) {
 								ToastUtils.show(R.string.succeed);
-								SpUtils.putBoolean(Utils.e(), ResourceKeys.openRoomSwitchKey, false);
+								SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, false);
 								openRoomItem.setSwitchFast(false);
 							} else {
 								ToastUtils.show(R.string.succeed);
-								SpUtils.putBoolean(Utils.e(), ResourceKeys.openRoomSwitchKey, true);
+								SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, true);
 								if (openRoomItem != null) {
 									openRoomItem.setSwitchFast(true);
 								}
@@ -154,20 +154,20 @@ public class SetNotifyActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		if (NotificationManagerCompat.from(this).areNotificationsEnabled() && isReceivePushEnabled()) {
-			SpUtils.putBoolean(Utils.e(), "receive_push", true);
+			SpUtils.putBoolean(Utils.getApp(), "receive_push", true);
 			pushItem.setSwitchFast(true);
 			childLayout.setVisibility(View.VISIBLE);
 		} else {
 			pushItem.setSwitchFast(false);
 			childLayout.setVisibility(View.GONE);
-			SpUtils.putBoolean(Utils.e(), "receive_push", false);
+			SpUtils.putBoolean(Utils.getApp(), "receive_push", false);
 		}
 		if (NotificationManagerCompat.from(this).areNotificationsEnabled() && isOpenRoomEnabled()) {
-			SpUtils.putBoolean(Utils.e(), ResourceKeys.openRoomSwitchKey, true);
+			SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, true);
 			openRoomItem.setSwitchFast(true);
 		} else {
 			openRoomItem.setSwitchFast(false);
-			SpUtils.putBoolean(Utils.e(), ResourceKeys.openRoomSwitchKey, false);
+			SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, false);
 		}
 	}
 }

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.d_2;
+import com.blankj.utilcode.util.AppUtils;
 import com.mika.alo.R;
 import com.melnotia.appupdate.UpdateChecker;
 import com.melnotia.appupdate.UpdateManager;
@@ -35,16 +35,16 @@ public class AboutActivity extends BaseActivity {
 	private SwitchButton debugSwitch;
 
 	private void initTitleBar() {
-		if (ActivityNavigator.isDebugEnabled()) {
+		if (ActivityNavigator.isDebugBuild()) {
 			debugLayout = findViewById(R.id.ll_about_layout);
 			debugSwitch = (SwitchButton) findViewById(R.id.sb_about_debug);
 			debugLayout.setVisibility(View.VISIBLE);
-			debugSwitch.setChecked(ActivityNavigator.isDebugOn());
+			debugSwitch.setChecked(ActivityNavigator.isDebugMode());
 			debugLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
 					debugSwitch.setChecked(!debugSwitch.isChecked());
-					DialogStyles.confirmTextDialog(AboutActivity.this).setCancelable(false).setCanceledOnTouchOutside(false).setMessage("").setPositiveButton("", new View.OnClickListener() {
+					DialogStyles.confirmTextDialog(AboutActivity.this).setCancelable(false).setCanceledOnTouchOutside(false).setText("").setPositive("", new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							AppState.debugMode.set(debugSwitch.isChecked());
@@ -56,7 +56,7 @@ public class AboutActivity extends BaseActivity {
 								}
 							}, 500);
 						}
-					}).setButtonColor(DialogStyles.buttonGray).setNegativeButton("", new View.OnClickListener() {
+					}).configNegative(DialogStyles.buttonGray).setNegative("", new View.OnClickListener() {
 						@Override
 						public void onClick(View view) {
 							debugSwitch.setChecked(!debugSwitch.isChecked());
@@ -68,18 +68,18 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	private void bindBackClick() {
-		ThreadUtils.d(new ThreadUtils.d_2<String>() {
+		ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
 
 			@Override
-			public String b() throws Throwable {
+			public String doInBackground() throws Throwable {
 				SettingsActivity.clearCache(AboutActivity.this);
 				UserManager.getInstance().logout2(false);
 				return null;
 			}
 
 			@Override
-			public void a(String result) {
-				d_2.a(true);
+			public void onSuccess(String result) {
+				AppUtils.relaunchApp(true);
 			}
 
 		});
@@ -111,7 +111,7 @@ public class AboutActivity extends BaseActivity {
 
 		String versionName = AppInfo.versionName;
 		String verText = "" + versionName;
-		if (ActivityNavigator.isDebugEnabled()) {
+		if (ActivityNavigator.isDebugBuild()) {
 			try {
 				verText += "\nuid：" + UserSession.getUid2();
 			} catch (Exception e){

@@ -51,14 +51,14 @@ public class BlackListActivity extends BaseActivity {
         public void onLoadNextPage(View currentView) {
             super.onLoadNextPage(currentView);
             // A page request is still running
-            if (LoadingFooterHelper.getState(listView) == LoadingFooter.State.Loading) {
+            if (LoadingFooterHelper.getFooterState(listView) == LoadingFooter.State.Loading) {
                 return;
             }
             if (hasMore) {
-                LoadingFooterHelper.updateFooter(activity, listView, 20, LoadingFooter.State.Loading, null);
+                LoadingFooterHelper.showFooterState(activity, listView, 20, LoadingFooter.State.Loading, null);
                 initTitleBar();
             } else {
-                LoadingFooterHelper.updateFooter(activity, listView, 20, LoadingFooter.State.TheEnd, null);
+                LoadingFooterHelper.showFooterState(activity, listView, 20, LoadingFooter.State.TheEnd, null);
             }
         }
     };
@@ -85,23 +85,23 @@ public class BlackListActivity extends BaseActivity {
                 } else {
                     showState(2, retryListener);
                 }
-                LoadingFooterHelper.updateState(listView, LoadingFooter.State.Normal);
+                LoadingFooterHelper.setFooterState(listView, LoadingFooter.State.Normal);
             }
 
             @Override
-            public void onSuccess(int type, GetRelaListRsp rsp) {
+            public void onResult(int type, GetRelaListRsp rsp) {
                 showState(0);
                 List<UsrRelaInfo> relaList = rsp.vInfos;
                 if (relaList != null && relaList.size() > 0) {
-                    LoadingFooterHelper.updateState(listView, LoadingFooter.State.Normal);
+                    LoadingFooterHelper.setFooterState(listView, LoadingFooter.State.Normal);
                     adapter.appendItems(relaList);
                     offset += 20;
                 } else if (adapter.getItemCount() != 0) {
                     showState(0);
-                    LoadingFooterHelper.updateState(listView, LoadingFooter.State.TheEnd);
+                    LoadingFooterHelper.setFooterState(listView, LoadingFooter.State.TheEnd);
                 } else {
                     showStateWithText(3, "", ResourceUtils.getString(R.string.nothing_is_here), null);
-                    LoadingFooterHelper.updateState(listView, LoadingFooter.State.TheEnd);
+                    LoadingFooterHelper.setFooterState(listView, LoadingFooter.State.TheEnd);
                 }
                 if (relaList == null || (relaList.size() < 20)) {
                     hasMore = false;
@@ -143,7 +143,7 @@ public class BlackListActivity extends BaseActivity {
                     pendingTids.add(relaInfo.lTid);
                     addDisposable(MaiMaiAgent
                             .userRelationUpdate(UserIdHelper.getLoginUserId().lUid, 1, null, pendingTids)
-                            .e(new ResponseObserver<HttpResponse<EditRelaListRsp>>() {
+                            .subscribeWith(new ResponseObserver<HttpResponse<EditRelaListRsp>>() {
                                 @Override
                                 protected void onFailure(BaseException err) {
                                     Logger.withTag("").log(err, "/user/relation/update");

@@ -57,7 +57,7 @@ public class BlacklistAdapter extends ItemListAdapter<ItemListAdapter.ItemViewHo
     }
 
     @Override
-    public void onBindViewHolder3(ItemListAdapter.ItemViewHolder holder, int position, UsrRelaInfo item) {
+    public void bindItem(ItemListAdapter.ItemViewHolder holder, int position, UsrRelaInfo item) {
         BlacklistViewHolder myHolder = (BlacklistViewHolder) holder;
         if (position == (items3.size() - 1)) {
             myHolder.lineView.setVisibility(View.GONE);

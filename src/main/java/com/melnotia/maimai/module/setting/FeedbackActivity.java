@@ -65,7 +65,7 @@ public class FeedbackActivity extends BaseActivity {
         }
 
         showLoading();
-        addDisposable(MaiMaiAgent.feedbackSubmit(params).e(new ResponseObserver<HttpResponse<String>>() {
+        addDisposable(MaiMaiAgent.feedbackSubmit(params).subscribeWith(new ResponseObserver<HttpResponse<String>>() {
             @Override protected void onFailure(BaseException err) {
                 err.printStackTrace();
                 dismissLoading();

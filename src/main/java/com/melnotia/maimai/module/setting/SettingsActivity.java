@@ -9,9 +9,9 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 import com.mika.alo.R;
-import com.mylhyl.circledialog.e.f_2;
+import com.mylhyl.circledialog.callback.ConfigText;
 import com.mylhyl.circledialog.params.TextParams;
 import com.melnotia.appupdate.UpdateManager;
 import com.melnotia.log.Logger;
@@ -127,9 +127,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     private void showLogoutDialog(){
         dialog = DialogStyles.confirmTextDialog(this)
-                .c(getString(R.string.logout_msg))
-                .a(BaseApplication.getStringRes(R.string.cancel), (View.OnClickListener) null)
-                .b(getString(R.string.logout), new View.OnClickListener() {
+                .setText(getString(R.string.logout_msg))
+                .setNegative(BaseApplication.getStringRes(R.string.cancel), (View.OnClickListener) null)
+                .setPositive(getString(R.string.logout), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         UserManager.getInstance().logout2(false);
@@ -140,30 +140,30 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                         finish();
                     }
                 })
-                .a(new f_2() {
+                .configText(new ConfigText() {
                     @Override
-                    public void a(TextParams params) {
-                        params.x = Utils.e().getResources().getDimensionPixelSize(R.dimen.dp15);
-                        params.w = Color.parseColor("");
+                    public void onConfig(TextParams params) {
+                        params.textSize = Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp15);
+                        params.textColor = Color.parseColor("");
                     }
                 })
-                .b(DialogStyles.buttonBlue)
-                .a(DialogStyles.buttonGray)
-                .d();
+                .configPositive(DialogStyles.buttonBlue)
+                .configNegative(DialogStyles.buttonGray)
+                .show();
     }
 
     public void initTitleBar() {
         dialog = DialogStyles.confirmTextDialog(this)
-                .c(getString(R.string.clear_cache))
-                .a(new f_2() {
+                .setText(getString(R.string.clear_cache))
+                .configText(new ConfigText() {
                     @Override
-                    public void a(TextParams params) {
-                        params.x = Utils.e().getResources().getDimensionPixelSize(R.dimen.dp18);
-                        params.w = Color.parseColor("");
+                    public void onConfig(TextParams params) {
+                        params.textSize = Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp18);
+                        params.textColor = Color.parseColor("");
                     }
                 })
-                .a(BaseApplication.getStringRes(R.string.cancel), (View.OnClickListener) null)
-                .b(BaseApplication.getStringRes(R.string.clear), new View.OnClickListener() {
+                .setNegative(BaseApplication.getStringRes(R.string.cancel), (View.OnClickListener) null)
+                .setPositive(BaseApplication.getStringRes(R.string.clear), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         ThreadUtils2.runOnWorkerThread(new Runnable() {
@@ -181,9 +181,9 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                         });
                     }
                 })
-                .b(DialogStyles.buttonBlue)
-                .a(DialogStyles.buttonGray)
-                .d();
+                .configPositive(DialogStyles.buttonBlue)
+                .configNegative(DialogStyles.buttonGray)
+                .show();
     }
 
     @Override
@@ -260,7 +260,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         for (String test : dir.list()) {
             if ("cache".equals(test)) {
                 File deleteFile = new File(dir, test);
-                x.g(deleteFile);
+                FileUtils.delete(deleteFile);
             }
         }
     }

@@ -10,7 +10,7 @@ import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.DisposableManager;
 import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomResults;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
@@ -31,7 +31,7 @@ public class SettingsPresenter extends DisposableManager {
 
     public void loadConfig() {
         addDisposable(MaiMaiAgent.getUserConfig()
-                .e(new ResponseObserver<HttpResponse<UserConfig>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<UserConfig>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         Logger.withTag(LOG_TAG).warn("getConfig error" + e.getMessage());
@@ -51,11 +51,11 @@ public class SettingsPresenter extends DisposableManager {
 
     public void updateMatchConfig(final int matchPush){
         addDisposable(MaiMaiAgent.updateMatchConfig( matchPush)
-                .e(new ResponseObserver<HttpResponse<String>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<String>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         view.setMatchPush(matchPush == 1 ? 0 : 1);
-                        ToastUtils.showText(ResourceUtils.formatString(R.string.comm_error_code));
+                        ToastUtils.show(ResourceUtils.getString(R.string.comm_error_code));
                         Logger.withTag(LOG_TAG).warn("updateConfig error" + e.getMessage());
                     }
 

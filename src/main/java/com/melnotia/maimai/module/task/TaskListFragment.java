@@ -24,8 +24,8 @@ import com.melnotia.maimai.ui.widget.MultiStateView;
 import com.melnotia.maimai.utils.DeepLinkUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.List;
 
@@ -94,11 +94,11 @@ public class TaskListFragment extends BaseFragment {
     }
 
     private void initData() {
-        refreshLayout.l(false);
-        refreshLayout.h(true);
-        refreshLayout.a(new d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole list through the same path as the first load.
                 tryLazyLoad();
             }
@@ -197,7 +197,7 @@ public class TaskListFragment extends BaseFragment {
             // Called on both success and failure, so the refresh indicator always stops.
             private void finishRefresh() {
                 if (refreshLayout != null) {
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 }
             }
 

@@ -25,7 +25,7 @@ import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.task.TaskDaily;
 import com.melnotia.maimai.net.model.task.TaskDailyItem;
 import com.melnotia.maimai.net.model.task.TaskSignReward;
-import com.melnotia.maimai.support.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.widget.powerful.PowerTextView;
 import com.melnotia.maimai.utils.AccountUtils;
 import com.melnotia.maimai.utils.ToastUtils;
@@ -154,7 +154,7 @@ public class TaskSignDialog extends BaseDialogFragment {
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        AccountUtils.init();
+        AccountUtils.markSignDay();
 
         if (getArguments() != null) {
             // Without arguments, task stays null and the dialog opens empty.

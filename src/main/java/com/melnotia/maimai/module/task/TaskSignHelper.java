@@ -7,7 +7,7 @@ import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.task.TaskDaily;
 import com.melnotia.maimai.net.model.task.TaskDailyItem;
-import com.melnotia.maimai.utils.AccountUtils;
+import com.melnotia.maimai.UserSession;
 
 /**
  * 签到功能
@@ -21,7 +21,7 @@ public class TaskSignHelper {
      */
     public static void fetchAndShowSign(BaseActivity activity) {
         // When not logged in, nothing is requested or shown.
-        if (AccountUtils.isLoggedIn()) {
+        if (UserSession.isLoggedIn()) {
             activity.addDisposable(MaiMaiAgent.getTaskSignList().subscribeWith(new ResponseObserver<HttpResponse<TaskDaily>>() {
 
 
@@ -48,7 +48,7 @@ public class TaskSignHelper {
         try {
             // Login is checked again because this method can be called directly with already
             // fetched data.
-            if (AccountUtils.isLoggedIn()) {
+            if (UserSession.isLoggedIn()) {
                 if (!isSignedToday(task)) {
                     TaskSignDialog signDialog = TaskSignDialog.newInstance(task);
                     signDialog.showAllowingStateLoss(activity.getSupportFragmentManager(), "SignTaskDialog");

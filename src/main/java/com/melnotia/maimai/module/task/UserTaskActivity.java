@@ -18,7 +18,7 @@ import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.task.TaskDaily;
-import com.melnotia.maimai.support.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class UserTaskActivity extends BaseActivity {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
                 indicator.setLineHeight(ResourceUtils.dpToPx(getContextForDialog(), 4));
                 indicator.setLineWidth(ResourceUtils.dpToPx(getContextForDialog(), 21));
-                indicator.setColors(ResourceUtils.getColors(R.color.app_main));
+                indicator.setColors(ResourceUtils.getColor(R.color.app_main));
                 indicator.setMode(2);
                 // A radius of 2dp on a 4dp-high line gives fully rounded ends.
                 indicator.setRoundRadius(ResourceUtils.dpToPx(getContextForDialog(), 2));

@@ -6,7 +6,7 @@ import android.support.v7.widget.LinearSnapHelper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.melnotia.maimai.ui.recyclerview.snap.RecyclerSnapConfig;
 import com.melnotia.maimai.ui.recyclerview.snap.SnapHelperDelegate;
 
@@ -51,7 +51,7 @@ public class OffsetSnapHelper extends LinearSnapHelper {
         // Only the x distance is adjusted; the y distance is returned as the delegate computed it.
         int[] result = delegate.calculateDistance(layoutManager, targetView);
         // 横向位置额外修正
-        result[0] = result[0] - v0.a(2.0F);
+        result[0] = result[0] - SizeUtils.dp2px(2.0F);
 
         return result;
     }

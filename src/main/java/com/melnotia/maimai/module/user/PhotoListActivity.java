@@ -87,7 +87,7 @@ public class PhotoListActivity extends BaseActivity {
         bindBackClick();
 
         // positionText is assigned in bindBackClick, so this call has to come after it.
-        StatusBarUtils.setTranslucentForImageView2(this, positionText);
+        StatusBarUtils.setTranslucentForImageView(this, 0, positionText);
     }
 
     @Override

@@ -15,13 +15,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.a1;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mika.alo.R;
-import com.mylhyl.circledialog.params.a_2;
-import com.mylhyl.circledialog.view.l.b_2;
+import com.mylhyl.circledialog.params.CircleItem;
+import com.mylhyl.circledialog.view.listener.OnCircleItemClickListener;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseException;
@@ -53,13 +52,13 @@ import com.melnotia.maimai.ui.widget.UserSexAge;
 import com.melnotia.maimai.user.clip.AvatarClipLauncher;
 import com.melnotia.maimai.utils.ImageUploadUtils;
 import com.melnotia.maimai.utils.TakePhotoUtils;
-import com.melnotia.maimai.utils.TextHelper;
+import com.melnotia.maimai.utils.NumberFormatter;
 import com.melnotia.maimai.utils.TimeUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.UserIdHelper;
 
 import io.agora.openacall.OpenCallManager;
-import io.reactivex.e0;
+import io.reactivex.Single;
 import io.reactivex.functions.Consumer;
 
 import java.io.File;
@@ -262,11 +261,11 @@ public class UserZoneActivity extends TakePhotoActivity {
                 // The session is created from the logged-in uid to the viewed uid. The chat opens
                 // first, and the conversation is then stored with the logged-in uid stamped on it.
                 addDisposable(MaiMaiAgent.createChatSession(UserSession.getUid2(), currentUid)
-                        .e(new ResponseObserver<HttpResponse<Conversation>>() {
+                        .subscribeWith(new ResponseObserver<HttpResponse<Conversation>>() {
                             @Override
                             protected void onFailure(BaseException error) {
                                 Logger.withTag("MaiMaiAgent").log(error, "/chat/session fail");
-                                a1.i(R.string.please_try_again);
+                                com.blankj.utilcode.util.ToastUtils.showShort(R.string.please_try_again);
                             }
 
                             @Override
@@ -275,9 +274,9 @@ public class UserZoneActivity extends TakePhotoActivity {
                                 if (conversationHttpResponse.success) {
                                     ChatActivity.start(UserZoneActivity.this, conversationHttpResponse.data);
                                     //添加会话到数据库
-                                    addDisposable(e0.c(conversationHttpResponse.data)
-                                            .a(io.reactivex.r0.a_2.b())
-                                            .a(new Consumer<Conversation>() {
+                                    addDisposable(Single.just(conversationHttpResponse.data)
+                                            .observeOn(io.reactivex.schedulers.Schedulers.io())
+                                            .subscribe(new Consumer<Conversation>() {
                                                 @Override
                                                 public void accept(Conversation conversation) throws Exception {
                                                     // The stored row is keyed to the logged-in user. A
@@ -293,7 +292,7 @@ public class UserZoneActivity extends TakePhotoActivity {
                                                 }
                                             }));
                                 } else {
-                                    a1.i(R.string.please_try_again);
+                                    com.blankj.utilcode.util.ToastUtils.showShort(R.string.please_try_again);
                                 }
                             }
                         })
@@ -335,7 +334,7 @@ public class UserZoneActivity extends TakePhotoActivity {
 
     private void loadUserCard() {
         addDisposable(MaiMaiAgent.userProfile(UserIdHelper.getLoginUserId().lUid, currentUid)
-                .e(new ResponseObserver<HttpResponse<GetUsrCardRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<GetUsrCardRsp>>() {
                     @Override
                     protected void onFailure(BaseException error) {
                         // State 3 is shown when the request fails or the response is not
@@ -465,9 +464,9 @@ public class UserZoneActivity extends TakePhotoActivity {
     private UserSexAge sexAgeView;
 
     private void bindCounts() {
-        friendCountView.setText(TextHelper.formatCount(userCard.iFriendNum));
-        followingCountView.setText(TextHelper.formatCount(userCard.iAttentionNum));
-        followersCountView.setText(TextHelper.formatCount(userCard.iFansNum));
+        friendCountView.setText(NumberFormatter.format(userCard.iFriendNum));
+        followingCountView.setText(NumberFormatter.format(userCard.iAttentionNum));
+        followersCountView.setText(NumberFormatter.format(userCard.iFansNum));
     }
 
     private void bindProfile() {
@@ -629,16 +628,16 @@ public class UserZoneActivity extends TakePhotoActivity {
             updateRelation(ERelaType.ERelaBan, false);
         } else {
             DialogStyles.confirmTextDialog(this)
-                    .c(ResourceUtils.getString(R.string.after_block_you_will_cannot))
-                    .b(getString(R.string.blackened), new View.OnClickListener() {
+                    .setText(ResourceUtils.getString(R.string.after_block_you_will_cannot))
+                    .setPositive(getString(R.string.blackened), new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
                             updateRelation(ERelaType.ERelaBan, true);
                         }
                     })
-                    .a(getString(R.string.cancel), (View.OnClickListener) null)
-                    .a(DialogStyles.buttonGray)
-                    .d();
+                    .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                    .configNegative(DialogStyles.buttonGray)
+                    .show();
         }
     }
 
@@ -647,7 +646,7 @@ public class UserZoneActivity extends TakePhotoActivity {
         // the matching action.
         String unblock = getString(userCard != null && userCard.eRela == 1 ? R.string.cancel_black : R.string.blackened);
         String report = getString(R.string.report);
-        List<a_2> list = new ArrayList<>();
+        List<CircleItem> list = new ArrayList<>();
         boolean isFollowing = false;
         if (userCard != null) {
             if (userCard.eRela == 3 || userCard.eRela == 2) {
@@ -659,17 +658,17 @@ public class UserZoneActivity extends TakePhotoActivity {
         // [unfollow, block, report]; otherwise it is [block, report]. The click handler below must
         // use the same layout.
         if (isFollowing) {
-            list.add(a_2.b(getString(R.string.unfollow)));
+            list.add(CircleItem.of(getString(R.string.unfollow)));
         }
-        list.add(a_2.b(unblock));
-        list.add(a_2.b(report));
+        list.add(CircleItem.of(unblock));
+        list.add(CircleItem.of(report));
         // This captures the state the menu was built with, so positions are decoded against the
         // list actually shown even if eRela changes while the dialog is open.
         boolean finalIsFollowing = isFollowing;
         DialogStyles.styledItemsDialog(this)
-                .a(list, new b_2() {
+                .setItems(list, new OnCircleItemClickListener() {
                     @Override
-                    public void a(View v, a_2 item, int position) {
+                    public void onItemClick(View v, CircleItem item, int position) {
                         if (userCard == null) return;
 
                         if (finalIsFollowing) {
@@ -679,31 +678,31 @@ public class UserZoneActivity extends TakePhotoActivity {
                                 confirmBlock();
                             } else if (position == 2) {
                                 // Report type 2 is used together with the viewed uid.
-                                ReportActivity.companion.start(getContextForDialog(), 2, currentUid);
+                                ReportActivity.Companion.start(getContextForDialog(), 2, currentUid);
                             }
 
                         } else {
                             if (position == 0) { // block or unblock
                                 confirmBlock();
                             } else if (position == 1) {
-                                ReportActivity.companion.start(getContextForDialog(), 2, currentUid);
+                                ReportActivity.Companion.start(getContextForDialog(), 2, currentUid);
                             }
                         }
                     }
                 })
-                .a(getString(R.string.cancel), (View.OnClickListener) null)
-                .d();
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                .show();
     }
 
     public void initTitleBar() {
-        a_2[] itemsArray = new a_2[]{
-                a_2.b(getString(R.string.take_photo)),
-                a_2.b(getString(R.string.select_photo))};
+        CircleItem[] itemsArray = new CircleItem[]{
+                CircleItem.of(getString(R.string.take_photo)),
+                CircleItem.of(getString(R.string.select_photo))};
 
         DialogStyles.styledItemsDialog(getFragmentActivity())
-                .a(itemsArray, new b_2() {
+                .setItems(itemsArray, new OnCircleItemClickListener() {
                     @Override
-                    public void a(View v, a_2 item, int position) {
+                    public void onItemClick(View v, CircleItem item, int position) {
                         if (userCard == null) return;
 
                         if (position == 0) {
@@ -724,24 +723,24 @@ public class UserZoneActivity extends TakePhotoActivity {
                         }
                     }
                 })
-                .a(getString(R.string.cancel), (View.OnClickListener) null)
-                .d();
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                .show();
     }
 
     int selectedPhotoIndex = -1;
 
     public void bindBackClick() {
-        a_2[] itemsArray = new a_2[]{
-                a_2.b(getString(R.string.zoom)),
-                a_2.b(getString(R.string.as_avatar)),
-                a_2.b(getString(R.string.replace)),
-                a_2.b(getString(R.string.delete))
+        CircleItem[] itemsArray = new CircleItem[]{
+                CircleItem.of(getString(R.string.zoom)),
+                CircleItem.of(getString(R.string.as_avatar)),
+                CircleItem.of(getString(R.string.replace)),
+                CircleItem.of(getString(R.string.delete))
         };
 
         DialogStyles.styledItemsDialog(getFragmentActivity())
-                .a(itemsArray, new b_2() {
+                .setItems(itemsArray, new OnCircleItemClickListener() {
                     @Override
-                    public void a(View v, a_2 item, int position) {
+                    public void onItemClick(View v, CircleItem item, int position) {
 
                         // selectedPhotoIndex was set when this dialog opened, but a reload may
                         // have replaced vPhotos since then. It is checked against the current size
@@ -761,9 +760,9 @@ public class UserZoneActivity extends TakePhotoActivity {
                             // The cached copy of the photo is renamed with a ".png" suffix and the
                             // renamed file is cropped into outputUri. The result comes back under
                             // request code 1000, which reloads the card.
-                            GlideHelper.fetchFile(getContextForDialog(), photo.sUrl, new Utils.b_2<File>() {
+                            GlideHelper.fetchFile(getContextForDialog(), photo.sUrl, new Utils.Consumer<File>() {
                                 @Override
-                                public void a(File file) {
+                                public void accept(File file) {
                                     if (file != null) {
                                         File srcFile = new File(file.getParent(), file.getName() + ".png");
                                         file.renameTo(srcFile);
@@ -785,8 +784,8 @@ public class UserZoneActivity extends TakePhotoActivity {
                         }
                     }
                 })
-                .a(getString(R.string.cancel), (View.OnClickListener) null)
-                .d();
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                .show();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -811,14 +810,14 @@ public class UserZoneActivity extends TakePhotoActivity {
      * 改变头像的招唤
      */
     public void onAvatarClick(View view) {
-        a_2[] itemsArray = new a_2[]{
-                a_2.b(getString(R.string.take_photo)),
-                a_2.b(getString(R.string.select_photo))
+        CircleItem[] itemsArray = new CircleItem[]{
+                CircleItem.of(getString(R.string.take_photo)),
+                CircleItem.of(getString(R.string.select_photo))
         };
         DialogStyles.styledItemsDialog(this)
-                .a(itemsArray, new b_2() {
+                .setItems(itemsArray, new OnCircleItemClickListener() {
                     @Override
-                    public void a(View v, a_2 item, int position) {
+                    public void onItemClick(View v, CircleItem item, int position) {
                         if (userCard == null) return;
                         if (position == 0) {
                             AvatarClipLauncher.takePhoto(UserZoneActivity.this, 3);
@@ -827,8 +826,8 @@ public class UserZoneActivity extends TakePhotoActivity {
                         }
                     }
                 })
-                .a(getString(R.string.cancel), (View.OnClickListener) null)
-                .d();
+                .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                .show();
 
     }
 
@@ -904,7 +903,7 @@ public class UserZoneActivity extends TakePhotoActivity {
         protected void convert(BaseViewHolder helper, UsrPhoto item) {
             ImageView photo = helper.getView(R.id.photo);
             GlideHelper.loadWithMultiTransform(helper.itemView.getContext(), photo, item.thumbnail,
-                    v0.a(2.0F));
+                    SizeUtils.dp2px(2.0F));
         }
     }
 
@@ -930,7 +929,7 @@ public class UserZoneActivity extends TakePhotoActivity {
 
         addDisposable(
                 MaiMaiAgent.userPhotoEdit(UserIdHelper.getLoginUserId().lUid, new ArrayList<>(), mSelectedPhotoId)
-                        .e(new ResponseObserver<HttpResponse<EditPhotoListRsp>>() {
+                        .subscribeWith(new ResponseObserver<HttpResponse<EditPhotoListRsp>>() {
                             @Override
                             protected void onFailure(BaseException error) {
                                 ToastUtils.show(R.string.failed);
@@ -959,7 +958,7 @@ public class UserZoneActivity extends TakePhotoActivity {
             removeList.add(currentUid);
         }
         addDisposable(MaiMaiAgent.userRelationUpdate(UserIdHelper.getLoginUserId().lUid, type.value(), addList, removeList)
-                .e(new ResponseObserver<HttpResponse<EditRelaListRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<EditRelaListRsp>>() {
                     @Override
                     protected void onFailure(BaseException error) {
                         Logger.withTag("MaiMaiAgent").log(error, "/user/relation/update");

@@ -124,7 +124,7 @@ public class UpdateNickNameActivity extends BaseActivity {
     public void onModifyNickfailed(LoginInterface.NickUpdateFailedEvent event) {
         if (event != null) {
             dismissLoading();
-            ToastUtils.showText(event.message);
+            ToastUtils.show(event.message);
         }
     }
 }

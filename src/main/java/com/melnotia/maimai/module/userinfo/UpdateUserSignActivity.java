@@ -133,7 +133,7 @@ public class UpdateUserSignActivity extends BaseActivity {
     public void onModifySignfailed(LoginInterface.UserUpdateFailedEvent event) {
         if (event != null) {
             dismissLoading();
-            ToastUtils.showText(event.message);
+            ToastUtils.show(event.message);
         }
     }
 }

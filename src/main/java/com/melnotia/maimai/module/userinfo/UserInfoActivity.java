@@ -10,8 +10,8 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.params.a_2;
-import com.mylhyl.circledialog.view.l.b_2;
+import com.mylhyl.circledialog.params.CircleItem;
+import com.mylhyl.circledialog.view.listener.OnCircleItemClickListener;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.base.BaseApplication;
 import com.melnotia.maimai.base.BaseException;
@@ -22,8 +22,8 @@ import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.SilentBean;
 import com.melnotia.maimai.net.model.jce.UserInfo;
 import com.melnotia.maimai.ui.glide.GlideHelper;
-import com.melnotia.maimai.ui.picker.OptionsWheelPicker;
-import com.melnotia.maimai.ui.picker.DateWheelPicker;
+import com.melnotia.maimai.ui.picker.OptionsPickerView;
+import com.melnotia.maimai.ui.picker.TimePickerView;
 import com.melnotia.maimai.ui.picker.util.DateConverter;
 import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.ui.widget.UserInfoCell;
@@ -33,8 +33,8 @@ import com.melnotia.maimai.utils.TimeUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.ThreadUtils2;
 import com.sahooz.library.Country;
-import com.sahooz.library.c_2;
-import com.sahooz.library.d_2;
+import com.sahooz.library.CountryUtils;
+import com.sahooz.library.ExceptionCallback;
 
 import java.text.DateFormat;
 import java.text.SimpleDateFormat;
@@ -76,7 +76,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     private void loadCountries() {
         // Runs on a worker thread from leaveRoom. Only type 1 entries are kept, and the result
         // goes back through the handler.
-        List<Country> all = c_2.a((Context) this, (d_2) null);
+        List<Country> all = CountryUtils.getAll((Context) this, (ExceptionCallback) null);
         if (all != null && all.size() > 0) {
             for (Country country : all) {
                 if (country.getType() == 1) {
@@ -109,7 +109,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
 
         setListener(new TakePhotoListener() {
             @Override
-            public void onUploadStart(int code, String url) {
+            public void onSuccess4(int code, String url) {
                 showLoading();
             }
 
@@ -167,9 +167,9 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     }
 
     private void showCountryPicker() {
-        OptionsWheelPicker pvCountry = new OptionsWheelPicker.Builder(this, new OptionsWheelPicker.OnSelectListener() {
+        OptionsPickerView pvCountry = new OptionsPickerView.Builder(this, new OptionsPickerView.OnOptionsSelectListener() {
             @Override
-            public void onSelect(int option1, int option2, int options3, View view) {
+            public void onOptionsSelect(int option1, int option2, int options3, View view) {
                 // The English name is what gets stored in sCountry. The cell updates later via
                 // UserUpdateEvent.
                 userInfo.sCountry = countries.get(option1).getEn();
@@ -207,9 +207,9 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
      */
     public void bindBackClick() {
 
-        DateWheelPicker pvTime = new DateWheelPicker.Builder(this, new DateWheelPicker.OnDateSelectListener() {
+        TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void onDateSelect(Date date, View v) {
+            public void onTimeSelect(Date date, View v) {
                 Date now = new Date();
                 // A birthday in the future is replaced by today
                 if (date.compareTo(now) > 0) {
@@ -223,7 +223,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
             }
         }).setType(new boolean[]{true, true, true, false, false, false}).setLabels("", "", "", ""
                 , "", "").setCyclic(false)
-                .setTextColor(0xFF444444).setTextSize(21).setDecorView(null).build();
+                .setTextColor(0xFF444444).setContentTextSize(21).setDecorView(null).build();
 
         Calendar calendar = Calendar.getInstance();
         if (userInfo.iBirthday > 0) {
@@ -259,14 +259,14 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     }
 
     public void showGenderPicker() {
-        a_2[] items = {
-                a_2.b(getString(R.string.female)),
-                a_2.b(getString(R.string.male))
+        CircleItem[] items = {
+                CircleItem.of(getString(R.string.female)),
+                CircleItem.of(getString(R.string.male))
         };
         DialogStyles.styledItemsDialog(this)
-                .a(items, new b_2() {
+                .setItems(items, new OnCircleItemClickListener() {
                     @Override
-                    public void a(View parent, a_2 item, int position) {
+                    public void onItemClick(View parent, CircleItem item, int position) {
                         // Position 0 maps to 1 (female) and 1 to 2 (male), matching
                         // refreshUserInfo.
                         UserInfoActivity.this.userInfo.iGender = position + 1;
@@ -277,7 +277,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
                         }
                         sendMessage(new LoginInterface.UpdateUserInfoRequest(userInfo));
                     }
-                }).a(getString(R.string.cancel), (View.OnClickListener) null).d();
+                }).setNegative(getString(R.string.cancel), (View.OnClickListener) null).show();
     }
 
 
@@ -289,7 +289,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
             return;
         }
         startActivity(new Intent(this, UpdateNickNameActivity.class));
-        ActivityAnimUtils.playOpenAnim(this);
+        ActivityAnimUtils.applyOpenAnim(this);
     }
 
     public void editSign() {
@@ -298,7 +298,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
             return;
         }
         startActivity(new Intent(this, UpdateUserSignActivity.class));
-        ActivityAnimUtils.playOpenAnim(this);
+        ActivityAnimUtils.applyOpenAnim(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -334,7 +334,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         // Silent status is refreshed every time the screen is created. On failure it is only
         // logged and the previous state stays.
         addDisposable(
-                MaiMaiAgent.getSilentStatus().e(new ResponseObserver<HttpResponse<SilentBean>>() {
+                MaiMaiAgent.getSilentStatus().subscribeWith(new ResponseObserver<HttpResponse<SilentBean>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         e.printStackTrace();
@@ -357,7 +357,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     public void onModifyNickfailed(LoginInterface.NickUpdateFailedEvent event) {
         if (event != null) {
             dismissLoading();
-            ToastUtils.showText(event.message);
+            ToastUtils.show(event.message);
         }
     }
 
@@ -396,7 +396,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     }
 
     private void loadAvatar(String url) {
-        GlideHelper.loadImage(this, avatarView, url, R.drawable.ic_mine_avatar);
+        GlideHelper.loadWithPlaceholder(this, avatarView, url, R.drawable.ic_mine_avatar);
     }
 
 

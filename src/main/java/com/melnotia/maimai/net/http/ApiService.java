@@ -79,7 +79,7 @@ import com.melnotia.maimai.net.model.task.TaskDaily;
 import com.melnotia.maimai.net.model.task.TaskItem;
 import com.melnotia.maimai.net.model.task.TaskSignReward;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -95,7 +95,7 @@ import retrofit2.http.Path;
 import retrofit2.http.Query;
 
 /**
- * Each method only describes a request. Nothing is sent until the returned Single is subscribed,
+ * Each method only describes a request. Nothing is sent until the returned Observable is subscribed,
  * and each new subscription sends the request again, so re-subscribing repeats a POST. Every path
  * that starts with a slash resolves from the host root and drops any path part of the base URL.
  */
@@ -104,11 +104,11 @@ public interface ApiService {
     /************* user **********/
     @POST("/user/login")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<LoginGetUserRsp>> userLogin();
+    Observable<HttpResponse<LoginGetUserRsp>> userLogin();
 
     @GET("/user/info")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetUserInfoRsp>> userInfo(@Query("uid") long tuid);
+    Observable<HttpResponse<GetUserInfoRsp>> userInfo(@Query("uid") long tuid);
 
     /**
      * The whole UserInfo object is serialized as the request body. Which fields are included
@@ -116,14 +116,14 @@ public interface ApiService {
      */
     @POST("/user/info/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<UpdateMUserInfoRsp>> userInfoUpdate(@Body UserInfo info);
+    Observable<HttpResponse<UpdateMUserInfoRsp>> userInfoUpdate(@Body UserInfo info);
 
     /**
      * uid and tid are two separate ids, both always sent.
      */
     @GET("/user/profile")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetUsrCardRsp>> userProfile(@Query("uid") long uid, @Query("tid") long tid);
+    Observable<HttpResponse<GetUsrCardRsp>> userProfile(@Query("uid") long uid, @Query("tid") long tid);
 
     /**
      * All four parameters are primitives, so each is always sent and can never be left out. pos
@@ -131,7 +131,7 @@ public interface ApiService {
      */
     @GET("/user/relation")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetRelaListRsp>> userRelation(@Query("uid") long uid, @Query("type") int type,
+    Observable<HttpResponse<GetRelaListRsp>> userRelation(@Query("uid") long uid, @Query("type") int type,
                                                       @Query("pos") int pos, @Query("len") int len);
 
     /**
@@ -140,28 +140,28 @@ public interface ApiService {
      */
     @POST("/user/relation/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<EditRelaListRsp>> userRelationUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<EditRelaListRsp>> userRelationUpdate(@Body Map<String, Object> body);
 
     @GET("/user/relation/statistic")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetRelaInfoRsp>> userRelationStatistic(@Query("uid") long uid);
+    Observable<HttpResponse<GetRelaInfoRsp>> userRelationStatistic(@Query("uid") long uid);
 
     @GET("/user/friends/audience")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetInRoomRelaListRsp>> userFriendsAudience(@Query("uid") long uid,
+    Observable<HttpResponse<GetInRoomRelaListRsp>> userFriendsAudience(@Query("uid") long uid,
                                                                    @Query("type") int type);
 
     @POST("/user/fans/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<UpdateNewFanIdRsp>> userFansUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<UpdateNewFanIdRsp>> userFansUpdate(@Body Map<String, Object> body);
 
     @POST("/user/photo/edit")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<EditPhotoListRsp>> userPhotoEdit(@Body Map<String, Object> body);
+    Observable<HttpResponse<EditPhotoListRsp>> userPhotoEdit(@Body Map<String, Object> body);
 
     @POST("/user/avatar/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<UpdateMUserInfoRsp>> userAvatarUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<UpdateMUserInfoRsp>> userAvatarUpdate(@Body Map<String, Object> body);
 
     /**
      * A null keys value is left out of the query string instead of being sent empty. A non-null
@@ -170,7 +170,7 @@ public interface ApiService {
      */
     @GET("/search/room")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SearchRoomRsp>> searchRoom(@Query("uid")long uid, @Query("keys") String keys,
+    Observable<HttpResponse<SearchRoomRsp>> searchRoom(@Query("uid")long uid, @Query("keys") String keys,
                                                    @Query("pos")int pos, @Query("len") int len,
                                                    @Query("refresh")boolean refresh);
 
@@ -179,255 +179,255 @@ public interface ApiService {
      */
     @GET("/search/user")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SearchUsrRsp>> searchUser(@Query("uid")long uid,@Query("keys") String keys,
+    Observable<HttpResponse<SearchUsrRsp>> searchUser(@Query("uid")long uid,@Query("keys") String keys,
                                                   @Query("pos")int pos, @Query("len") int len,
                                                   @Query("refresh")boolean refresh);
 
     @POST("/api/reportFcmToken")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> reportFcmToken(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> reportFcmToken(@Body Map<String, Object> body);
 
 
     /******** room **********/
 
     @GET("/home/getRoomType")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<RoomTypeInfo>>> getRoomType();
+    Observable<HttpResponse<List<RoomTypeInfo>>> getRoomType();
 
     /**
      * Room details are fetched with a POST carrying a JSON body, not with query parameters.
      */
     @POST("/room/base/info/getRoomInfo")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetRoomInfoRsp>> getRoomInfo(@Body Map<String, Object> body);
+    Observable<HttpResponse<GetRoomInfoRsp>> getRoomInfo(@Body Map<String, Object> body);
 
     @POST("/room/reenter")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<ReenterRsp>> roomReenter(@Body Map<String, Object> body);
+    Observable<HttpResponse<ReenterRsp>> roomReenter(@Body Map<String, Object> body);
 
     @POST("/room/music/timbre/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<MusicTimbreRsp>> roomMusicTimbreUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<MusicTimbreRsp>> roomMusicTimbreUpdate(@Body Map<String, Object> body);
 
     @POST("/room/seat/music/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SetRoomSeatMusicRsp>> roomSeatMusicUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<SetRoomSeatMusicRsp>> roomSeatMusicUpdate(@Body Map<String, Object> body);
 
     @POST("/room/member/permission/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SetRoomUserPMSNRsp>> roomMemberPermissionUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<SetRoomUserPMSNRsp>> roomMemberPermissionUpdate(@Body Map<String, Object> body);
 
     @POST("/room/member/equip")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SendMultiEquipRsp>> roomMemberEquip(@Body Map<String, Object> body);
+    Observable<HttpResponse<SendMultiEquipRsp>> roomMemberEquip(@Body Map<String, Object> body);
 
     @POST("/room/sub/create")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<CreateRoomRsp>> roomSubCreate(@Body Map<String, Object> body);
+    Observable<HttpResponse<CreateRoomRsp>> roomSubCreate(@Body Map<String, Object> body);
 
     @GET("/room/sub/rooms")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetSubRoomListRsp>> roomSubRooms(@Query("uid") long uid, @Query("roomId") long roomId,
+    Observable<HttpResponse<GetSubRoomListRsp>> roomSubRooms(@Query("uid") long uid, @Query("roomId") long roomId,
                                                          @Query("pos") int pos, @Query("len") int len);
 
     @POST("/room/sub/state/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SwitchSubRoomRsp>> roomSubStateUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<SwitchSubRoomRsp>> roomSubStateUpdate(@Body Map<String, Object> body);
 
     /**
      * Both ids are always sent; a zero id is sent as "0" and not left out.
      */
     @GET("/room/state")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetRoomLockRsp>> roomState(@Query("uid") long uid, @Query("roomId") long roomId);
+    Observable<HttpResponse<GetRoomLockRsp>> roomState(@Query("uid") long uid, @Query("roomId") long roomId);
 
     @POST("/room/info/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<EditRoomDescRsp>> roomInfoUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<EditRoomDescRsp>> roomInfoUpdate(@Body Map<String, Object> body);
 
     @POST("/room/lock/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SwitchRoomLockRsp>> roomLockUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<SwitchRoomLockRsp>> roomLockUpdate(@Body Map<String, Object> body);
 
     @POST("/room/seat/state/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SetRoomSeatRsp>> roomSeatStateUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<SetRoomSeatRsp>> roomSeatStateUpdate(@Body Map<String, Object> body);
 
     @POST("/room/games/singleRand")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetGameSingleRandRsp>> roomGamesSingleRand(@Body Map<String, Object> body);
+    Observable<HttpResponse<GetGameSingleRandRsp>> roomGamesSingleRand(@Body Map<String, Object> body);
 
     @POST("/room/seat/member/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<OnRoomSeatRsp>> roomSeatMemberUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<OnRoomSeatRsp>> roomSeatMemberUpdate(@Body Map<String, Object> body);
 
     @POST("/room/member/gift")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SendMultiGiftRsp>> roomMemberGift(@Body Map<String, Object> body);
+    Observable<HttpResponse<SendMultiGiftRsp>> roomMemberGift(@Body Map<String, Object> body);
 
     @POST("/room/member/kick")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<KickRoomUsrRsp>> roomMemberKick(@Body Map<String, Object> body);
+    Observable<HttpResponse<KickRoomUsrRsp>> roomMemberKick(@Body Map<String, Object> body);
 
     @GET("/room/members")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetRoomUsersRsp>> roomMembers(@Query("uid") long uid, @Query("roomId") long roomId);
+    Observable<HttpResponse<GetRoomUsersRsp>> roomMembers(@Query("uid") long uid, @Query("roomId") long roomId);
 
     @POST("/room/member/mic/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SetRoomUserMICRsp>> roomMemberMicUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<SetRoomUserMICRsp>> roomMemberMicUpdate(@Body Map<String, Object> body);
 
     @POST("/room/message")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SendMessageRsp>> roomMessage(@Body Map<String, Object> body);
+    Observable<HttpResponse<SendMessageRsp>> roomMessage(@Body Map<String, Object> body);
 
     /**
      * The result is the bare Long value that the server puts in the response.
      */
     @POST("/room/heartbeat")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<Long>> roomHeartbeat(@Body Map<String, Object> body);
+    Observable<HttpResponse<Long>> roomHeartbeat(@Body Map<String, Object> body);
 
     @POST("/room/push/follow")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<PushFollowRsp>> roomPushFollow(@Body Map<String, Object> body);
+    Observable<HttpResponse<PushFollowRsp>> roomPushFollow(@Body Map<String, Object> body);
 
     @POST("/room/type/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<ChangeRoomTypeRsp>> roomTypeUpdate(@Body Map<String, Object> body);
+    Observable<HttpResponse<ChangeRoomTypeRsp>> roomTypeUpdate(@Body Map<String, Object> body);
 
     /************* wallet ************/
     @GET("/config/rtype/all")
     @Deprecated
-    Single<HttpResponse<RoomInfoType>> getRoomInfoType();
+    Observable<HttpResponse<RoomInfoType>> getRoomInfoType();
 
     @GET("/wallet/room/rank/detail")
     @Headers({"Accept:application/json;charset=UTF-8", "Content-Encoding:gzip"})
-    Single<HttpResponse<UserRoomRankRsp>> getRoomRank(@Query("roomId") long roomId);
+    Observable<HttpResponse<UserRoomRankRsp>> getRoomRank(@Query("roomId") long roomId);
 
     @POST("/wallet/room/rank/simple")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<RoomRankThree>> getTopThreeRank(@Body Map<String, Object> body);
+    Observable<HttpResponse<RoomRankThree>> getTopThreeRank(@Body Map<String, Object> body);
 
     @GET("/wallet/headFrame/listConf")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<HeadWearEntry>> getHeadWareConfig();
+    Observable<HttpResponse<HeadWearEntry>> getHeadWareConfig();
 
     @GET("/wallet/mall/horse/listAll")
     @Headers({"Accept:application/json;charset=UTF-8", "Content-Encoding:gzip"})
-    Single<HttpResponse<HorseInfoRsp>> getAllHorse();
+    Observable<HttpResponse<HorseInfoRsp>> getAllHorse();
 
     @GET("/user/silent")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<SilentBean>> getSilentStatus();
+    Observable<HttpResponse<SilentBean>> getSilentStatus();
 
     @GET("/wallet/task/commonDetail")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<TaskItem>>> getDailyTaskList();
+    Observable<HttpResponse<List<TaskItem>>> getDailyTaskList();
 
     @GET("/wallet/task/growthDetail")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<TaskItem>>> getImprovementTaskList();
+    Observable<HttpResponse<List<TaskItem>>> getImprovementTaskList();
 
     @GET("/wallet/task/signDetail")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<TaskDaily>> getTaskSignList();
+    Observable<HttpResponse<TaskDaily>> getTaskSignList();
 
     @GET("/wallet/recharge/act/info")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<FirstRecharge>> getFirstRecharge();
+    Observable<HttpResponse<FirstRecharge>> getFirstRecharge();
 
     /**
      * Unlike most methods here, several wallet, FAQ and config calls declare no Accept header.
      * Adding or removing one changes what the server may be asked to return.
      */
     @POST("/wallet/task/finish")
-    Single<HttpResponse<String>> taskFinish(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> taskFinish(@Body Map<String, Object> body);
 
     /**
      * An empty POST body is sent; the sign-in carries no parameters of its own.
      */
     @POST("/wallet/task/sign")
-    Single<HttpResponse<TaskSignReward>> taskSign();
+    Observable<HttpResponse<TaskSignReward>> taskSign();
 
     @GET("/wallet/wallet/acquire")
-    Single<HttpResponse<WalletInfo>> getWallet();
+    Observable<HttpResponse<WalletInfo>> getWallet();
 
     @POST("/wallet/pay/acquire")
-    Single<HttpResponse<PayResult>> walletPayAcquire(@Body Map<String, Object> body);
+    Observable<HttpResponse<PayResult>> walletPayAcquire(@Body Map<String, Object> body);
 
     /**
      * The Java parameter name differs from the wire name: the value is sent as "app".
      */
     @GET("/wallet/recharge/propertyInfo/v2")
-    Single<HttpResponse<WalletData>> walletRechargePropertyInfoV2(@Query("app") String originId);
+    Observable<HttpResponse<WalletData>> walletRechargePropertyInfoV2(@Query("app") String originId);
 
     @POST("/wallet/pay/order/v2")
-    Single<HttpResponse<PayResult>> walletPayOrderV2(@Body Map<String, Object> body);
+    Observable<HttpResponse<PayResult>> walletPayOrderV2(@Body Map<String, Object> body);
 
     @GET("/wallet/exchange/ticket/info")
-    Single<HttpResponse<ExchangeTicketItem>> walletExchangeTicketInfo();
+    Observable<HttpResponse<ExchangeTicketItem>> walletExchangeTicketInfo();
 
     @GET("/wallet/exchange/exchangeInfo")
-    Single<HttpResponse<ExchangeGoldItem>> walletExchangeExchangeInfo();
+    Observable<HttpResponse<ExchangeGoldItem>> walletExchangeExchangeInfo();
 
     @POST("/wallet/exchange/exchange")
-    Single<HttpResponse<String>> walletExchangeExchange(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> walletExchangeExchange(@Body Map<String, Object> body);
 
     /**
      * This path has no leading slash, so it resolves relative to the base URL's path, unlike the
      * neighbouring wallet paths. Adding or removing the slash changes which URL is hit.
      */
     @POST("wallet/exchange/ticket/run")
-    Single<HttpResponse<String>> walletExchangeTicketRun(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> walletExchangeTicketRun(@Body Map<String, Object> body);
 
     @POST("/wallet/income/room")
-    Single<HttpResponse<List<IncomDetailItem>>> walletIncomeRoom(@Body Map<String, Object> body);
+    Observable<HttpResponse<List<IncomDetailItem>>> walletIncomeRoom(@Body Map<String, Object> body);
 
     @POST("/wallet/income/gift")
-    Single<HttpResponse<List<IncomDetailItem>>> walletIncomeGift(@Body Map<String, Object> body);
+    Observable<HttpResponse<List<IncomDetailItem>>> walletIncomeGift(@Body Map<String, Object> body);
 
     @GET("/wallet/income/my")
-    Single<HttpResponse<WalletIncome>> walletIncomeMy();
+    Observable<HttpResponse<WalletIncome>> walletIncomeMy();
 
     @GET("/wallet/income/week")
-    Single<HttpResponse<WeekIncome>> walletIncomeWeek();
+    Observable<HttpResponse<WeekIncome>> walletIncomeWeek();
 
     /**
      * page and pageSize are always sent; the page index base is up to the server.
      */
     @GET("/wallet/wallet/detail")
-    Single<HttpResponse<WalletDetailList>> walletWalletDetail(@Query("page") int page, @Query("pageSize") int pageSize);
+    Observable<HttpResponse<WalletDetailList>> walletWalletDetail(@Query("page") int page, @Query("pageSize") int pageSize);
 
     @GET("/wallet/giftBackpack/my")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GiftCountList>> getGiftCount();
+    Observable<HttpResponse<GiftCountList>> getGiftCount();
 
     /**
      * broadId is sent under the name "broadcastId", and size caps how many items are asked for.
      */
     @GET("/wallet/broadcast/getList")
-    Single<HttpResponse<List<BroadcastItem>>> broadcastList(@Query("broadcastId") long broadId, @Query("size") int size);
+    Observable<HttpResponse<List<BroadcastItem>>> broadcastList(@Query("broadcastId") long broadId, @Query("size") int size);
 
     @GET("/wallet/broadcast/getBroadcastData")
-    Single<HttpResponse<BroadcastData>> getBroadcastData();
+    Observable<HttpResponse<BroadcastData>> getBroadcastData();
 
     @POST("/wallet/broadcast/userSendBroadcast")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<BroadcastInfo>> userSendBroadcast(@Body Map<String, Object> body);
+    Observable<HttpResponse<BroadcastInfo>> userSendBroadcast(@Body Map<String, Object> body);
 
     @GET("/config/roomWeekStar/roomWeekStarShow")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<WeekRankSwitch>> getRoomWeekRankSwitch();
+    Observable<HttpResponse<WeekRankSwitch>> getRoomWeekRankSwitch();
 
     @GET("/home/list/banner/getInRoom")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<RoomGeneralizeEntry>> getInRoom();
+    Observable<HttpResponse<RoomGeneralizeEntry>> getInRoom();
 
     /****** config ******/
     @GET("/config/alo/certConfig")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<CertConfig>> getCertConfig(@Query("domain") String domain);
+    Observable<HttpResponse<CertConfig>> getCertConfig(@Query("domain") String domain);
 
     /**
      * The same version string is sent twice, once in the path and once as the "version" query
@@ -436,7 +436,7 @@ public interface ApiService {
      * segment.
      */
     @GET("/config/gift/getGiftConfig/{version}")
-    Single<HttpResponse<GiftConfig>> getGiftConfig(@Path("version") String version, @Query("version") String version1);
+    Observable<HttpResponse<GiftConfig>> getGiftConfig(@Path("version") String version, @Query("version") String version1);
 
     /**
      * platform is an int and always sent. A null channel or sVersion is left out of the query
@@ -444,51 +444,51 @@ public interface ApiService {
      */
     @GET("/support/app/getAppUpInfo")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<GetAppUpInfoRsp>> getAppUpInfo(@Query("channel") String channel, @Query("platform") int platform, @Query("sVersion") String sVersion);
+    Observable<HttpResponse<GetAppUpInfoRsp>> getAppUpInfo(@Query("channel") String channel, @Query("platform") int platform, @Query("sVersion") String sVersion);
 
     /**
      * The version goes into the path and the remaining parameters into the JSON body. As with
      * every path parameter, a null version fails the call before any request is made.
      */
     @POST("/config/config/{version}")
-    Single<HttpResponse<CommonConfig>> getCommonConfig(@Path("version") String version, @Body Map<String, Object> body);
+    Observable<HttpResponse<CommonConfig>> getCommonConfig(@Path("version") String version, @Body Map<String, Object> body);
 
     @POST("/support/report/clientError")
-    Single<HttpResponse<String>> appReportInfo(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> appReportInfo(@Body Map<String, Object> body);
 
     @GET("/config/support/advert/getConfig")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<AdvertConfigRsp>> getAppAdvertConfig();
+    Observable<HttpResponse<AdvertConfigRsp>> getAppAdvertConfig();
 
     @POST("/support/accusation/accuse")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<ChangeRoomTypeRsp>> supportAccusationAccuse(@Body Map<String, Object> body);
+    Observable<HttpResponse<ChangeRoomTypeRsp>> supportAccusationAccuse(@Body Map<String, Object> body);
 
     @POST("/support/feedback/submit")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> feedbackSubmit(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> feedbackSubmit(@Body Map<String, Object> body);
 
     @GET("/home/list/tap/list")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<HomeTabListEntry>> getHomeTabList();
+    Observable<HttpResponse<HomeTabListEntry>> getHomeTabList();
 
     @POST("/home/list/tap/getRoomList")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<HomeRoomListEntry>> getHomeRoomList(@Body Map<String, Object> body);
+    Observable<HttpResponse<HomeRoomListEntry>> getHomeRoomList(@Body Map<String, Object> body);
 
     /**
      * type is always sent, so no request is made without a banner type.
      */
     @GET("/home/list/banner/getNewHeader")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<PageBannerEntry>> getHomePageBanner(@Query("type") int type);
+    Observable<HttpResponse<PageBannerEntry>> getHomePageBanner(@Query("type") int type);
 
     /**
      * roomId is always sent.
      */
     @GET("/room/base/game/config")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<RoomGameConfig>> getRoomGameConfig(@Query("roomId") long roomId);
+    Observable<HttpResponse<RoomGameConfig>> getRoomGameConfig(@Query("roomId") long roomId);
 
 
     /**
@@ -496,7 +496,7 @@ public interface ApiService {
      */
     @POST("/chat/session")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<Conversation>> createChatSession(@Body Map<String, Object> body);
+    Observable<HttpResponse<Conversation>> createChatSession(@Body Map<String, Object> body);
 
     /**
      * DELETE takes the session id as the "gid" query parameter and no body. A null id drops the
@@ -504,21 +504,21 @@ public interface ApiService {
      */
     @DELETE("/chat/session")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> delChatSession(@Query("gid") String sessionId);
+    Observable<HttpResponse<String>> delChatSession(@Query("gid") String sessionId);
 
     /**
      * uid is always sent as a number.
      */
     @GET("/chat/session/latest ")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<Conversation>>> getChatSession(@Query("uid") long uid);
+    Observable<HttpResponse<List<Conversation>>> getChatSession(@Query("uid") long uid);
 
     /**
      * sessionId is sent as "gid", as in the other chat calls.
      */
     @GET("/chat/members")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<ChatMember>>> getChatMembers(@Query("gid") String sessionId, @Query("uid") long uid);
+    Observable<HttpResponse<List<ChatMember>>> getChatMembers(@Query("gid") String sessionId, @Query("uid") long uid);
 
     /**
      * offset and size are primitives, so both are always sent. For example, offset 0 and size 20
@@ -526,7 +526,7 @@ public interface ApiService {
      */
     @GET("/chat/message")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<ChatMessage>>> getChatMessage(@Query("gid") String sessionId, @Query("uid") long uid, @Query("offset") int offset, @Query("size") int size);
+    Observable<HttpResponse<List<ChatMessage>>> getChatMessage(@Query("gid") String sessionId, @Query("uid") long uid, @Query("offset") int offset, @Query("size") int size);
 
 
     /**
@@ -535,36 +535,36 @@ public interface ApiService {
      */
     @POST("/chat/message")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<ChatMessage>> sendChatMessage(@Body Map<String, Object> body);
+    Observable<HttpResponse<ChatMessage>> sendChatMessage(@Body Map<String, Object> body);
 
     /**
      * getEmoji is passed as an int, not a boolean, so its values are whatever the server expects.
      */
     @GET("/room/msgCache/getMsg")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<RoomHistoryMsgItem>>> getRoomHistoryMsg(@Query("roomId") long roomId, @Query("getEmoji") int getEmoji);
+    Observable<HttpResponse<List<RoomHistoryMsgItem>>> getRoomHistoryMsg(@Query("roomId") long roomId, @Query("getEmoji") int getEmoji);
 
     @POST("/room/message/clean")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> clearChatRoom(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> clearChatRoom(@Body Map<String, Object> body);
 
     @POST("/room/base/likeValue/clear")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> clearLikeValue(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> clearLikeValue(@Body Map<String, Object> body);
 
     @POST("/support/appOper/leaveMic")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> uploadLeaveMicInfo(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> uploadLeaveMicInfo(@Body Map<String, Object> body);
 
     //添加至 我的歌单
     @POST("/user/music/list/addMy/")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> addMusic(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> addMusic(@Body Map<String, Object> body);
 
     //删除我的歌单中的歌曲。
     @POST("/user/music/list/delMy/")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> deleteMusic(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> deleteMusic(@Body Map<String, Object> body);
 
     /**
      * The deprecation only makes callers get a compiler warning; the request itself is unchanged.
@@ -572,12 +572,12 @@ public interface ApiService {
     @Deprecated
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/user/music/upload/")
-    Single<HttpResponse<String>> uploadMusic(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> uploadMusic(@Body Map<String, Object> body);
     //获取我的歌单列表。
 
     @GET("/user/music/list/my/")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<Music>>> myMusic(@Query("page") int page, @Query("size") int size);
+    Observable<HttpResponse<List<Music>>> myMusic(@Query("page") int page, @Query("size") int size);
 
 
     /**
@@ -585,55 +585,55 @@ public interface ApiService {
      */
     @GET("/user/music/search/")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<Music>>> searchMusic(@Query("page") int page, @Query("size") int size,
+    Observable<HttpResponse<List<Music>>> searchMusic(@Query("page") int page, @Query("size") int size,
                                                   @Query("keyword") String keyword);
 
     //    获取热门歌单列表。
     @GET("/user/music/list/hot/")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<List<Music>>> hotMusic(@Query("page") int page, @Query("size") int size);
+    Observable<HttpResponse<List<Music>>> hotMusic(@Query("page") int page, @Query("size") int size);
 
     @POST("/user/query")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<QueryBatchMUserRsp>> queryBatchUserInfo(@Body Map<String, Object> para);
+    Observable<HttpResponse<QueryBatchMUserRsp>> queryBatchUserInfo(@Body Map<String, Object> para);
 
     /**
      * No parameters are sent; the list comes back as it is.
      */
     @GET("/user/faq/frequent")
-    Single<HttpResponse<List<FaqCategory>>> userFaqFrequent();
+    Observable<HttpResponse<List<FaqCategory>>> userFaqFrequent();
 
     /**
      * The map is serialized as the JSON body, with no key checks done here.
      */
     @POST("/user/faq/ask")
-    Single<HttpResponse<String>> userFaqAsk(@Body Map<String, Object> para);
+    Observable<HttpResponse<String>> userFaqAsk(@Body Map<String, Object> para);
 
     /**
      * lastMsgId is an int, so it is always sent, and ids beyond the int range cannot be expressed.
      */
     @GET("/user/faq/list")
-    Single<HttpResponse<List<FaqChatItem>>> userFaqList(@Query("lastMsgId") int lastMsgId, @Query("len") int len);
+    Observable<HttpResponse<List<FaqChatItem>>> userFaqList(@Query("lastMsgId") int lastMsgId, @Query("len") int len);
 
     @POST("/user/config/update")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<String>> updateMatchConfig(@Body Map<String, Object> body);
+    Observable<HttpResponse<String>> updateMatchConfig(@Body Map<String, Object> body);
 
     @GET("/user/config/my")
     @Headers("Accept:application/json;charset=UTF-8")
-    Single<HttpResponse<UserConfig>> getUserConfig();
+    Observable<HttpResponse<UserConfig>> getUserConfig();
 
     /**
      * time is sent as a long and receiveId names the receiving user; both are always present.
      */
     @GET("/user/system/msg/getUserMsg")
     @Headers({"Accept:application/json;charset=UTF-8", "Content-Encoding:gzip"})
-    Single<HttpResponse<List<SystemMsg>>> systemMsg(@Query("time") long time, @Query("receiveId") long receiveId);
+    Observable<HttpResponse<List<SystemMsg>>> systemMsg(@Query("time") long time, @Query("receiveId") long receiveId);
 
     /**
      * The body is sent exactly as built by the caller, skipping the JSON converter. The caller's
      * RequestBody sets the content type, and no Accept header is added here.
      */
     @POST("/support/report/traceInfo")
-    Single<HttpResponse<String>> chnlReportTraceInfo(@Body RequestBody body);
+    Observable<HttpResponse<String>> chnlReportTraceInfo(@Body RequestBody body);
 }

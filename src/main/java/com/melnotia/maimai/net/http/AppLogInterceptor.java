@@ -25,7 +25,7 @@ public final class AppLogInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        String path = request.h().c();
+        String path = request.url().encodedPath();
         long trackId = LogManager.getInstance().addAndGetTrackId();
         // 过滤的接口10分钟内只记录一次
         if (pathFilterMaps.get(path) != null) {
@@ -38,18 +38,18 @@ public final class AppLogInterceptor implements Interceptor {
             }
         }
 
-        Logger.withTag(TAG).info("Request {url: \"%s\"}", request.h());
+        Logger.withTag(TAG).info("Request {url: \"%s\"}", request.url());
         LogManager.getInstance().insertLogItem("hs", trackId, path, 0, 0);
         try {
-            Request newRequest = request.f()
-                    .a("mm-trace-id", trackId + "")
-                    .a();
+            Request newRequest = request.newBuilder()
+                    .addHeader("mm-trace-id", trackId + "")
+                    .build();
             Response response = chain.proceed(newRequest);
-            Logger.withTag(TAG).info("Response{url: \"%s\", code: %s, result: \"OK\"", request.h(), response.Q());
-            LogManager.getInstance().insertLogItem("he", trackId, path, response.Q(), 0);
+            Logger.withTag(TAG).info("Response{url: \"%s\", code: %s, result: \"OK\"", request.url(), response.code());
+            LogManager.getInstance().insertLogItem("he", trackId, path, response.code(), 0);
             return response;
         } catch (Throwable t) {
-            Logger.withTag(TAG).info("Response{url: \"%s\", message: \"%s\", result: \"ERROR\"", request.h(), t.toString());
+            Logger.withTag(TAG).info("Response{url: \"%s\", message: \"%s\", result: \"ERROR\"", request.url(), t.toString());
             int errorCode = 0;
             if (t instanceof SocketTimeoutException) {
                 errorCode = 1001;

@@ -24,7 +24,7 @@ public abstract class BaseRetrofitManager<T> {
                         new GsonBuilder()
                                 .serializeNulls()
                                 .create()))
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
         mApiService = retrofit.create(clz);
     }

@@ -12,12 +12,12 @@ public class BusinessInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        if (request.h().toString().contains("/support/report/traceInfo")) {
-            Request request2 = request.f()
-                    .a("Content-Encoding", "gzip")
-                    .a("Content-Type", "application/octet-stream;charset=UTF-8")
-                    .c(request.a())
-                    .a();
+        if (request.url().toString().contains("/support/report/traceInfo")) {
+            Request request2 = request.newBuilder()
+                    .addHeader("Content-Encoding", "gzip")
+                    .addHeader("Content-Type", "application/octet-stream;charset=UTF-8")
+                    .post(request.body())
+                    .build();
             return chain.proceed(request2);
         }
         return chain.proceed(request);

@@ -15,10 +15,10 @@ public class CacheInterceptor implements Interceptor {
     @Override
     public Response intercept(Chain chain) throws IOException {
         Request request = chain.request();
-        CacheControl cacheControl = new CacheControl.Builder().a(MAX_AGE, TimeUnit.DAYS).build();
-        Request request2 = request.f()
-                .a(cacheControl)
-                .a();
+        CacheControl cacheControl = new CacheControl.Builder().maxAge(MAX_AGE, TimeUnit.DAYS).build();
+        Request request2 = request.newBuilder()
+                .cacheControl(cacheControl)
+                .build();
         return chain.proceed(request2);
     }
 }

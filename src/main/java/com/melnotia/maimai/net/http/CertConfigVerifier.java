@@ -8,14 +8,14 @@ import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
 
-import com.blankj.utilcode.util.v;
+import com.blankj.utilcode.util.EncryptUtils;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.common.storage.client.PreferenceClient;
-import com.melnotia.maimai.core.util.ActivityNavigator;
+import com.melnotia.maimai.common.util.ActivityNavigator;
 import com.melnotia.maimai.core.util.AppContext;
-import com.melnotia.maimai.core.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.NetUtils;
 import com.melnotia.maimai.net.model.CertConfig;
 import com.melnotia.maimai.ui.DialogStyles;
@@ -74,13 +74,13 @@ public class CertConfigVerifier implements HostnameVerifier {
             }
         }
         DialogFragment dialog = DialogStyles.confirmTextDialog(mThisActivity.get())
-                .setMessage("The App upgraded, you must restart it to continue.")
+                .setText("The App upgraded, you must restart it to continue.")
                 .setCancelable(false)
                 .setCanceledOnTouchOutside(false)
-                .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        com.blankj.utilcode.util.d_2.a(true);
+                        com.blankj.utilcode.util.AppUtils.relaunchApp(true);
                     }
                 }).show();
         mDialogMap.put(new WeakReference<>(activity), dialog);
@@ -118,7 +118,7 @@ public class CertConfigVerifier implements HostnameVerifier {
                     public void onFinish() {
                         super.onFinish();
                         if (TextUtils.equals(mServerPublicKey, mInterfacePublicKey)) {
-                            ((Application) AppContext.getContext()).onCreate();
+                            ((Application) AppContext.get()).onCreate();
                         } else {
                             Logger.withTag(TAG).debug("证书接口的公钥有问题");
                             mShowDialog = true;
@@ -141,7 +141,7 @@ public class CertConfigVerifier implements HostnameVerifier {
                             PublicKey publicKey = certificate.getPublicKey();
                             String publicKeyString = Base64.encodeToString(publicKey.getEncoded(), Base64.NO_WRAP);
                             Logger.withTag(TAG).warn("证书服务器公钥：" + publicKeyString);
-                            String md5 = v.d(response.data.publicKey);
+                            String md5 = EncryptUtils.encryptMD5ToString(response.data.publicKey);
                             if (TextUtils.equals(md5.toLowerCase(), response.data.md5.toLowerCase())) {
                                 if (System.currentTimeMillis() / 1000 <= response.data.updateTime) {
                                     Logger.withTag(TAG).debug("证书接口的更新时间不对！");
@@ -162,7 +162,7 @@ public class CertConfigVerifier implements HostnameVerifier {
     }
 
     public void init() {
-        InputStream is = AppContext.getContext().getResources().openRawResource(R.raw.myalolive);
+        InputStream is = AppContext.get().getResources().openRawResource(R.raw.myalolive);
         try {
             CertificateFactory factory = CertificateFactory.getInstance("X.509");
             X509Certificate certificate = (X509Certificate) factory.generateCertificate(is);
@@ -174,7 +174,7 @@ public class CertConfigVerifier implements HostnameVerifier {
         }
         mServerPublicKey = (String) PreferenceClient.getPref("AppConfig", KEY_SERVER_PUBLIC_KEY, "");
 
-        ((Application) AppContext.getContext()).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
+        ((Application) AppContext.get()).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override
             public void onActivityResumed(Activity activity) {
                 super.onActivityResumed(activity);
@@ -199,7 +199,7 @@ public class CertConfigVerifier implements HostnameVerifier {
 
     @Override
     public boolean verify(String hostname, SSLSession session) {
-        if (ActivityNavigator.isCertCheckDisabled()) {
+        if (ActivityNavigator.isDebug()) {
             return true;
         }
         String interfacePublicKey = null;

@@ -2,12 +2,13 @@ package com.melnotia.maimai.net.http;
 
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.net.websocket.TSLUtils;
-import com.melnotia.maimai.ui.navigation.ActivityNavigator;
+import com.melnotia.maimai.common.util.ActivityNavigator;
 
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Cache;
 import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
 public class OkHttps {
     /**
@@ -53,14 +54,14 @@ public class OkHttps {
             OkHttpClient.Builder cfgBuilder = StethoUtils.configureInterceptor(new OkHttpClient.Builder());
             cfgBuilder.sslSocketFactory(TSLUtils.getSSLSocketFactory(), TSLUtils.getTrustManager()[0])
                     .hostnameVerifier(CertConfigVerifier.get())
-                    .a(new BusinessInterceptor())
-                    .b(new HttpLoggingInterceptor().setLevel(
+                    .addInterceptor(new BusinessInterceptor())
+                    .addNetworkInterceptor(new HttpLoggingInterceptor().setLevel(
                             ActivityNavigator.isDebug() ? HttpLoggingInterceptor.Level.BODY : HttpLoggingInterceptor.Level.NONE))
-                    .b(new PublicParamInterceptor())
-                    .b(new AppLogInterceptor())
-                    .b(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                    .d(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
-                    .e(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
+                    .addNetworkInterceptor(new PublicParamInterceptor())
+                    .addNetworkInterceptor(new AppLogInterceptor())
+                    .connectTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                    .readTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS)
+                    .writeTimeout(DEFAULT_TIMEOUT, TimeUnit.SECONDS);
             OK = cfgBuilder.build();
         }
     }
@@ -76,13 +77,13 @@ public class OkHttps {
             OkHttpClient.Builder cfgBuilder = StethoUtils.configureInterceptor(new OkHttpClient.Builder());
             cfgBuilder.sslSocketFactory(TSLUtils.getSSLSocketFactory(), TSLUtils.getTrustManager()[0])
                     .hostnameVerifier(CertConfigVerifier.get())
-                    .a(new BusinessInterceptor())
-                    .a(new CacheInterceptor())
-                    .b(new PublicParamInterceptor())
-                    .b(new AppLogInterceptor())
-                    .b(60, TimeUnit.SECONDS)
-                    .d(60, TimeUnit.SECONDS)
-                    .e(60, TimeUnit.SECONDS)
+                    .addInterceptor(new BusinessInterceptor())
+                    .addInterceptor(new CacheInterceptor())
+                    .addNetworkInterceptor(new PublicParamInterceptor())
+                    .addNetworkInterceptor(new AppLogInterceptor())
+                    .connectTimeout(60, TimeUnit.SECONDS)
+                    .readTimeout(60, TimeUnit.SECONDS)
+                    .writeTimeout(60, TimeUnit.SECONDS)
                     .cache(cache);
             OK = cfgBuilder.build();
         }
@@ -94,7 +95,7 @@ public class OkHttps {
          * This starts from the base client's settings, so reading OK here forces BaseOkHttpHolder
          * to initialise first.
          */
-        private static final OkHttpClient OK = getBaseOkClient().newBuilder().c(false).build();
+        private static final OkHttpClient OK = getBaseOkClient().newBuilder().retryOnConnectionFailure(false).build();
 
     }
 

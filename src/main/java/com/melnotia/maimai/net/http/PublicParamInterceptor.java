@@ -19,8 +19,8 @@ public class PublicParamInterceptor implements Interceptor {
         String commonParam = RequestUtil.commonParam();
         // getLanguage() gives only the language code, such as "en", without the country.
         Request newRequest = originRequest.newBuilder()
-                .a("mm-token", commonParam)
-                .a("Accept-Language", LocaleManager.getCurrentLocale().getLanguage())
+                .addHeader("mm-token", commonParam)
+                .addHeader("Accept-Language", LocaleManager.getCurrentLocale().getLanguage())
                 .build();
         Response rsp = chain.proceed(newRequest);
         return rsp;

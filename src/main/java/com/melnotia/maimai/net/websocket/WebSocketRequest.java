@@ -48,7 +48,7 @@ public class WebSocketRequest {
         } catch (IOException e) {
             Logger.withTag(TAG).log(e, "Error while buffered", new Object[]{});
         }
-        return bufferedSink.e().n();
+        return bufferedSink.buffer().readByteString();
     }
 
     public int getCommand() {
@@ -70,7 +70,7 @@ public class WebSocketRequest {
     public WebSocketRequest setBody(BufferedSink bodyByteStrings) {
         byte[] encodeBody = null;
         if (bodyByteStrings != null) {
-            encodeBody = bodyByteStrings.e().i();
+            encodeBody = bodyByteStrings.buffer().readByteArray();
         } else {
             encodeBody = new byte[0];
         }

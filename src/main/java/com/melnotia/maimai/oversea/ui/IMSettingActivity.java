@@ -17,7 +17,7 @@ import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.im.ChatMember;
 import com.melnotia.maimai.net.model.jce.EditRelaListRsp;
 import com.melnotia.maimai.net.websocket.im.WebSocketManager;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.widget.SettingItemView;
@@ -78,7 +78,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
      */
     private void leaveRoom(){
         addDisposable(MaiMaiAgent.getChatMembers(groupId, UserSession.getUid2())
-                .e(new ResponseObserver<HttpResponse<List<ChatMember>>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<List<ChatMember>>>() {
             @Override
             protected void onSuccess(HttpResponse<List<ChatMember>> response) {
                 if (response.success){
@@ -111,7 +111,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
         }
         showLoading();
         addDisposable(MaiMaiAgent.userRelationUpdate(UserIdHelper.getLoginUserId().lUid, 1, blockUidList, unblockUidList)
-                .e(new ResponseObserver<HttpResponse<EditRelaListRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<EditRelaListRsp>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         e.printStackTrace();
@@ -160,13 +160,13 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
         if (viewId == R.id.im_user_profile) {
             WebSocketManager.getImManager().gotoUserZone(this, chatMember.uid);
         } else if (viewId == R.id.im_setting_report) {
-            ReportActivity.companion.start(this, 3, chatMember.uid);
+            ReportActivity.Companion.start(this, 3, chatMember.uid);
         } else if (viewId == R.id.im_setting_black) {
             if (!blackItem.getSwitchButton().isChecked()){
                 // Ask for confirmation only before blocking
                 DialogStyles.confirmTextDialog(this)
-                        .setMessage(ResourceUtils.getString(R.string.after_block_you_will_cannot))
-                        .setPositiveButton(getString(R.string.blackened), new View.OnClickListener() {
+                        .setText(ResourceUtils.getString(R.string.after_block_you_will_cannot))
+                        .setPositive(getString(R.string.blackened), new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 // The switch is unchecked when this dialog opens, so this always
@@ -174,8 +174,8 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
                                 updateBlacklist(!blackItem.getSwitchButton().isChecked());
                             }
                         })
-                        .setNegativeButton(getString(R.string.cancel), (View.OnClickListener) null)
-                        .setStyle(DialogStyles.buttonGray)
+                        .setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                        .configNegative(DialogStyles.buttonGray)
                         .show();
             } else {
                 // The switch is checked here, so this unblocks at once without confirmation.

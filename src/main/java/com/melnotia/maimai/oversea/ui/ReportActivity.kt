@@ -34,7 +34,7 @@ import com.melnotia.maimai.ui.widget.HeadView
 import com.melnotia.maimai.ui.widget.SettingItemView
 import com.melnotia.maimai.utils.ToastUtils
 import com.melnotia.maimai.utils.UserIdHelper
-import com.melnotia.maimai.core.util.ResourceUtils
+import com.melnotia.maimai.common.util.ResourceUtils
 
 import io.reactivex.functions.Consumer
 
@@ -209,7 +209,7 @@ class ReportActivity : TakePhotoActivity() {
                                     // unsuccessful responses give no feedback and keep the page
                                     // open.
                                     if (changeRoomTypeRspHttpResponse.code == 400) {
-                                        ToastUtils.showText(changeRoomTypeRspHttpResponse.message)
+                                        ToastUtils.show(changeRoomTypeRspHttpResponse.message)
                                     }
                                 }
                             }
@@ -326,10 +326,10 @@ class ReportActivity : TakePhotoActivity() {
         findViewById<SettingItemView>(R.id.report_black).setSwitchListener({
             if (!isBlack) {
                 DialogStyles.confirmTextDialog(this)
-                        .setMessage(ResourceUtils.getString(R.string.after_block_you_will_cannot))
-                        .setPositiveButton(getString(R.string.blackened)) { addBlack(true) }
-                        .setNegativeButton(getString(R.string.cancel), null)
-                        .setStyle(DialogStyles.buttonGray)
+                        .setText(ResourceUtils.getString(R.string.after_block_you_will_cannot))
+                        .setPositive(getString(R.string.blackened)) { addBlack(true) }
+                        .setNegative(getString(R.string.cancel), null)
+                        .configNegative(DialogStyles.buttonGray)
                         .show()
             } else {
                 addBlack(false)

@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
-import com.dallevex.keke.notice.emotion.EmotionController;
+import com.dallevex.keke.notice.core.EmotionController;
 import com.dallevex.keke.chatui.ui.fragment.ChatEmotionFragment;
 import com.dallevex.keke.notice.emoji.EmojiParser;
 import com.melnotia.maimai.AppState;
@@ -168,7 +168,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
                 addButton.setSelected(false);
                 break;
             case TEXT:
-                KeyboardUtils.b(editText);
+                KeyboardUtils.hideSoftInput(editText);
                 editText.clearFocus();
                 break;
             case EMOTICON:
@@ -335,7 +335,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
      */
     public void refreshSilentStatus() {
         // The subscription is kept so onDetachedFromWindow can dispose it.
-        silentDisposable = MaiMaiAgent.getSilentStatus().e(new ResponseObserver<HttpResponse<SilentBean>>() {
+        silentDisposable = MaiMaiAgent.getSilentStatus().subscribeWith(new ResponseObserver<HttpResponse<SilentBean>>() {
             @Override
             protected void onFailure(BaseException exception) {
                 exception.printStackTrace();
@@ -380,7 +380,7 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
                 // The keyboard step runs only if focus is granted. A silenced field is not
                 // focusable, so nothing opens.
                 if(editText.requestFocus()){
-                    KeyboardUtils.c(editText);
+                    KeyboardUtils.showSoftInput(editText);
                 }
                 break;
             case EMOTICON:

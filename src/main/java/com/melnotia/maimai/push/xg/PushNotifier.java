@@ -11,7 +11,7 @@ import android.text.TextUtils;
 
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
-import com.melnotia.maimai.core.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.module.launch.JumpActivity;
 import com.melnotia.maimai.module.launch.SplashActivity;
 
@@ -53,7 +53,7 @@ public class PushNotifier {
         // Extras don't count when PendingIntents are matched. Every splash notification therefore
         // shares this PendingIntent, and FLAG_UPDATE_CURRENT swaps in the latest extras.
         PendingIntent backPendingIntent = PendingIntent
-                .getActivity(Utils.e(), 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(Utils.getApp(), 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         // On Android 8 and later the notification is shown only if a channel with this id exists.
         showNotification(context, title, content, "com.melnotia.maimai.push", ROOM_NOTIFICATION_ID, backPendingIntent);
     }
@@ -70,7 +70,7 @@ public class PushNotifier {
         }
         backIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
         PendingIntent backPendingIntent = PendingIntent
-                .getActivity(Utils.e(), 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(Utils.getApp(), 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         showNotification(context, title, content, "com.melnotia.maimai.push", ROOM_NOTIFICATION_ID, backPendingIntent);
     }
 
@@ -83,7 +83,7 @@ public class PushNotifier {
         backIntent.putExtra("firebaseKey", firebaseKey);
         backIntent.putExtra("pushType", pushType);
         PendingIntent backPendingIntent = PendingIntent
-                .getActivity(Utils.e(), 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+                .getActivity(Utils.getApp(), 0, backIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         showNotification(context, title, content, "com.melnotia.maimai.push", SPLASH_NOTIFICATION_ID, backPendingIntent);
     }
 
@@ -98,7 +98,7 @@ public class PushNotifier {
         notificationBuilder.setContentTitle(title)
                 .setContentText(content)
                 .setContentIntent(backPendingIntent)
-                .setLargeIcon(BitmapFactory.decodeResource(Utils.e().getResources(), R.mipmap.ic_logo))
+                .setLargeIcon(BitmapFactory.decodeResource(Utils.getApp().getResources(), R.mipmap.ic_logo))
                 .setWhen(System.currentTimeMillis())
                 .setAutoCancel(true)
                 .setDefaults(Notification.DEFAULT_ALL)

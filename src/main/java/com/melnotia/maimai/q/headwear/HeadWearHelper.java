@@ -3,7 +3,7 @@ package com.melnotia.maimai.q.headwear;
 import android.support.annotation.WorkerThread;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.r0;
+import com.blankj.utilcode.util.SPUtils;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
@@ -55,7 +55,7 @@ public class HeadWearHelper {
      * instead.
      */
     private static HeadWearEntry loadFromCache() {
-        String buffer = getCache().a(KEY_CACHE_DATA, "");
+        String buffer = getCache().getString(KEY_CACHE_DATA, "");
         try {
             cachedEntry = GsonUtils.fromJson(buffer, HeadWearEntry.class);
         } catch (Exception e) {
@@ -75,7 +75,7 @@ public class HeadWearHelper {
      */
     private static HeadWearEntry loadFromAssets() {
         try {
-            InputStream is = Utils.e().getAssets().open("headwear.config");
+            InputStream is = Utils.getApp().getAssets().open("headwear.config");
             int lenght = is.available();
             byte[] buffer = new byte[lenght];
             is.read(buffer);
@@ -96,7 +96,7 @@ public class HeadWearHelper {
      * entry until getHeadWearEntry(true) reloads it.
      */
     public static void updateFromServer() {
-        MaiMaiAgent.getHomeWareConfig().e(new ResponseObserver<HttpResponse<HeadWearEntry>>() {
+        MaiMaiAgent.getHomeWareConfig().subscribeWith(new ResponseObserver<HttpResponse<HeadWearEntry>>() {
             @Override
             protected void onFailure(BaseException e) {
                 Logger.withTag(TAG).log("updateSeverConfig error:" + e.getMessage());
@@ -173,17 +173,17 @@ public class HeadWearHelper {
             Logger.withTag(TAG).log("saveHeadWear data:%s", data);
 
         }
-        getCache().b(KEY_CACHE_DATA, data);
+        getCache().put(KEY_CACHE_DATA, data);
     }
 
-    private static r0 cache;
+    private static SPUtils cache;
 
     /**
      * Created on first use and reused afterwards.
      */
-    private static r0 getCache() {
+    private static SPUtils getCache() {
         if (cache == null) {
-            cache = r0.i(CACHE_NAME);
+            cache = SPUtils.getInstance(CACHE_NAME);
         }
         return cache;
     }

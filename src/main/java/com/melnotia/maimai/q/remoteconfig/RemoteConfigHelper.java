@@ -1,6 +1,6 @@
 package com.melnotia.maimai.q.remoteconfig;
 
-import com.blankj.utilcode.util.r0;
+import com.blankj.utilcode.util.SPUtils;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
@@ -46,7 +46,7 @@ public class RemoteConfigHelper {
         if (StringUtils.isEmpty((CharSequence) data)) {
             return;
         }
-        getCache().b(KEY_ROOM_GENERALIZE, data);
+        getCache().put(KEY_ROOM_GENERALIZE, data);
         EventBusHelper.sendMessage(new RoomGeneralizeEvent());
     }
 
@@ -59,7 +59,7 @@ public class RemoteConfigHelper {
      * Failures are ignored, so the previously cached config stays in use.
      */
     private static void fetchFromServer() {
-        MaiMaiAgent.getInRoom().e(new ResponseObserver<HttpResponse<RoomGeneralizeEntry>>() {
+        MaiMaiAgent.getInRoom().subscribeWith(new ResponseObserver<HttpResponse<RoomGeneralizeEntry>>() {
             @Override
             protected void onSuccess(HttpResponse<RoomGeneralizeEntry> httpResponse) {
                 Logger.withTag("MaiMaiAgent").log("/home/list/banner/getInRoom: %s", httpResponse);
@@ -82,7 +82,7 @@ public class RemoteConfigHelper {
      * list is empty. Callers must check for null.
      */
     public static List<RoomGeneralizeItemInfo> getRoomGeneralizeList() {
-        String content = getCache().f(KEY_ROOM_GENERALIZE);
+        String content = getCache().getString(KEY_ROOM_GENERALIZE);
         if (StringUtils.isEmpty((CharSequence) content)) {
             return null;
         }
@@ -98,15 +98,15 @@ public class RemoteConfigHelper {
         return null;
     }
 
-    private static r0 cache;
+    private static SPUtils cache;
 
     /**
      * Created on first use and reused afterwards.
      */
-    private static r0 getCache() {
+    private static SPUtils getCache() {
         if (cache == null) {
             synchronized (RemoteConfigHelper.class) {
-                cache = r0.i(CACHE_NAME);
+                cache = SPUtils.getInstance(CACHE_NAME);
             }
         }
         return cache;

@@ -5,7 +5,7 @@ import com.melnotia.maimai.roulette.bean.RouletteInfo;
 import com.melnotia.maimai.roulette.bean.RouletteRecord;
 import com.melnotia.maimai.utils.RxSchedulers;
 
-import io.reactivex.w;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -13,7 +13,7 @@ import java.util.Map;
 
 /**
  * Static builders for roulette calls. Each one puts its arguments into a new map keyed by the
- * server's field names, then passes the call through RxSchedulers.applySchedulers() before
+ * server's field names, then passes the call through RxSchedulers.ioToMain() before
  * returning it.
  */
 public class RouletteRequests {
@@ -28,25 +28,25 @@ public class RouletteRequests {
     /**
      * 取消游戏
      */
-    public static w<HttpResponse<String>> cancelRoulette(long uid, long roomId, long gameId) {
+    public static Observable<HttpResponse<String>> cancelRoulette(long uid, long roomId, long gameId) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", uid);
         paramsMap.put("roomId", roomId);
         paramsMap.put("gameId", gameId);
         return getApi().cancelRoulette(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 退出游戏
      */
-    public static w<HttpResponse<RouletteInfo>> quitRoulette(long uid, long roomId, long gameId) {
+    public static Observable<HttpResponse<RouletteInfo>> quitRoulette(long uid, long roomId, long gameId) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", uid);
         paramsMap.put("roomId", roomId);
         paramsMap.put("gameId", gameId);
         return getApi().quitRoulette(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
@@ -56,19 +56,19 @@ public class RouletteRequests {
      * @param roomId   房间Id
      * @param gameId   游戏Id
      */
-    public static w<HttpResponse<String>> startRoulette(long uid, long roomId, long gameId) {
+    public static Observable<HttpResponse<String>> startRoulette(long uid, long roomId, long gameId) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", uid);
         paramsMap.put("roomId", roomId);
         paramsMap.put("gameId", gameId);
         return getApi().startRoulette(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 创建游戏
      */
-    public static w<HttpResponse<RouletteInfo>> createRoulette(long uid, long roomId, int ticketNum, int maxPlayer, boolean toTable) {
+    public static Observable<HttpResponse<RouletteInfo>> createRoulette(long uid, long roomId, int ticketNum, int maxPlayer, boolean toTable) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", uid);
         paramsMap.put("roomId", roomId);
@@ -77,50 +77,50 @@ public class RouletteRequests {
         // The toTable flag is sent under the key includeOwner.
         paramsMap.put("includeOwner", toTable);
         return getApi().createRoulette(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * Only the uid is sent; there is no room or game filter.
      */
-    public static w<HttpResponse<List<RouletteRecord>>> getRouletteLog(long uid) {
+    public static Observable<HttpResponse<List<RouletteRecord>>> getRouletteLog(long uid) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", uid);
         return getApi().getRouletteLog(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 获取游戏详情
      */
-    public static w<HttpResponse<RouletteInfo>> getRoulette(long roomId) {
+    public static Observable<HttpResponse<RouletteInfo>> getRoulette(long roomId) {
         Map<String, Object> paramsMap = new HashMap<>();
         // Looked up by room alone, without uid or gameId.
         paramsMap.put("roomId", roomId);
         return getApi().getRoulette(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 申请参与赌局
      */
-    public static w<HttpResponse<RouletteInfo>> applyRoulette(long uid, long roomId, long gameId) {
+    public static Observable<HttpResponse<RouletteInfo>> applyRoulette(long uid, long roomId, long gameId) {
         Map<String, Object> paramsMap = new HashMap<>();
         paramsMap.put("uid", uid);
         paramsMap.put("roomId", roomId);
         paramsMap.put("gameId", gameId);
         return getApi().applyRoulette(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * 购买游戏机会
      */
-    public static w<HttpResponse<String>> buyTicket(int ticketNum) {
+    public static Observable<HttpResponse<String>> buyTicket(int ticketNum) {
         Map<String, Object> paramsMap = new HashMap<>();
         // Only the count is sent; no uid, room or game id goes with it.
         paramsMap.put("ticketNum", ticketNum);
         return getApi().buyTicket(paramsMap)
-                .a(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 }

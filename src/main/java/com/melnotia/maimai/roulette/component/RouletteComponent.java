@@ -5,11 +5,11 @@ import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.roulette.ui.RouletteViewManager;
 
-import d.c.b.a.a.c_2;
-import d.c.b.a.a.e_2;
-import d.c.b.a.a.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
-public class RouletteComponent implements l {
+public class RouletteComponent implements IComponent {
 
     @Override
     public String getName() {
@@ -17,36 +17,36 @@ public class RouletteComponent implements l {
     }
 
     /**
-     * Always returns false. Every branch, including unknown actions, calls c_2.b exactly once.
+     * Always returns false. Every branch, including unknown actions, calls CC.sendCCResult exactly once.
      */
     @Override
-    public boolean a(c_2 cc) {
-        Context context = cc.i();
-        switch (cc.e()) {
+    public boolean onCall(CC cc) {
+        Context context = cc.getContext();
+        switch (cc.getActionName()) {
             case "RouletteInit":
-                // Init is skipped for a non-FragmentActivity context, yet the same e_2.i() result
+                // Init is skipped for a non-FragmentActivity context, yet the same CCResult.success() result
                 // is still passed.
                 if (context instanceof FragmentActivity) {
                     RouletteViewManager.init((FragmentActivity) context);
                 }
 
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case "RouletteToggle":
                 RouletteViewManager.getInstance().toggleFragment();
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case "RouletteClose":
                 RouletteViewManager.getInstance().removeFragment();
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case "RouletteClear":
                 RouletteViewManager.getInstance().release();
-                c_2.b(cc.f(), e_2.i());
+                CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             default:
-                // Unknown action names get e_2.h() instead of e_2.i().
-                c_2.b(cc.f(), e_2.h());
+                // Unknown action names get CCResult.errorUnsupportedActionName() instead of CCResult.success().
+                CC.sendCCResult(cc.getCallId(), CCResult.errorUnsupportedActionName());
                 break;
         }
 

@@ -19,7 +19,7 @@ import android.widget.TextView;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseDialogFragment;
 import com.melnotia.maimai.base.BaseException;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.roulette.R;
 import com.melnotia.maimai.roulette.api.RouletteRequests;
@@ -97,7 +97,7 @@ public class RouletteCreateDialog extends BaseDialogFragment {
                 int nums = Integer.valueOf(maxNumText.getText().toString());
                 boolean roomer = roomerCheckBox.isChecked();
                 addObserver(RouletteRequests.createRoulette(uid, uid, ticket, nums, roomer)
-                        .e(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
+                        .subscribeWith(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
                             @Override
                             protected void onSuccess(HttpResponse<RouletteInfo> tHttpResponse) {
                                 switch (tHttpResponse.code) {
@@ -114,21 +114,21 @@ public class RouletteCreateDialog extends BaseDialogFragment {
                                             int total = ticket;
                                             long costPerTime = tHttpResponse.data.getTicketPrice();
                                             final int diff = total - owned;
-                                            String message = ResourceUtils.formatString(R.string.room_spent_ticket_to_join, new Object[]{});
-                                            DialogStyles.create(mActivity)
-                                                    .setMessage(message)
-                                                    .setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
-                                                    .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                                            String message = ResourceUtils.getString(R.string.room_spent_ticket_to_join, new Object[]{});
+                                            DialogStyles.textOnlyDialog(mActivity)
+                                                    .setText(message)
+                                                    .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                                                    .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                                                         @Override
                                                         public void onClick(View v) {
-                                                            addObserver(RouletteRequests.buyTicket(diff).e(new RouletteResponseCallback<HttpResponse<String>>() {
+                                                            addObserver(RouletteRequests.buyTicket(diff).subscribeWith(new RouletteResponseCallback<HttpResponse<String>>() {
                                                                 @Override
                                                                 protected void onSuccess(HttpResponse<String> tHttpResponse) {
                                                                     // not enough gold to buy the tickets
                                                                     if (tHttpResponse.code == 10009) {
-                                                                        DialogStyles.create(mActivity).setMessage(ResourceUtils.getString(R.string.insufficient_golds_recharge_now))
-                                                                                .setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
-                                                                                .setPositiveButton(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
+                                                                        DialogStyles.textOnlyDialog(mActivity).setText(ResourceUtils.getString(R.string.insufficient_golds_recharge_now))
+                                                                                .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                                                                                .setPositive(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
                                                                                     @Override
                                                                                     public void onClick(View v) {
                                                                                         AppComponentCalls.launchRecharge(mActivity);
@@ -181,10 +181,10 @@ public class RouletteCreateDialog extends BaseDialogFragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.5f;
         lp.gravity = Gravity.TOP;
-        int height = ResourceUtils.getDimen(R.dimen.home_page_top_bar_height) + ResourceUtils.getDimen(R.dimen.dp66);
+        int height = ResourceUtils.getDimensionPixelSize(R.dimen.home_page_top_bar_height) + ResourceUtils.getDimensionPixelSize(R.dimen.dp66);
 
         lp.y = height;
-        lp.width = ResourceUtils.getDimen(R.dimen.dp290);
+        lp.width = ResourceUtils.getDimensionPixelSize(R.dimen.dp290);
         lp.height = -2;
 
         window.setAttributes(lp);

@@ -11,7 +11,7 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.roulette.R;
 
 import java.util.List;
@@ -37,7 +37,7 @@ public class RouletteNumPopup extends PopupWindow {
             }
         });
 
-        setWidth(ResourceUtils.getDimen(R.dimen.dp52));
+        setWidth(ResourceUtils.getDimensionPixelSize(R.dimen.dp52));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setContentView(contentView);

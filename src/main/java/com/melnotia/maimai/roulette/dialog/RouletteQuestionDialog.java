@@ -14,7 +14,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.melnotia.maimai.base.BaseDialogFragment;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.roulette.R;
 
 public class RouletteQuestionDialog extends BaseDialogFragment {
@@ -32,10 +32,10 @@ public class RouletteQuestionDialog extends BaseDialogFragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.5f;
         lp.gravity = Gravity.TOP;
-        int height = ResourceUtils.getDimen(R.dimen.home_page_top_bar_height) + ResourceUtils.getDimen(R.dimen.dp66);
+        int height = ResourceUtils.getDimensionPixelSize(R.dimen.home_page_top_bar_height) + ResourceUtils.getDimensionPixelSize(R.dimen.dp66);
 
         lp.y = height;
-        lp.width = ResourceUtils.getDimen(R.dimen.dp290);
+        lp.width = ResourceUtils.getDimensionPixelSize(R.dimen.dp290);
         lp.height = -2;
 
         window.setAttributes(lp);

@@ -17,7 +17,7 @@ import android.view.WindowManager;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseDialogFragment;
 import com.melnotia.maimai.base.BaseException;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.roulette.R;
 import com.melnotia.maimai.roulette.adapter.RouletteRecordAdapter;
@@ -39,7 +39,7 @@ public class RouletteRecordDialog extends BaseDialogFragment {
         recordList.setLayoutManager(new LinearLayoutManager(mActivity));
         recordAdapter.bindToRecyclerView(recordList);
 
-        addObserver(RouletteRequests.getRouletteLog(UserSession.getUid2()).e(new RouletteResponseCallback<HttpResponse<List<RouletteRecord>>>() {
+        addObserver(RouletteRequests.getRouletteLog(UserSession.getUid2()).subscribeWith(new RouletteResponseCallback<HttpResponse<List<RouletteRecord>>>() {
             @Override
             protected void onSuccess(HttpResponse<List<RouletteRecord>> tHttpResponse) {
                 if (tHttpResponse != null && tHttpResponse.data != null && tHttpResponse.data.size() > 0) {
@@ -70,7 +70,7 @@ public class RouletteRecordDialog extends BaseDialogFragment {
         WindowManager.LayoutParams lp = window.getAttributes();
         lp.dimAmount = 0.5f;
         lp.gravity = Gravity.TOP;
-        int height = ResourceUtils.getDimen(R.dimen.home_page_top_bar_height) + ResourceUtils.getDimen(R.dimen.dp34);
+        int height = ResourceUtils.getDimensionPixelSize(R.dimen.home_page_top_bar_height) + ResourceUtils.getDimensionPixelSize(R.dimen.dp34);
 
         lp.y = height;
         lp.width = (int) (DisplayUtils.getScreenWidth(getContext()) * 0.84042555f);

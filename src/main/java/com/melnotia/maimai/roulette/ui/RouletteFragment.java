@@ -19,7 +19,7 @@ import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.net.http.HttpResponse;
-import com.melnotia.maimai.resource.util.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.roulette.R;
 import com.melnotia.maimai.roulette.api.RouletteRequests;
 import com.melnotia.maimai.roulette.api.RouletteResponseCallback;
@@ -208,8 +208,8 @@ public class RouletteFragment extends BaseFragment
                 }
                 dialog = DialogStyles.confirmTextDialog(hostActivity)
                         .setCancelable(false)
-                        .setMessage(ResourceUtils.getString(R.string.room_game_is_closed))
-                        .setPositiveButton(ResourceUtils.getString(R.string.close), new View.OnClickListener() {
+                        .setText(ResourceUtils.getString(R.string.room_game_is_closed))
+                        .setPositive(ResourceUtils.getString(R.string.close), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 RouletteViewManager.getInstance().release();
@@ -275,7 +275,7 @@ public class RouletteFragment extends BaseFragment
 
     @Override
     public boolean isStatusBarEnabled() {
-        StatusBarUtils.setTranslucentForImageViewAlpha(hostActivity, ResourceUtils.getColor(R.color.transparent), getView());
+        StatusBarUtils.setTranslucentForImageView(hostActivity, ResourceUtils.getColor(R.color.transparent), getView());
         return false;
     }
 
@@ -331,9 +331,9 @@ public class RouletteFragment extends BaseFragment
 
                 // cancel
                 DialogStyles.textOnlyDialog(hostActivity)
-                        .setMessage(ResourceUtils.getString(R.string.room_roulette_game_if_close))
-                        .setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
-                        .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                        .setText(ResourceUtils.getString(R.string.room_roulette_game_if_close))
+                        .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                        .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 cancelGame();
@@ -372,7 +372,7 @@ public class RouletteFragment extends BaseFragment
                 if (rouletteInfo.getState() == 1) { // 准备中
                     if (RoomManagerUtils.isCurrentRoomOwner()) {
                         addObserver(RouletteRequests.startRoulette(currentUserId, roomId, gameId)
-                                .execute(new RouletteResponseCallback<HttpResponse<String>>() {
+                                .subscribeWith(new RouletteResponseCallback<HttpResponse<String>>() {
                                        @Override
                                        protected void onFailure(BaseException e) {
                                            ToastUtils.show(e.getMessage());
@@ -394,15 +394,15 @@ public class RouletteFragment extends BaseFragment
                             }
 
                             dialog = DialogStyles.textOnlyDialog(hostActivity)
-                                    .setMessage(ResourceUtils.getString(R.string.room_roulette_game_if_exit))
-                                    .setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
-                                    .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                                    .setText(ResourceUtils.getString(R.string.room_roulette_game_if_exit))
+                                    .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                                    .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                                         @Override
                                         public void onClick(View view) {
 
                                             // quit the game
                                             addObserver(RouletteRequests.quitRoulette(currentUserId, roomId, gameId)
-                                                    .execute(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
+                                                    .subscribeWith(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
                                                            @Override
                                                            protected void onFailure(BaseException e) {
                                                                ToastUtils.show(e.getMessage());
@@ -423,7 +423,7 @@ public class RouletteFragment extends BaseFragment
                             // 观众申请参加抽奖
                             addObserver(RouletteRequests
                                     .applyRoulette(currentUserId, roomId, gameId)
-                                    .execute(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
+                                    .subscribeWith(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
                                         @Override
                                         protected void onFailure(BaseException e) {
                                             ToastUtils.show(e.getMessage());
@@ -444,17 +444,17 @@ public class RouletteFragment extends BaseFragment
                                                     final int ticketNum = response.data.getTicketNum(); // 游戏使用一张道具卡所需道具数
                                                     final long ticketPrice = response.data.getTicketPrice();
                                                     final int needTicketNum = ticketNum - userTicketAmount;
-                                                    String message = ResourceUtils.getFormattedString(R.string.room_spent_ticket_to_join);
+                                                    String message = ResourceUtils.getString(R.string.room_spent_ticket_to_join);
                                                     DialogStyles.textOnlyDialog(hostActivity)
-                                                            .setMessage(message).setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
-                                                            .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                                                            .setText(message).setNegative(ResourceUtils.getString(R.string.cancel), null)
+                                                            .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                                                                 @Override
                                                                 public void onClick(View view) {
 
                                                                     // try to buy tickets, will be detected if insufficient
                                                                     addObserver(RouletteRequests
                                                                             .buyTicket(needTicketNum)
-                                                                            .execute(new RouletteResponseCallback<HttpResponse<String>>() {
+                                                                            .subscribeWith(new RouletteResponseCallback<HttpResponse<String>>() {
                                                                                    @Override
                                                                                    protected void onFailure(BaseException e) {
                                                                                        ToastUtils.show(e.getMessage());
@@ -465,9 +465,9 @@ public class RouletteFragment extends BaseFragment
                                                                                        if (response.code == 10009) { // 余额不足
 
                                                                                            DialogStyles.textOnlyDialog(hostActivity)
-                                                                                                   .setMessage(ResourceUtils.getString(R.string.insufficient_golds_recharge_now))
-                                                                                                   .setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
-                                                                                                   .setPositiveButton(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
+                                                                                                   .setText(ResourceUtils.getString(R.string.insufficient_golds_recharge_now))
+                                                                                                   .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                                                                                                   .setPositive(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
                                                                                                        @Override
                                                                                                        public void onClick(View view) {
                                                                                                            // recharge
@@ -533,7 +533,7 @@ public class RouletteFragment extends BaseFragment
 
     private void cancelGame() {
         addObserver(RouletteRequests.cancelRoulette(UserSession.getUid2(), RoomManagerUtils.getMatchRoomId(), rouletteInfo.getGameId())
-                .execute(new RouletteResponseCallback<HttpResponse<String>>() {
+                .subscribeWith(new RouletteResponseCallback<HttpResponse<String>>() {
                        @Override
                        protected void onFailure(BaseException e) {
                            ToastUtils.show(e.getMessage());
@@ -561,7 +561,7 @@ public class RouletteFragment extends BaseFragment
             GlideHelper.loadWithPlaceholder(hostActivity, loserAvatar, removedUser.avatar, R.mipmap.ic_roulette_default_avatar);
 
             if (rouletteInfo.getPlayers().size() > 1) {
-                loserTip.setText(ResourceUtils.getFormattedString(R.string.room_was_eliminated_continues));
+                loserTip.setText(ResourceUtils.getString(R.string.room_was_eliminated_continues));
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
@@ -583,7 +583,7 @@ public class RouletteFragment extends BaseFragment
                     loserLayout.setVisibility(View.GONE);
                     RouletteUserInfo lastPlayer = rouletteInfo.getPlayers().get(0);
                     GlideHelper.loadWithPlaceholder(hostActivity, winnerAvatar, lastPlayer.avatar, R.mipmap.ic_roulette_default_avatar);
-                    winnerTip.setText(ResourceUtils.getFormattedString(R.string.room_roulette_game_who_win));
+                    winnerTip.setText(ResourceUtils.getString(R.string.room_roulette_game_who_win));
 
                     // after a delay, offer the room owner another round
                     handler.postDelayed(new Runnable() {
@@ -597,9 +597,9 @@ public class RouletteFragment extends BaseFragment
                             // try again
                             if (RoomManagerUtils.isCurrentRoomOwner()) {
                                 dialog = DialogStyles.textOnlyDialog(hostActivity)
-                                        .setMessage(ResourceUtils.getString(R.string.room_roulette_game_want_more))
-                                        .setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
-                                        .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                                        .setText(ResourceUtils.getString(R.string.room_roulette_game_want_more))
+                                        .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                                        .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
 
@@ -620,7 +620,7 @@ public class RouletteFragment extends BaseFragment
         if (rouletteInfo == null) {
             showLoadingWithProgress(ResourceUtils.getString(R.string.room_roulette_loading), 0.0f);
             addObserver(RouletteRequests.getRoulette(RoomManagerUtils.getMatchRoomId())
-                    .execute(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
+                    .subscribeWith(new RouletteResponseCallback<HttpResponse<RouletteInfo>>() {
                            @Override
                            protected void onFailure(BaseException e) {
                                dismissLoading();

@@ -12,11 +12,11 @@ import com.melnotia.maimai.roulette.notify.RouletteRoundNotify;
 import com.melnotia.maimai.roulette.notify.RouletteStateNotify;
 import com.melnotia.maimai.roulette.notify.UserRouletteStateNotify;
 
-import io.reactivex.disposables.a_2;
-import io.reactivex.disposables.b_2;
+import io.reactivex.disposables.CompositeDisposable;
+import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 房间内view管理类
@@ -34,7 +34,7 @@ public class RouletteViewManager {
      */
     private volatile static RouletteViewManager instance;
 
-    private a_2 disposables;
+    private CompositeDisposable disposables;
 
     private RouletteFragment fragment;
     private FragmentActivity activity;
@@ -106,7 +106,7 @@ public class RouletteViewManager {
      * Runs on the main thread. It acts only when no fragment is attached and the notify is
      * non-null with state 1.
      */
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRouletteStateNotify(RouletteStateNotify notify) {
         if (fragment == null) {
             if (notify != null && notify.getState() == 1) {
@@ -177,12 +177,12 @@ public class RouletteViewManager {
         }
     }
 
-    public void addDisposable(b_2 disposable) {
+    public void addDisposable(Disposable disposable) {
         // Replaced once disposed, so disposables added after cancelRequests() go into a fresh
         // container.
         if (disposables == null || disposables.isDisposed()) {
-            disposables = new a_2();
+            disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 }

@@ -18,7 +18,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.RelativeLayout;
 
-import com.melnotia.maimai.common.util.UiUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.roulette.R;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 
@@ -99,12 +99,12 @@ public class RotateLayoutView extends RelativeLayout {
         super.onDraw(canvas);
 
         // The inset terms cancel, so these equal the horizontal and vertical padding sums.
-        int paddings = getPaddingLeft() + UiUtils.dpToPx((float) inset) + getPaddingRight() - UiUtils.dpToPx((float) inset);
-        int paddingRight = getPaddingTop() + UiUtils.dpToPx((float) inset) + getPaddingBottom() - UiUtils.dpToPx((float) inset);
+        int paddings = getPaddingLeft() + ResourceUtils.dpToPx((float) inset) + getPaddingRight() - ResourceUtils.dpToPx((float) inset);
+        int paddingRight = getPaddingTop() + ResourceUtils.dpToPx((float) inset) + getPaddingBottom() - ResourceUtils.dpToPx((float) inset);
         int w = getWidth() - paddings;
         int h = getHeight() - paddingRight;
         radius = (w > h ? h : w) / 2;
-        RectF mRange = new RectF(getPaddingLeft() + UiUtils.dpToPx((float) inset), getPaddingTop() + UiUtils.dpToPx((float) inset), w - UiUtils.dpToPx((float) inset), h - UiUtils.dpToPx((float) inset));
+        RectF mRange = new RectF(getPaddingLeft() + ResourceUtils.dpToPx((float) inset), getPaddingTop() + ResourceUtils.dpToPx((float) inset), w - ResourceUtils.dpToPx((float) inset), h - ResourceUtils.dpToPx((float) inset));
         float lastStartAngle = startAngle;
         for (int i = 0; i < rotateInfos.size(); i++) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -168,7 +168,7 @@ public class RotateLayoutView extends RelativeLayout {
             sweepAngle = 360f / rotateInfos.size();
         }
         paint.setColor(Color.WHITE);
-        paint.setTextSize(UiUtils.dpToPx(16.0f));
+        paint.setTextSize(ResourceUtils.dpToPx(16.0f));
         centerPaint.setColor(Color.parseColor(colors[0]));
         setClickable(true);
     }
@@ -277,7 +277,7 @@ public class RotateLayoutView extends RelativeLayout {
         if (caption == 0) {
             centerButton.setText("");
         } else {
-            centerButton.setText(UiUtils.intToString(caption));
+            centerButton.setText(String.valueOf(caption));
         }
     }
 }

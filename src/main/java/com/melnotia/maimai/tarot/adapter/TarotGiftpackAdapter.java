@@ -29,6 +29,6 @@ public class TarotGiftpackAdapter extends PTBaseAdapter<Gift,BaseViewHolder> {
         GlideHelper.loadContext(mContext,iconView,item.getUrl());
         nameView.setText(item.getGiftName());
         // Price is a raw long. NumberFormatter decides how it looks, so no unit is added here.
-        moneyView.setText(NumberFormatter.formatNumber(item.getPrice()));
+        moneyView.setText(NumberFormatter.format(item.getPrice()));
     }
 }

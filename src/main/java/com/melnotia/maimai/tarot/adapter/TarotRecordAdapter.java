@@ -4,7 +4,7 @@ import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.melnotia.maimai.base.PTBaseAdapter;
-import com.melnotia.maimai.core.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.tarot.R;
 import com.melnotia.maimai.tarot.bean.TarotRecord;
 import com.melnotia.maimai.utils.TimeUtils;

@@ -5,7 +5,7 @@ import com.melnotia.maimai.tarot.bean.Gift;
 import com.melnotia.maimai.tarot.bean.TarotInfo;
 import com.melnotia.maimai.tarot.bean.TarotRecord;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.util.List;
 import java.util.Map;
@@ -22,36 +22,36 @@ interface TarotApi {
 
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/create")
-    Single<HttpResponse<TarotInfo>> createRoom(@Body Map<String, Object> params);
+    Observable<HttpResponse<TarotInfo>> createRoom(@Body Map<String, Object> params);
 
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/get")
-    Single<HttpResponse<TarotInfo>> getRoom(@Body Map<String, Object> params);
+    Observable<HttpResponse<TarotInfo>> getRoom(@Body Map<String, Object> params);
 
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/apply")
-    Single<HttpResponse<TarotInfo>> applySeat(@Body Map<String, Object> params);
+    Observable<HttpResponse<TarotInfo>> applySeat(@Body Map<String, Object> params);
 
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/quit")
-    Single<HttpResponse<TarotInfo>> quitGame(@Body Map<String, Object> params);
+    Observable<HttpResponse<TarotInfo>> quitGame(@Body Map<String, Object> params);
 
     /**
      * Cancel and start return only a string as data, not the updated room.
      */
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/cancel")
-    Single<HttpResponse<String>> cancelGame(@Body Map<String, Object> params);
+    Observable<HttpResponse<String>> cancelGame(@Body Map<String, Object> params);
 
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/start")
-    Single<HttpResponse<String>> startGame(@Body Map<String, Object> params);
+    Observable<HttpResponse<String>> startGame(@Body Map<String, Object> params);
 
 
 
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/log")
-    Single<HttpResponse<List<TarotRecord>>> fetchRecords(@Body Map<String, Object> params);
+    Observable<HttpResponse<List<TarotRecord>>> fetchRecords(@Body Map<String, Object> params);
 
 
     /**
@@ -59,7 +59,7 @@ interface TarotApi {
      */
     @Headers("Accept:application/json;charset=UTF-8")
     @POST("/room/game/tarot/gift/config")
-    Single<HttpResponse<List<Gift>>> fetchGiftConfig();
+    Observable<HttpResponse<List<Gift>>> fetchGiftConfig();
 
 
 }

@@ -6,7 +6,7 @@ import com.melnotia.maimai.tarot.bean.TarotInfo;
 import com.melnotia.maimai.tarot.bean.TarotRecord;
 import com.melnotia.maimai.utils.RxSchedulers;
 
-import io.reactivex.Single;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 import java.util.List;
@@ -25,7 +25,7 @@ public class TarotRequests {
     /**
      * The room id is sent as a long and includeOwner as a boolean inside the map body.
      */
-    public static Single<HttpResponse<TarotInfo>> createRoom(long roomId,
+    public static Observable<HttpResponse<TarotInfo>> createRoom(long roomId,
                                                              int maxPlayer,
                                                              boolean includeOwner) {
         Map<String, Object> params = new HashMap<>();
@@ -33,21 +33,21 @@ public class TarotRequests {
         params.put("maxPlayer", maxPlayer);
         params.put("includeOwner", includeOwner);
         return getApi().createRoom(params)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
-    public static Single<HttpResponse<TarotInfo>> getRoom(long roomId) {
+    public static Observable<HttpResponse<TarotInfo>> getRoom(long roomId) {
         Map<String, Object> params = new HashMap<>();
         params.put("roomId", roomId);
         return getApi().getRoom(params)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * Seats are zero-based here but one-based on the server, so seat 0 is sent as 1.
      * TarotUserInfo.getSeat reverses this.
      */
-    public static Single<HttpResponse<TarotInfo>> applySeat(long uid, long roomId,
+    public static Observable<HttpResponse<TarotInfo>> applySeat(long uid, long roomId,
                                                           int seatFromZero,
                                                           long gameId) {
         Map<String, Object> params = new HashMap<>();
@@ -56,10 +56,10 @@ public class TarotRequests {
         params.put("seat", seatFromZero + 1);
         params.put("gameId", gameId);
         return getApi().applySeat(params)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
-    public static Single<HttpResponse<TarotInfo>> quitGame(long uid, long roomId,
+    public static Observable<HttpResponse<TarotInfo>> quitGame(long uid, long roomId,
                                                            int seatFromZero,
                                                            long gameId) {
         Map<String, Object> params = new HashMap<>();
@@ -69,30 +69,30 @@ public class TarotRequests {
         params.put("seat", seatFromZero + 1);
         params.put("gameId", gameId);
         return getApi().quitGame(params)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
     /**
      * Unlike apply and quit, this takes no seat and returns only a string result.
      */
-    public static Single<HttpResponse<String>> cancelGame(long uid,long roomId,
+    public static Observable<HttpResponse<String>> cancelGame(long uid,long roomId,
                                                           long gameId) {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("roomId", roomId);
         params.put("gameId", gameId);
         return getApi().cancelGame(params)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
-    public static Single<HttpResponse<String>> startGame(long uid, long roomId,
+    public static Observable<HttpResponse<String>> startGame(long uid, long roomId,
                                                          long gameId) {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         params.put("roomId", roomId);
         params.put("gameId", gameId);
         return getApi().startGame(params)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
 
@@ -100,20 +100,20 @@ public class TarotRequests {
     /**
      * Records are looked up by user id alone, with no room or game id.
      */
-    public static Single<HttpResponse<List<TarotRecord>>> fetchRecords(long uid) {
+    public static Observable<HttpResponse<List<TarotRecord>>> fetchRecords(long uid) {
         Map<String, Object> params = new HashMap<>();
         params.put("uid", uid);
         return getApi().fetchRecords(params)
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
 
     /**
      * The gift list is global, so this call sends no parameters.
      */
-    public static Single<HttpResponse<List<Gift>>> fetchGiftConfig() {
+    public static Observable<HttpResponse<List<Gift>>> fetchGiftConfig() {
         return getApi().fetchGiftConfig()
-                .compose(RxSchedulers.applySchedulers());
+                .compose(RxSchedulers.ioToMain());
     }
 
 }

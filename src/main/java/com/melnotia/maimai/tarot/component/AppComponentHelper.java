@@ -1,17 +1,17 @@
 package com.melnotia.maimai.tarot.component;
 
-import d.c.b.a.a.c_2;
+import com.billy.cc.core.component.CC;
 
 public class AppComponentHelper {
     /**
      * Sends AppRoomIconRotate to AppComponent with the parameter value 3.
      */
     public static void rotateRoomIcon(){
-        c_2.e("AppComponent")
-                .b("AppRoomIconRotate")
-                .a("AppRoomIconRotate",3)
-                .a()
-                .b();
+        CC.obtainBuilder("AppComponent")
+                .setActionName("AppRoomIconRotate")
+                .addParam("AppRoomIconRotate",3)
+                .build()
+                .call();
     }
 
     public static void setRotateEnabled(boolean enabled){

@@ -5,24 +5,24 @@ import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.tarot.roulette.RouletteManager;
 
-import d.c.b.a.a.c_2;
-import d.c.b.a.a.e_2;
-import d.c.b.a.a.l;
+import com.billy.cc.core.component.CC;
+import com.billy.cc.core.component.CCResult;
+import com.billy.cc.core.component.IComponent;
 
 /**
- * Dispatches tarot actions by name to RouletteManager and sends a reply through c_2.b.
+ * Dispatches tarot actions by name to RouletteManager and sends a reply through CC.sendCCResult.
  */
-public class TarotComponent implements l{
+public class TarotComponent implements IComponent{
     @Override
     public String getName( ) {
         return "TarotComponent";
     }
 
     @Override
-    public boolean a(c_2 action) {
-        String actionName=action.e();
-        Context context=action.i();
-        // Each named case replies with e_2.i(), and any other name replies with e_2.h().
+    public boolean onCall(CC action) {
+        String actionName=action.getActionName();
+        Context context=action.getContext();
+        // Each named case replies with CCResult.success(), and any other name replies with CCResult.errorUnsupportedActionName().
         switch (actionName){
             case "TarotInit":
                 // Other context types skip the start but still send the same reply as the handled
@@ -30,24 +30,24 @@ public class TarotComponent implements l{
                 if(context instanceof FragmentActivity){
                     RouletteManager.start((FragmentActivity) context);
                 }
-                c_2.b(action.f(),e_2.i());
+                CC.sendCCResult(action.getCallId(),CCResult.success());
                 break;
             case "TarotClose":
                 RouletteManager.getInstance().hideFragment();
-                c_2.b(action.f(),e_2.i());
+                CC.sendCCResult(action.getCallId(),CCResult.success());
                 break;
             case "TarotToggle":
                 RouletteManager.getInstance().toggle();
-                c_2.b(action.f(),e_2.i());
+                CC.sendCCResult(action.getCallId(),CCResult.success());
                 break;
             // Clear calls release, while Close only hides the fragment.
             case "TarotClear":
                 RouletteManager.getInstance().release();
-                c_2.b(action.f(),e_2.i());
+                CC.sendCCResult(action.getCallId(),CCResult.success());
                 break;
             default:
                 // unknown action
-                c_2.b(action.f(),e_2.h());
+                CC.sendCCResult(action.getCallId(),CCResult.errorUnsupportedActionName());
         }
 
         return false;

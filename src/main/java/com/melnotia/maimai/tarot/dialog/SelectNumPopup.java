@@ -43,7 +43,7 @@ public class SelectNumPopup extends PopupWindow
             }
         });
 
-        setWidth(ResourceUtils.dp2px(context , 57));
+        setWidth(ResourceUtils.dpToPx(context , 57));
         setHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
         setFocusable(true);
         setContentView(contentView);

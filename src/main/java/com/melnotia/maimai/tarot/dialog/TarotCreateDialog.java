@@ -89,7 +89,7 @@ public class TarotCreateDialog extends BaseDialogFragment
                 int max = Integer.valueOf(maxNumText.getText().toString());
                 boolean isRoomer = roomerCheckBox.isChecked();
 
-                addObserver(TarotRequests.createRoom(uid, max, isRoomer).e(new TarotCallback<HttpResponse<TarotInfo>>()
+                addObserver(TarotRequests.createRoom(uid, max, isRoomer).subscribeWith(new TarotCallback<HttpResponse<TarotInfo>>()
                 {
                     @Override
                     protected void onFailure(BaseException e)
@@ -113,7 +113,7 @@ public class TarotCreateDialog extends BaseDialogFragment
                             }
                         }
 
-                        ToastUtils.showRes(R.string.something_is_wrong_please_contact);
+                        ToastUtils.show(R.string.something_is_wrong_please_contact);
                     }
                 }));
             }
@@ -137,7 +137,7 @@ public class TarotCreateDialog extends BaseDialogFragment
         layoutParams.dimAmount = 0.5f;
         layoutParams.gravity = Gravity.CENTER;
 
-        layoutParams.width = ResourceUtils.dp2px(getContext(), 202);
+        layoutParams.width = ResourceUtils.dpToPx(getContext(), 202);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

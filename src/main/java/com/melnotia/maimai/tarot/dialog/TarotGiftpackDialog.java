@@ -68,7 +68,7 @@ public class TarotGiftpackDialog extends BaseDialogFragment
         layoutParams.dimAmount = 0.5f;
         layoutParams.gravity = Gravity.CENTER;
 
-        layoutParams.width = ResourceUtils.dp2px(getContext(), 252);
+        layoutParams.width = ResourceUtils.dpToPx(getContext(), 252);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

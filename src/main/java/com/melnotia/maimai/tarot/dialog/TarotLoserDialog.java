@@ -45,7 +45,7 @@ public class TarotLoserDialog extends BaseDialogFragment
         {
             GlideHelper.loadWithDiskCache(getContext(), loserAvatar, userInfo.avatar, R.mipmap.tarot_ic_default_avatar);
 
-            loserName.setText(ResourceUtils.formatString(R.string.tarot_who_is_eliminated, new Object[]{}));
+            loserName.setText(ResourceUtils.getString(R.string.tarot_who_is_eliminated, new Object[]{}));
         }
     }
 
@@ -58,7 +58,7 @@ public class TarotLoserDialog extends BaseDialogFragment
         layoutParams.dimAmount = 0.5f;
         layoutParams.gravity = Gravity.CENTER;
 
-        layoutParams.width = ResourceUtils.dp2px(getContext(), 202);
+        layoutParams.width = ResourceUtils.dpToPx(getContext(), 202);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

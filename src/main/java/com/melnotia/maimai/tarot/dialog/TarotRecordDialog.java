@@ -39,7 +39,7 @@ public class TarotRecordDialog extends BaseDialogFragment
         recyclerView.setLayoutManager(new LinearLayoutManager(mActivity));
         adapter.bindToRecyclerView(recyclerView);
 
-        addObserver(TarotRequests.fetchRecords(UserSession.getUid2()).e(new TarotCallback<HttpResponse<List<TarotRecord>>>()
+        addObserver(TarotRequests.fetchRecords(UserSession.getUid2()).subscribeWith(new TarotCallback<HttpResponse<List<TarotRecord>>>()
         {
             @Override
             protected void onFailure(BaseException e)
@@ -81,7 +81,7 @@ public class TarotRecordDialog extends BaseDialogFragment
         layoutParams.dimAmount = 0.5f;
         layoutParams.gravity = Gravity.CENTER;
 
-        layoutParams.width = ResourceUtils.dp2px(getContext(), 252);
+        layoutParams.width = ResourceUtils.dpToPx(getContext(), 252);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

@@ -55,7 +55,7 @@ public class TarotWinnerDialog extends BaseDialogFragment
         ImageView rewardGiftView = findViewById(R.id.iv_tarot_winner_gift);
 
         GlideHelper.loadWithDiskCache(getContext(), winnerAvatar, userInfo.avatar, R.mipmap.tarot_ic_default_avatar);
-        winnerName.setText(ResourceUtils.formatString(R.string.tarot_who_is_winner, new Object[]{}));
+        winnerName.setText(ResourceUtils.getString(R.string.tarot_who_is_winner, new Object[]{}));
 
         if (userInfo.getObtainGiftId() == 0)
         {
@@ -95,7 +95,7 @@ public class TarotWinnerDialog extends BaseDialogFragment
         layoutParams.dimAmount = 0.5f;
         layoutParams.gravity = Gravity.CENTER;
 
-        layoutParams.width = ResourceUtils.dp2px(getContext(), 202);
+        layoutParams.width = ResourceUtils.dpToPx(getContext(), 202);
         layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
         window.setAttributes(layoutParams);
     }

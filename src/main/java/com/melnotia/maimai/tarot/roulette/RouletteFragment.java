@@ -18,7 +18,7 @@ import com.melnotia.maimai.base.BaseDialogFragment;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.net.http.HttpResponse;
-import com.melnotia.maimai.res.util.ResUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.tarot.R;
 import com.melnotia.maimai.tarot.api.TarotCallback;
 import com.melnotia.maimai.tarot.api.TarotRequests;
@@ -117,9 +117,9 @@ public class RouletteFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 DialogStyles.textOnlyDialog(hostActivity)
-                        .setMessage(ResUtils.getString(R.string.room_roulette_game_if_close))
-                        .setNegativeButton(ResUtils.getString(R.string.cancel), null)
-                        .setPositiveButton(ResUtils.getString(R.string.ok), new View.OnClickListener() {
+                        .setText(ResourceUtils.getString(R.string.room_roulette_game_if_close))
+                        .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                        .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 cancelGame();
@@ -134,16 +134,16 @@ public class RouletteFragment extends BaseFragment {
                     dialog.dismissAllowingStateLoss();
                 }
                 dialog = DialogStyles.textOnlyDialog(hostActivity)
-                        .setMessage(ResUtils.getString(R.string.tarot_if_start_now))
-                        .setNegativeButton(ResUtils.getString(R.string.cancel), null)
-                        .setPositiveButton(ResUtils.getString(R.string.ok), new View.OnClickListener() {
+                        .setText(ResourceUtils.getString(R.string.tarot_if_start_now))
+                        .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                        .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 final long uid = UserSession.getUid2();
                                 final long matchRoomId = RoomManagerUtils.getMatchRoomId();
                                 final long gameId = info.getGameId();
                                 addObserver(TarotRequests.startGame(uid, matchRoomId, gameId)
-                                        .e(new TarotCallback<HttpResponse<String>>() {
+                                        .subscribeWith(new TarotCallback<HttpResponse<String>>() {
                                             @Override
                                             protected void onFailure(BaseException e) {
                                                 ToastUtils.show(e.getMessage());
@@ -208,7 +208,7 @@ public class RouletteFragment extends BaseFragment {
         beginGameButton = findViewById(R.id.btn_tarot_begin_game);
         endGameButton = findViewById(R.id.btn_tarot_end_game);
         // In right-to-left layouts the people background is rotated 180 degrees to mirror it.
-        if (RtlUtils.isRtl()) {
+        if (RtlUtils.isRtlLayout()) {
             findViewById(R.id.iv_tarot_peopele_bg).setRotation(180);
         }
     }
@@ -218,7 +218,7 @@ public class RouletteFragment extends BaseFragment {
         final long roomId = RoomManagerUtils.getMatchRoomId();
         final long gameId = info.getGameId();
         addObserver(TarotRequests.cancelGame(uid, roomId, gameId)
-                .e(new TarotCallback<HttpResponse<String>>() {
+                .subscribeWith(new TarotCallback<HttpResponse<String>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         ToastUtils.show(e.getMessage());
@@ -315,8 +315,8 @@ public class RouletteFragment extends BaseFragment {
                 }
                 dialog = DialogStyles.confirmTextDialog(hostActivity)
                         .setCancelable(false)
-                        .setMessage(ResUtils.getString(R.string.room_game_is_closed))
-                        .setPositiveButton(ResUtils.getString(R.string.close), new View.OnClickListener() {
+                        .setText(ResourceUtils.getString(R.string.room_game_is_closed))
+                        .setPositive(ResourceUtils.getString(R.string.close), new View.OnClickListener() {
                             @Override
                             public void onClick(View view) {
                                 RouletteManager.getInstance().hideFragment();
@@ -389,7 +389,7 @@ public class RouletteFragment extends BaseFragment {
 
     @Override
     public boolean isStatusBarEnabled() {
-        StatusBarUtils.setTranslucentForImageView(hostActivity, ResUtils.getColor(R.color.transparent), getView());
+        StatusBarUtils.setTranslucentForImageView(hostActivity, ResourceUtils.getColor(R.color.transparent), getView());
         // Makes the status bar translucent over this view as a side effect, then returns false.
         return false;
     }
@@ -399,7 +399,7 @@ public class RouletteFragment extends BaseFragment {
         final long roomId = RoomManagerUtils.getMatchRoomId();
         final long gameId = info.getGameId();
         addObserver(TarotRequests.applySeat(uid, roomId, pos, gameId)
-                .e(new TarotCallback<HttpResponse<TarotInfo>>() {
+                .subscribeWith(new TarotCallback<HttpResponse<TarotInfo>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         ToastUtils.show(e.getMessage());
@@ -427,15 +427,15 @@ public class RouletteFragment extends BaseFragment {
             dialog.dismissAllowingStateLoss();
         }
         dialog = DialogStyles.textOnlyDialog(hostActivity)
-                .setMessage(ResUtils.getString(R.string.room_roulette_game_if_exit))
-                .setNegativeButton(ResUtils.getString(R.string.cancel), null)
-                .setPositiveButton(ResUtils.getString(R.string.ok), new View.OnClickListener() {
+                .setText(ResourceUtils.getString(R.string.room_roulette_game_if_exit))
+                .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         final long uid = UserSession.getUid2();
                         final long roomId = RoomManagerUtils.getMatchRoomId();
                         final long gameId = info.getGameId();
-                        addObserver(TarotRequests.quitGame(uid, roomId, pos, gameId).e(new TarotCallback<HttpResponse<TarotInfo>>() {
+                        addObserver(TarotRequests.quitGame(uid, roomId, pos, gameId).subscribeWith(new TarotCallback<HttpResponse<TarotInfo>>() {
                             @Override
                             protected void onFailure(BaseException e) {
                                 ToastUtils.show(e.getMessage());
@@ -526,8 +526,8 @@ public class RouletteFragment extends BaseFragment {
      */
     public void loadRoomInfo(TarotInfo tarotInfo) {
         if (tarotInfo == null) {
-            showLoadingWithProgress(ResUtils.getString(R.string.loading), 0f);
-            addObserver(TarotRequests.getRoom(RoomManagerUtils.getMatchRoomId()).e(new TarotCallback<HttpResponse<TarotInfo>>() {
+            showLoadingWithProgress(ResourceUtils.getString(R.string.loading), 0f);
+            addObserver(TarotRequests.getRoom(RoomManagerUtils.getMatchRoomId()).subscribeWith(new TarotCallback<HttpResponse<TarotInfo>>() {
                 @Override
                 protected void onFailure(BaseException e) {
                     dismissLoading();
@@ -615,9 +615,9 @@ public class RouletteFragment extends BaseFragment {
                             // which opens the create dialog because the roulette is now disabled.
                             if (RoomManagerUtils.isCurrentRoomOwner()) {
                                 dialog = DialogStyles.textOnlyDialog(hostActivity)
-                                        .setMessage(ResUtils.getString(R.string.room_roulette_game_want_more))
-                                        .setNegativeButton(ResUtils.getString(R.string.cancel), null)
-                                        .setPositiveButton(ResUtils.getString(R.string.ok), new View.OnClickListener() {
+                                        .setText(ResourceUtils.getString(R.string.room_roulette_game_want_more))
+                                        .setNegative(ResourceUtils.getString(R.string.cancel), null)
+                                        .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View view) {
                                                 refreshUi(info);

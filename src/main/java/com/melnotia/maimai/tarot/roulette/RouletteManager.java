@@ -16,7 +16,7 @@ import com.melnotia.maimai.tarot.notify.TarotStateNotify;
 import com.melnotia.maimai.tarot.notify.TarotUserStateNotify;
 import com.melnotia.maimai.utils.ThreadUtils2;
 
-import h.d.a.d_2;
+import org.jetbrains.annotations.NotNull;
 
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
@@ -31,7 +31,7 @@ public class RouletteManager {
     private static final Object LOCK = new Object();
     private RouletteFragment fragment;
     private FragmentActivity activity;
-    private io.reactivex.disposables.a_2 disposables;
+    private io.reactivex.disposables.CompositeDisposable disposables;
     private SVGAParser svgaParser;
     private SVGAVideoEntity goldEntity;
     private SVGAVideoEntity blueEntity;
@@ -78,9 +78,9 @@ public class RouletteManager {
             @Override
             public void run() {
                 if (goldEntity == null) {
-                    svgaParser. a("tarot/gold.svga", new SVGAParser.b_2() {
+                    svgaParser.decodeFromAssets("tarot/gold.svga", new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(@d_2 SVGAVideoEntity videoItem) {
+                        public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                             goldEntity = videoItem;
                         }
 
@@ -94,9 +94,9 @@ public class RouletteManager {
                     });
                 }
                 if (blueEntity == null) {
-                    svgaParser.b("tarot/blue.svga", new SVGAParser.b_2() {
+                    svgaParser.parse("tarot/blue.svga", new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(@d_2 SVGAVideoEntity videoItem) {
+                        public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                             blueEntity = videoItem;
                         }
 
@@ -110,9 +110,9 @@ public class RouletteManager {
                 }
                 // 翻转卡牌
                 if (turnCardEntity == null) {
-                    svgaParser.b("tarot/turn_card.svga", new SVGAParser.b_2() {
+                    svgaParser.parse("tarot/turn_card.svga", new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(@d_2 SVGAVideoEntity videoItem) {
+                        public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                             turnCardEntity = videoItem;
                         }
 
@@ -126,9 +126,9 @@ public class RouletteManager {
                 }
                 // 卡牌破裂
                 if (brokenCardEntity == null) {
-                    svgaParser.b("tarot/card_broken.svga", new SVGAParser.b_2() {
+                    svgaParser.parse("tarot/card_broken.svga", new SVGAParser.ParseCompletion() {
                         @Override
-                        public void a(@d_2 SVGAVideoEntity videoItem) {
+                        public void onComplete(@NotNull SVGAVideoEntity videoItem) {
                             brokenCardEntity = videoItem;
                         }
 
@@ -265,11 +265,11 @@ public class RouletteManager {
     /**
      * A fresh container replaces a missing or disposed one, so additions after dispose() are kept.
      */
-    public void addDisposable(io.reactivex.disposables.b_2 d) {
+    public void addDisposable(io.reactivex.disposables.Disposable d) {
         if (disposables == null || disposables.isDisposed()) {
-            disposables = new io.reactivex.disposables.a_2();
+            disposables = new io.reactivex.disposables.CompositeDisposable();
         }
-        disposables.b(d);
+        disposables.add(d);
     }
 
     /**

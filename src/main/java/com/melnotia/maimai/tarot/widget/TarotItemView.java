@@ -23,7 +23,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.opensource.svgaplayer.SVGAImageView;
-import com.melnotia.maimai.common.utils.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.tarot.R;
 import com.melnotia.maimai.tarot.bean.Gift;
 import com.melnotia.maimai.tarot.cache.GiftCache;
@@ -194,7 +194,7 @@ public class TarotItemView extends FrameLayout {
                 }
             }
         });
-        joinEffect.d();
+        joinEffect.startAnimation();
 
         // The card turns to its back side (the gift image) while the overlay plays.
         flipView.flipToBack();
@@ -344,7 +344,7 @@ public class TarotItemView extends FrameLayout {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        flashEffect.d();
+        flashEffect.startAnimation();
 
 
     }
@@ -397,7 +397,7 @@ public class TarotItemView extends FrameLayout {
                 }
             }
         });
-        bigEffect.d();
+        bigEffect.startAnimation();
 
 
     }

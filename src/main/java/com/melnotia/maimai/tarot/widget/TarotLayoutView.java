@@ -151,7 +151,7 @@ public class TarotLayoutView extends FrameLayout{
                 // Emits true once and never completes; each later step runs when the one before
                 // calls onNext.
                 itemView.setDisposable(Observable.create((ObservableOnSubscribe<Boolean>) e -> e.onNext(true))
-                .i(new TarotStep() {
+                .flatMap(new TarotStep() {
 
                     @Override
                     public void emitStep(Boolean aBoolean, final ObservableEmitter<Boolean> emitter) {
@@ -165,7 +165,7 @@ public class TarotLayoutView extends FrameLayout{
                         },getStartCardPoint(),animDuration);
                     }
                 })
-                .i(new TarotStep() {
+                .flatMap(new TarotStep() {
 
                     @Override
                     public void emitStep(Boolean aBoolean, final ObservableEmitter<Boolean> emitter) {
@@ -181,7 +181,7 @@ public class TarotLayoutView extends FrameLayout{
                         },animDuration);
                     }
                 })
-                .i(new TarotStep() {
+                .flatMap(new TarotStep() {
 
                     @Override
                     public void emitStep(Boolean aBoolean, final ObservableEmitter<Boolean> emitter) {
@@ -195,7 +195,7 @@ public class TarotLayoutView extends FrameLayout{
                         });
                     }
                 })
-                .i(new TarotStep() {
+                .flatMap(new TarotStep() {
                     @Override
                     public void emitStep(Boolean aBoolean, final ObservableEmitter<Boolean> emitter) {
                         if (itemView.getUserInfo().getUid() == selectUser.getUid()){
@@ -214,7 +214,7 @@ public class TarotLayoutView extends FrameLayout{
                         }
                     }
                 })
-                .i(new TarotStep() {
+                .flatMap(new TarotStep() {
 
 
                     @Override
@@ -252,8 +252,8 @@ public class TarotLayoutView extends FrameLayout{
                         }
 
                     }
-                }).c(io.reactivex.l0.e.a_2.a()).a(io.reactivex.l0.e.a_2.a())
-                .i(new Consumer<Boolean>(){
+                }).subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<Boolean>(){
                     @Override
                     public void accept(Boolean aBoolean) throws Exception {
 

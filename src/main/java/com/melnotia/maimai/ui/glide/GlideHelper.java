@@ -24,7 +24,7 @@ import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.load.engine.cache.DiskCache;
 import com.bumptech.glide.load.model.GlideUrl;
-import com.bumptech.glide.load.resource.bitmap.l;
+import com.bumptech.glide.load.resource.bitmap.CircleCrop;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.bumptech.glide.request.RequestListener;
@@ -35,7 +35,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.bumptech.glide.request.transition.Transition;
 import com.bumptech.glide.signature.EmptySignature;
 import com.bumptech.glide.util.Util;
-import com.melnotia.maimai.base.app.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.ui.glide.transform.BlurTransformation;
 import com.melnotia.maimai.ui.glide.transform.FastBlurTransformation;
 import com.melnotia.maimai.ui.glide.transform.RoundedCornersTransformation;
@@ -62,12 +62,12 @@ public class GlideHelper {
         if (imageView != null && isContextDestroyed(imageView.getContext())) return;
         try {
             RequestBuilder<GifDrawable> glide =
-                    Glide.f(imageView.getContext()).f().load(url);
+                    Glide.with(imageView.getContext()).asGif().load(url);
             // With a listener, the request is not bound to the view through into().
             // WeakImageListener sets the bitmap taken from the GifDrawable itself.
             if (needListener) {
-                glide.a(new WeakImageListener(imageView));
-                glide.j0();
+                glide.addListener(new WeakImageListener(imageView));
+                glide.submit();
             } else {
                 glide.into(imageView);
             }
@@ -77,13 +77,13 @@ public class GlideHelper {
 
     public static void loadUri(final Context context, @NonNull ImageView imageView, Uri url, int placeholderResourceId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
                 // Uses the shared cross-fade factory, so this load fades over whatever the view
                 // showed before.
-                Glide.f(context).load(url).transition(DrawableTransitionOptions.b(GlideHelper.requestOptions))
-                        .f().b(placeholderResourceId).diskCacheStrategy(DiskCacheStrategy.c).into(imageView);
+                Glide.with(context).load(url).transition(DrawableTransitionOptions.withCrossFade(GlideHelper.requestOptions))
+                        .centerCrop().error(placeholderResourceId).diskCacheStrategy(DiskCacheStrategy.DATA).into(imageView);
             } catch (Throwable t) {
             }
         }
@@ -91,11 +91,11 @@ public class GlideHelper {
 
     public static void loadString(final Context context, @NonNull ImageView imageView, String url, int placeholderResourceId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .load(url).e(placeholderResourceId).b(placeholderResourceId).into(imageView);
+                Glide.with(context)
+                        .load(url).placeholder(placeholderResourceId).error(placeholderResourceId).into(imageView);
             } catch (Throwable t) {
             }
         }
@@ -103,16 +103,16 @@ public class GlideHelper {
 
     public static void loadWithTransform(final Context context, @NonNull ImageView imageView, String url, int placeholderResourceId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
+                Glide.with(context)
                         .load(url)
-                        .j()
-                        .k()
-                        .f()
-                        .b(placeholderResourceId)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .dontAnimate()
+                        .dontTransform()
+                        .centerCrop()
+                        .error(placeholderResourceId)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(imageView);
             } catch (Throwable t) {
             }
@@ -121,15 +121,15 @@ public class GlideHelper {
 
     public static void loadWithCacheKey(final Context context, @NonNull ImageView imageView, String url, int placeholderResourceId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
+                Glide.with(context)
                         .load(url)
-                        .transition(DrawableTransitionOptions.b(GlideHelper.requestOptions))
-                        .f()
-                        .b(placeholderResourceId)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .transition(DrawableTransitionOptions.withCrossFade(GlideHelper.requestOptions))
+                        .centerCrop()
+                        .error(placeholderResourceId)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(imageView);
             } catch (Throwable t) {
             }
@@ -142,14 +142,14 @@ public class GlideHelper {
      */
     public static void loadWithMultiTransform(final Context context, @NonNull ImageView imageView, String url, int radius) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .c()
+                Glide.with(context)
+                        .asBitmap()
                         .load(url)
-                        .j()
-                        .a(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.j(), new RoundedCornersTransformation(context, radius)})
+                        .dontAnimate()
+                        .transform(new Transformation[]{new com.bumptech.glide.load.resource.bitmap.CenterCrop(), new RoundedCornersTransformation(context, radius)})
                         .into(new BitmapViewTarget(imageView));
             } catch (Throwable t) {
             }
@@ -160,20 +160,20 @@ public class GlideHelper {
         if (context == null) return;
         if (isContextDestroyed(context)) return;
         try {
-            Glide.f(context).load(url).diskCacheStrategy(DiskCacheStrategy.c).i0();
+            Glide.with(context).load(url).diskCacheStrategy(DiskCacheStrategy.DATA).preload();
         } catch (Throwable t) {
         }
     }
 
     public static void loadWithRequestListener(final Context context, ImageView imageView, String url, RequestListener<Bitmap> listener) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .c()
+                Glide.with(context)
+                        .asBitmap()
                         .load(url)
-                        .a(listener)
+                        .addListener(listener)
                         .into(new BitmapViewTarget(imageView));
             } catch (Throwable t) {
             }
@@ -218,7 +218,7 @@ public class GlideHelper {
         if (context == null) return;
         if (isContextDestroyed(context)) return;
         try {
-            Glide.f(context).c().load(url).j().b(new BlurTransformation(context)).i0();
+            Glide.with(context).asBitmap().load(url).dontAnimate().transform(new BlurTransformation(context)).preload();
         } catch (Throwable t) {
         }
     }
@@ -233,14 +233,14 @@ public class GlideHelper {
      */
     public static void downloadWithOptions(Context context, String url, boolean isCircle, RequestListener<Bitmap> listener) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                RequestBuilder<Bitmap> builder = Glide.f(context)
-                        .c();
+                RequestBuilder<Bitmap> builder = Glide.with(context)
+                        .asBitmap();
                 builder.load(url);
-                if (isCircle) builder.apply(RequestOptions.bitmapTransform(new l()));
-                builder.a(listener).i0();
+                if (isCircle) builder.apply(RequestOptions.bitmapTransform(new CircleCrop()));
+                builder.addListener(listener).preload();
             } catch (Throwable t) {
             }
         }
@@ -255,17 +255,17 @@ public class GlideHelper {
             return;
         }
         try {
-            Glide.b(context).b();
+            Glide.get(context).clearMemory();
         } catch (Throwable t) {
         }
     }
 
     public static void loadResource(final Context context, @NonNull ImageView imageView, @DrawableRes @RawRes int drawableResId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context).load(drawableResId).into(imageView);
+                Glide.with(context).load(drawableResId).into(imageView);
             } catch (Throwable t) {
             }
         }
@@ -287,15 +287,15 @@ public class GlideHelper {
 
     public static void loadFragmentWithPlaceholder(final Fragment fragment, @NonNull ImageView imageView, String url, int placeholderResourceId) {
         if (fragment == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             // Fragments are gated only on isDetached, not on the activity checks used for
             // contexts.
             if (fragment.isDetached()) return;
             try {
                 Glide.with(fragment)
                         .load(url)
-                        .e(placeholderResourceId)
-                        .b(placeholderResourceId)
+                        .placeholder(placeholderResourceId)
+                        .error(placeholderResourceId)
                         .into(imageView);
             } catch (Throwable t) {
             }
@@ -304,16 +304,16 @@ public class GlideHelper {
 
     public static void loadUriWithPlaceholder(final Context context, @NonNull ImageView imageView, Uri url, int placeholderResourceId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
+                Glide.with(context)
                         .load(url)
-                        .j()
-                        .k()
-                        .f()
-                        .b(placeholderResourceId)
-                        .diskCacheStrategy(DiskCacheStrategy.c)
+                        .dontAnimate()
+                        .dontTransform()
+                        .centerCrop()
+                        .error(placeholderResourceId)
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
                         .into(imageView);
             } catch (Throwable t) {
             }
@@ -322,17 +322,17 @@ public class GlideHelper {
 
     public static void loadWithPlaceholderAndListener(final Context context, @NonNull ImageView imageView, String url, int placeholderResourceId, RequestListener<Bitmap> listener) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .c()
+                Glide.with(context)
+                        .asBitmap()
                         .load(url)
-                        .j()
-                        .e(placeholderResourceId)
-                        .b(placeholderResourceId)
-                        .b(new FastBlurTransformation(Utils.e()))
-                        .a(listener)
+                        .dontAnimate()
+                        .placeholder(placeholderResourceId)
+                        .error(placeholderResourceId)
+                        .transform(new FastBlurTransformation(Utils.getApp()))
+                        .addListener(listener)
                         .into(new BitmapViewTarget(imageView));
             } catch (Throwable t) {
             }
@@ -341,17 +341,17 @@ public class GlideHelper {
 
     public static void loadWithDiskCache(final Context context, @NonNull ImageView imageView, String url, int placeholderResourceId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .c()
+                Glide.with(context)
+                        .asBitmap()
                         .load(url)
-                        .apply(RequestOptions.j0())
-                        .j()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(placeholderResourceId)
-                        .b(placeholderResourceId)
+                        .apply(RequestOptions.noTransformation())
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(placeholderResourceId)
+                        .error(placeholderResourceId)
                         .into(new BitmapViewTarget(imageView));
             } catch (Throwable t) {
             }
@@ -360,17 +360,17 @@ public class GlideHelper {
 
     public static void loadResourceWithSize(final Context context, @NonNull ImageView imageView, int drawableResId, int targetSize) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .c()
+                Glide.with(context)
+                        .asBitmap()
                         .load(drawableResId)
-                        .apply(RequestOptions.j0())
-                        .j()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(targetSize)
-                        .b(targetSize)
+                        .apply(RequestOptions.noTransformation())
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(targetSize)
+                        .error(targetSize)
                         .into(new BitmapViewTarget(imageView));
             } catch (Throwable t) {
             }
@@ -379,17 +379,17 @@ public class GlideHelper {
 
     public static void loadWithSizes(final Context context, @NonNull ImageView imageView, String url, int targetWidth, int targetHeight, int placeholderResourceId) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .c()
+                Glide.with(context)
+                        .asBitmap()
                         .load(url)
-                        .apply(RequestOptions.j0())
-                        .j()
-                        .diskCacheStrategy(DiskCacheStrategy.c)
-                        .e(targetWidth)
-                        .b(targetWidth)
+                        .apply(RequestOptions.noTransformation())
+                        .dontAnimate()
+                        .diskCacheStrategy(DiskCacheStrategy.DATA)
+                        .placeholder(targetWidth)
+                        .error(targetWidth)
                         .into(new BitmapViewTarget(imageView));
             } catch (Throwable t) {
             }
@@ -398,13 +398,13 @@ public class GlideHelper {
 
     public static void loadResourceInto(final Context context, int resourceId, @NonNull ImageView imageView) {
         if (context == null) return;
-        if (Util.d()) {
+        if (Util.isOnMainThread()) {
             if (isContextDestroyed(context)) return;
             try {
-                Glide.f(context)
-                        .c()
+                Glide.with(context)
+                        .asBitmap()
                         .load(resourceId)
-                        .j()
+                        .dontAnimate()
                         .into(new BitmapViewTarget(imageView));
             } catch (Throwable t) {
             }
@@ -415,10 +415,10 @@ public class GlideHelper {
         if (context == null) return;
         if (isContextDestroyed(context)) return;
         try {
-            Glide.f(context)
-                    .g()
+            Glide.with(context)
+                    .downloadOnly()
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.c);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA);
         } catch (Throwable t) {
         }
     }
@@ -428,7 +428,7 @@ public class GlideHelper {
             return;
         }
         try {
-            Glide.b(context).a();
+            Glide.get(context).clearDiskCache();
         } catch (Throwable t) {
         }
     }
@@ -458,7 +458,7 @@ public class GlideHelper {
             synchronized (GlideHelper.class) {
                 if (diskCache == null) {
                     diskCache =
-                            new com.bumptech.glide.load.engine.x.g_2(AppContext.getContext()).build();
+                            new com.bumptech.glide.load.engine.cache.InternalCacheDiskCacheFactory(AppContext.get()).build();
                 }
             }
         }
@@ -467,25 +467,25 @@ public class GlideHelper {
 
     public static File getCacheFile(String imageUrl) {
         // Matches only an entry stored under exactly this URL string with an empty signature.
-        return getDiskCache().a(new DataCacheKey(new GlideUrl(imageUrl), EmptySignature.obtain()));
+        return getDiskCache().get(new DataCacheKey(new GlideUrl(imageUrl), EmptySignature.obtain()));
     }
 
-    public static void fetchFile(final Context context, final String imageUrl, final Utils.b_2<File> callback) {
+    public static void fetchFile(final Context context, final String imageUrl, final Utils.Consumer<File> callback) {
         // The blocking get must not run on the main thread, so the whole fetch runs on a worker.
         // The callback is always posted to the main thread.
         ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
                 try {
-                    final File file = Glide.f(context)
-                            .e()
+                    final File file = Glide.with(context)
+                            .asFile()
                             .load(imageUrl)
-                            .j0()
+                            .submit()
                             .get();
                     ThreadUtils2.runOnMainThread(new Runnable() {
                         @Override
                         public void run() {
-                            callback.a(file);
+                            callback.accept(file);
                         }
                     });
                     // Returning here skips the null callback below. On success, and after
@@ -500,7 +500,7 @@ public class GlideHelper {
                 ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
-                        callback.a(null);
+                        callback.accept(null);
                     }
                 });
             }
@@ -531,8 +531,8 @@ public class GlideHelper {
             ThreadUtils2.runOnMainThread(new Runnable() {
                 @Override
                 public void run() {
-                    if (resource != null && resource.c() != null && !resource.c().isRecycled() && viewRef.get() != null) {
-                        viewRef.get().setImageBitmap(resource.c());
+                    if (resource != null && resource.getFirstFrame() != null && !resource.getFirstFrame().isRecycled() && viewRef.get() != null) {
+                        viewRef.get().setImageBitmap(resource.getFirstFrame());
                     }
                 }
             });
@@ -543,7 +543,7 @@ public class GlideHelper {
     }
 
     /**
-     * Writes bitmaps and drawables straight into the ImageView. Every callback tests d() for null
+     * Writes bitmaps and drawables straight into the ImageView. Every callback tests getView() for null
      * before using it.
      */
     private static class BitmapViewTarget extends CustomViewTarget<ImageView, Bitmap> {
@@ -552,24 +552,24 @@ public class GlideHelper {
         }
 
         @Override
-        protected void d(@Nullable Drawable errorDrawable) {
-            if (d() != null) {
-                d().setImageDrawable(errorDrawable);
+        protected void onResourceCleared(@Nullable Drawable errorDrawable) {
+            if (getView() != null) {
+                getView().setImageDrawable(errorDrawable);
             }
         }
 
         @Override
-        protected void e(@Nullable Drawable placeholder) {
-            super.e(placeholder);
-            if (d() != null) {
-                d().setImageDrawable(placeholder);
+        protected void onResourceLoading(@Nullable Drawable placeholder) {
+            super.onResourceLoading(placeholder);
+            if (getView() != null) {
+                getView().setImageDrawable(placeholder);
             }
         }
 
         @Override
-        public void a(@Nullable Drawable drawable) {
-            if (d() != null) {
-                d().setImageDrawable(drawable);
+        public void onLoadFailed(@Nullable Drawable drawable) {
+            if (getView() != null) {
+                getView().setImageDrawable(drawable);
             }
         }
 
@@ -580,8 +580,8 @@ public class GlideHelper {
             if (bitmap != null && bitmap.isRecycled()) {
                 return;
             }
-            if (d() != null) {
-                d().setImageBitmap(bitmap);
+            if (getView() != null) {
+                getView().setImageBitmap(bitmap);
             }
         }
     }

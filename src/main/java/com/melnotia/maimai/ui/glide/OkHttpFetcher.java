@@ -45,13 +45,13 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void loadData(@NonNull Priority priority, @NonNull DataFetcher.DataCallback<? super InputStream> callback) {
-        Request.Builder requestBuilder = new Request.Builder().b(this.glideUrl.c());
+        Request.Builder requestBuilder = new Request.Builder().url(this.glideUrl.toStringUrl());
         // Every header carried by the GlideUrl is copied onto the request.
-        for (Map.Entry<String, String> headerEntry : this.glideUrl.b().entrySet()) {
+        for (Map.Entry<String, String> headerEntry : this.glideUrl.getHeaders().entrySet()) {
             String key = headerEntry.getKey();
-            requestBuilder.a(key, headerEntry.getValue());
+            requestBuilder.addHeader(key, headerEntry.getValue());
         }
-        Request request = requestBuilder.a();
+        Request request = requestBuilder.build();
         // Stored before enqueueing, because the response can arrive on another thread as soon as
         // the call is queued.
         this.callback = callback;
@@ -61,7 +61,7 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
     }
 
     @Override
-    public void b() {
+    public void cleanup() {
         // The stream is closed before the body. An IOException from the stream is ignored so that
         // the body still gets closed.
         try {
@@ -87,13 +87,13 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     @NonNull
-    public Class<InputStream> a() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 
     @Override
     @NonNull
-    public DataSource c() {
+    public DataSource getDataSource() {
         return DataSource.REMOTE;
     }
 
@@ -107,17 +107,17 @@ public class OkHttpFetcher implements DataFetcher<InputStream>, Callback {
 
     @Override
     public void onResponse(@NonNull Call call, @NonNull Response response) {
-        this.responseBody = response.b();
-        if (response.U()) {
+        this.responseBody = response.body();
+        if (response.isSuccessful()) {
             // checkNotNull throws when there is no body. Passing the content length lets the
             // wrapping stream check the number of bytes actually read against it.
-            long contentLength = Preconditions.checkNotNull(this.responseBody).P();
-            this.stream = ContentLengthInputStream.obtain(this.responseBody.b(), contentLength);
+            long contentLength = Preconditions.checkNotNull(this.responseBody).contentLength();
+            this.stream = ContentLengthInputStream.obtain(this.responseBody.byteStream(), contentLength);
             this.callback.onDataReady(this.stream);
         } else {
             // Otherwise the load fails with an HttpException built from the response, and no
             // stream is opened.
-            this.callback.onLoadFailed(new HttpException(response.V(), response.Q()));
+            this.callback.onLoadFailed(new HttpException(response.message(), response.code()));
         }
     }
 }

@@ -75,9 +75,9 @@ public class CommEditText extends AppCompatEditText {
      */
     private void updateDrawables() {
         if (length() < 1) {
-            RtlUtils.setCompoundDrawablesRtlAware2(this, null, null, null, null);
+            RtlUtils.setCompoundDrawablesRtlAware(this, null, null, null, null);
         } else {
-            RtlUtils.setCompoundDrawablesRtlAware2(this, null, null, clearIcon, null);
+            RtlUtils.setCompoundDrawablesRtlAware(this, null, null, clearIcon, null);
         }
     }
 
@@ -125,7 +125,7 @@ public class CommEditText extends AppCompatEditText {
     }
 
     public void setError(boolean isErrorState) {
-        RtlUtils.setCompoundDrawablesRtlAware2(this, null, null, isErrorState? errorIcon: null, null);
+        RtlUtils.setCompoundDrawablesRtlAware(this, null, null, isErrorState? errorIcon: null, null);
     }
 
 

@@ -52,10 +52,10 @@ public class FrameAnimationView extends LottieAnimationView {
             } else {
                 setAnimation("lottie/kito_loading.json");
             }
-            g();
+            playAnimation();
         } else {
-            f();
-            a();
+            pauseAnimation();
+            cancelAnimation();
         }
     }
 

@@ -43,11 +43,11 @@ public class LabelView extends PowerTextView {
     }
 
     /**
-     * animateColor runs on every draw, before the text is drawn, with half the measured height.
+     * The corners are rounded to half the measured height on every draw, before the text is drawn.
      */
     @Override
     protected void onDraw(Canvas canvas) {
-        animateColor(getMeasuredHeight()/2, false);
+        setRoundRadius(getMeasuredHeight()/2);
         super.onDraw(canvas);
     }
 

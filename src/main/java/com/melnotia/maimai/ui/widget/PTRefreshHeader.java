@@ -8,20 +8,20 @@ import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.airbnb.lottie.f_2;
+import com.airbnb.lottie.LottieComposition;
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.util.base.AppContext;
-import com.melnotia.maimai.util.base.ResourceUtils;
-import com.scwang.smartrefresh.layout.b.j;
+import com.melnotia.maimai.core.util.AppContext;
+import com.melnotia.maimai.common.util.ResourceUtils;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 import com.scwang.smartrefresh.layout.internal.InternalAbstract;
 
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import tv.master.common.R;
 
-public class PTRefreshHeader extends InternalAbstract implements com.scwang.smartrefresh.layout.b.g_2 {
+public class PTRefreshHeader extends InternalAbstract implements com.scwang.smartrefresh.layout.api.RefreshHeader {
 
     public static final String LOTTIE_FILE = "lottie/kito_loading.json";
 
@@ -30,7 +30,7 @@ public class PTRefreshHeader extends InternalAbstract implements com.scwang.smar
      * Shared by all headers. It stays null until preloadComposition delivers a result, so headers
      * created earlier load the file themselves.
      */
-    public static f_2 composition;
+    public static LottieComposition composition;
 
     public PTRefreshHeader(Context context) {
         this(context, null);
@@ -52,7 +52,7 @@ public class PTRefreshHeader extends InternalAbstract implements com.scwang.smar
         lottieView = new LottieAnimationView(getContext());
 
         // The animation view is 60dp wide and centred in the header.
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ResourceUtils.dp2px(getContext(), 60.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ResourceUtils.dpToPx(getContext(), 60.0F), ViewGroup.LayoutParams.WRAP_CONTENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT);
         addView(lottieView, layoutParams);
 
@@ -72,46 +72,46 @@ public class PTRefreshHeader extends InternalAbstract implements com.scwang.smar
 
     // 预加载 Composition
     public static void preloadComposition() {
-        w.a(new y<f_2>() {
+        Observable.create(new ObservableOnSubscribe<LottieComposition>() {
             @Override
-            public void a(x<f_2> emitter) throws Exception {
-                f_2 composition = com.airbnb.lottie.g_2.b(AppContext.get(), LOTTIE_FILE).b();
+            public void subscribe(ObservableEmitter<LottieComposition> emitter) throws Exception {
+                LottieComposition composition = com.airbnb.lottie.LottieCompositionFactory.fromAssetSync(AppContext.get(), LOTTIE_FILE).getValue();
                 emitter.onNext(composition);
             }
-        }).c(io.reactivex.r0.a_2.c())
-                .i(new io.reactivex.n0.g_2<f_2>() {
+        }).subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .subscribe(new io.reactivex.functions.Consumer<LottieComposition>() {
                     @Override
-                    public void accept(f_2 composition) throws Exception {
+                    public void accept(LottieComposition composition) throws Exception {
                         PTRefreshHeader.composition = composition;
                     }
                 });
     }
 
     @Override
-    public void a(@NonNull j refreshLayout, int height, int maxDragHeight) {
-        super.a(refreshLayout, height, maxDragHeight);
-        lottieView.g();
+    public void onStartAnimator(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        super.onStartAnimator(refreshLayout, height, maxDragHeight);
+        lottieView.playAnimation();
     }
 
     @Override
-    public int a(@NonNull j refreshLayout, boolean success) {
-        lottieView.f();
+    public int onFinish(@NonNull RefreshLayout refreshLayout, boolean success) {
+        lottieView.pauseAnimation();
         // Rewinds to the first frame before returning the superclass result.
         lottieView.setFrame(0);
 
-        return super.a(refreshLayout, success);
+        return super.onFinish(refreshLayout, success);
     }
 
 
     @Override
-    public void b(@NonNull j refreshLayout, int height, int maxDragHeight) {
-        super.b(refreshLayout, height, maxDragHeight);
-        Logger.tag("PTRefreshHeader").log("onMoving height：" + height + " , maxDragHeight：" + maxDragHeight);
+    public void onReleased(@NonNull RefreshLayout refreshLayout, int height, int maxDragHeight) {
+        super.onReleased(refreshLayout, height, maxDragHeight);
+        Logger.withTag("PTRefreshHeader").log("onMoving height：" + height + " , maxDragHeight：" + maxDragHeight);
     }
 
     @Override
-    public void a(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
-        super.a(isDragging, percent, offset, height, maxDragHeight);
-        Logger.tag("PTRefreshHeader").log("onMoving isDragging：" + isDragging + " , percent：" + percent + " , offset：" + offset + " , height：" + height);
+    public void onMoving(boolean isDragging, float percent, int offset, int height, int maxDragHeight) {
+        super.onMoving(isDragging, percent, offset, height, maxDragHeight);
+        Logger.withTag("PTRefreshHeader").log("onMoving isDragging：" + isDragging + " , percent：" + percent + " , offset：" + offset + " , height：" + height);
     }
 }

@@ -26,7 +26,7 @@ import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.StringUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.utils.RtlUtils;
@@ -45,7 +45,7 @@ public class SearchEditText extends AppCompatEditText {
 	/**
 	 * Resolved once, when the class loads.
 	 */
-	private static final int highlightColor = Utils.e().getResources().getColor(R.color.search_text_highlight);
+	private static final int highlightColor = Utils.getApp().getResources().getColor(R.color.search_text_highlight);
 	private static final FrameLayout.LayoutParams dropDownLayoutParams;
 
 
@@ -134,7 +134,7 @@ public class SearchEditText extends AppCompatEditText {
 		addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {
 				if (editStatusListener != null) {
-					if (x0.a((CharSequence) arg0.toString())) {
+					if (StringUtils.isEmpty((CharSequence) arg0.toString())) {
 						editStatusListener.onEmptyStateChanged(true);
 						dismissDropDown();
 					}
@@ -167,12 +167,12 @@ public class SearchEditText extends AppCompatEditText {
 	 */
 	private void updateCompoundDrawables() {
 		if (length() < 1) {
-			RtlUtils.setCompoundDrawablesRtlAware2(this,this.searchIcon, null,
+			RtlUtils.setCompoundDrawablesRtlAware(this,this.searchIcon, null,
 					null, null);
 			this.dismissDropDown();
 		}
 		else {
-			RtlUtils.setCompoundDrawablesRtlAware2(this,this.searchIcon, null,
+			RtlUtils.setCompoundDrawablesRtlAware(this,this.searchIcon, null,
 					this.clearIcon, null);
 		}
 	}
@@ -240,7 +240,7 @@ public class SearchEditText extends AppCompatEditText {
 			this.setContentView(this.contentView);
 			this.setWidth(ViewGroup.LayoutParams.MATCH_PARENT);
 			// Tall enough for six 40dp rows.
-			this.setHeight(Utils.e().getResources().getDimensionPixelSize(R.dimen.dp40) * 6);
+			this.setHeight(Utils.getApp().getResources().getDimensionPixelSize(R.dimen.dp40) * 6);
 			this.setBackgroundDrawable(new ColorDrawable(0));
 			// A transparent background together with outside touch lets a tap outside the popup
 			// dismiss it.

@@ -11,7 +11,7 @@ import android.view.animation.AnimationUtils;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +111,7 @@ public class VerticalFlipper extends ViewFlipper {
 
         if (ta.hasValue(R.styleable.VerticalViewStyle_mvTextSize)) {
             this.textSize = (int) ta.getDimension(R.styleable.VerticalViewStyle_mvTextSize, this.textSize);
-            this.textSize = v0.a(this.textSize);
+            this.textSize = SizeUtils.dp2px(this.textSize);
         }
         this.textColor = ta.getColor(R.styleable.VerticalViewStyle_mvTextColor, this.textColor);
 

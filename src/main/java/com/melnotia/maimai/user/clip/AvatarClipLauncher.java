@@ -19,7 +19,7 @@ import android.text.TextUtils;
 import android.view.View;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 import com.melnotia.maimai.base.BaseApplication;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.ui.DialogStyles;
@@ -30,11 +30,11 @@ import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.rom.AppSettingsOpener;
 import com.melnotia.maimai.utils.rom.RomUtils;
 import com.melnotia.maimai.utils.rom.SettingsPermissionHelper;
-import com.yanzhenjie.permission.e_2;
-import com.yanzhenjie.permission.f_2;
-import com.yanzhenjie.permission.i;
-import com.yanzhenjie.permission.k;
-import com.yanzhenjie.permission.o;
+import com.yanzhenjie.permission.Permission;
+import com.yanzhenjie.permission.PermissionListener;
+import com.yanzhenjie.permission.Rationale;
+import com.yanzhenjie.permission.RationaleListener;
+import com.yanzhenjie.permission.SettingService;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -100,7 +100,7 @@ public class AvatarClipLauncher {
         Uri uri = null;
         if (Environment.getExternalStorageState().equalsIgnoreCase(Environment.MEDIA_MOUNTED)) {
             String cacheDirPath;
-            File file = Utils.e().getExternalCacheDir();
+            File file = Utils.getApp().getExternalCacheDir();
             if (file != null) {
                 cacheDirPath = file.getAbsolutePath();
             } else {
@@ -110,7 +110,7 @@ public class AvatarClipLauncher {
                 cacheDirPath = Environment.getExternalStorageDirectory().getPath() + cacheDirPath;
             }
             file = new File(cacheDirPath);
-            x.b(file);
+            FileUtils.createOrExistsDir(file);
             uri = Uri.fromFile(new File(file, PHOTO_FILE_NAME));
             cachedUri = uri;
         } else {
@@ -122,12 +122,12 @@ public class AvatarClipLauncher {
             if (!TextUtils.isEmpty(dirPath)) {
                 file = new File(dirPath);
             } else {
-                if (RomUtils.usesPermissionSettings()) {
+                if (RomUtils.isMiui()) {
                     ToastUtils.show(R.string.rw_sdcard_permission_require);
-                    SettingsPermissionHelper.open(context);
-                } else if (RomUtils.usesAppSettings()) {
+                    SettingsPermissionHelper.goToPermissionSettings(context);
+                } else if (RomUtils.isHuawei()) {
                     ToastUtils.show(R.string.rw_sdcard_permission_require);
-                    AppSettingsOpener.open(context);
+                    AppSettingsOpener.goToPermissionSettings(context);
                 }
             }
             if (file == null) {
@@ -332,7 +332,7 @@ public class AvatarClipLauncher {
         }
         File externalFilesDir = null;
         try {
-            externalFilesDir = Utils.e().getExternalFilesDir(dirType);
+            externalFilesDir = Utils.getApp().getExternalFilesDir(dirType);
         } catch (NullPointerException e) {
             e.printStackTrace();
         }
@@ -394,12 +394,12 @@ public class AvatarClipLauncher {
         List<String> permissionlist = new ArrayList<>();
         permissionlist.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         permissionlist.add(Manifest.permission.READ_EXTERNAL_STORAGE);
-        com.yanzhenjie.permission.a_2.a(activity)
-                .a(e_2.i)
-                .a(201)
-                .a(new f_2() {
+        com.yanzhenjie.permission.AndPermission.with(activity)
+                .permission(Permission.STORAGE)
+                .requestCode(201)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         Uri uri = createCacheUri(activity);
                         // 201 is the code given to the permission request above; other codes are
                         // ignored.
@@ -422,7 +422,7 @@ public class AvatarClipLauncher {
                             }
                             // Without an app that handles ACTION_PICK nothing is launched, and the
                             // user gets no feedback.
-                            if (intent.resolveActivity(Utils.e().getPackageManager())
+                            if (intent.resolveActivity(Utils.getApp().getPackageManager())
                                     != null) {
                                 try {
                                     // The launch goes through the same object the public overload
@@ -441,45 +441,45 @@ public class AvatarClipLauncher {
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (requestCode == 201) {
-                            if (com.yanzhenjie.permission.a_2.a(activity, deniedPermissions)) {
-                                final o settingDialog = com.yanzhenjie.permission.a_2.b(activity, REQUEST_SETTING_PERMISSION);
+                            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                                final SettingService settingDialog = com.yanzhenjie.permission.AndPermission.defineSettingDialog(activity, REQUEST_SETTING_PERMISSION);
                                 DialogStyles.itemsDialog(activity)
-                                        .setPositiveButton(BaseApplication.getStringRes(R.string.go), new View.OnClickListener() {
+                                        .setPositive(BaseApplication.getStringRes(R.string.go), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                settingDialog.a();
+                                                settingDialog.execute();
                                             }
                                         })
-                                        .setMessage(activity.getString(R.string.need_photo_permision))
-                                        .setNegativeButton(BaseApplication.getStringRes(R.string.cancel), new View.OnClickListener() {
+                                        .setText(activity.getString(R.string.need_photo_permision))
+                                        .setNegative(BaseApplication.getStringRes(R.string.cancel), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 settingDialog.cancel();
                                             }
                                         }).
-                                        setNegativeButton(BaseApplication.getStringRes(R.string.cancel), null).show();
+                                        setNegative(BaseApplication.getStringRes(R.string.cancel), null).show();
 
                             }
                         }
                     }
                 })
-                .a(new k() {
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, i request) {
-                        com.yanzhenjie.alertdialog.a_2.b(activity).a(R.string.want_to_access_your_photo_album)
-                                .a(R.string.allow, new DialogInterface.OnClickListener() {
+                    public void showRequestPermissionRationale(int requestCode, Rationale request) {
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(activity).setMessage(R.string.want_to_access_your_photo_album)
+                                .setPositiveButton(R.string.allow, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         // request may be null, and the button then does nothing
                                         // more.
                                         if (request == null)
                                             return;
-                                        request.b();
+                                        request.resume();
                                     }
                                 })
-                                .d(R.string.not_allow, new DialogInterface.OnClickListener() {
+                                .setNegativeButton(R.string.not_allow, new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         if (request == null)
@@ -520,12 +520,12 @@ public class AvatarClipLauncher {
         }
         List<String> permissionlist = new ArrayList<>();
         permissionlist.add(Manifest.permission.CAMERA);
-        com.yanzhenjie.permission.a_2.a(activity)
-                .a(e_2.b)
-                .a(200)
-                .a(new f_2() {
+        com.yanzhenjie.permission.AndPermission.with(activity)
+                .permission(Permission.CAMERA)
+                .requestCode(200)
+                .callback(new PermissionListener() {
                     @Override
-                    public void a(int requestCode, @NonNull List<String> grantedPermissions) {
+                    public void onSucceed(int requestCode, @NonNull List<String> grantedPermissions) {
                         Uri uri = createCacheUri(activity);
                         if (requestCode == 200) {
                             try {
@@ -562,39 +562,39 @@ public class AvatarClipLauncher {
                     }
 
                     @Override
-                    public void b(int requestCode, @NonNull List<String> deniedPermissions) {
+                    public void onFailed(int requestCode, @NonNull List<String> deniedPermissions) {
                         if (requestCode == 200) {
-                            if (com.yanzhenjie.permission.a_2.a(activity, deniedPermissions)) {
-                                final o settingDialog = com.yanzhenjie.permission.a_2.b(activity, REQUEST_CAMERA_PERMISSION);
-                                DialogStyles.itemsDialog(activity).setPositiveButton(BaseApplication.getStringRes(R.string.go),
+                            if (com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(activity, deniedPermissions)) {
+                                final SettingService settingDialog = com.yanzhenjie.permission.AndPermission.defineSettingDialog(activity, REQUEST_CAMERA_PERMISSION);
+                                DialogStyles.itemsDialog(activity).setPositive(BaseApplication.getStringRes(R.string.go),
                                         new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
-                                                settingDialog.a();
+                                                settingDialog.execute();
                                             }
                                         })
-                                        .setMessage(activity.getString(R.string.take_photn_need_permision))
-                                        .setNegativeButton(BaseApplication.getStringRes(R.string.cancel), new View.OnClickListener() {
+                                        .setText(activity.getString(R.string.take_photn_need_permision))
+                                        .setNegative(BaseApplication.getStringRes(R.string.cancel), new View.OnClickListener() {
                                             @Override
                                             public void onClick(View v) {
                                                 settingDialog.cancel();
                                             }
                                         })
-                                        .setNegativeButton(BaseApplication.getStringRes(R.string.cancel), null).show();
+                                        .setNegative(BaseApplication.getStringRes(R.string.cancel), null).show();
                             }
                         }
                     }
                 })
-                .a(new k() {
+                .rationale(new RationaleListener() {
                     @Override
-                    public void a(int requestCode, i request) {
-                        com.yanzhenjie.alertdialog.a_2.b(activity).a(R.string.access_your_camera)
-                                .b(BaseApplication.getStringRes(R.string.allow), new DialogInterface.OnClickListener() {
+                    public void showRequestPermissionRationale(int requestCode, Rationale request) {
+                        com.yanzhenjie.alertdialog.AlertDialog.newBuilder(activity).setMessage(R.string.access_your_camera)
+                                .setPositiveButton(BaseApplication.getStringRes(R.string.allow), new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
-                                        request.b();
+                                        request.resume();
                                     }
-                                }).c(BaseApplication.getStringRes(R.string.not_allow), new DialogInterface.OnClickListener() {
+                                }).setNegativeButton(BaseApplication.getStringRes(R.string.not_allow), new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 request.cancel();

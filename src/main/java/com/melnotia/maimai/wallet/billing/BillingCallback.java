@@ -68,7 +68,7 @@ class BillingCallback implements BillingManager.PurchaseListener {
         googleProdInfo.purchaseData = purchase.getOriginalJson();
         googleProdInfo.signature = purchase.getSignature();
         fragment.addObserver(MaiMaiAgent.walletPayOrderV2(payOrder, googleProdInfo)
-            .e(new PayOrderCallback(this, purchase)));
+            .subscribeWith(new PayOrderCallback(this, purchase)));
       } else {
         // An unmatched purchase is only logged and is not consumed here.
         Logger.withTag(RechargeFragment.TAG).info("没有找到app服务列表对应的商品 p=" + purchase);

@@ -135,7 +135,7 @@ public class IncomeFragment extends BaseFragment {
     }
 
     private void loadWalletIncome() {
-        addObserver(MaiMaiAgent.walletIncomeMy().e(new ResponseObserver<HttpResponse<WalletIncome>>() {
+        addObserver(MaiMaiAgent.walletIncomeMy().subscribeWith(new ResponseObserver<HttpResponse<WalletIncome>>() {
             @Override
             protected void onFailure(BaseException baseException) {
                 Logger.withTag("BillingManager").log(baseException, "http response walletIncomeMy error");
@@ -160,7 +160,7 @@ public class IncomeFragment extends BaseFragment {
             }
         }));
 
-        addObserver(MaiMaiAgent.walletIncomeWeek().e(new ResponseObserver<HttpResponse<WeekIncome>>() {
+        addObserver(MaiMaiAgent.walletIncomeWeek().subscribeWith(new ResponseObserver<HttpResponse<WeekIncome>>() {
             @Override
             protected void onFailure(BaseException baseException) {
                 Logger.withTag("BillingManager").log(baseException, "http response walletIncomeMy error");
@@ -294,7 +294,7 @@ public class IncomeFragment extends BaseFragment {
     }
 
     private void setSelection(final int index) {
-        dateIndicatorHelper.a(index);
+        dateIndicatorHelper.handlePageSelected(index);
         if (index == 0) {
             typeContainer.setVisibility(View.GONE);
             detailHeader.setVisibility(View.GONE);
@@ -354,11 +354,11 @@ public class IncomeFragment extends BaseFragment {
         // Stored so that the details tab and the date picker reload the type last chosen. Values
         // other than 0 and 1 are stored but start no request.
         currentType = type;
-        typeIndicatorHelper.a(type);
+        typeIndicatorHelper.handlePageSelected(type);
         if (type == 0) {
             // The date is sent in TimeUtils.formatCompactDate form, while dateText shows it in
             // formatDotDate form.
-            addObserver(MaiMaiAgent.walletIncomeGift(pageIndex, pageSize, TimeUtils.formatCompactDate(selectedDate)).e(new ResponseObserver<HttpResponse<List<IncomDetailItem>>>() {
+            addObserver(MaiMaiAgent.walletIncomeGift(pageIndex, pageSize, TimeUtils.formatCompactDate(selectedDate)).subscribeWith(new ResponseObserver<HttpResponse<List<IncomDetailItem>>>() {
                 @Override
                 protected void onFailure(BaseException baseException) {
                     Logger.withTag("BillingManager").log(baseException, "http response walletIncomeGift error");
@@ -386,7 +386,7 @@ public class IncomeFragment extends BaseFragment {
                 }
             }));
         } else if (type == 1) {
-            addObserver(MaiMaiAgent.walletIncomeRoom(pageIndex, pageSize, TimeUtils.formatCompactDate(selectedDate)).e(new ResponseObserver<HttpResponse<List<IncomDetailItem>>>() {
+            addObserver(MaiMaiAgent.walletIncomeRoom(pageIndex, pageSize, TimeUtils.formatCompactDate(selectedDate)).subscribeWith(new ResponseObserver<HttpResponse<List<IncomDetailItem>>>() {
                 @Override
                 protected void onFailure(BaseException baseException) {
                     Logger.withTag("BillingManager").log(baseException, "http response walletIncomeRoom error");
@@ -445,8 +445,8 @@ public class IncomeFragment extends BaseFragment {
                     if (walletIncome.open) {
                         WalletWebLauncher.launch(getActivity(), walletIncome.url, "");
                     } else {
-                        DialogStyles.confirmTextDialog(getActivity()).setContent(BaseApplication.getStringRes(R.string.withdraw_will_open))
-                                .setPositiveButton(BaseApplication.getStringRes(R.string.confirm), null)
+                        DialogStyles.confirmTextDialog(getActivity()).setText(BaseApplication.getStringRes(R.string.withdraw_will_open))
+                                .setPositive(BaseApplication.getStringRes(R.string.confirm), null)
                                 .show();
                     }
                 }

@@ -23,6 +23,6 @@ class PayStatusPoller implements Runnable {
   public void run() {
     // The app order ID comes from the original order response, not from a later poll.
     orderCallback.callback.fragment.addObserver(
-        MaiMaiAgent.walletPayAcquire(((PayResult) response.data).appOrderId).e(new PayStatusCallback(this)));
+        MaiMaiAgent.walletPayAcquire(((PayResult) response.data).appOrderId).subscribeWith(new PayStatusCallback(this)));
   }
 }

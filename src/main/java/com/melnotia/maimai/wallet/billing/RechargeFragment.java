@@ -11,7 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.android.billingclient.api.SkuDetails;
-import com.blankj.utilcode.util.a1;
+import com.blankj.utilcode.util.ToastUtils;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseException;
@@ -23,7 +23,7 @@ import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.pay.RechargeProductsItem;
 import com.melnotia.maimai.net.model.pay.WalletData;
-import com.melnotia.maimai.utils.ui.ScreenUtil;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.wallet.BillingManager;
 import com.melnotia.maimai.wallet.R;
 import com.melnotia.maimai.wallet.WalletWebLauncher;
@@ -108,7 +108,7 @@ public class RechargeFragment extends BaseFragment {
   final void loadWalletData() {
     showLoading();
     addObserver(MaiMaiAgent.walletRechargePropertyInfoV2("android")
-        .e(new ResponseObserver<HttpResponse<WalletData>>() {
+        .subscribeWith(new ResponseObserver<HttpResponse<WalletData>>() {
           @Override
           protected void onFailure(BaseException baseException) {
             Logger.withTag(TAG)
@@ -169,7 +169,7 @@ public class RechargeFragment extends BaseFragment {
     this.recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
       // 5dp on every side of every cell, so neighbouring cells are 10dp apart and edge cells sit
       // 5dp from the list border.
-      int spacing = ScreenUtil.dp2px(RechargeFragment.this.activity, 5.0f);
+      int spacing = ResourceUtils.dpToPx(RechargeFragment.this.activity, 5.0f);
 
       @Override
       public void getItemOffsets(@NonNull Rect rect, @NonNull View view, @NonNull RecyclerView recyclerView,
@@ -206,7 +206,7 @@ public class RechargeFragment extends BaseFragment {
         if (skuDetails != null) {
           RechargeFragment.this.billingManager.launchPurchaseFlow(skuDetails);
         } else {
-          a1.h(R.string.please_try_again);
+          ToastUtils.showLong(R.string.please_try_again);
         }
       }
     });

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.dallevex.keke.chatui.enity.MessageInfo;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.common.util.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.widget.UserLevelView;
@@ -57,10 +57,10 @@ public class ChatExpressionViewHolder extends ChatBaseViewHolder {
             tiaraView.setVisibility(View.VISIBLE);
         } else {
             int[] radii = {
-                    ResourceUtils.dp2px(context, 3f),
-                    ResourceUtils.dp2px(context, 18f),
-                    ResourceUtils.dp2px(context, 18f),
-                    ResourceUtils.dp2px(context, 18f),
+                    ResourceUtils.dpToPx(context, 3f),
+                    ResourceUtils.dpToPx(context, 18f),
+                    ResourceUtils.dpToPx(context, 18f),
+                    ResourceUtils.dpToPx(context, 18f),
             };
             contentLayout.animateGradient(radii, false);
             contentLayout.setBgColor(ResourceUtils.getColor(R.color.black_transparent_30));
@@ -100,9 +100,9 @@ public class ChatExpressionViewHolder extends ChatBaseViewHolder {
         String nick = user + ":";
         nickView.setText(nick);
         if(info.getImgShowResId()<=0){
-            imageView.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), R.color.transparent));
+            imageView.setImageDrawable(ContextCompat.getDrawable(AppContext.get(), R.color.transparent));
         }else{
-            imageView.setImageDrawable(ContextCompat.getDrawable(AppContext.getContext(), info.getImgShowResId()));
+            imageView.setImageDrawable(ContextCompat.getDrawable(AppContext.get(), info.getImgShowResId()));
             int permission = 0;
             if (AppState.currentRoom != null && AppState.currentRoom.mPermissions != null && AppState.currentRoom.mPermissions.get(info.getUid()) != null) {
                 permission = AppState.currentRoom.mPermissions.get(info.getUid());

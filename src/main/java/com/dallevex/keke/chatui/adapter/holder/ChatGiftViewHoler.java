@@ -57,10 +57,10 @@ public class ChatGiftViewHoler extends ChatBaseViewHolder {
             tiaraView.setVisibility(View.VISIBLE);
         } else {
             int[] radii = {
-                    ResourceUtils.dp2px(context, 3f),
-                    ResourceUtils.dp2px(context, 18f),
-                    ResourceUtils.dp2px(context, 18f),
-                    ResourceUtils.dp2px(context, 18f),
+                    ResourceUtils.dpToPx(context, 3f),
+                    ResourceUtils.dpToPx(context, 18f),
+                    ResourceUtils.dpToPx(context, 18f),
+                    ResourceUtils.dpToPx(context, 18f),
             };
             contentLayout.animateGradient(radii, false);
             contentLayout.setBgColor(ResourceUtils.getColor(R.color.black_transparent_30));
@@ -88,7 +88,7 @@ public class ChatGiftViewHoler extends ChatBaseViewHolder {
             } else {
                 numView.setVisibility(View.VISIBLE);
             }
-            GlideHelper.loadContext(Utils.e(), giftImageView, info.getImageUrl());
+            GlideHelper.loadContext(Utils.getApp(), giftImageView, info.getImageUrl());
         }
     }
 

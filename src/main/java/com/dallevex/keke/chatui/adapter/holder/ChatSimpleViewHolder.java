@@ -20,7 +20,7 @@ import com.dallevex.keke.chatui.adapter.ChatAdapter;
 import com.dallevex.keke.chatui.enity.MessageInfo;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.support.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.widget.UserLevelView;
 import com.melnotia.maimai.ui.widget.RoundedBackgroundSpan;
@@ -130,7 +130,7 @@ public class ChatSimpleViewHolder extends ChatBaseViewHolder {
             }
             nickView.setText(sender);
             levelView.setVisibility(View.GONE);
-            Drawable drawableNoble = Utils.e().getResources().getDrawable(R.drawable.ic_chat_barrage_sys);
+            Drawable drawableNoble = Utils.getApp().getResources().getDrawable(R.drawable.ic_chat_barrage_sys);
             drawableNoble.setBounds(0, 0, ResourceUtils.dpToPx(context, 10), ResourceUtils.dpToPx(context, 12));
             RtlUtils.setCompoundDrawablesRtlAware(nickView, drawableNoble, null, null, null);
             if (message.getContent().equals(DeepLinkUtils.shareTitle)) {
@@ -173,7 +173,7 @@ public class ChatSimpleViewHolder extends ChatBaseViewHolder {
                 contentView.setText(spannableString);
                 // Without this movement method the ClickableSpan never receives taps.
                 contentView.setMovementMethod(LinkMovementMethod.getInstance());
-                nickView.setTextColor(Utils.e().getResources().getColor(R.color.white_transparent_40));
+                nickView.setTextColor(Utils.getApp().getResources().getColor(R.color.white_transparent_40));
                 // Clears any system icon left on the nickname by a recycled system row.
                 nickView.setCompoundDrawables(null, null, null, null);
             } else {

@@ -10,7 +10,7 @@ import com.blankj.utilcode.util.Utils;
 import com.dallevex.keke.chatui.adapter.EmotionGridAdapter;
 import com.dallevex.keke.chatui.adapter.GridPagerAdapter;
 import com.dallevex.keke.chatui.widget.IndicatorView;
-import com.dallevex.keke.notice.core.DensityUtil;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.dallevex.keke.notice.core.EmotionController;
 import com.dallevex.keke.notice.emoji.EmojiRegistry;
 import com.melnotia.maimai.base.BaseFragment;
@@ -96,11 +96,11 @@ public class ChatEmotionFragment extends BaseFragment {
 
 
         // 获取屏幕宽度
-        int screenWidth = DisplayUtils.getScreenWidth(Utils.e());
+        int screenWidth = DisplayUtils.getScreenWidth(Utils.getApp());
         // 表情分页的宽
         int pageWidth = screenWidth;
         // 表情的边距
-        int margin = DensityUtil.dpToPx(getActivity(), 12);
+        int margin = ResourceUtils.dpToPx(getActivity(), 12);
         // 表情的大小
         int emotionSize = (pageWidth - margin * 8) / 7;
         // 表情分页的高

@@ -6,7 +6,7 @@ import android.text.TextUtils;
 
 import com.melnotia.maimai.common.storage.PreferenceManager2;
 import com.melnotia.maimai.common.storage.StorageProvider;
-import com.melnotia.maimai.core.util.ActivityNavigator;
+import com.melnotia.maimai.common.util.ActivityNavigator;
 import com.melnotia.maimai.core.util.AppContext;
 
 /**
@@ -94,8 +94,10 @@ public class PreferenceClient {
         return getPref(null, key, defaultValue);
     }
 
-    public static Object getPref(String fileName, String key, Object value) {
+    @SuppressWarnings("unchecked")
+    public static <T> T getPref(String fileName, String key, T defaultValue) {
 
+        Object value = defaultValue;
         Bundle params = new Bundle();
         params.putString(FILE_NAME, fileName);
         // A null default becomes "", so the value is read as a String.
@@ -125,7 +127,7 @@ public class PreferenceClient {
 
         Object v = result.get(VALUE);
         // A missing "value" entry yields the default.
-        return v == null ? value : v;
+        return (T) (v == null ? value : v);
     }
 
     private static Bundle callProvider(String method, String value, Bundle params) {

@@ -17,12 +17,12 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.RemoteConfigManager;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.chatinput.message.ChatEvents;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.ui.DisplayUtils;
 import com.melnotia.maimai.utils.DeepLinkUtils;
@@ -33,14 +33,14 @@ import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
  * Dialog for typing a team-up message. Confirming posts the text with the current match room's
  * link appended.
  */
-public class GameTeamDialog extends b_2 {
+public class GameTeamDialog extends BaseCircleDialog {
 
     public static GameTeamDialog create() {
         GameTeamDialog dlg = new GameTeamDialog();
-        dlg.a(true);
-        dlg.b(true);
-        dlg.d(Gravity.CENTER);
-        dlg.c(0);
+        dlg.setCanceledBack(true);
+        dlg.setCanceledOnTouchOutside(true);
+        dlg.setGravity(Gravity.CENTER);
+        dlg.setRadius(0);
         return dlg;
     }
 
@@ -120,13 +120,13 @@ public class GameTeamDialog extends b_2 {
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
-                DisplayUtils.showSoftInput2(contentInput);
+                DisplayUtils.showSoftInput(contentInput);
             }
         }, 200);
     }
 
     @Override
-    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.dialog_game_team, parent, false);
     }
 
@@ -135,6 +135,6 @@ public class GameTeamDialog extends b_2 {
      */
     public void show(FragmentActivity activity, DialogInterface.OnDismissListener listener) {
         setOnDismissListener(listener);
-        a(activity);
+        show(activity);
     }
 }

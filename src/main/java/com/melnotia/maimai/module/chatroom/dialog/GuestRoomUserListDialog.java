@@ -8,10 +8,10 @@ import android.view.Gravity;
 public class GuestRoomUserListDialog extends RoomUserListDialog {
     public static GuestRoomUserListDialog create() {
         GuestRoomUserListDialog dlg = new GuestRoomUserListDialog();
-        dlg.a(true);
-        dlg.b(true);
-        dlg.d(Gravity.CENTER);
-        dlg.c(0);
+        dlg.setCanceledBack(true);
+        dlg.setCanceledOnTouchOutside(true);
+        dlg.setGravity(Gravity.CENTER);
+        dlg.setRadius(0);
         return dlg;
     }
 }

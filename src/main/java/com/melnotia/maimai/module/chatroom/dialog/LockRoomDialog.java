@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.base.BaseException;
@@ -27,7 +27,7 @@ import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.UserIdHelper;
 
-public class LockRoomDialog extends b_2 implements EventMessenger {
+public class LockRoomDialog extends BaseCircleDialog implements EventMessenger {
 
 
     PasswordInputView passwordInput;
@@ -36,11 +36,11 @@ public class LockRoomDialog extends b_2 implements EventMessenger {
 
     public static LockRoomDialog newInstance() {
         LockRoomDialog gameDialog = new LockRoomDialog();
-        gameDialog.a(true);
-        gameDialog.b(true);
-        gameDialog.d(Gravity.CENTER);
-        gameDialog.c(0);
-        gameDialog.b(310.0f / 375.0f);
+        gameDialog.setCanceledBack(true);
+        gameDialog.setCanceledOnTouchOutside(true);
+        gameDialog.setGravity(Gravity.CENTER);
+        gameDialog.setRadius(0);
+        gameDialog.setWidth(310.0f / 375.0f);
         return gameDialog;
     }
 
@@ -60,7 +60,7 @@ public class LockRoomDialog extends b_2 implements EventMessenger {
     }
 
     @Override
-    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.dialog_lock_room, parent, false);
     }
 
@@ -120,7 +120,7 @@ public class LockRoomDialog extends b_2 implements EventMessenger {
         passwordInput.post(new Runnable() {
             @Override
             public void run() {
-                DisplayUtils.showSoftInput2(passwordInput);
+                DisplayUtils.showSoftInput(passwordInput);
             }
         });
     }

@@ -9,7 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.bus.EventMessenger;
@@ -22,17 +22,17 @@ import com.melnotia.maimai.utils.ToastUtils;
 
 import io.agora.openacall.OpenCallManager;
 
-public class OpenRoomDialog extends b_2 implements EventMessenger {
+public class OpenRoomDialog extends BaseCircleDialog implements EventMessenger {
 
 
     PasswordInputView passwordInput;
 
     public static OpenRoomDialog newInstance() {
         OpenRoomDialog gameDialog = new OpenRoomDialog();
-        gameDialog.a(true);
-        gameDialog.b(true);
-        gameDialog.d(Gravity.CENTER);
-        gameDialog.c(0);
+        gameDialog.setCanceledBack(true);
+        gameDialog.setCanceledOnTouchOutside(true);
+        gameDialog.setGravity(Gravity.CENTER);
+        gameDialog.setRadius(0);
         return gameDialog;
     }
     private long roomId;
@@ -51,7 +51,7 @@ public class OpenRoomDialog extends b_2 implements EventMessenger {
     }
 
     @Override
-    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.dialog_open_room,parent,false);
     }
 
@@ -85,7 +85,7 @@ public class OpenRoomDialog extends b_2 implements EventMessenger {
                 RoomEntryManager.getInstance().enterRoom(getActivity(), roomId, s);
             }
         });
-        DisplayUtils.showSoftInput2(passwordInput);
+        DisplayUtils.showSoftInput(passwordInput);
     }
 
     @Override

@@ -10,27 +10,27 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 
-public class RoomDescDialog extends b_2 {
+public class RoomDescDialog extends BaseCircleDialog {
 
     private TextView noticeView;
     private TextView headerView;
 
     public static RoomDescDialog newInstance() {
         RoomDescDialog gameDialog = new RoomDescDialog();
-        gameDialog.a(true);
-        gameDialog.b(true);
-        gameDialog.d(Gravity.CENTER);
-        gameDialog.c(0);
-        gameDialog.b(0.77066666F);
+        gameDialog.setCanceledBack(true);
+        gameDialog.setCanceledOnTouchOutside(true);
+        gameDialog.setGravity(Gravity.CENTER);
+        gameDialog.setRadius(0);
+        gameDialog.setWidth(0.77066666F);
         return gameDialog;
     }
 
     @Override
-    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.dialog_room_desc, parent, false);
     }
 

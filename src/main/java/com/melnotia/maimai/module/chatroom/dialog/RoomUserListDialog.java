@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
-import com.mylhyl.circledialog.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.UserSession;
@@ -24,7 +24,7 @@ import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.callback.ResponseCallback;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomResults;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
@@ -40,8 +40,8 @@ import com.melnotia.maimai.ui.widget.powerful.PowerTextView;
 import com.melnotia.maimai.utils.UserIdHelper;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -51,14 +51,14 @@ import java.util.List;
  * Lists the members of roomId, loaded over HTTP and reloaded on pull. The guest subclass filters
  * the list and hides the owner tags and kick buttons.
  */
-public class RoomUserListDialog extends b_2 {
+public class RoomUserListDialog extends BaseCircleDialog {
 
     public static RoomUserListDialog create() {
         RoomUserListDialog dlg = new RoomUserListDialog();
-        dlg.a(true);
-        dlg.b(true);
-        dlg.d(Gravity.CENTER);
-        dlg.c(0);
+        dlg.setCanceledBack(true);
+        dlg.setCanceledOnTouchOutside(true);
+        dlg.setGravity(Gravity.CENTER);
+        dlg.setRadius(0);
         return dlg;
     }
 
@@ -90,12 +90,12 @@ public class RoomUserListDialog extends b_2 {
         listView.setAdapter(adapter);
 
         refreshLayout = view.findViewById(R.id.chat_room_user_list_ptr);
-        refreshLayout.l(false);
-        refreshLayout.h(true);
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
         // Pulling reloads the whole list through initData.
-        refreshLayout.a(new d_2() {
+        refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 initData();
             }
         });
@@ -175,7 +175,7 @@ public class RoomUserListDialog extends b_2 {
     }
 
     @Override
-    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.dialog_chat_room_users_list, parent, false);
     }
 
@@ -224,7 +224,7 @@ public class RoomUserListDialog extends b_2 {
             if (item == null) return convertView;
 
             viewHolder.levelView.setBadges(item.tInfo.aristocracyLevel, item.tInfo.aristocracyIcon, item.tInfo.iRichLevel, item.tInfo.iCharmLevel);
-            GlideHelper.loadWithDiskCache(Utils.e(), viewHolder.avatarImage, item.tInfo.sAvatar, R.drawable.icon_personal_unlogin);
+            GlideHelper.loadWithDiskCache(Utils.getApp(), viewHolder.avatarImage, item.tInfo.sAvatar, R.drawable.icon_personal_unlogin);
             viewHolder.nameText.setText(item.tInfo.sNickName);
             // Rows are recycled, so the kick button is hidden first. Otherwise a reused row could
             // keep the button from its previous user.
@@ -363,7 +363,7 @@ public class RoomUserListDialog extends b_2 {
 
         // refreshLayout is assigned only in onActivityCreated, so it may still be null here.
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 

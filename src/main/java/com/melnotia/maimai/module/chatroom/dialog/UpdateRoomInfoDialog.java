@@ -18,9 +18,9 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.mika.alo.R;
-import com.mylhyl.circledialog.b_2;
+import com.mylhyl.circledialog.BaseCircleDialog;
 import com.melnotia.maimai.AppState;
-import com.melnotia.maimai.locale.res.LocaleRes;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.chatroom.roomLable.RoomTypeAdapter;
 import com.melnotia.maimai.net.model.jce.CreateRoomReq;
@@ -35,7 +35,7 @@ import com.melnotia.maimai.utils.roomManager.RoomUtils;
 import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
-public class UpdateRoomInfoDialog extends b_2 {
+public class UpdateRoomInfoDialog extends BaseCircleDialog {
 
     private String dialogTag = UpdateRoomInfoDialog.class.getSimpleName();
     private int roomType = -1;
@@ -66,7 +66,7 @@ public class UpdateRoomInfoDialog extends b_2 {
         if(disposables == null || disposables.isDisposed()) {
             disposables = new CompositeDisposable();
         }
-        disposables.b(disposable);
+        disposables.add(disposable);
     }
 
     public void disposeComposite() {
@@ -89,10 +89,10 @@ public class UpdateRoomInfoDialog extends b_2 {
     private static RoomInfo currentRoomInfo;
     public static synchronized UpdateRoomInfoDialog newInstance(RoomInfo currentRoomInfo) {
         UpdateRoomInfoDialog dialog = new UpdateRoomInfoDialog();
-        dialog.a(true);
-        dialog.b(true);
-        dialog.d(Gravity.CENTER);
-        dialog.c(0);
+        dialog.setCanceledBack(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setGravity(Gravity.CENTER);
+        dialog.setRadius(0);
         UpdateRoomInfoDialog.currentRoomInfo = currentRoomInfo;
         return dialog;
     }
@@ -111,7 +111,7 @@ public class UpdateRoomInfoDialog extends b_2 {
         final TextView textCount = (TextView) v.findViewById(R.id.text_count);
         final ListView mLableView = (ListView) v.findViewById(R.id.clv_lable);
         titleView = (TextView) v.findViewById(R.id.update_room_title);
-        titleView.setText(LocaleRes.getString(R.string.room_subroom_create));
+        titleView.setText(ResourceUtils.getString(R.string.room_subroom_create));
         saveView = (TextView) v.findViewById(R.id.text_save);
         labelView = (TextView) v.findViewById(R.id.tv_lable);
         labelAdapter = new RoomTypeAdapter(new RoomTypeAdapter.OnRoomTypeSelectListener() {
@@ -121,20 +121,20 @@ public class UpdateRoomInfoDialog extends b_2 {
                 roomTypeInfo = info;
                 updateSaveButton(!TextUtils.isEmpty(editText.getText().toString()));
                 if (info != null) {
-                    labelView.setText(LocaleRes.formatString(R.string.room_tag_, new Object[]{}));
+                    labelView.setText(ResourceUtils.getString(R.string.room_tag_, new Object[]{}));
                 } else {
-                    labelView.setText(LocaleRes.getString(R.string.room_select_tag));
+                    labelView.setText(ResourceUtils.getString(R.string.room_select_tag));
                 }
             }
         });
-        labelAdapter.setSelectedType(roomTypeInfo);
+        labelAdapter.setSelectedRoomType(roomTypeInfo);
         mLableView.setAdapter(labelAdapter);
         editText.setFocusable(true);
 
         ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                KeyboardUtils.c(editText);
+                KeyboardUtils.showSoftInput(editText);
             }
         }, 200);
         editText.addTextChangedListener(new TextWatcher() {
@@ -178,10 +178,10 @@ public class UpdateRoomInfoDialog extends b_2 {
                 }
                 if (mLableView.getVisibility() == View.GONE) {
                     mLableView.setVisibility(View.VISIBLE);
-                    RtlUtils.setCompoundDrawables(labelView, 0, 0, R.drawable.icon_arrow_up, 0);
+                    RtlUtils.setCompoundDrawableResRtlAware(labelView, 0, 0, R.drawable.icon_arrow_up, 0);
                 } else {
                     mLableView.setVisibility(View.GONE);
-                    RtlUtils.setCompoundDrawables(labelView, 0, 0, R.drawable.icon_arrow_down, 0);
+                    RtlUtils.setCompoundDrawableResRtlAware(labelView, 0, 0, R.drawable.icon_arrow_down, 0);
                 }
             }
         });
@@ -215,7 +215,7 @@ public class UpdateRoomInfoDialog extends b_2 {
     }
 
     @Override
-    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         return inflater.inflate(R.layout.dialog_update_room_info, parent, false);
     }
 }

@@ -24,7 +24,7 @@ import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.common.util.EventMessages;
+import com.melnotia.maimai.core.app.EventMessages;
 import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
@@ -49,7 +49,7 @@ import io.reactivex.disposables.Disposable;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class UpdateRoomInfoDialog2 extends com.mylhyl.circledialog.b_2 {
+public class UpdateRoomInfoDialog2 extends com.mylhyl.circledialog.BaseCircleDialog {
     private String TAG = "UpdateRoomInfoDialog";
 
     private static RoomInfo cachedRoomInfo;
@@ -143,7 +143,7 @@ public class UpdateRoomInfoDialog2 extends com.mylhyl.circledialog.b_2 {
             ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    KeyboardUtils.c(editText);
+                    KeyboardUtils.showSoftInput(editText);
                 }
             }, 200);//输入框获取焦点后再弹出软键盘
         }
@@ -226,16 +226,16 @@ public class UpdateRoomInfoDialog2 extends com.mylhyl.circledialog.b_2 {
                 }
                 if (!LevelUtils.isAtLeastLevel2(AppState.userInfo.get().getAristocracyLevel())) {
                     DialogStyles.confirmTextDialog(activity)
-                            .c(ResourceUtils.getString(R.string.baron_can_renew_poster))
-                            .a(DialogStyles.buttonGray)
-                            .a(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
-                            .b(ResourceUtils.getString(R.string.go), new View.OnClickListener() {
+                            .setText(ResourceUtils.getString(R.string.baron_can_renew_poster))
+                            .configNegative(DialogStyles.buttonGray)
+                            .setNegative(ResourceUtils.getString(R.string.cancel), (View.OnClickListener) null)
+                            .setPositive(ResourceUtils.getString(R.string.go), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     PageLauncher.openWebPage(getActivity(), getString(R.string.aristocracy), LevelUtils.buildUrl(2), null);
                                 }
                             })
-                            .d();
+                            .show();
                     return;
                 }
 
@@ -275,7 +275,7 @@ public class UpdateRoomInfoDialog2 extends com.mylhyl.circledialog.b_2 {
     private void updateSaveColor(boolean canEnable) {
         if (roomTypeInfo != null && roomTypeInfo.typeId != -1) {
             if (canEnable) {
-                saveView.setTextColor(Utils.e().getResources().getColor(R.color.color_dialog_btn_text));
+                saveView.setTextColor(Utils.getApp().getResources().getColor(R.color.color_dialog_btn_text));
             }
         }
     }
@@ -289,17 +289,17 @@ public class UpdateRoomInfoDialog2 extends com.mylhyl.circledialog.b_2 {
 
     public static synchronized UpdateRoomInfoDialog2 newInstance(RoomInfo info) {
         UpdateRoomInfoDialog2 dialog = new UpdateRoomInfoDialog2();
-        dialog.a(true);
-        dialog.b(true);
-        dialog.d(Gravity.CENTER);
-        dialog.c(0);
-        dialog.b(0.82666665f);
+        dialog.setCanceledBack(true);
+        dialog.setCanceledOnTouchOutside(true);
+        dialog.setGravity(Gravity.CENTER);
+        dialog.setRadius(0);
+        dialog.setWidth(0.82666665f);
         cachedRoomInfo = info;
         return dialog;
     }
 
     @Override
-    public View a(Context context, LayoutInflater inflater, ViewGroup parent) {
+    public View createView(Context context, LayoutInflater inflater, ViewGroup parent) {
         EventBusHelper.register(this);
         return inflater.inflate(R.layout.dialog_update_room_info, parent, false);
     }

@@ -46,7 +46,7 @@ class MoreGamePopup extends PopupWindow {
             public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 25 dp on each side of every item, so neighbouring icons are 50 dp apart.
-                outRect.left = outRect.right = ResourceUtils.dp2px(parent.getContext(), 25);
+                outRect.left = outRect.right = ResourceUtils.dpToPx(parent.getContext(), 25);
             }
         });
         gameAdapter = new GameIconAdapter();
@@ -62,8 +62,8 @@ class MoreGamePopup extends PopupWindow {
 
         setContentView(parent);
         // The size is fixed at 351 x 100 dp whatever the number of games.
-        setWidth(ResourceUtils.dp2px(context, 351));
-        setHeight(ResourceUtils.dp2px(context, 100));
+        setWidth(ResourceUtils.dpToPx(context, 351));
+        setHeight(ResourceUtils.dpToPx(context, 100));
         //设置弹出窗体可点击
         setFocusable(true);
         //点击外部区域隐藏
@@ -80,7 +80,7 @@ class MoreGamePopup extends PopupWindow {
      */
     public void show(View anchor, List<BannerItem> bannerItems) {
         gameAdapter.setNewData(bannerItems);
-        PopupWindowCompat.showAsDropDown(this, anchor, 0, ResourceUtils.dp2px(anchor.getContext(), 9), Gravity.CENTER_HORIZONTAL);
+        PopupWindowCompat.showAsDropDown(this, anchor, 0, ResourceUtils.dpToPx(anchor.getContext(), 9), Gravity.CENTER_HORIZONTAL);
     }
 
     private static class GameIconAdapter extends PTBaseAdapter<BannerItem, BaseViewHolder>{
@@ -101,8 +101,8 @@ class MoreGamePopup extends PopupWindow {
         protected View getItemView(int position, ViewGroup container) {
             // Every row is a bare 34 x 34 dp ImageView with no layout inflation.
             ImageView imageView = new ImageView(container.getContext());
-            imageView.setLayoutParams(new ViewGroup.LayoutParams(ResourceUtils.dp2px(container.getContext(), 34),
-                    ResourceUtils.dp2px(container.getContext(),34)));
+            imageView.setLayoutParams(new ViewGroup.LayoutParams(ResourceUtils.dpToPx(container.getContext(), 34),
+                    ResourceUtils.dpToPx(container.getContext(),34)));
             return imageView;
         }
     }

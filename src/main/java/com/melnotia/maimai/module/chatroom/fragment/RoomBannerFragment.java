@@ -20,7 +20,7 @@ import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.util.FastClickHelper;
+import com.melnotia.maimai.utils.ClickThrottle;
 import com.melnotia.maimai.component.ComponentActions;
 import com.melnotia.maimai.q.remoteconfig.RemoteConfigHelper;
 import com.melnotia.maimai.event.BooleanHolder;
@@ -159,7 +159,7 @@ public class RoomBannerFragment extends BaseFragment {
     private void tryLazyLoad() {
         //幸运盒子是否开启
         addObserver(MaiMaiAgent.getRoomGameConfig(RoomManagerUtils.getMatchRoomId())
-                .e(new ResponseObserver<HttpResponse<RoomGameConfig>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<RoomGameConfig>>() {
                     @Override
                     protected void onSuccess(HttpResponse<RoomGameConfig> response) {
                         if (response != null && response.data != null) {
@@ -260,7 +260,7 @@ public class RoomBannerFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         if (banner != null) {
-            banner.c();
+            banner.startAutoPlay();
         }
     }
 
@@ -310,7 +310,7 @@ public class RoomBannerFragment extends BaseFragment {
     public void onStop() {
         super.onStop();
         if (banner != null) {
-            banner.d();
+            banner.stopAutoPlay();
         }
     }
 
@@ -373,7 +373,7 @@ public class RoomBannerFragment extends BaseFragment {
         } else {
             indicatorView.setVisibility(View.GONE);
         }
-        banner.b(stringContentList).b(3000).a(0).a(new ImageLoader() {
+        banner.setImages(stringContentList).setDelayTime(3000).setBannerStyle(0).setImageLoader(new ImageLoader() {
             @Override
             public ImageView createImageView(Context context) {
                 return new SafeImageView(context);
@@ -388,10 +388,10 @@ public class RoomBannerFragment extends BaseFragment {
                 }
                 GlideHelper.loadString(context, imageView, string, R.drawable.default_bg_home);
             }
-        }).a(new com.youth.banner.f.b_2() {
+        }).setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
             @Override
-            public void a(int position) {
-                if (FastClickHelper.isFastClick(banner, 500)) {
+            public void OnBannerClick(int position) {
+                if (ClickThrottle.isRapidClick(banner, 500)) {
                     return;
                 }
                 // position indexes the full contents list. Pages were built from its first entries
@@ -404,7 +404,7 @@ public class RoomBannerFragment extends BaseFragment {
 
                 PageLauncher.openWebPage(getActivity(), "", roomGeneralizeItemInfo.getToUrl(), null);
             }
-        }).b();
+        }).start();
         banner.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Each showBanners call creates a new listener, and its lastPosition starts at 0.
             int lastPosition;

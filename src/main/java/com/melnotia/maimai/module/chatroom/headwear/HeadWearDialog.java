@@ -218,7 +218,7 @@ public class HeadWearDialog extends BaseDialogFragment {
 
 
     private void loadBalance() {
-        addObserver(MaiMaiAgent.getWallet().e(
+        addObserver(MaiMaiAgent.getWallet().subscribeWith(
                 new ResponseObserver<HttpResponse<WalletInfo>>() {
                     @Override
                     protected void onFailure(BaseException ex) {
@@ -233,7 +233,7 @@ public class HeadWearDialog extends BaseDialogFragment {
                         WalletInfo info = res.data;
                         if (info != null) {
                             long balance = info.getAmount();
-                            balanceView.setText(NumberFormatter.formatAmount(balance));
+                            balanceView.setText(NumberFormatter.format(balance));
                         } else {
                             balanceView.setText(ResourceUtils.getString(R.string.recharge));
                         }
@@ -249,7 +249,7 @@ public class HeadWearDialog extends BaseDialogFragment {
             if (RoomUtils.isRoomOwner(user.getInfo().lUid)) {
                 posView.setText(R.string.room_man);
             } else {
-                posView.setText(ResourceUtils.formatString(R.string.gift_user_pos, new Object[]{}));
+                posView.setText(ResourceUtils.getString(R.string.gift_user_pos, new Object[]{}));
             }
             GlideHelper.loadWithPlaceholder(getContext(), avatarView, user.getInfo().sAvatar, R.drawable.ic_rank_default);
         }

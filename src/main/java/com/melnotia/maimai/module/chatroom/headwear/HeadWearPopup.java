@@ -41,8 +41,8 @@ public class HeadWearPopup extends PopupWindow {
         userListView.setAdapter(userAdapter);
 
         setContentView(rootView);
-        setWidth(ResourceUtils.dp2px(context, 189.0F));
-        setHeight(ResourceUtils.dp2px(context, 36.0F) * RoomUtils.getSeatUserListWithOwner().size());
+        setWidth(ResourceUtils.dpToPx(context, 189.0F));
+        setHeight(ResourceUtils.dpToPx(context, 36.0F) * RoomUtils.getSeatUserListWithOwner().size());
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
@@ -54,7 +54,7 @@ public class HeadWearPopup extends PopupWindow {
         }
 
         userAdapter.setUsers(RoomUtils.getSeatUserListWithOwner());
-        setHeight(ResourceUtils.dp2px(anchor.getContext(), 36.0F) * RoomUtils.getSeatUserListWithOwner().size());
+        setHeight(ResourceUtils.dpToPx(anchor.getContext(), 36.0F) * RoomUtils.getSeatUserListWithOwner().size());
         PopupWindowCompat.showAsDropDown(this, anchor, 0, 0, Gravity.TOP | Gravity.START);
 
     }
@@ -115,13 +115,13 @@ public class HeadWearPopup extends PopupWindow {
             }
             final RoomSeatUserInfo user = users.get(position);
             if (user != null && user.getInfo() != null) {
-                GlideHelper.loadWithPlaceholder(Utils.e(),
+                GlideHelper.loadWithPlaceholder(Utils.getApp(),
                         holder.avatarView, user.getInfo().sAvatar, R.drawable.ic_rank_default);
                 holder.nameView.setText(user.getInfo().sNickName);
                 if (user.getUserPos() == -1) {
                     holder.posView.setText(BaseApplication.getStringRes(R.string.room_man));
                 } else {
-                    holder.posView.setText(ResourceUtils.formatString(R.string.gift_user_pos,   new Object[]{}));
+                    holder.posView.setText(ResourceUtils.getString(R.string.gift_user_pos,   new Object[]{}));
                 }
             }
             convertView.setOnClickListener(new View.OnClickListener() {

@@ -10,7 +10,7 @@ import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.app.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.http.UserRoomRankRsp;
@@ -25,11 +25,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import net.lucode.hackware.magicindicator.MagicIndicator;
-import net.lucode.hackware.magicindicator.b_2;
+import net.lucode.hackware.magicindicator.FragmentContainerHelper;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigator;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2;
-import net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator;
+import net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.LinePagerIndicator;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ClipPagerTitleView;
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.ColorTransitionPagerTitleView;
@@ -50,11 +50,11 @@ public class ChatRoomRankActivity extends BaseActivity {
 
     private MagicIndicator contributionIndicator;
     private List<RoomRankTab> contributionTabs = new ArrayList<>();
-    private b_2 contributionHelper;
+    private FragmentContainerHelper contributionHelper;
 
     private MagicIndicator timeIndicator;
     private List<RoomRankTab> timeTabs = new ArrayList<>();
-    private b_2 timeHelper;
+    private FragmentContainerHelper timeHelper;
 
     private PowerLinearLayout rankLayout;
 
@@ -115,13 +115,13 @@ public class ChatRoomRankActivity extends BaseActivity {
         // Loading is dismissed on both success and failure.
         showLoading();
         addDisposable(MaiMaiAgent.getRoomRank(roomId)
-                .e(new ResponseObserver<HttpResponse<UserRoomRankRsp>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<UserRoomRankRsp>>() {
 
                     @Override
                     protected void onFailure(BaseException e) {
                         e.printStackTrace();
                         dismissLoading();
-                        ToastUtils.showMessage(e.getMessage());
+                        ToastUtils.show(e.getMessage());
                     }
 
                     @Override
@@ -145,14 +145,14 @@ public class ChatRoomRankActivity extends BaseActivity {
         CommonNavigator navigator = new CommonNavigator(this);
 
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return contributionTabs == null ? 0 : contributionTabs.size();
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 final ClipPagerTitleView titleView = new ClipPagerTitleView(context);
 
                 titleView.setText(contributionTabs.get(index).name);
@@ -183,10 +183,10 @@ public class ChatRoomRankActivity extends BaseActivity {
 
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                float height = ResourceUtils.dp2px(getContextForDialog(), 37.0F);
-                float offset = ResourceUtils.dp2px(getContextForDialog(), 1.0F);
+                float height = ResourceUtils.dpToPx(getContextForDialog(), 37.0F);
+                float offset = ResourceUtils.dpToPx(getContextForDialog(), 1.0F);
                 // The pill is 37dp less 1dp top and bottom; at density 2 that is 74 - 2*2 = 70px
                 // high with radius 35, so both ends are fully round.
                 height = height - offset * 2;
@@ -201,7 +201,7 @@ public class ChatRoomRankActivity extends BaseActivity {
         });
         contributionIndicator.setNavigator(navigator);
 
-        contributionHelper = new b_2(contributionIndicator);
+        contributionHelper = new FragmentContainerHelper(contributionIndicator);
     }
 
 
@@ -223,14 +223,14 @@ public class ChatRoomRankActivity extends BaseActivity {
 
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
-        navigator.setAdapter(new a_2() {
+        navigator.setAdapter(new CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return timeTabs == null ? 0 : timeTabs.size();
             }
 
             @Override
-            public d_2 a(Context context, final int index) {
+            public IPagerTitleView getTitleView(Context context, final int index) {
                 ColorTransitionPagerTitleView titleView = new ColorTransitionPagerTitleView(context);
                 titleView.setText(timeTabs.get(index).name);
                 titleView.setNormalColor(ResourceUtils.getColor(R.color.white_transparent_70));
@@ -246,9 +246,9 @@ public class ChatRoomRankActivity extends BaseActivity {
             }
 
             @Override
-            public c_2 a(Context context) {
+            public IPagerIndicator getIndicator(Context context) {
                 LinePagerIndicator indicator = new LinePagerIndicator(context);
-                indicator.setLineHeight(net.lucode.hackware.magicindicator.g.b_2.a(getContextForDialog(), 2.0));
+                indicator.setLineHeight(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(getContextForDialog(), 2.0));
                 indicator.setColors(ResourceUtils.getColor(R.color.white));
                 indicator.setMode(1);
                 return indicator;
@@ -258,11 +258,11 @@ public class ChatRoomRankActivity extends BaseActivity {
         });
 
         timeIndicator.setNavigator(navigator);
-        timeHelper = new b_2(timeIndicator);
+        timeHelper = new FragmentContainerHelper(timeIndicator);
         LinearLayout titleContainer = navigator.getTitleContainer();
         // Draws a divider only between the period titles, not at the ends.
         titleContainer.setShowDividers(LinearLayout.SHOW_DIVIDER_MIDDLE);
-        titleContainer.setDividerPadding(net.lucode.hackware.magicindicator.g.b_2.a(getContextForDialog(), 1.0));
+        titleContainer.setDividerPadding(net.lucode.hackware.magicindicator.buildins.UIUtil.dip2px(getContextForDialog(), 1.0));
         titleContainer.setDividerDrawable(getResources().getDrawable(R.drawable.line_roomrank_divider));
     }
 
@@ -275,8 +275,8 @@ public class ChatRoomRankActivity extends BaseActivity {
         if (rankRsp == null) {
             return;
         }
-        contributionHelper.a(contributionPos);
-        timeHelper.a(timePos);
+        contributionHelper.handlePageSelected(contributionPos);
+        timeHelper.handlePageSelected(timePos);
 
         RoomRankTab selectedContributionTab = contributionTabs.get(contributionPos);
         RoomRankTab selectedTimeTab = timeTabs.get(timePos);

@@ -9,7 +9,7 @@ import android.widget.TextView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mika.alo.R;
-import com.melnotia.maimai.common.app.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.rank.ChatRoomRankActivity.RoomRankTab;
 import com.melnotia.maimai.net.http.UserRoomRankVo;
 import com.melnotia.maimai.ui.glide.GlideHelper;
@@ -54,7 +54,7 @@ public class ChatRoomRankAdapter extends BaseQuickAdapter<UserRoomRankVo,BaseVie
 
         // Computed once, on the first bind, from 15dp.
         if (itemPadding <= 0) {
-            itemPadding = ResourceUtils.dp2px(context, 15.0F);
+            itemPadding = ResourceUtils.dpToPx(context, 15.0F);
         }
 
         final PowerLinearLayout itemView = (PowerLinearLayout) helper.itemView;

@@ -71,7 +71,7 @@ public class ChatRoomRankFragment extends BaseFragment implements CustomAdapt {
         // Side margins only for list rows, not for the header
         if (parent.getChildAdapterPosition(view) >= rankAdapter.getHeaderLayoutCount()) {
           // Gives each list row a 15dp margin on the left and right.
-          outRect.left = outRect.right = ResourceUtils.dp2px(getContext(), 15.0F);
+          outRect.left = outRect.right = ResourceUtils.dpToPx(getContext(), 15.0F);
         }
       }
     });

@@ -52,9 +52,9 @@ public class UserListModel {
         if (managers==null) managers=new ArrayList<>();
         managers.clear();
         if (roomType ==0) {
-            adminList= RoomUtils.getTopAdminIds(UserManagerModule.currentRoom);
+            adminList= RoomUtils.getModeratorUids(UserManagerModule.currentRoom);
         }else {
-            adminList= RoomUtils.getSubAdminIds(UserManagerModule.currentRoom);
+            adminList= RoomUtils.getManagerUids(UserManagerModule.currentRoom);
         }
         if (adminList!=null&&adminList.size()>0) {
             for (Long id : adminList) {
@@ -71,9 +71,9 @@ public class UserListModel {
         if (receptionists==null) receptionists=new ArrayList<>();
         receptionists.clear();
         if (roomType ==0) {
-            adminList= RoomUtils.getTopReceptionistIds(UserManagerModule.currentRoom);
+            adminList= RoomUtils.getDjUids(UserManagerModule.currentRoom);
         }else {
-            adminList= RoomUtils.getSubReceptionistIds(UserManagerModule.currentRoom);
+            adminList= RoomUtils.getPlayerUids(UserManagerModule.currentRoom);
         }
         if (adminList!=null&&adminList.size()>0) {
             for (Long id : adminList) {

@@ -15,7 +15,7 @@ import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.ErrorMessages;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.roomusermanager.adapter.UserItem;
 import com.melnotia.maimai.module.chatroom.roomusermanager.adapter.UserManagerAdapter;
 import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.RoomUserSlots;
@@ -23,7 +23,7 @@ import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.UserManag
 import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.UserManagerResults;
 import com.melnotia.maimai.module.chatroom.roomusermanager.userlist.RoomUserManagerDialog;
 import com.melnotia.maimai.ui.DialogStyles;
-import com.melnotia.maimai.utils.ClickGuard;
+import com.melnotia.maimai.utils.ClickThrottle;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 
@@ -54,8 +54,8 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
     private TextView titleView5;
     private CircleDialog.Builder dialogBuilder2;
     private long roomId;
-    private com.mylhyl.circledialog.params.a_2[] dialogItems={
-            com.mylhyl.circledialog.params.a_2.b(ResourceUtils.getString(R.string.remove_member)),
+    private com.mylhyl.circledialog.params.CircleItem[] dialogItems={
+            com.mylhyl.circledialog.params.CircleItem.of(ResourceUtils.getString(R.string.remove_member)),
     };
 
     /**
@@ -66,20 +66,20 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
     private void initTitleBar() {
         List<Long> admins=new ArrayList<>();
         if (roomType ==ROOM_TYPE_MAIN) {
-            List<Long> hostIds=RoomUtils.getTopAdminIds(UserManagerModule.currentRoom);
+            List<Long> hostIds=RoomUtils.getModeratorUids(UserManagerModule.currentRoom);
             if (hostIds!=null&&hostIds.size()>=1) {
                 admins.addAll(hostIds);
             }
-            List<Long> subHostIds=RoomUtils.getTopReceptionistIds(UserManagerModule.currentRoom);
+            List<Long> subHostIds=RoomUtils.getDjUids(UserManagerModule.currentRoom);
             if (subHostIds!=null&&subHostIds.size()>=1) {
                 admins.addAll(subHostIds);
             }
         }else {
-            List<Long> hostIds=RoomUtils.getSubAdminIds(UserManagerModule.currentRoom);
+            List<Long> hostIds=RoomUtils.getManagerUids(UserManagerModule.currentRoom);
             if (hostIds!=null&&hostIds.size()>=1) {
                 admins.addAll(hostIds);
             }
-            List<Long> subHostIds=RoomUtils.getSubReceptionistIds(UserManagerModule.currentRoom);
+            List<Long> subHostIds=RoomUtils.getPlayerUids(UserManagerModule.currentRoom);
             if (subHostIds!=null&&subHostIds.size()>=1) {
                 admins.addAll(subHostIds);
             }
@@ -125,7 +125,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         userListView.setLayoutManager(layoutManager);
         userListView.setHasFixedSize(true);
         userAdapter = new UserManagerAdapter();
-        userAdapter.setListener(this);
+        userAdapter.setManager(this);
         userListView.setAdapter(userAdapter);
         bindBackClick();
     }
@@ -168,25 +168,25 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
     }
 
     /**
-     * Any earlier builder goes through b() and is replaced, so only the latest one is held. Only
+     * Any earlier builder goes through dismiss() and is replaced, so only the latest one is held. Only
      * position 0 has an action, and cancel has no listener.
      */
     private void showMoreMenu() {
         if (dialogBuilder2!=null) {
-            dialogBuilder2.b();
+            dialogBuilder2.dismiss();
             dialogBuilder2=null;
         }
-        dialogBuilder2= DialogStyles.createMenuBuilder(this);
-        dialogBuilder2.a(dialogItems, new com.mylhyl.circledialog.view.l.b_2(){
+        dialogBuilder2= DialogStyles.itemsDialog(this);
+        dialogBuilder2.setItems(dialogItems, new com.mylhyl.circledialog.view.listener.OnCircleItemClickListener(){
                     @Override
-                    public void a(View parent, com.mylhyl.circledialog.params.a_2 item, int position) {
+                    public void onItemClick(View parent, com.mylhyl.circledialog.params.CircleItem item, int position) {
                         if (position==0) {
                             showAdminTab();
                         }
                     }
                 })
-                .a(BaseApplication.getStringRes(R.string.cancel),(View.OnClickListener) null);
-        dialogBuilder2.d();
+                .setNegative(BaseApplication.getStringRes(R.string.cancel),(View.OnClickListener) null);
+        dialogBuilder2.show();
     }
 
     /**
@@ -232,29 +232,29 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
      */
     @Override
     public void confirmRemoveMember(final int listIndex) {
-        if (ClickGuard.isFastClick(true)) return;
+        if (ClickThrottle.isRapidClick()) return;
         List<UserItem> rowItems=userAdapter.getItems();
         if (rowItems==null||listIndex>=rowItems.size()) return;
         UserItem userItem=rowItems.get(listIndex);
         if (userItem==null||userItem.getUserInfo()==null) return;
         String warningMsg=ResourceUtils.getString(R.string.are_you_sure_remove);
-        DialogStyles.createAlertBuilder(this.getFragmentActivity())
-                .c(warningMsg)
-                .b(getString(R.string.confirm),
+        DialogStyles.textOnlyDialog(this.getFragmentActivity())
+                .setText(warningMsg)
+                .setPositive(getString(R.string.confirm),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 removeMemberAt(listIndex);
                             }
                         })
-                .a(getString(R.string.cancel),
+                .setNegative(getString(R.string.cancel),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         })
-                .a(DialogStyles.DEFAULT_CONFIG)
-                .d();
+                .configDialog(DialogStyles.DEFAULT_CONFIG)
+                .show();
     }
 
     @Override
@@ -267,7 +267,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         // The text depends only on roomType, so this and showSubManagePermissionTips show the same
         // string.
         String roomName=roomType ==ROOM_TYPE_MAIN?BaseApplication.getStringRes(R.string.all_room_manage_permision_tips):BaseApplication.getStringRes(R.string.sub_all_room_manage_permision_tips);
-        DialogStyles.createAlertBuilder(this).c(roomName).b(getString(R.string.know),null).d();
+        DialogStyles.textOnlyDialog(this).setText(roomName).setPositive(getString(R.string.know),null).show();
     }
 
     /**
@@ -283,12 +283,12 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
     @Override
     public void showSubManagePermissionTips() {
         String roomName=roomType ==ROOM_TYPE_MAIN?BaseApplication.getStringRes(R.string.all_room_manage_permision_tips):BaseApplication.getStringRes(R.string.sub_all_room_manage_permision_tips);
-        DialogStyles.createAlertBuilder(this).c(roomName).b(getString(R.string.know),null).d();
+        DialogStyles.textOnlyDialog(this).setText(roomName).setPositive(getString(R.string.know),null).show();
     }
 
     @Override
     public void showAddSubAdminPicker() {
-        if (ClickGuard.isFastClick(true)) return;
+        if (ClickThrottle.isRapidClick()) return;
         showUserPicker(1);
     }
 
@@ -307,7 +307,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         }else {
             int code=event.code;
             if (code==126) {
-                DialogStyles.createAlertBuilder(this.getFragmentActivity()).c(ResourceUtils.getString(R.string.usermanager_full_error)).b(BaseApplication.getStringRes(R.string.confirm),null).d();
+                DialogStyles.textOnlyDialog(this.getFragmentActivity()).setText(ResourceUtils.getString(R.string.usermanager_full_error)).setPositive(BaseApplication.getStringRes(R.string.confirm),null).show();
             }else {
                 ToastUtils.show(ErrorMessages.getRoomJoinErrorMessage(code));
             }
@@ -324,7 +324,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         }else {
             int code=event.code;
             if (code==126) {
-                DialogStyles.createAlertBuilder(this.getFragmentActivity()).c(ResourceUtils.getString(R.string.usermanager_full_error)).b(BaseApplication.getStringRes(R.string.confirm),null).d();
+                DialogStyles.textOnlyDialog(this.getFragmentActivity()).setText(ResourceUtils.getString(R.string.usermanager_full_error)).setPositive(BaseApplication.getStringRes(R.string.confirm),null).show();
             }else {
                 ToastUtils.show(ErrorMessages.getRoomJoinErrorMessage(code));
             }
@@ -341,7 +341,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         }else {
             int code=event.code;
             if (code==126) {
-                DialogStyles.createAlertBuilder(this.getFragmentActivity()).c(ResourceUtils.getString(R.string.usermanager_full_error)).b(BaseApplication.getStringRes(R.string.confirm),null).d();
+                DialogStyles.textOnlyDialog(this.getFragmentActivity()).setText(ResourceUtils.getString(R.string.usermanager_full_error)).setPositive(BaseApplication.getStringRes(R.string.confirm),null).show();
             }else {
                 ToastUtils.show(ErrorMessages.getRoomJoinErrorMessage(code));
             }
@@ -358,7 +358,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         }else {
             int code=event.code;
             if (code==126) {
-                DialogStyles.createAlertBuilder(this.getFragmentActivity()).c(ResourceUtils.getString(R.string.usermanager_full_error)).b(BaseApplication.getStringRes(R.string.confirm),null).d();
+                DialogStyles.textOnlyDialog(this.getFragmentActivity()).setText(ResourceUtils.getString(R.string.usermanager_full_error)).setPositive(BaseApplication.getStringRes(R.string.confirm),null).show();
             }else {
                 ToastUtils.show(ErrorMessages.getRoomJoinErrorMessage(code));
             }
@@ -462,10 +462,10 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onGetRoomInfo(UserManagerResults.RoomInfoResult event) {
         if (event==null||!event.success||UserManagerModule.currentRoom==null) {
-            ToastUtils.showRes(R.string.failed);
+            ToastUtils.show(R.string.failed);
             return;
         }
-        if (RoomUtils.isSubRoom(UserManagerModule.currentRoom)) {
+        if (RoomUtils.isMixTemplate(UserManagerModule.currentRoom)) {
             this.roomType =ROOM_TYPE_SUB;
         }else {
             this.roomType =ROOM_TYPE_MAIN;
@@ -482,7 +482,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
 
     @Override
     public void showAddAdminPicker() {
-        if (ClickGuard.isFastClick(true)) return;
+        if (ClickThrottle.isRapidClick()) return;
         showUserPicker(0);
     }
 
@@ -491,30 +491,30 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
      */
     @Override
     public void confirmRemoveAdmin(final int listIndex) {
-        if (ClickGuard.isFastClick(true)) return;
+        if (ClickThrottle.isRapidClick()) return;
         List<UserItem> rowItems=userAdapter.getItems();
         if (rowItems==null||listIndex>=rowItems.size()) return;
         UserItem userItem=rowItems.get(listIndex);
         if (userItem==null||userItem.getUserInfo()==null) return;
 
         String warningMsg=ResourceUtils.getString(R.string.are_you_sure_remove);
-        DialogStyles.createAlertBuilder(this.getFragmentActivity())
-                .c(warningMsg)
-                .b(getString(R.string.confirm),
+        DialogStyles.textOnlyDialog(this.getFragmentActivity())
+                .setText(warningMsg)
+                .setPositive(getString(R.string.confirm),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 removeAdminAt(listIndex);
                             }
                         })
-                .a(getString(R.string.cancel),
+                .setNegative(getString(R.string.cancel),
                         new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                             }
                         })
-                .a(DialogStyles.DEFAULT_CONFIG)
-                .d();
+                .configDialog(DialogStyles.DEFAULT_CONFIG)
+                .show();
     }
 
     /**

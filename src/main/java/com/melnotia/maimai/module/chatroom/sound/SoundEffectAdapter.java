@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.melnotia.maimai.common.app.AppContext;
-import com.melnotia.maimai.common.app.ResourceUtils;
+import com.melnotia.maimai.core.util.AppContext;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.ui.recyclerview.ItemListAdapter;
 import com.melnotia.maimai.utils.SpUtils;
@@ -81,9 +81,9 @@ public class SoundEffectAdapter extends ItemListAdapter<ItemListAdapter.ItemView
                         // The context given to the constructor must be a FragmentActivity, or this
                         // cast fails on tap.
                         DialogStyles.confirmTextDialog((FragmentActivity) context)
-                                .setMessage(ResourceUtils.getString(R.string.sound_notice))
+                                .setText(ResourceUtils.getString(R.string.sound_notice))
                                 .setCancelable(false)
-                                .setPositiveButton(ResourceUtils.getString(R.string.i_know), new View.OnClickListener() {
+                                .setPositive(ResourceUtils.getString(R.string.i_know), new View.OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
                                         // The flag is written only from this button, and the

@@ -48,7 +48,7 @@ public class SoundEffectDialog extends PopupDialog {
                 if (openSound) {
                     // Playback is turned on only while the microphone is open; otherwise the user
                     // is told to open it and the switch is set back to off.
-                    if (AppState.micOpened) {
+                    if (AppState.firstLaunch) {
                         SoundEffectManager.get().openPlayBack();
                     }
                     else {

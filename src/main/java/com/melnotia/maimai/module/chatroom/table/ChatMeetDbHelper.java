@@ -28,7 +28,7 @@ public class ChatMeetDbHelper extends SQLiteOpenHelper {
 
     private static ChatMeetDbHelper getInstance() {
         if (instance == null) {
-            instance = new ChatMeetDbHelper(Utils.e());
+            instance = new ChatMeetDbHelper(Utils.getApp());
         }
 
         return instance;

@@ -36,7 +36,7 @@ public class ChatLikeValueView extends PowerLinearLayout {
 
         likeIcon = new SafeImageView(context);
         likeIcon.setImageResource(R.drawable.ic_likevalue);
-        LayoutParams iconParams = new LayoutParams(ResourceUtils.dp2px(getContext(), 10f), ResourceUtils.dp2px(getContext(), 10f));
+        LayoutParams iconParams = new LayoutParams(ResourceUtils.dpToPx(getContext(), 10f), ResourceUtils.dpToPx(getContext(), 10f));
         iconParams.gravity = Gravity.CENTER_VERTICAL;
         addView(likeIcon, 0, iconParams);
 
@@ -46,7 +46,7 @@ public class ChatLikeValueView extends PowerLinearLayout {
         likeCountText.setSingleLine(true);
 
         LayoutParams countParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-        countParams.setMarginStart(ResourceUtils.dp2px(getContext(), 2f));
+        countParams.setMarginStart(ResourceUtils.dpToPx(getContext(), 2f));
         countParams.gravity = Gravity.CENTER_VERTICAL;
 
         addView(likeCountText, 1, countParams);

@@ -8,7 +8,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.params.a_2;
+import com.mylhyl.circledialog.params.CircleItem;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.UserSession;
@@ -31,11 +31,11 @@ public class ChatOwnerSeat extends ChatSeatView {
     }
 
     @Override
-    public void show() {
+    public void onSeatClick() {
         if (!RoomManagerUtils.isMatchRoom()) {
-            a_2[] items = UserSession.getUid2() == getCurrentSeatUserId() ? new a_2[] {
+            CircleItem[] items = UserSession.getUid2() == getCurrentSeatUserId() ? new CircleItem[] {
                 RoomMenuItems.inviteItem(), RoomMenuItems.sendGiftItem()
-            } : new a_2[] {
+            } : new CircleItem[] {
                 RoomMenuItems.inviteItem(), RoomMenuItems.sendGiftItem(), RoomMenuItems.sendHatItem()
             };
             showMenu(items);
@@ -88,8 +88,8 @@ public class ChatOwnerSeat extends ChatSeatView {
     }
 
     @Override
-    protected void bindViews() {
-        super.bindViews();
+    protected void initViews() {
+        super.initViews();
 
         if (nickView != null) {
             nickView.setVisibility(GONE);
@@ -166,7 +166,7 @@ public class ChatOwnerSeat extends ChatSeatView {
             avatarView.setBackgroundResource(R.color.transparent);
 
             if (nickView != null) {
-                nickView.setCompoundDrawablePadding(com.blankj.utilcode.util.r.a(6));
+                nickView.setCompoundDrawablePadding(com.blankj.utilcode.util.ConvertUtils.dp2px(6));
             }
         }
         updateFocusView(false);

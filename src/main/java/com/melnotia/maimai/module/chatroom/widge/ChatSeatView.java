@@ -21,8 +21,8 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
-import com.mylhyl.circledialog.params.a_2;
-import com.mylhyl.circledialog.view.l.b_2;
+import com.mylhyl.circledialog.params.CircleItem;
+import com.mylhyl.circledialog.view.listener.OnCircleItemClickListener;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.ErrorMessages;
@@ -35,7 +35,7 @@ import com.melnotia.maimai.chatinput.expression.ExpressionConfig;
 import com.melnotia.maimai.chatinput.expression.ExpressionInfo;
 import com.melnotia.maimai.gift.GiftDataHolders;
 import com.melnotia.maimai.gift.PositionCache;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.chatroom.RoomModels;
 import com.melnotia.maimai.module.chatroom.dialog.GuestRoomUserListDialog;
@@ -59,7 +59,7 @@ import com.melnotia.maimai.oversea.ui.ReportActivity;
 import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.widget.powerful.PowerTextView;
-import com.melnotia.maimai.utils.ClickGuard;
+import com.melnotia.maimai.utils.ClickThrottle;
 import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.UserIdHelper;
@@ -274,7 +274,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         }
         // Both branches show the same text. Only the add icon differs: it appears in restricted
         // mode when the current user is not yet attached to this occupant and is not the occupant.
-        if (RoomManagerUtils.isRestrictedMode() && !isAttached && seatUserInfo.lUid != UserSession.getCurrentUid()) {
+        if (RoomManagerUtils.isMatchRoom() && !isAttached && seatUserInfo.lUid != UserSession.getUid2()) {
             nickView.setText(nick);
             setNickAddStatus(true);
         } else {
@@ -304,31 +304,31 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         }
         final long uid = seatUserInfo.lUid;
         // When following is disabled for the room, tapping the nick does nothing.
-        if (!RoomUtils.isFollowEnabled(roomInfo)) {
+        if (!RoomManagerUtils.isMatchRoom()) {
             return;
         }
         // Never prompt for yourself or for an empty uid.
-        if (UserSession.getCurrentUid() != uid && uid != 0) {
+        if (UserSession.getUid2() != uid && uid != 0) {
             if (isAttached) {
                 Logger.withTag(logTag).warn("handleRoomUserAttach isAttached return.");
                 return;
             }
             String message = ResourceUtils.getString(R.string.room_focus_eachother_easy_play);
             // The view's context must be a FragmentActivity, otherwise this cast throws.
-            DialogStyles.confirmDialog((FragmentActivity) getContext())
-                    .setMessage(message)
-                    .setPositiveButton(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+            DialogStyles.textOnlyDialog((FragmentActivity) getContext())
+                    .setText(message)
+                    .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            ChatRoomHelper.followUser(uid, true);
+                            ChatRoomHelper.updateUserRelation(uid, true);
                         }
                     })
-                    .setNegativeButton(ResourceUtils.getString(R.string.cancel), new View.OnClickListener() {
+                    .setNegative(ResourceUtils.getString(R.string.cancel), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                         }
                     })
-                    .setStyle(DialogStyles.confirmStyle)
+                    .configPositive(DialogStyles.buttonBlue)
                     .show();
         }
     }
@@ -385,7 +385,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             setNickAddStatus(false);
         }
         if (avatarView != null) {
-            GlideHelper.loadResource(getContext(), R.drawable.ic_chat_room_seat_sit, avatarView);
+            GlideHelper.loadResourceInto(getContext(), R.drawable.ic_chat_room_seat_sit, avatarView);
         }
         if (expressionView != null) {
             expressionView.setVisibility(View.GONE);
@@ -424,13 +424,13 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
 
         boolean needChange = false;
         Drawable talkingImgDrawable = null;
-        ESeatTalkAnimationInfo animationInfoNew = ChatRoomHelper.getTalkAnimationInfo(seatUserInfo);
+        ESeatTalkAnimationInfo animationInfoNew = ChatRoomHelper.getSeatTalkAnimationInfo(seatUserInfo);
         if (animationInfoNew != null) {
             // A new drawable is loaded only when there is no recorded animation or its id differs.
             // Otherwise the existing AnimationDrawable is reused.
             if (animationInfoCurrent == null || animationInfoCurrent.getAnimationId() != animationInfoNew.getAnimationId()) {
 
-                talkingImgDrawable = ContextCompat.getDrawable(Utils.e(), animationInfoNew.getDrawableId());
+                talkingImgDrawable = ContextCompat.getDrawable(Utils.getApp(), animationInfoNew.getDrawableId());
                 needChange = true;
                 Logger.withTag(logTag).log("showTalkingStatus change animationDrawable");
             } else {
@@ -438,7 +438,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                     talkingImgDrawable = getTalkingImgDrawable();
                     Logger.withTag(logTag).log("showTalkingStatus no change animationDrawable");
                 } else {
-                    talkingImgDrawable = ContextCompat.getDrawable(Utils.e(), animationInfoNew.getDrawableId());
+                    talkingImgDrawable = ContextCompat.getDrawable(Utils.getApp(), animationInfoNew.getDrawableId());
 
                     needChange = true;
                     Logger.withTag(logTag).log("showTalkingStatus change animationDrawable");
@@ -448,7 +448,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             // Users without a specific talk animation fall back to the shared default, which is
             // reloaded every time.
             animationInfoNew = ESeatTalkAnimationInfo.seatTalkAnimationDefault;
-            talkingImgDrawable = ContextCompat.getDrawable(Utils.e(), animationInfoNew.getDrawableId());
+            talkingImgDrawable = ContextCompat.getDrawable(Utils.getApp(), animationInfoNew.getDrawableId());
             needChange = true;
             Logger.withTag(logTag).log("showTalkingStatus change animationDrawable");
         }
@@ -498,7 +498,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         if (seatUserInfo == null) {
             return false;
         }
-        return seatUserInfo.lUid == UserSession.getCurrentUid();
+        return seatUserInfo.lUid == UserSession.getUid2();
     }
 
     /**
@@ -507,7 +507,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
      */
     boolean isRoomOwner() {
         return roomInfo != null && roomInfo.tOwnerInfo != null
-                && roomInfo.tOwnerInfo.lUid == UserSession.getCurrentUid();
+                && roomInfo.tOwnerInfo.lUid == UserSession.getUid2();
     }
 
     private void refreshRoleTag() {
@@ -521,13 +521,13 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             return;
         }
         // Receptionist takes precedence over admin when both apply.
-        if (RoomUtils.isReceptionist(roomInfo, uid)) {
+        if (RoomUtils.isDjOrPlayer(roomInfo, uid)) {
             receptionistTagView.setBackgroundStartColor(Color.parseColor("#FDCB2E"));
             receptionistTagView.setBackgroundEndColor(Color.parseColor("#FF8F77"));
             receptionistTagView.setVisibility(VISIBLE);
             receptionistTagView.setText(ResourceUtils.getString(R.string.room_tag_receptionist));
 
-        } else if (RoomUtils.isAdmin(roomInfo, uid)) {
+        } else if (RoomUtils.isModeratorOrManager(roomInfo, uid)) {
             receptionistTagView.setBackgroundStartColor(Color.parseColor("#05DEFF"));
             receptionistTagView.setBackgroundEndColor(Color.parseColor("#05C5FF"));
             receptionistTagView.setVisibility(VISIBLE);
@@ -552,39 +552,39 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
      * null item list means no menu is shown.
      */
     private void showSeatMenu() {
-        final a_2[] items;
+        final CircleItem[] items;
         if (isSeatEmpty()) {
             // 无人
-            if (RoomManagerUtils.isRestrictedMode()) {
+            if (RoomManagerUtils.isMatchRoom()) {
                 items = null;
             } else {
                 if (isAdmin || isReceptionist) {
                     if (seatState == 0) {
-                        items = new a_2[]{
-                                RoomMenuItems.sitDownItem(),
+                        items = new CircleItem[]{
+                                RoomMenuItems.useMicItem(),
                                 RoomMenuItems.inviteItem(),
-                                seatState == 0 ? RoomMenuItems.lockSeatItem() : RoomMenuItems.unlockSeatItem(),
-                                micState == 1 ? RoomMenuItems.openMicItem() : RoomMenuItems.closeMicItem(),
-                                RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                seatState == 0 ? RoomMenuItems.lockMicItem2() : RoomMenuItems.unlockMicItem(),
+                                micState == 1 ? RoomMenuItems.freeMicItem() : RoomMenuItems.muteMicItem(),
+                                RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                         };
                     } else {
-                        items = new a_2[]{
-                                RoomMenuItems.sitDownItem(),
+                        items = new CircleItem[]{
+                                RoomMenuItems.useMicItem(),
                                 RoomMenuItems.inviteItem(),
-                                RoomMenuItems.unlockSeatItem(),
-                                micState == 1 ? RoomMenuItems.openMicItem() : RoomMenuItems.closeMicItem(),
-                                RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                RoomMenuItems.unlockMicItem(),
+                                micState == 1 ? RoomMenuItems.freeMicItem() : RoomMenuItems.muteMicItem(),
+                                RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                         };
                     }
                 } else {
                     // The owner gets no sit-down item on an empty seat, only invite and seat
                     // management.
                     if (isRoomOwner()) {
-                        items = new a_2[]{
+                        items = new CircleItem[]{
                                 RoomMenuItems.inviteItem(),
-                                seatState == 0 ? RoomMenuItems.lockSeatItem() : RoomMenuItems.unlockSeatItem(),
-                                micState == 1 ? RoomMenuItems.openMicItem() : RoomMenuItems.closeMicItem(),
-                                RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                seatState == 0 ? RoomMenuItems.lockMicItem2() : RoomMenuItems.unlockMicItem(),
+                                micState == 1 ? RoomMenuItems.freeMicItem() : RoomMenuItems.muteMicItem(),
+                                RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                         };
                     } else {
                         items = null;
@@ -595,14 +595,14 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             // A seat is locked only when seatState is 1. In restricted mode, or for ordinary
             // users, it gets no menu.
             if (isSeatLocked()) {
-                if (!RoomManagerUtils.isRestrictedMode()) {
+                if (!RoomManagerUtils.isMatchRoom()) {
                     if (isRoomOwner() || isAdmin || isReceptionist) {
-                        items = new a_2[]{
-                                RoomMenuItems.sitDownItem(),
+                        items = new CircleItem[]{
+                                RoomMenuItems.useMicItem(),
                                 RoomMenuItems.inviteItem(),
-                                seatState == 0 ? RoomMenuItems.lockSeatItem() : RoomMenuItems.unlockSeatItem(),
-                                micState == 1 ? RoomMenuItems.openMicItem() : RoomMenuItems.closeMicItem(),
-                                RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                seatState == 0 ? RoomMenuItems.lockMicItem2() : RoomMenuItems.unlockMicItem(),
+                                micState == 1 ? RoomMenuItems.freeMicItem() : RoomMenuItems.muteMicItem(),
+                                RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                         };
                     } else {
                         items = null;
@@ -613,19 +613,19 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             } else {
                 // Restricted mode offers the same profile and gift items to everyone. Occupants
                 // also get leave; others also get report and invite-to-mic.
-                if (RoomManagerUtils.isRestrictedMode()) {
+                if (RoomManagerUtils.isMatchRoom()) {
                     if (isCurrentUserOnSeat()) {
-                        items = new a_2[]{
-                                RoomMenuItems.profileItem(),
-                                RoomMenuItems.giftItem(),
+                        items = new CircleItem[]{
+                                RoomMenuItems.inviteItem(),
+                                RoomMenuItems.sendGiftItem(),
                                 RoomMenuItems.leaveSeatItem()
                         };
                     } else {
-                        items = new a_2[]{
-                                RoomMenuItems.profileItem(),
-                                RoomMenuItems.giftItem(),
+                        items = new CircleItem[]{
+                                RoomMenuItems.inviteItem(),
+                                RoomMenuItems.sendGiftItem(),
                                 RoomMenuItems.reportItem(),
-                                RoomMenuItems.inviteMicItem()
+                                RoomMenuItems.lockMicItem()
                         };
                     }
                 } else {
@@ -633,68 +633,68 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                         if (isCurrentUserOnSeat()) {
                             // 管理员 看自己的头像
                             if (micState == 0) {
-                                items = new a_2[]{
+                                items = new CircleItem[]{
                                         RoomMenuItems.leaveSeatItem(),
-                                        RoomMenuItems.profileItem(),
-                                        RoomMenuItems.giftItem(),
-                                        RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                        RoomMenuItems.inviteItem(),
+                                        RoomMenuItems.sendGiftItem(),
+                                        RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                                 };
                             } else {
-                                items = new a_2[]{
+                                items = new CircleItem[]{
                                         RoomMenuItems.leaveSeatItem(),
-                                        RoomMenuItems.profileItem(),
-                                        RoomMenuItems.openMicItem(),
-                                        RoomMenuItems.giftItem(),
-                                        RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                        RoomMenuItems.inviteItem(),
+                                        RoomMenuItems.freeMicItem(),
+                                        RoomMenuItems.sendGiftItem(),
+                                        RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                                 };
                             }
                         } else {
                             // 管理员 看别人的头像
-                            items = new a_2[]{
-                                    RoomMenuItems.profileItem(),
-                                    RoomMenuItems.giftItem(),
+                            items = new CircleItem[]{
+                                    RoomMenuItems.inviteItem(),
+                                    RoomMenuItems.sendGiftItem(),
                                     RoomMenuItems.reportItem(),
-                                    RoomMenuItems.kickItem(),
-                                    seatState == 0 ? RoomMenuItems.lockSeatItem() : RoomMenuItems.unlockSeatItem(),
-                                    micState == 1 ? RoomMenuItems.openMicItem() : RoomMenuItems.closeMicItem(),
-                                    RoomMenuItems.receptionistItem(),
-                                    RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                    RoomMenuItems.kickOutItem(),
+                                    seatState == 0 ? RoomMenuItems.lockMicItem2() : RoomMenuItems.unlockMicItem(),
+                                    micState == 1 ? RoomMenuItems.freeMicItem() : RoomMenuItems.muteMicItem(),
+                                    RoomMenuItems.removeFromMicItem(),
+                                    RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                             };
                         }
                     } else {
                         if (isRoomOwner()) {
                             if (isCurrentUserOnSeat()) {
                                 // 房主看自己的头像
-                                items = new a_2[]{
-                                        RoomMenuItems.profileItem(),
-                                        RoomMenuItems.giftItem()
+                                items = new CircleItem[]{
+                                        RoomMenuItems.inviteItem(),
+                                        RoomMenuItems.sendGiftItem()
                                 };
                             } else {
                                 // 房主看别人的头像
-                                items = new a_2[]{
-                                        RoomMenuItems.profileItem(),
-                                        RoomMenuItems.giftItem(),
+                                items = new CircleItem[]{
+                                        RoomMenuItems.inviteItem(),
+                                        RoomMenuItems.sendGiftItem(),
                                         RoomMenuItems.reportItem(),
-                                        RoomMenuItems.kickItem(),
-                                        seatState == 0 ? RoomMenuItems.lockSeatItem() : RoomMenuItems.unlockSeatItem(),
-                                        micState == 1 ? RoomMenuItems.openMicItem() : RoomMenuItems.closeMicItem(),
-                                        RoomMenuItems.receptionistItem(),
-                                        RoomManagerUtils.isSeatMusicOpen(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
+                                        RoomMenuItems.kickOutItem(),
+                                        seatState == 0 ? RoomMenuItems.lockMicItem2() : RoomMenuItems.unlockMicItem(),
+                                        micState == 1 ? RoomMenuItems.freeMicItem() : RoomMenuItems.muteMicItem(),
+                                        RoomMenuItems.removeFromMicItem(),
+                                        RoomManagerUtils.isSeatMusicAt(seatId) ? RoomMenuItems.closeMusicItem() : RoomMenuItems.openMusicItem()
                                 };
                             }
                         } else {
                             if (isCurrentUserOnSeat()) {
                                 // 上麦的用户点自己的头像
-                                items = new a_2[]{
-                                        RoomMenuItems.profileItem(),
-                                        RoomMenuItems.giftItem(),
+                                items = new CircleItem[]{
+                                        RoomMenuItems.inviteItem(),
+                                        RoomMenuItems.sendGiftItem(),
                                         RoomMenuItems.leaveSeatItem()
                                 };
                             } else {
                                 // 麦上用户点别人的头像，或游客点击别人、自己头像。
-                                items = new a_2[]{
-                                        RoomMenuItems.profileItem(),
-                                        RoomMenuItems.giftItem(),
+                                items = new CircleItem[]{
+                                        RoomMenuItems.inviteItem(),
+                                        RoomMenuItems.sendGiftItem(),
                                         RoomMenuItems.reportItem()
                                 };
                             }
@@ -738,13 +738,13 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         // A background appears only for an occupied, unlocked seat whose user has a background
         // URL. With an empty URL the image is reset to transparent.
         if (!isSeatEmpty() && !isSeatLocked()) {
-            String headUrl = ChatRoomHelper.getSeatBackgroundUrl(seatUserInfo);
+            String headUrl = ChatRoomHelper.getHeadUrl(seatUserInfo);
             if (StringUtils.isEmpty(headUrl)) {
                 seatBackgroundView.setVisibility(GONE);
                 seatBackgroundView.setImageDrawable(ContextCompat.getDrawable(getContext(), R.color.transparent));
             } else {
                 seatBackgroundView.setVisibility(VISIBLE);
-                GlideHelper.loadUrl(seatBackgroundView.getContext(), seatBackgroundView, headUrl);
+                GlideHelper.loadContext(seatBackgroundView.getContext(), seatBackgroundView, headUrl);
             }
         } else {
             seatBackgroundView.setVisibility(GONE);
@@ -768,7 +768,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         int visibility = (this.micState == 1) ? View.VISIBLE : View.GONE;
         // On the current user's own seat, the icon is also forced visible unless this is the first
         // launch and the user is not silent.
-        if (this.seatUserId == UserSession.getCurrentUid()) {
+        if (this.seatUserId == UserSession.getUid2()) {
             if (!AppState.firstLaunch
                     || AppState.userInfo.get().isSilent()) {
                 visibility = View.VISIBLE;
@@ -780,9 +780,9 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         if (micView != null) {
             micView.setVisibility(visibility);
         }
-        if (seatUserId < UserSession.getCurrentUid()) {
+        if (seatUserId < UserSession.getUid2()) {
 
-        } else if (seatUserId == UserSession.getCurrentUid()) {
+        } else if (seatUserId == UserSession.getUid2()) {
 
         } else {
 
@@ -842,8 +842,8 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             this.seatInfo = new RoomSeatInfo(SEAT_INDEX_MINE, 0, 0, 0, 0);
             this.seatUserInfo = roomInfo.tOwnerInfo;
         } else {
-            this.seatInfo = RoomManagerUtils.getSeatInfo(this.roomInfo, seatId);
-            this.seatUserInfo = RoomManagerUtils.getSeatUser(this.roomInfo, seatId);
+            this.seatInfo = RoomManagerUtils.getSeatInfoAt(this.roomInfo, seatId);
+            this.seatUserInfo = RoomManagerUtils.getSeatUserInfoAt(this.roomInfo, seatId);
         }
 
         if (seatUserInfo != null) {
@@ -881,7 +881,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         if (seatUserInfo != null) {
             // The result is 1 when the seat's own mic flag is 1, or when the seated user's
             // permission from RoomManagerUtils equals 1. Otherwise it is 0.
-            if (1 == RoomManagerUtils.getUserPermission(roomInfo, seatUserInfo.lUid) || micState == 1) {
+            if (1 == RoomManagerUtils.getUserMic(roomInfo, seatUserInfo.lUid) || micState == 1) {
                 micState = 1;
             } else {
                 micState = 0;
@@ -898,7 +898,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
 
     private void refreshNickAddStatus() {
         // This only hides the icon. Showing it is left to setUserNick.
-        if (!RoomUtils.isFollowEnabled(roomInfo)) {
+        if (!RoomManagerUtils.isMatchRoom()) {
             setNickAddStatus(false);
         }
     }
@@ -929,11 +929,11 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
      * The context must be a FragmentActivity. Exceptions thrown by a menu action are logged and
      * swallowed, so a failing action cannot crash the dialog click.
      */
-    protected void showMenu(a_2[] items) {
+    protected void showMenu(CircleItem[] items) {
         DialogStyles.itemsDialog((FragmentActivity) getContext())
-                .setItems(items, new b_2() {
+                .setItems(items, new OnCircleItemClickListener() {
                     @Override
-                    public void a(View v, a_2 item, int position) {
+                    public void onItemClick(View v, CircleItem item, int position) {
                         try {
                             onMenuItemClick(item);
                         } catch (Exception ex) {
@@ -941,7 +941,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                         }
                     }
                 })
-                .setNegativeButton(ResourceUtils.getString(R.string.cancel), null)
+                .setNegative(ResourceUtils.getString(R.string.cancel), null)
                 .show();
     }
 
@@ -961,15 +961,15 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
     /*****
      * 菜单设置项
      ***********************************************/
-    public void onMenuItemClick(a_2 item) {
-        // Dispatches a menu action by item.b(). Most actions send a request for this seatId or for
+    public void onMenuItemClick(CircleItem item) {
+        // Dispatches a menu action by item.getId(). Most actions send a request for this seatId or for
         // the seated user, and the seated user is read at the time of the click.
         Logger.withTag(logTag).log("seat onclick: " + item.toString() + " roomid: " + AppState.lastUpdateTime + " ; seatid: " + seatId);
 
         long roomId = AppState.lastUpdateTime;
-        switch (item.b()) {
+        switch (item.getId()) {
             case 1: // 房间成员列表
-                MaiMaiAgent.roomMembers(UserIdHelper.getCurrentUser().lUid, roomId)
+                MaiMaiAgent.roomMembers(UserIdHelper.getLoginUserId().lUid, roomId)
                         .subscribe(new ResponseObserver<HttpResponse<GetRoomUsersRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<GetRoomUsersRsp> response) {
@@ -982,7 +982,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                                     rsp.eCode = response.code;
                                     rsp.vRoomUsers = response.data.vRoomUsers;
                                     if (roomUsersListener != null) {
-                                        roomUsersListener.onResponse(rsp, false);
+                                        roomUsersListener.onSuccess2(rsp, false);
                                     }
                                 } else {
                                     if (roomUsersListener != null) {
@@ -1001,7 +1001,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                 break;
             case 2: // 锁定麦位
                 // Lock: seat state 1, keeping the current micState.
-                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatId, 1, micState, 0)
+                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatId, 1, micState, 0)
                         .subscribe(new ResponseObserver<HttpResponse<SetRoomSeatRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<SetRoomSeatRsp> response) {
@@ -1016,7 +1016,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                 break;
             case 3: // 解锁麦位
                 // Unlock: seat state 0, keeping the current micState.
-                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatId, 0, micState, 0)
+                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatId, 0, micState, 0)
                         .subscribe(new ResponseObserver<HttpResponse<SetRoomSeatRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<SetRoomSeatRsp> response) {
@@ -1032,7 +1032,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             case 4: // 更新麦克风状态
                 // Sets the seat mic flag to 0 and keeps seatStatus, so the lock state is
                 // preserved. An occupied seat also gets the member's mic flag set to 0.
-                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatId, seatStatus, 0, 0)
+                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatId, seatStatus, 0, 0)
                         .subscribe(new ResponseObserver<HttpResponse<SetRoomSeatRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<SetRoomSeatRsp> response) {
@@ -1047,7 +1047,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                 // The member update is skipped for an empty seat, because seatUserId would not
                 // name a user.
                 if (!isSeatEmpty()) {
-                    MaiMaiAgent.roomMemberMicUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatUserId, 0)
+                    MaiMaiAgent.roomMemberMicUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatUserId, 0)
                             .subscribe(new ResponseObserver<HttpResponse<SetRoomUserMICRsp>>() {
                                 @Override
                                 protected void onSuccess(HttpResponse<SetRoomUserMICRsp> response) {
@@ -1063,7 +1063,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                 break;
             case 5: // 更新麦克风状态
                 // Same as the previous case, with mic flag 1 for both the seat and the member.
-                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatId, seatStatus, 1, 0)
+                MaiMaiAgent.roomSeatStateUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatId, seatStatus, 1, 0)
                         .subscribe(new ResponseObserver<HttpResponse<SetRoomSeatRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<SetRoomSeatRsp> response) {
@@ -1076,7 +1076,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                             }
                         });
                 if (!isSeatEmpty()) {
-                    MaiMaiAgent.roomMemberMicUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatUserId, 1)
+                    MaiMaiAgent.roomMemberMicUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatUserId, 1)
                             .subscribe(new ResponseObserver<HttpResponse<SetRoomUserMICRsp>>() {
                                 @Override
                                 protected void onSuccess(HttpResponse<SetRoomUserMICRsp> response) {
@@ -1109,23 +1109,23 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                 }
                 break;
             case 7: // 刷新用户权限
-                RoomUtils.refreshUserRole(RoomManagerUtils.getCurrentRoomInfo(), UserSession.getCurrentUid());
+                RoomUtils.getSeatIdByUid(RoomManagerUtils.getCurrentRoom(), UserSession.getUid2());
                 // This local variable shadows the field. The owner seat reads its user from
                 // RoomManagerUtils instead.
                 RoomUserInfo seatUserInfo = null;
                 if (this instanceof ChatOwnerSeat) {
-                    seatUserInfo = RoomManagerUtils.getOwnerInfo();
+                    seatUserInfo = RoomManagerUtils.getCurrentOwnerInfo();
                 } else {
                     seatUserInfo = this.seatUserInfo;
                 }
                 if (seatUserInfo != null) {
-                    EventBusHelper.post(new GiftDataHolders.RoomUserState(seatUserInfo));
+                    EventBusHelper.sendMessage(new GiftDataHolders.RoomUserState(seatUserInfo));
                 }
                 break;
             case 8: // 自己上麦
                 // The current user acts on themselves: the same uid is passed as both actor and
                 // target. Failures are ignored silently.
-                MaiMaiAgent.roomSeatMemberUpdate(UserSession.getCurrentUid(), UserSession.getCurrentUid(), seatId, 1)
+                MaiMaiAgent.roomSeatMemberUpdate(UserSession.getUid2(), UserSession.getUid2(), seatId, 1)
                         .subscribe(new ResponseObserver<HttpResponse<OnRoomSeatRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<OnRoomSeatRsp> response) {
@@ -1140,13 +1140,13 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
 
                 break;
             case 9:
-                ChatRoomHelper.updateReceptionist(UserIdHelper.getCurrentUser().lUid);
+                ChatRoomHelper.leaveSeat(UserIdHelper.getLoginUserId().lUid);
                 break;
             case 10:
-                ChatRoomHelper.updateReceptionist(seatUserId);
+                ChatRoomHelper.leaveSeat(seatUserId);
                 break;
             case 11: // 踢出房间
-                MaiMaiAgent.roomMemberKick(UserIdHelper.getCurrentUser().lUid, roomId, seatUserId)
+                MaiMaiAgent.roomMemberKick(UserIdHelper.getLoginUserId().lUid, roomId, seatUserId)
                         .subscribe(new ResponseObserver<HttpResponse<KickRoomUsrRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<KickRoomUsrRsp> response) {
@@ -1169,7 +1169,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             // Close and open music share the request and differ only in the last argument, 0 or 1.
             // Each has its own callback.
             case 14: // 关闭音乐权限
-                MaiMaiAgent.roomSeatMusicUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatId, 0)
+                MaiMaiAgent.roomSeatMusicUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatId, 0)
                         .subscribe(new ResponseObserver<HttpResponse<SetRoomSeatMusicRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<SetRoomSeatMusicRsp> response) {
@@ -1177,7 +1177,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                                 if (response.success) {
                                     SetRoomSeatMusicRsp rsp = new SetRoomSeatMusicRsp();
                                     rsp.eCode = response.code;
-                                    getCloseSetRoomSeatMusicRspListener().onResponse(rsp, false);
+                                    getCloseSetRoomSeatMusicRspListener().onSuccess2(rsp, false);
                                 } else {
                                     getCloseSetRoomSeatMusicRspListener().onError(null);
                                 }
@@ -1191,7 +1191,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                         });
                 break;
             case 13: // 开启音乐权限
-                MaiMaiAgent.roomSeatMusicUpdate(UserIdHelper.getCurrentUser().lUid, roomId, seatId, 1)
+                MaiMaiAgent.roomSeatMusicUpdate(UserIdHelper.getLoginUserId().lUid, roomId, seatId, 1)
                         .subscribe(new ResponseObserver<HttpResponse<SetRoomSeatMusicRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<SetRoomSeatMusicRsp> response) {
@@ -1199,7 +1199,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                                 if (response.success) {
                                     SetRoomSeatMusicRsp rsp = new SetRoomSeatMusicRsp();
                                     rsp.eCode = response.code;
-                                    getOpenSetRoomSeatMusicRspListener().onResponse(rsp, false);
+                                    getOpenSetRoomSeatMusicRspListener().onSuccess2(rsp, false);
                                 } else {
                                     getOpenSetRoomSeatMusicRspListener().onError(null);
                                 }
@@ -1217,7 +1217,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                 // empty seat.
                 RoomSeatUserInfo roomSeatUser = new RoomSeatUserInfo(this.seatUserInfo, seatId);
                 RoomModels.SeatUserHolder event = new RoomModels.SeatUserHolder(roomSeatUser);
-                EventBusHelper.post(event);
+                EventBusHelper.sendMessage(event);
                 break;
             default:
                 break;
@@ -1239,11 +1239,11 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
 
         @Override
         public void onError(Throwable exception) {
-            ToastUtils.showText(ErrorMessages.getErrorMessage(-1));
+            ToastUtils.show(ErrorMessages.getRoomJoinErrorMessage(-1));
         }
 
         @Override
-        public void onResponse(final GetRoomUsersRsp rsp, boolean fromCache) {
+        public void onSuccess2(final GetRoomUsersRsp rsp, boolean fromCache) {
             if (rsp == null) return;
 
             // The result is shown only if the view still exists and the code is OK. Any other code
@@ -1265,7 +1265,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         for (RoomUsrListElem elem : rsp.vRoomUsers) {
             // Invite candidates are users not on any seat (iSeatId -1) with a nonzero ePMSN and
             // user info, excluding the current user.
-            if (elem.iSeatId < 0 && elem.ePMSN != 0 && elem.tInfo != null && elem.tInfo.lUid != UserSession.getCurrentUid()
+            if (elem.iSeatId < 0 && elem.ePMSN != 0 && elem.tInfo != null && elem.tInfo.lUid != UserSession.getUid2()
                     && elem.iSeatId == -1) {
                 candidates.add(elem);
             }
@@ -1274,10 +1274,10 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         if (candidates.size() == 0) {
             ToastUtils.show(R.string.room_nouser_in_room);
         } else {
-            final GuestRoomUserListDialog dialog = GuestRoomUserListDialog.newInstance();
+            final GuestRoomUserListDialog dialog = GuestRoomUserListDialog.create();
             dialog.setUsers(candidates);
             dialog.setRoomId(AppState.lastUpdateTime);
-            dialog.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     if (candidates == null || candidates.size() == 0) return;
@@ -1285,7 +1285,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                     // nothing.
                     if (position < candidates.size()) {
                         RoomUserInfo userInfo = candidates.get(position).tInfo;
-                        long myUid = UserIdHelper.getCurrentUser().lUid;
+                        long myUid = UserIdHelper.getLoginUserId().lUid;
                         // The current user seats the chosen user on this seat. The dialog closes
                         // without waiting for the result.
                         MaiMaiAgent.roomSeatMemberUpdate(myUid, userInfo.lUid, seatId, 1)
@@ -1326,7 +1326,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         }
 
         @Override
-        public void onResponse(SetRoomSeatMusicRsp rsp, boolean fromCache) {
+        public void onSuccess2(SetRoomSeatMusicRsp rsp, boolean fromCache) {
             // rsp must be non-null. Both callers build a new response object before calling this.
             if (HttpResponse.isOk(rsp.eCode)) {
                 ToastUtils.show(R.string.succeed);
@@ -1359,7 +1359,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         }
 
         @Override
-        public void onResponse(SetRoomSeatMusicRsp rsp, boolean fromCache) {
+        public void onSuccess2(SetRoomSeatMusicRsp rsp, boolean fromCache) {
             if (HttpResponse.isOk(rsp.eCode)) {
                 // The first successful activation, while searchMusicState is 0, shows an
                 // explanatory dialog. Every later activation only shows a toast.
@@ -1368,11 +1368,11 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                     // When the view is gone, the dialog is replaced by a toast.
                     if (viewRef.get() != null && viewRef.get().getContext() != null) {
                         DialogStyles
-                                .titledDialog((FragmentActivity) viewRef.get().getContext())
+                                .textConfirmDialog((FragmentActivity) viewRef.get().getContext())
                                 .setTitle(ResourceUtils.getString(R.string.permission_activated))
-                                .setStyle(DialogStyles.noticeStyle)
-                                .setMessage(ResourceUtils.getString(R.string.room_this_mic_can_use_music))
-                                .setPositiveButton(ResourceUtils.getString(R.string.i_know), null)
+                                .configPositive(DialogStyles.buttonBlue)
+                                .setText(ResourceUtils.getString(R.string.room_this_mic_can_use_music))
+                                .setPositive(ResourceUtils.getString(R.string.i_know), null)
                                 .show();
                     } else {
                         ToastUtils.show(R.string.permission_activated);
@@ -1403,11 +1403,11 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             if (viewRef == null || viewRef.get() == null) return;
             if (viewRef.get().isPaused) return;
 
-            ToastUtils.showText(ErrorMessages.getErrorMessage(-1));
+            ToastUtils.show(ErrorMessages.getRoomJoinErrorMessage(-1));
         }
 
         @Override
-        public void onResponse(OnRoomSeatRsp rsp, boolean fromCache) {
+        public void onSuccess2(OnRoomSeatRsp rsp, boolean fromCache) {
             if (rsp == null) return;
 
             if (viewRef == null || viewRef.get() == null) return;
@@ -1416,7 +1416,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             if (HttpResponse.isOk(rsp.eCode)) {
                 ToastUtils.show(R.string.succeed);
             } else {
-                ToastUtils.showText(ErrorMessages.getErrorMessage(rsp.eCode));
+                ToastUtils.show(ErrorMessages.getRoomJoinErrorMessage(rsp.eCode));
             }
 
         }
@@ -1531,7 +1531,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
 
             Message msg = new Message();
             msg.what = MSG_SHOW_EXPRESSION;
-            msg.arg1 = expressionInfo.animResId;
+            msg.arg1 = expressionInfo.gifRes;
             handler.sendMessage(msg);
 
             // The animation is cleared after expressionAnimDuration.
@@ -1540,16 +1540,16 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
     }
 
     /**
-     * Shows an expression animation followed by a fixed result frame chosen by time. frameType
-     * decides the accepted range and the index into frameResIds. frameType 0 shows nothing.
+     * Shows an expression animation followed by a fixed result frame chosen by time. category
+     * decides the accepted range and the index into frames. category 0 shows nothing.
      */
     public void showEmojiFrame(ExpressionInfo expressionInfo, int time) {
-        int index = expressionInfo.frameType;
+        int index = expressionInfo.category;
         if (index == 0) {
             return;
         } else if (index == 1) {
             // Type 1 accepts time up to 6 and uses time - 1. For example, time 3 selects
-            // frameResIds[2].
+            // frames[2].
             if (time > 6) {
                 return;
             } else {
@@ -1557,7 +1557,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             }
         } else if (index == 2) {
             // Type 2 uses time + 1 and drops results above 8. For example, time 3 selects
-            // frameResIds[4], and time 8 is dropped.
+            // frames[4], and time 8 is dropped.
             if (++time == -1) {
                 return;
             } else if (time > 8) {
@@ -1580,12 +1580,12 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
 
         Message msg = new Message();
         msg.what = MSG_SHOW_EXPRESSION;
-        msg.arg1 = expressionInfo.animResId;
+        msg.arg1 = expressionInfo.gifRes;
         handler.sendMessage(msg);
 
         msg = new Message();
         msg.what = MSG_SET_EXPRESSION;
-        msg.arg1 = expressionInfo.frameResIds[time];
+        msg.arg1 = expressionInfo.frames[time];
         // The result frame replaces the animation after expressionShowDelay and then hides after
         // expressionHideDelay.
         handler.sendMessageDelayed(msg, ExpressionConfig.expressionShowDelay);
@@ -1597,8 +1597,8 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
      */
     public void updateRoomInfo(RoomInfo roomInfo) {
         this.roomInfo = roomInfo;
-        isAdmin = RoomUtils.isAdmin(roomInfo, UserSession.getCurrentUid());
-        isReceptionist = RoomUtils.isReceptionist(roomInfo, UserSession.getCurrentUid());
+        isAdmin = RoomUtils.isModeratorOrManager(roomInfo, UserSession.getUid2());
+        isReceptionist = RoomUtils.isDjOrPlayer(roomInfo, UserSession.getUid2());
     }
 
     public void updateLikeValue(long giftSenderUid) {
@@ -1631,7 +1631,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
             return;
         }
         // Shows the default seat avatar while loading or when the URL fails.
-        GlideHelper.loadUrlWithPlaceholder(getContext(), avatarView, url, R.drawable.ic_chatroom_seat_avatar);
+        GlideHelper.loadWithPlaceholder(getContext(), avatarView, url, R.drawable.ic_chatroom_seat_avatar);
     }
 
     protected void setNickAddStatus(boolean status) {
@@ -1673,9 +1673,9 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         }
         // A guest seat caps the avatar width at dp62. Other seats use dp74.
         if (isBool) {
-            avatarView.setMaxWidth(Utils.e().getResources().getDimensionPixelOffset(R.dimen.dp62));
+            avatarView.setMaxWidth(Utils.getApp().getResources().getDimensionPixelOffset(R.dimen.dp62));
         } else {
-            avatarView.setMaxWidth(Utils.e().getResources().getDimensionPixelOffset(R.dimen.dp74));
+            avatarView.setMaxWidth(Utils.getApp().getResources().getDimensionPixelOffset(R.dimen.dp74));
         }
     }
 
@@ -1711,15 +1711,15 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
     public void onSeatClick() {
         // An ordinary user tapping an empty, unlocked seat sits down directly with no menu. On a
         // locked seat they only get a toast. The owner, admins and receptionists always get the
-        // menu. ClickGuard debounces in addition to the 1000 ms avatar guard.
+        // menu. ClickThrottle debounces in addition to the 1000 ms avatar guard.
         if (isSeatEmpty() && !isSeatLocked() && !isRoomOwner() && !isAdmin && !isReceptionist) { // 无人
-            if (ClickGuard.isFastClick(true)) return;
-            onMenuItemClick(RoomMenuItems.sitDownItem());
+            if (ClickThrottle.isRapidClick()) return;
+            onMenuItemClick(RoomMenuItems.useMicItem());
             return;
         } else if (!isRoomOwner() && isSeatLocked() && !isAdmin && !isReceptionist) {
             ToastUtils.show(R.string.room_mic_locked);
             return;
-        } else if (ClickGuard.isFastClick(true)) return;
+        } else if (ClickThrottle.isRapidClick()) return;
 
         showSeatMenu();
     }

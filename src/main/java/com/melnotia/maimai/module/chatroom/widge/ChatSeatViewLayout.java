@@ -75,7 +75,7 @@ public class ChatSeatViewLayout extends LinearLayout {
 
     public void clearSeat(int pos) {
         if (pos >= 0 && pos < 8) {
-            seatViews[pos].dismiss();
+            seatViews[pos].onTalking();
         }
     }
 

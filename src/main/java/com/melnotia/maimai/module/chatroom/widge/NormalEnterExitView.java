@@ -17,7 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mika.alo.R;
 import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.pojo.SeatInfo;
@@ -127,10 +127,10 @@ public class NormalEnterExitView extends LinearLayout {
         if (backgroundDrawable == null) {
             backgroundDrawable = new GradientDrawable();
             backgroundDrawable.setShape(GradientDrawable.RECTANGLE);
-            backgroundDrawable.setColor(ContextCompat.getColor(Utils.e(), colorStr));
-            backgroundDrawable.setCornerRadius(v0.a(2));
+            backgroundDrawable.setColor(ContextCompat.getColor(Utils.getApp(), colorStr));
+            backgroundDrawable.setCornerRadius(SizeUtils.dp2px(2));
         } else {
-            backgroundDrawable.setColor(ContextCompat.getColor(Utils.e(), colorStr));
+            backgroundDrawable.setColor(ContextCompat.getColor(Utils.getApp(), colorStr));
         }
         return backgroundDrawable;
     }

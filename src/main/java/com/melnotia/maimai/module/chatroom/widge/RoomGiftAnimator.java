@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mika.alo.R;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.gift.GiftUtil;
 import com.melnotia.maimai.module.chatroom.pojo.GiftNotifyHolder;
 import com.melnotia.maimai.module.chatroom.pojo.LongCallback;
@@ -49,7 +49,7 @@ public class RoomGiftAnimator {
 
     public RoomGiftAnimator(Context context, LongCallback callback) {
         this.context = context;
-        screenWidth = DisplayUtils.getScreenWidth(Utils.e());
+        screenWidth = DisplayUtils.getScreenWidth(Utils.getApp());
         this.callback = callback;
     }
 
@@ -140,7 +140,7 @@ public class RoomGiftAnimator {
 
         if (textLayoutParams == null) {
             textLayoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT);
-            textLayoutParams.setMargins(airLayoutParams.width, 0, v0.a(61f), v0.a(1f));
+            textLayoutParams.setMargins(airLayoutParams.width, 0, SizeUtils.dp2px(61f), SizeUtils.dp2px(1f));
             textLayoutParams.gravity = Gravity.CENTER_VERTICAL;
         }
         textDesc.setLayoutParams(textLayoutParams);
@@ -167,7 +167,7 @@ public class RoomGiftAnimator {
         String name = notify.tSender.sNickName;
         String giftName = gift.getGiftName();
         boolean isMultiAccept = notify.tAccepter.size() > 1;
-        String fullMessage = isMultiAccept ? ResourceUtils.formatString(R.string.room_who_send_whole_gift) : ResourceUtils.formatString(R.string.room_who_send_gift);
+        String fullMessage = isMultiAccept ? ResourceUtils.getString(R.string.room_who_send_whole_gift) : ResourceUtils.getString(R.string.room_who_send_gift);
         textDesc.setText(fullMessage);
     }
 
@@ -197,7 +197,7 @@ public class RoomGiftAnimator {
             if (interpolatedTime != lastInterpolated) {
                 int screenWidth = RoomGiftAnimator.screenWidth;
                 if (offsetY <= 0) {
-                    offsetY = Utils.e().getResources().getDimensionPixelOffset(R.dimen.dp35);
+                    offsetY = Utils.getApp().getResources().getDimensionPixelOffset(R.dimen.dp35);
                 }
                 // slide in, hold, then slide out to the left
                 if (interpolatedTime < 0.055f) {

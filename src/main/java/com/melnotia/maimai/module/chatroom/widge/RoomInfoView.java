@@ -8,8 +8,8 @@ public interface RoomInfoView {
 
     int[] getViewLocation();
 
-    void dismiss();
+    void onTalking();
 
-    void show();
+    void onSeatClick();
 
 }

@@ -1,9 +1,9 @@
 package com.melnotia.maimai.module.chatroom.widge;
 
 import com.mika.alo.R;
-import com.mylhyl.circledialog.params.a_2;
+import com.mylhyl.circledialog.params.CircleItem;
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 
 class RoomMenuItems {
 
@@ -29,75 +29,75 @@ class RoomMenuItems {
 
     static final int ITEM_SEND_HAT = 0x000F;//赠送帽子
 
-    static a_2 inviteItem(){
-        return new a_2(ResourceUtils.getString(R.string.room_view_information),
+    static CircleItem inviteItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_view_information),
                 ITEM_VIEW_INFO);
     }
 
-    static a_2 closeMusicItem(){
-        return new a_2(ResourceUtils.getString(R.string.room_close_music_permissions), RoomMenuItems.ITEM_CLOSE_MUSIC);
+    static CircleItem closeMusicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_close_music_permissions), RoomMenuItems.ITEM_CLOSE_MUSIC);
     }
 
-    static a_2 leaveSeatItem(){
-        return new a_2(ResourceUtils.getString(R.string.leave_the_seat),
+    static CircleItem leaveSeatItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.leave_the_seat),
                 ITEM_LEAVE_SEAT);
     }
 
-    static a_2 useMicItem(){
-        return new a_2(ResourceUtils.getString(R.string.use_the_mic),
+    static CircleItem useMicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.use_the_mic),
                 ITEM_USE_MIC);
     }
 
-    static a_2 openMusicItem(){
-        return new a_2(ResourceUtils.getString(R.string.room_open_music_permissions), RoomMenuItems.ITEM_OPEN_MUSIC);
+    static CircleItem openMusicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_open_music_permissions), RoomMenuItems.ITEM_OPEN_MUSIC);
     }
-    static a_2 muteMicItem(){
-        return new a_2(ResourceUtils.getString(R.string.room_mute_the_mic),
+    static CircleItem muteMicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_mute_the_mic),
                 ITEM_MUTE_MIC);
     }
 
-    static a_2 kickOutItem(){
-        return new a_2(ResourceUtils.getString(R.string.kick_out),
+    static CircleItem kickOutItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.kick_out),
                 RoomMenuItems.ITEM_KICK_OUT);
     }
 
-    static a_2 removeFromMicItem(){
-        return new a_2(ResourceUtils.getString(R.string.remove_from_the_mic),
+    static CircleItem removeFromMicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.remove_from_the_mic),
                 RoomMenuItems.ITEM_REMOVE_FROM_MIC);
     }
 
-    static a_2 lockMicItem(){
-        return new a_2(ResourceUtils.getString(R.string.invite_use_the_mic),
+    static CircleItem lockMicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.invite_use_the_mic),
                 RoomMenuItems.ITEM_INVITE_MIC);
     }
 
-    static a_2 lockMicItem2(){
-        return new a_2(ResourceUtils.getString(R.string.room_lock_the_mic),
+    static CircleItem lockMicItem2(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_lock_the_mic),
                 RoomMenuItems.ITEM_LOCK_MIC);
     }
 
-    static a_2 freeMicItem(){
-        return new a_2(ResourceUtils.getString(R.string.room_free_the_mic),
+    static CircleItem freeMicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_free_the_mic),
                 RoomMenuItems.ITEM_FREE_MIC);
     }
 
-    static a_2 unlockMicItem(){
-        return new a_2(ResourceUtils.getString(R.string.room_unlock_the_mic),
+    static CircleItem unlockMicItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_unlock_the_mic),
                 RoomMenuItems.ITEM_UNLOCK_MIC);
     }
 
-    static a_2 reportItem(){
-        return new a_2(BaseApplication.getStringRes(R.string.report),
+    static CircleItem reportItem(){
+        return new CircleItem(BaseApplication.getStringRes(R.string.report),
                 RoomMenuItems.ITEM_REPORT);
     }
 
-    static a_2 sendGiftItem(){
-        return new a_2(ResourceUtils.getString(R.string.room_send_gift),
+    static CircleItem sendGiftItem(){
+        return new CircleItem(ResourceUtils.getString(R.string.room_send_gift),
                 RoomMenuItems.ITEM_SEND_GIFT);
     }
 
-    static a_2 sendHatItem(){
-        return new a_2(BaseApplication.getStringRes(R.string.send_hat),
+    static CircleItem sendHatItem(){
+        return new CircleItem(BaseApplication.getStringRes(R.string.send_hat),
                 RoomMenuItems.ITEM_SEND_HAT);
     }
 }

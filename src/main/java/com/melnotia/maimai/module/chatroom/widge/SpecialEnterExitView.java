@@ -13,7 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.pojo.SeatInfo;
 import com.melnotia.maimai.ui.widget.UserLevelView;
 import com.melnotia.maimai.utils.NumberFormatter;
@@ -78,7 +78,7 @@ public class SpecialEnterExitView extends LinearLayout {
         if (changed) {
             int width = enterExitLayout.getWidth();
             ViewGroup.LayoutParams params = backgroundImage.getLayoutParams();
-            params.width = width + ResourceUtils.getDimensionPixel(R.dimen.dp80);
+            params.width = width + ResourceUtils.getDimensionPixelSize(R.dimen.dp80);
             backgroundImage.setLayoutParams(params);
         }
     }
@@ -102,7 +102,7 @@ public class SpecialEnterExitView extends LinearLayout {
     private void bindUserInfo(SeatInfo seatInfo) {
         String name = seatInfo.getNickname();
         if (name != null && name.length() > 7) {
-            name = NumberFormatter.truncate(name, 7);
+            name = NumberFormatter.ellipsize(name, 7);
         }
         int textColor = Color.parseColor("");
         if (seatInfo.getFlag() == 1) {
@@ -115,12 +115,12 @@ public class SpecialEnterExitView extends LinearLayout {
         userInfoText.setTextColor(textColor);
         if (seatInfo.getScore() == 0) {
             if (seatInfo.getEquipInfo() != null) {
-                userInfoText.setText(ResourceUtils.formatString(R.string.room_who_is_comein_by_ride));
+                userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_comein_by_ride));
             } else {
-                userInfoText.setText(ResourceUtils.formatString(R.string.room_who_is_comein));
+                userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_comein));
             }
         } else {
-            userInfoText.setText(ResourceUtils.formatString(R.string.room_who_is_left));
+            userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_left));
         }
         int levelId = RoomSeatUtils.getMicLevel(seatInfo.getLevel());
         if (levelId <= 0) {

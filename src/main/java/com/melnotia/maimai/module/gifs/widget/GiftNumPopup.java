@@ -13,9 +13,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mika.alo.R;
-import com.melnotia.maimai.common.util.UiUtil;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.gift.ItemClickListener;
 import com.melnotia.maimai.net.model.NumList;
 
@@ -45,8 +45,8 @@ public class GiftNumPopup extends PopupWindow {
             }
         });
         setContentView(contentView);
-        setWidth(UiUtil.dp2px(context, 50.0F));
-        setHeight(v0.a(32f) * nums.size() + v0.a(12f));
+        setWidth(ResourceUtils.dpToPx(context, 50.0F));
+        setHeight(SizeUtils.dp2px(32f) * nums.size() + SizeUtils.dp2px(12f));
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
@@ -61,7 +61,7 @@ public class GiftNumPopup extends PopupWindow {
     public void show(View anchor) {
         if (!isShowing()) {
             refresh();
-            setHeight(v0.a(32f) * adapter.nums.size() + v0.a(12f));
+            setHeight(SizeUtils.dp2px(32f) * adapter.nums.size() + SizeUtils.dp2px(12f));
             PopupWindowCompat.showAsDropDown(this, anchor, 0, 0, Gravity.START | Gravity.TOP);
         }
     }

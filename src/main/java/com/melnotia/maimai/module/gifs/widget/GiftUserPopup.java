@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
-import com.melnotia.maimai.common.util.UiUtil;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.gift.SeatUserListener;
 import com.melnotia.maimai.net.model.RoomSeatUserInfo;
 import com.melnotia.maimai.ui.glide.GlideHelper;
@@ -48,8 +48,8 @@ public class GiftUserPopup extends PopupWindow {
             }
         });
         setContentView(contentView);
-        setWidth(UiUtil.dp2px(context, 189.0F));
-        setHeight(UiUtil.dp2px(context, 36.0F) * RoomUtils.getSeatUserListWithOwner().size() + UiUtil.dp2px(context, 44.0F));
+        setWidth(ResourceUtils.dpToPx(context, 189.0F));
+        setHeight(ResourceUtils.dpToPx(context, 36.0F) * RoomUtils.getSeatUserListWithOwner().size() + ResourceUtils.dpToPx(context, 44.0F));
         setFocusable(true);
         setOutsideTouchable(true);
         setBackgroundDrawable(new ColorDrawable(0));
@@ -63,7 +63,7 @@ public class GiftUserPopup extends PopupWindow {
             return;
         }
         adapter.setUsers(RoomUtils.getSeatUserListWithOwner());
-        setHeight(UiUtil.dp2px(v.getContext(), 36.0F) * RoomUtils.getSeatUserListWithOwner().size() + UiUtil.dp2px(v.getContext(), 44.0F));
+        setHeight(ResourceUtils.dpToPx(v.getContext(), 36.0F) * RoomUtils.getSeatUserListWithOwner().size() + ResourceUtils.dpToPx(v.getContext(), 44.0F));
         PopupWindowCompat.showAsDropDown(GiftUserPopup.this, v, 0, 0, Gravity.START | Gravity.TOP);
     }
 
@@ -113,12 +113,12 @@ public class GiftUserPopup extends PopupWindow {
 
             final RoomSeatUserInfo user = users.get(position);
             if (user != null && user.getInfo() != null) {
-                GlideHelper.loadWithDiskCache(Utils.e(), holder.avatar, user.getInfo().sAvatar, R.drawable.ic_rank_default);
+                GlideHelper.loadWithDiskCache(Utils.getApp(), holder.avatar, user.getInfo().sAvatar, R.drawable.ic_rank_default);
                 holder.name.setText(user.getInfo().sNickName);
                 if (user.getUserPos() == -1) {
-                    holder.position.setText(UiUtil.getString(R.string.room_owner));
+                    holder.position.setText(ResourceUtils.getString(R.string.room_owner));
                 } else {
-                    holder.position.setText(UiUtil.formatString(R.string.gift_user_pos, new Object[]{}));
+                    holder.position.setText(ResourceUtils.getString(R.string.gift_user_pos, new Object[]{}));
                 }
             }
             convertView.setOnClickListener(new View.OnClickListener() {

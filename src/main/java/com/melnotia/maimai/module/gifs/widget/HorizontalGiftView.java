@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.gift.GiftUtil;
 import com.melnotia.maimai.animation.normal.BaseGiftAnimator;
 import com.melnotia.maimai.animation.normal.HorizontalAnimator;
@@ -94,7 +94,7 @@ public class HorizontalGiftView extends BaseGiftView {
             }
         } else {
             if (getGiftInfo().getAccepterInfo() != null) {
-                toAvatar.setImageDrawable(ContextCompat.getDrawable(Utils.e(), R.drawable.ic_gift_mutli_user));
+                toAvatar.setImageDrawable(ContextCompat.getDrawable(Utils.getApp(), R.drawable.ic_gift_mutli_user));
                 toNick.setText(ResourceUtils.getString(R.string.all));
             }
         }

@@ -55,7 +55,7 @@ public class StaticGiftView extends BaseGiftView {
         // CENTER_INSIDE scales the image down to fit and never crops it.
         giftView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         giftView.setClickable(false);
-        GlideHelper.loadContext(Utils.e(), giftView, GiftUtil.getGiftBUrl(resId));
+        GlideHelper.loadContext(Utils.getApp(), giftView, GiftUtil.getGiftBUrl(resId));
         return giftView;
     }
 

@@ -31,13 +31,13 @@ public class SvgaGiftView extends BaseGiftView {
 
         Gift gift = GiftUtil.findGift(getGiftInfo().getGiftId());
         if (gift != null) {
-            GiftUtil.loadSvga(gift.gettUrl(), new SVGAParser.b_2() {
+            GiftUtil.loadSvga(gift.gettUrl(), new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@h.d.a.d_2 SVGAVideoEntity videoEntity) {
-                    com.opensource.svgaplayer.c_2 drawable = new com.opensource.svgaplayer.c_2(videoEntity);
+                public void onComplete(@org.jetbrains.annotations.NotNull SVGAVideoEntity videoEntity) {
+                    com.opensource.svgaplayer.SVGADrawable drawable = new com.opensource.svgaplayer.SVGADrawable(videoEntity);
                     if (svgaImageView != null) {
                         svgaImageView.setImageDrawable(drawable);
-                        svgaImageView.d();
+                        svgaImageView.startAnimation();
                     }
                 }
 
@@ -55,7 +55,7 @@ public class SvgaGiftView extends BaseGiftView {
     public void start() {
         super.start();
         if (svgaImageView != null) {
-            svgaImageView.d();
+            svgaImageView.startAnimation();
         }
     }
 
@@ -76,7 +76,7 @@ public class SvgaGiftView extends BaseGiftView {
     public void cancel2() {
         super.cancel2();
         if (svgaImageView != null) {
-            svgaImageView.e();
+            svgaImageView.stopAnimation();
         }
     }
 }

@@ -33,12 +33,12 @@ public class SvgaGiftView2 extends BaseGiftView {
         setCacheable(true);
         // With no user or no horse, nothing loads and the view stays empty.
         if (userInfo != null && userInfo.horse != null)
-            GiftUtil.loadSvga(userInfo.horse.hUrl, new SVGAParser.b_2() {
+            GiftUtil.loadSvga(userInfo.horse.hUrl, new SVGAParser.ParseCompletion() {
                 @Override
-                public void a(@NonNull SVGAVideoEntity videoItem) {
+                public void onComplete(@NonNull SVGAVideoEntity videoItem) {
                     SVGADrawable drawable = new SVGADrawable(videoItem);
                     svgaView.setImageDrawable(drawable);
-                    svgaView.d();
+                    svgaView.startAnimation();
 
                 }
 
@@ -59,7 +59,7 @@ public class SvgaGiftView2 extends BaseGiftView {
     public void start() {
         super.start();
         if (svgaView != null) {
-            svgaView.d();
+            svgaView.startAnimation();
         }
     }
 
@@ -83,7 +83,7 @@ public class SvgaGiftView2 extends BaseGiftView {
     public void cancel2() {
         super.cancel2();
         if (svgaView != null) {
-            svgaView.e();
+            svgaView.stopAnimation();
         }
     }
 }

@@ -19,7 +19,6 @@ import android.widget.TextView;
 
 import com.blankj.utilcode.util.KeyboardUtils;
 import com.blankj.utilcode.util.ThreadUtils;
-import com.blankj.utilcode.util.a1;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.mika.alo.R;
@@ -29,7 +28,7 @@ import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.event.SilentUpdateEvent;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.launch.PageLauncher;
@@ -50,7 +49,7 @@ import com.melnotia.maimai.utils.NumberFormatter;
 import com.melnotia.maimai.utils.TimeUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -80,7 +79,7 @@ public class BroadMsgActivity extends BaseActivity {
     private LinearLayoutManager layoutManager;
     private BroadcastAdapter adapter;
     BroadcastData broadcastData;
-    private ThreadUtils.e_2 expiryTask = null;
+    private ThreadUtils.Task expiryTask = null;
 
     private int sendType = 2;
 
@@ -88,14 +87,14 @@ public class BroadMsgActivity extends BaseActivity {
     // Every 2 seconds drops expired user broadcasts and tells the progress bars to refresh.
     private void initTitleBar() {
 
-        expiryTask = new ThreadUtils.d_2<Boolean>() {
+        expiryTask = new ThreadUtils.SimpleTask<Boolean>() {
             @Override
-            public Boolean b() throws Throwable {
+            public Boolean doInBackground() throws Throwable {
                 return false;
             }
 
             @Override
-            public void a(Boolean result) {
+            public void onSuccess(Boolean result) {
                 if (adapter.getData() == null) {
                     return;
                 }
@@ -116,7 +115,7 @@ public class BroadMsgActivity extends BaseActivity {
                 sendMessage(new BroadMsgProgressBar.ProgressEvent());
             }
         };
-        ThreadUtils.g(expiryTask, 2L, TimeUnit.SECONDS);
+        ThreadUtils.executeBySingleAtFixRate(expiryTask, 2L, TimeUnit.SECONDS);
     }
 
     private BroadcastItem bindBackClick() {
@@ -128,7 +127,7 @@ public class BroadMsgActivity extends BaseActivity {
     }
 
     private void leaveRoom() {
-        addDisposable(MaiMaiAgent.getBroadcastData().e(new ResponseObserver<HttpResponse<BroadcastData>>() {
+        addDisposable(MaiMaiAgent.getBroadcastData().subscribeWith(new ResponseObserver<HttpResponse<BroadcastData>>() {
             @Override
             protected void onSuccess(HttpResponse<BroadcastData> result) {
                 if (result.isOk()) {
@@ -143,7 +142,7 @@ public class BroadMsgActivity extends BaseActivity {
             }
         }));
 
-        addDisposable(MaiMaiAgent.broadcastList(0L, 20).e(new ResponseObserver<HttpResponse<List<BroadcastItem>>>() {
+        addDisposable(MaiMaiAgent.broadcastList(0L, 20).subscribeWith(new ResponseObserver<HttpResponse<List<BroadcastItem>>>() {
             @Override
             protected void onSuccess(HttpResponse<List<BroadcastItem>> result) {
                 Logger.withTag(logTag).log("broadcastList data = %s", result);
@@ -161,18 +160,18 @@ public class BroadMsgActivity extends BaseActivity {
     }
 
     private void initRefresh() {
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
 
             @Override
-            public void a(@NonNull j layout) {
+            public void onRefresh(@NonNull RefreshLayout layout) {
                 BroadcastItem first = bindBackClick();
                 if (first != null) {
                     Logger.withTag(logTag).log("onRefresh %s", first.getBroadcastId());
-                    addDisposable(MaiMaiAgent.broadcastList(first.getBroadcastId(), 20).e(new ResponseObserver<HttpResponse<List<BroadcastItem>>>() {
+                    addDisposable(MaiMaiAgent.broadcastList(first.getBroadcastId(), 20).subscribeWith(new ResponseObserver<HttpResponse<List<BroadcastItem>>>() {
                         @Override
                         public void onFinish() {
                             super.onFinish();
-                            layout.h();
+                            layout.finishRefresh();
                         }
 
                         @Override
@@ -223,15 +222,15 @@ public class BroadMsgActivity extends BaseActivity {
         bigSelected = (ImageView) findViewById(R.id.gb_big_selected);
 
 
-        KeyboardUtils.a(this, new KeyboardUtils.c_2() {
+        KeyboardUtils.registerSoftInputChangedListener(this, new KeyboardUtils.OnSoftInputChangedListener() {
             @Override
-            public void a(int keyboardSize) {
+            public void onSoftInputChanged(int keyboardSize) {
                 if (keyboardSize > 0) {
                     Logger.withTag(logTag).log("onKeyboardShown keyboardSize = %s", keyboardSize);
                     selectContainer.setVisibility(View.VISIBLE);
                     if (broadcastData != null) {
                         if (broadcastData.trumpetNum > 0) {
-                            smallCountView.setText(ResourceUtils.formatString(R.string.speaker_num, new Object[]{}));
+                            smallCountView.setText(ResourceUtils.getString(R.string.speaker_num, new Object[]{}));
                         } else {
                             smallCountView.setText(NumberFormatter.format(broadcastData.smallBroadcastAmount) + " " + getString(R.string.golds_message));
                         }
@@ -320,7 +319,7 @@ public class BroadMsgActivity extends BaseActivity {
         initRefresh();
         leaveRoom();
         initTitleBar();
-        addDisposable(MaiMaiAgent.getSilentStatus().e(new ResponseObserver<HttpResponse<SilentBean>>() {
+        addDisposable(MaiMaiAgent.getSilentStatus().subscribeWith(new ResponseObserver<HttpResponse<SilentBean>>() {
             @Override
             protected void onFailure(BaseException e) {
                 e.printStackTrace();
@@ -348,7 +347,7 @@ public class BroadMsgActivity extends BaseActivity {
     public void onDestroy() {
         super.onDestroy();
         if (expiryTask != null) {
-            ThreadUtils.b(expiryTask);
+            ThreadUtils.cancel(expiryTask);
         }
     }
 
@@ -365,7 +364,7 @@ public class BroadMsgActivity extends BaseActivity {
     }
     @Override
     public boolean shouldSetStatusBar() {
-        StatusBarUtils.setStatusBarColor3(this, getResources().getColor(R.color.app_fg_status));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.app_fg_status));
         StatusBarUtils.setStatusBarDarkMode(this, true);
         return false;
     }
@@ -438,9 +437,9 @@ public class BroadMsgActivity extends BaseActivity {
                 enter_room.setVisibility(View.INVISIBLE);
                 helper.setText(R.id.name, ResourceUtils.getString(R.string.home_system_msg));
                 helper.setTextColor(R.id.name, mContext.getResources().getColor(R.color.app_main));
-                userListLevel.setLevels(0, null, 0, 0);
+                userListLevel.setBadges(0, null, 0, 0);
             } else {
-                userListLevel.setLevels(item.getAristocracyLevel(), item.getAristocracyIcon(), item.getRichLevel(), item.getCharmLevel());
+                userListLevel.setBadges(item.getAristocracyLevel(), item.getAristocracyIcon(), item.getRichLevel(), item.getCharmLevel());
                 helper.setText(R.id.name, item.getNickname());
                 helper.setTextColor(R.id.name, mContext.getResources().getColor(R.color.color_6281ff));
                 enter_room.setVisibility(View.VISIBLE);
@@ -489,7 +488,7 @@ public class BroadMsgActivity extends BaseActivity {
     public static void start(Context context) {
         Intent intent = new Intent(context, BroadMsgActivity.class);
         context.startActivity(intent);
-        ActivityAnimUtils.applyTransition(context);
+        ActivityAnimUtils.applyOpenAnim(context);
     }
 
 
@@ -499,36 +498,36 @@ public class BroadMsgActivity extends BaseActivity {
         }
         final String content = inputView.getText().toString();
         if (TextUtils.isEmpty(content)) {
-            a1.i(R.string.this_cannot_be_empty);
+            com.blankj.utilcode.util.ToastUtils.showShort(R.string.this_cannot_be_empty);
         } else {
             if (sendType == 2 && broadcastData.trumpetNum > 0) {
                 sendBroadcastContent(content);
                 return;
             }
             String golds = "" + (sendType == 1 ? broadcastData.bigBroadcastAmount : broadcastData.smallBroadcastAmount);
-            String message = sendType == 1 ? ResourceUtils.formatString(R.string.bc_pay_howmuch_golds_to_send, new Object[]{})
-                    : ResourceUtils.formatString(R.string.bc_pay_howmuch_golds_to_send_default, new Object[]{});
+            String message = sendType == 1 ? ResourceUtils.getString(R.string.bc_pay_howmuch_golds_to_send, new Object[]{})
+                    : ResourceUtils.getString(R.string.bc_pay_howmuch_golds_to_send_default, new Object[]{});
 
             DialogStyles.confirmTextDialog(this)
-                    .c(message)
-                    .a(new com.mylhyl.circledialog.e.f_2() {
+                    .setText(message)
+                    .configText(new com.mylhyl.circledialog.callback.ConfigText() {
                         @Override
-                        public void a(TextParams params) {
-                            params.x = getResources().getDimensionPixelSize(R.dimen.dp18);
-                            params.w = Color.parseColor("");
+                        public void onConfig(TextParams params) {
+                            params.textSize = getResources().getDimensionPixelSize(R.dimen.dp18);
+                            params.textColor = Color.parseColor("");
                         }
-                    }).a(getString(R.string.cancel), (View.OnClickListener) null)
-                    .b(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
+                    }).setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                    .setPositive(ResourceUtils.getString(R.string.ok), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
                             sendBroadcastContent(content);
                         }
-                    }).a(DialogStyles.buttonGray).d();
+                    }).configNegative(DialogStyles.buttonGray).show();
         }
     }
 
     private void sendBroadcastContent(final String content) {
-        addDisposable(MaiMaiAgent.sendBroadcast(content, sendType).e(new ResponseObserver<HttpResponse<BroadcastInfo>>() {
+        addDisposable(MaiMaiAgent.sendBroadcast(content, sendType).subscribeWith(new ResponseObserver<HttpResponse<BroadcastInfo>>() {
             // Code 11000 is passed on to onSuccess, which offers a recharge.
             @Override
             public boolean isOk(int statusCode) {
@@ -542,29 +541,29 @@ public class BroadMsgActivity extends BaseActivity {
             protected void onSuccess(final HttpResponse<BroadcastInfo> result) {
                 Logger.withTag(logTag).log("sendBroadcast content=%s result=%s", content, result);
                 if (result.isOk()) {
-                    a1.i(R.string.succeed);
+                    com.blankj.utilcode.util.ToastUtils.showShort(R.string.succeed);
                     inputView.setText("");
-                    c.a.a.e.c_2.a(inputView);
+                    cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputView);
                     broadcastData = result.data.broadcastData;
                     leaveRoom();
                 } else if (result.code == 11000) {
                     DialogStyles.confirmTextDialog(BroadMsgActivity.this)
-                            .c(result.message)
-                            .a(new com.mylhyl.circledialog.e.f_2() {
+                            .setText(result.message)
+                            .configText(new com.mylhyl.circledialog.callback.ConfigText() {
                                 @Override
-                                public void a(TextParams params) {
-                                    params.x = getResources().getDimensionPixelSize(R.dimen.dp15);
-                                    params.w = Color.parseColor("");
+                                public void onConfig(TextParams params) {
+                                    params.textSize = getResources().getDimensionPixelSize(R.dimen.dp15);
+                                    params.textColor = Color.parseColor("");
                                 }
-                            }).a(getString(R.string.cancel), (View.OnClickListener) null)
-                            .b(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
+                            }).setNegative(getString(R.string.cancel), (View.OnClickListener) null)
+                            .setPositive(ResourceUtils.getString(R.string.recharge), new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
                                     PageLauncher.openRecharge(BroadMsgActivity.this, null);
                                 }
-                            }).a(DialogStyles.buttonGray).d();
+                            }).configNegative(DialogStyles.buttonGray).show();
                 } else {
-                    a1.b(result.message);
+                    com.blankj.utilcode.util.ToastUtils.showShort(result.message);
                 }
             }
 
@@ -572,9 +571,9 @@ public class BroadMsgActivity extends BaseActivity {
             protected void onFailure(BaseException e) {
                 Logger.withTag(logTag).log(e, "sendBroadcast error");
                 if (!TextUtils.isEmpty(e.getMessage())) {
-                    ToastUtils.showMessage(e.getMessage());
+                    ToastUtils.show(e.getMessage());
                 } else {
-                    a1.i(R.string.failed);
+                    com.blankj.utilcode.util.ToastUtils.showShort(R.string.failed);
                 }
             }
         }));

@@ -42,7 +42,7 @@ public class BroadcastHelper implements Handler.Callback {
         }
         fetchDisposable = MaiMaiAgent
                 .broadcastList(0L, 1)
-                .e(new ResponseObserver<HttpResponse<List<BroadcastItem>>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<List<BroadcastItem>>>() {
                     @Override
                     protected void onFailure(BaseException error) {
                         Logger.withTag(TAG).log("onError fetch broadcastView data ");

@@ -16,13 +16,13 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.net.http.broadcat.BroadcastItem;
-import com.melnotia.maimai.util.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.widget.MarqueTextView;
 
@@ -164,10 +164,10 @@ public class RoomBroadcastView extends RelativeLayout implements BroadcastDispla
         }
 
         // The slide runs once per show cycle, because hide() and detach null the animator so the
-        // next item slides again. It moves from -getWidth() to -v0.a(3.0F) over 600 ms. Before the
+        // next item slides again. It moves from -getWidth() to -SizeUtils.dp2px(3.0F) over 600 ms. Before the
         // first layout getWidth() is 0, so the slide starts from 0.
         if (slideAnimator == null) {
-            slideAnimator = ObjectAnimator.ofFloat(this,"translationX", -getWidth(), -v0.a(3.0F));
+            slideAnimator = ObjectAnimator.ofFloat(this,"translationX", -getWidth(), -SizeUtils.dp2px(3.0F));
             slideAnimator.setDuration(600);
             slideAnimator.start();
         }

@@ -31,7 +31,7 @@ import com.melnotia.maimai.net.model.hometab.HomeTabInfo;
 import com.melnotia.maimai.ui.DisplayUtils;
 import com.melnotia.maimai.ui.StatusBarUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import io.github.iamyours.flingappbarlayout.AppBarLayout;
 
@@ -43,9 +43,9 @@ import net.lucode.hackware.magicindicator.buildins.commonnavigator.CommonNavigat
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.indicators.WrapPagerIndicator;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.l;
+import org.greenrobot.eventbus.Subscribe;
 
-public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabCallback {
+public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabListener {
     private static final String TAG = "HomeFragment2";
 
     private View topView;
@@ -106,12 +106,12 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
     }
 
     private void initListener() {
-        appBarLayout.a(new AppBarLayout.b_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             int scrollRange = 0;
             int preOffset = 0;
 
             @Override
-            public void a(AppBarLayout layout, int offset) {
+            public void onOffsetChanged(AppBarLayout layout, int offset) {
                 // Repeated callbacks with the same offset are dropped, so the alpha and
                 // translation are not recomputed for nothing.
                 if (offset == preOffset) {
@@ -134,20 +134,20 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
                     itemLayout.setAlpha(1.0f);
                 }
 
-                // refreshLayout.h is given true only at offset 0. Any collapse, even partial,
+                // refreshLayout.setEnableRefresh is given true only at offset 0. Any collapse, even partial,
                 // passes false.
-                refreshLayout.h((offset == 0));   // 只有完全展开时才能刷新
+                refreshLayout.setEnableRefresh((offset == 0));   // 只有完全展开时才能刷新
                 // topView moves at 35% of the app bar offset. Example: offset -200 moves it up 70
                 // px.
                 ViewCompat.setTranslationY(topView, offset * 0.35f);
             }
         });
 
-        refreshLayout.l(false);
-        refreshLayout.h(true);
-        refreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        refreshLayout.setEnableLoadMore(false);
+        refreshLayout.setEnableRefresh(true);
+        refreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull j refreshLayout) {
+            public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 banner.requestBanners(false);
                 // popularFragment is refreshed together with the banner and the current tab.
                 if (popularFragment != null && !popularFragment.isDetached()) {
@@ -159,7 +159,7 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
                     HomeItemFragment f = (HomeItemFragment) pagerAdapter.instantiateItem(viewPager, pos);
                     f.tryLazyLoad();
                 } else {
-                    HomeFragment.this.refreshLayout.h();
+                    HomeFragment.this.refreshLayout.finishRefresh();
                 }
             }
         });
@@ -215,8 +215,8 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
         CommonNavigator navigator = new CommonNavigator(activity);
         if (tabInfos != null && tabInfos.size() > 0) {
             TextPaint paint = new TextPaint();
-            paint.setTextSize(ResourceUtils.sp2px(activity, 17.0f));
-            int padding = ResourceUtils.dp2px(activity, 12.0f);
+            paint.setTextSize(ResourceUtils.spToPx(activity, 17.0f));
+            int padding = ResourceUtils.dpToPx(activity, 12.0f);
             // Each tab gets an equal share of the screen width. Adjust mode is enabled only if
             // every non-empty title plus 12 dp of padding on each side fits that share. Example:
             // 1080 px and 4 tabs give 270 px, so one title wider than 270 - 2 × padding turns
@@ -234,14 +234,14 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
             navigator.setAdjustMode(shouldAdjust);
         }
 
-        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.a.a_2() {
+        navigator.setAdapter(new net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.CommonNavigatorAdapter() {
             @Override
-            public int a() {
+            public int getCount() {
                 return pagerAdapter.getCount();
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.d_2 a(Context context, final int index) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerTitleView getTitleView(Context context, final int index) {
                 HomeTitleView titleView = new HomeTitleView(context);
                 titleView.setText(pagerAdapter.getPageTitle(index));
                 titleView.setOnClickListener(new View.OnClickListener() {
@@ -255,15 +255,15 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
             }
 
             @Override
-            public net.lucode.hackware.magicindicator.buildins.commonnavigator.a.c_2 a(Context context) {
+            public net.lucode.hackware.magicindicator.buildins.commonnavigator.abs.IPagerIndicator getIndicator(Context context) {
                 WrapPagerIndicator indicator = new WrapPagerIndicator(context);
                 indicator.setFillColor(Color.parseColor("#FFE246"));
-                indicator.setRoundRadius(ResourceUtils.dp2px(context, 4.0f));
+                indicator.setRoundRadius(ResourceUtils.dpToPx(context, 4.0f));
                 return indicator;
             }
         });
         magicIndicator.setNavigator(navigator);
-        net.lucode.hackware.magicindicator.e_2.a(magicIndicator, viewPager);
+        net.lucode.hackware.magicindicator.ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
     @Override
@@ -292,14 +292,14 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
     public void onPause() {
         super.onPause();
         if (banner != null) {
-            banner.d();
+            banner.stopAutoPlay();
         }
     }
 
-    @l(threadMode = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onRefreshEvent(RefreshEvent event) {
         if (refreshLayout != null) {
-            refreshLayout.h();
+            refreshLayout.finishRefresh();
         }
     }
 
@@ -308,7 +308,7 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabC
         super.onResume();
         broadcastController.start();
         if (banner != null) {
-            banner.c();
+            banner.startAutoPlay();
         }
     }
 

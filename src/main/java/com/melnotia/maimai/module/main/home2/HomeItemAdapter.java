@@ -17,8 +17,8 @@ import com.chad.library.adapter.base.util.MultiTypeDelegate;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.PTBaseAdapter;
-import com.melnotia.maimai.common.app.AppContext;
-import com.melnotia.maimai.common.app.ResourceUtils;
+import com.melnotia.maimai.core.util.AppContext;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.net.model.home.HomeRoomListItemInfo;
 import com.melnotia.maimai.net.model.jce.RoomTypeInfo;
 import com.melnotia.maimai.ui.glide.GlideHelper;
@@ -29,7 +29,7 @@ import com.melnotia.maimai.utils.ImageWorker;
 import com.melnotia.maimai.utils.NumberFormatter;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 import com.sahooz.library.Country;
-import com.sahooz.library.c_2;
+import com.sahooz.library.CountryUtils;
 
 import java.util.Collection;
 import java.util.List;
@@ -61,7 +61,7 @@ public class HomeItemAdapter extends PTBaseAdapter<HomeRoomListItemInfo, BaseVie
 
         setMultiTypeDelegate(multiTypeDelegate);
         
-        gifLoader = new ImageResizer(AppContext.getContext());
+        gifLoader = new ImageResizer(AppContext.get());
     }
 
     private int displayMode;
@@ -121,8 +121,8 @@ public class HomeItemAdapter extends PTBaseAdapter<HomeRoomListItemInfo, BaseVie
         TextView numberTv = holder.getView(R.id.tv_item_homegrid_num);
         LabelView labelLv = holder.getView(R.id.lv_item_homegrid_label);
 
-        Country country = c_2.a(mContext, roomListItemInfo.getCountry());
-        int resID = c_2.a(mContext, country);
+        Country country = CountryUtils.getCountryByName(mContext, roomListItemInfo.getCountry());
+        int resID = CountryUtils.getFlagResId(mContext, country);
         if (0 != resID) {
             flagIv.setVisibility(View.VISIBLE);
             flagIv.setImageResource(resID);
@@ -139,7 +139,7 @@ public class HomeItemAdapter extends PTBaseAdapter<HomeRoomListItemInfo, BaseVie
 
         try {
             nameTv.setText(roomListItemInfo.getName());
-            numberTv.setText(NumberFormatter.formatNumber(roomListItemInfo.getUserNum()));
+            numberTv.setText(NumberFormatter.format(roomListItemInfo.getUserNum()));
         } catch (Throwable t) {
             // nothing
         }
@@ -164,8 +164,8 @@ public class HomeItemAdapter extends PTBaseAdapter<HomeRoomListItemInfo, BaseVie
         LabelView labelLv = holder.getView(R.id.lv_item_homesingle_label);
 
         GifImageView playGiftIv = holder.getView(R.id.iv_item_homesingle_play);
-        Country country = c_2.a(mContext, roomListItemInfo.getCountry());
-        int resID = c_2.a(mContext, country);
+        Country country = CountryUtils.getCountryByName(mContext, roomListItemInfo.getCountry());
+        int resID = CountryUtils.getFlagResId(mContext, country);
         if (0 != resID) {
             flagIv.setVisibility(View.VISIBLE);
             flagIv.setImageResource(resID);
@@ -185,7 +185,7 @@ public class HomeItemAdapter extends PTBaseAdapter<HomeRoomListItemInfo, BaseVie
         }
         idTv.setText(ResourceUtils.getString(R.string.id_s, new Object[]{}));
         nameTv.setText(roomListItemInfo.getName());
-        numberTv.setText(NumberFormatter.formatNumber(roomListItemInfo.getUserNum()));
+        numberTv.setText(NumberFormatter.format(roomListItemInfo.getUserNum()));
 
         RoomTypeInfo roomTypeInfo = RoomUtils.getRoomTypeInfo(roomListItemInfo.getType());
         if (roomTypeInfo != null && !TextUtils.isEmpty(roomTypeInfo.shortName)) {
@@ -246,7 +246,7 @@ public class HomeItemAdapter extends PTBaseAdapter<HomeRoomListItemInfo, BaseVie
 
     private void playGif(final GifImageView imageView, String assetsPath, final boolean autoPlay) {
         try {
-            AssetFileDescriptor afd = AppContext.getContext().getAssets().openFd(assetsPath);
+            AssetFileDescriptor afd = AppContext.get().getAssets().openFd(assetsPath);
 
             gifLoader.loadImage(afd, imageView, new ImageWorker.ImageLoadedListener() {
                 @Override

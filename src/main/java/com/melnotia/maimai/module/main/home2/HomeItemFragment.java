@@ -26,12 +26,12 @@ import com.melnotia.maimai.utils.RoomCacheUtils;
 import com.melnotia.maimai.utils.ThreadUtils2;
 import com.melnotia.maimai.utils.ToastUtils;
 
-import io.reactivex.n0.g_2;
-import io.reactivex.w;
-import io.reactivex.x;
-import io.reactivex.y;
+import io.reactivex.functions.Consumer;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class HomeItemFragment extends BaseFragment {
     private static final String TAG = "HomeItemFragment";
@@ -52,9 +52,9 @@ public class HomeItemFragment extends BaseFragment {
      * 从缓存中加载房间
      */
     private void loadCachedRooms() {
-        w.a(new y<HomeRoomListEntry>() {
+        Observable.create(new ObservableOnSubscribe<HomeRoomListEntry>() {
             @Override
-            public void a(x<HomeRoomListEntry> e) throws Exception {
+            public void subscribe(ObservableEmitter<HomeRoomListEntry> e) throws Exception {
                 HomeRoomListEntry entry = RoomCacheUtils.loadRoomListEntry(homeType);
                 // If nothing is cached, the stream completes without emitting, so showRooms is not
                 // called and the loading state stays.
@@ -65,9 +65,9 @@ public class HomeItemFragment extends BaseFragment {
                 }
             }
         })
-                .c(io.reactivex.r0.a_2.c())
-                .a(io.reactivex.l0.e.a_2.a())
-                .i(new g_2<HomeRoomListEntry>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.newThread())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Consumer<HomeRoomListEntry>() {
                     @Override
                     public void accept(HomeRoomListEntry entry) throws Exception {
                         // Cached data passes updateCached = true. It neither advances pageOffset
@@ -81,7 +81,7 @@ public class HomeItemFragment extends BaseFragment {
      * 发送消息，通知HomeFragment 完成
      */
     private void postRefreshEvent() {
-        c_2.f().c(new HomeFragment.RefreshEvent(homeType));
+        EventBus.getDefault().post(new HomeFragment.RefreshEvent(homeType));
     }
 
     private void initData() {
@@ -202,7 +202,7 @@ public class HomeItemFragment extends BaseFragment {
         // Both success and failure post a RefreshEvent, so HomeFragment hears back from every
         // request.
         addObserver(MaiMaiAgent.getHomeRoomList(homeType, pageSize, pageOffset, UserSession.getUid2())
-                .e(new ResponseObserver<HttpResponse<HomeRoomListEntry>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<HomeRoomListEntry>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         // The error state is shown only when nothing is displayed. A failed page

@@ -18,7 +18,7 @@ import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.BaseFragment;
 import com.melnotia.maimai.base.PTBaseAdapter;
 import com.melnotia.maimai.base.ResponseObserver;
-import com.melnotia.maimai.common.app.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
@@ -64,7 +64,7 @@ public class PopularFragment extends BaseFragment {
 
     public void tryLazyLoad() {
         addObserver(MaiMaiAgent.getHomeRoomList(-2, 20, 0, UserSession.getUid2())
-                .e(new ResponseObserver<HttpResponse<HomeRoomListEntry>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<HomeRoomListEntry>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         e.printStackTrace();

@@ -61,13 +61,13 @@ public class HotAudioFragment extends BaseFragment implements BaseQuickAdapter.R
 
         findViewById(R.id.upload_audio).setOnClickListener((v) -> {
             DialogStyles.confirmTextDialog(getActivity())
-                    .c(getString(R.string.upload_music_the_same_account))
-                    .d();
+                    .setText(getString(R.string.upload_music_the_same_account))
+                    .show();
         });
     }
 
     private void tryLazyLoad() {
-        addObserver(MaiMaiAgent.getHotMusicList(pageIndex, pageSize).e(new ResponseObserver<HttpResponse<List<Music>>>() {
+        addObserver(MaiMaiAgent.getHotMusicList(pageIndex, pageSize).subscribeWith(new ResponseObserver<HttpResponse<List<Music>>>() {
             @Override
             protected void onFailure(BaseException e) {
                 e.printStackTrace();

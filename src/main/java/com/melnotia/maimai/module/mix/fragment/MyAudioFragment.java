@@ -23,10 +23,10 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.x;
+import com.blankj.utilcode.util.FileUtils;
 import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseFragment;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.module.mix.MixAdapter;
 import com.melnotia.maimai.module.mix.MixAudioActivity;
@@ -152,7 +152,7 @@ public class MyAudioFragment extends BaseFragment {
         if (data != null && requestCode == REQUEST_PICK_AUDIO) {
             Uri uri = data.getData();
             try {
-                String filePng = getPathCompat(Utils.e(), uri);
+                String filePng = getPathCompat(Utils.getApp(), uri);
                 if (TextUtils.isEmpty(filePng)){
                     filePng = uri.getPath();
                 }
@@ -173,8 +173,8 @@ public class MyAudioFragment extends BaseFragment {
                 music.setSongAuth(TextUtils.isEmpty(singer) ? getString(R.string.unknown_singer) : singer);
                 music.setSongName(TextUtils.isEmpty(title) ? getString(R.string.unknown_singer) : title);
                 music.setSongPath(filePng);
-                music.setSongSize(x.p(filePng));
-                if (!StringUtils.isEmpty((CharSequence) duration) && StringUtils.isDigits(duration)){
+                music.setSongSize(FileUtils.getLength(filePng));
+                if (!StringUtils.isEmpty((CharSequence) duration) && StringUtils.isNumeric(duration)){
                     music.setSongTime(Integer.parseInt(duration) / 1000);
                 }
                 // source 3: local file
@@ -288,7 +288,7 @@ public class MyAudioFragment extends BaseFragment {
             return mPath;
         }
         try {
-            mPath = getFilePathFromUri(Utils.e(), uri);
+            mPath = getFilePathFromUri(Utils.getApp(), uri);
         } catch (URISyntaxException e) {
             e.printStackTrace();
             mPath="";

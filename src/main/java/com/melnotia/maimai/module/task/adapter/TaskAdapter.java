@@ -8,7 +8,7 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseApplication;
 import com.melnotia.maimai.net.model.task.TaskItem;
-import com.melnotia.maimai.common.util.AppContext;
+import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.glide.GlideHelper;
 import com.melnotia.maimai.ui.widget.powerful.PowerTextView;
@@ -34,12 +34,12 @@ public class TaskAdapter extends BaseQuickAdapter<TaskItem, BaseViewHolder> {
         if (item.award!=null) {
             helper.setText(R.id.task_reward_count, "x" + item.award.awardNum);
             helper.setText(R.id.task_reward_name, item.award.name);
-            GlideHelper.loadContext(AppContext.getContext(), reward, item.award.smallUrl);
+            GlideHelper.loadContext(AppContext.get(), reward, item.award.smallUrl);
 
         }
 
         ImageView taskImage = helper.getView(R.id.task_image);
-        GlideHelper.loadContext(AppContext.getContext(), taskImage, item.icon);
+        GlideHelper.loadContext(AppContext.get(), taskImage, item.icon);
 
         PowerTextView taskGo = helper.getView(R.id.task_go);
         // Registers the button with the adapter's child-click listener; it must come before the

@@ -103,10 +103,10 @@ public class MessageDispatcher {
             // exactly one place. As the log texts say, the chat screen comes first, then the
             // session screen, then Nav. This branch sends no chatAck, while the other two ack the
             // message mid with an empty second argument.
-            if (EventBus.f().b(ChatMessageEvent.class)) {
+            if (EventBus.getDefault().hasSubscriberForEvent(ChatMessageEvent.class)) {
                 Logger.withTag(TAG).log("receive chat message. 分发事件到聊天界面%s", message);
                 EventBusHelper.sendMessage(new ChatMessageEvent(message));
-            } else if (EventBus.f().b(SessionMessageEvent.class)) {
+            } else if (EventBus.getDefault().hasSubscriberForEvent(SessionMessageEvent.class)) {
                 Logger.withTag(TAG).log("receive chat message. 分发事件到会话界面=%s", message);
                 EventBusHelper.sendMessage(new SessionMessageEvent(message));
                 WebSocketUtils.chatAck(message.getMid(), "");

@@ -18,7 +18,7 @@ import com.melnotia.maimai.net.websocket.WebSocketResponse;
 import com.melnotia.maimai.utils.AppInfo;
 import com.melnotia.maimai.utils.LocaleManager;
 
-import e.a.h_2;
+import javax.annotation.Nullable;
 
 import java.nio.ByteBuffer;
 import java.util.ArrayList;
@@ -146,7 +146,7 @@ public class OkWebSocket {
                 + "?token=" + UserSession.getToken2()
                 +"&platform=MOBILE"
                 +"&os=android"
-                +"&device=" + AppInfo.deviceModel
+                +"&device=" + AppInfo.getModel()
                 +"&lang=" + LocaleManager.getCurrentLocale().getLanguage()
                 +"&area=" + LocaleManager.getCurrentLocale().getCountry()
                 +"&version=" + AppInfo.versionName;
@@ -292,7 +292,7 @@ public class OkWebSocket {
          * Only logged. Recovery comes from the ping timeout or a network change.
          */
         @Override
-        public void onFailure(WebSocket webSocket, Throwable t, @h_2 Response response) {
+        public void onFailure(WebSocket webSocket, Throwable t, @Nullable Response response) {
             Logger.withTag(TAG).warn(t, "[onFailure] webSocket=%s", webSocket);
 
             LogManager.getInstance().insertLogItem("s", trackId, "10",0,0);
@@ -432,7 +432,7 @@ public class OkWebSocket {
         }
 
         if(okHttpClient!=null){
-            okHttpClient.m().a();
+            okHttpClient.dispatcher().cancelAll();
         }
 
         heartbeatHandler.getLooper().quit();

@@ -14,7 +14,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -28,10 +28,10 @@ import com.melnotia.maimai.base.ResponseObserver;
 import com.melnotia.maimai.base.TakePhotoActivity;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.bus.EventBusHelper;
-import com.melnotia.maimai.event.BottomConversationChatEvent;
+import com.melnotia.maimai.event.NavMessageEvent;
 import com.melnotia.maimai.event.ChatMessageSentEvent;
-import com.melnotia.maimai.event.ConversationChatEvent;
-import com.melnotia.maimai.event.IMChatEvent;
+import com.melnotia.maimai.event.SessionMessageEvent;
+import com.melnotia.maimai.event.ChatMessageEvent;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.im.ChatMessage;
@@ -51,7 +51,7 @@ import com.melnotia.maimai.utils.TimeUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.dallevex.keke.notice.emoji.EmojiParser;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.util.HashMap;
@@ -80,7 +80,7 @@ public class ChatActivity extends TakePhotoActivity {
 
     private ChatInputView.ChatActionListener sendListener = new ChatInputView.ChatActionListener() {
         @Override
-        public void onSelectPicture() {
+        public void onPhotoSelected() {
             File file = TakePhotoUtils.createImageFile();
             // The parent directory must exist before the file's Uri is handed to the picker or
             // camera to write into.
@@ -95,7 +95,7 @@ public class ChatActivity extends TakePhotoActivity {
         }
 
         @Override
-        public void onSend() {
+        public void onSendClick() {
             String text = ChatActivity.this.chatInputView.getText().toString();
             Logger.withTag("MM-IM").log( "[sendText] input=%s", text);
             ChatMessage chatMessage = ChatActivity.this.createTextMessage(text);
@@ -104,7 +104,7 @@ public class ChatActivity extends TakePhotoActivity {
         }
 
         @Override
-        public void onTakePicture() {
+        public void onCameraClick() {
             File file = TakePhotoUtils.createImageFile();
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
@@ -140,7 +140,7 @@ public class ChatActivity extends TakePhotoActivity {
 
     private void loadMessages() {
         addDisposable(MaiMaiAgent.getChatMessage(conversation.gid, UserSession.getUid2(), 0, 20)
-                .e(new ResponseObserver<HttpResponse<List<ChatMessage>>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<List<ChatMessage>>>() {
                     @Override
                     protected void onSuccess(HttpResponse<List<ChatMessage>> httpResponse) {
                         Logger.withTag("MaiMaiAgent").log( "getChatMessage message=%s", httpResponse);
@@ -167,7 +167,7 @@ public class ChatActivity extends TakePhotoActivity {
     private void initTakePhoto() {
         setListener(new TakePhotoListener() {
             @Override
-            public void onTakeSuccess(int requestCode, String sourcePath) {
+            public void onSuccess4(int requestCode, String sourcePath) {
                 showLoading();
                 Logger.log("[onTakeSuccess] path=%s", sourcePath);
                 ChatMessage message = ChatActivity.this.createImageMessage(sourcePath);
@@ -260,14 +260,14 @@ public class ChatActivity extends TakePhotoActivity {
 
         chatInputView.setOnSendListener(sendListener);
 
-        smartRefreshLayout.a(new com.scwang.smartrefresh.layout.c.d_2() {
+        smartRefreshLayout.setOnRefreshListener(new com.scwang.smartrefresh.layout.listener.OnRefreshListener() {
             @Override
-            public void a(@NonNull final j refreshLayout) {
-                // When no pages remain, no request is made and refreshLayout.h() is called at
+            public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
+                // When no pages remain, no request is made and refreshLayout.finishRefresh() is called at
                 // once.
                 if(hasMore) {
                     addDisposable(MaiMaiAgent.getChatMessage(conversation.gid, UserSession.getUid2(), page, 20)
-                            .e(new ResponseObserver<HttpResponse<List<ChatMessage>>>() {
+                            .subscribeWith(new ResponseObserver<HttpResponse<List<ChatMessage>>>() {
                                 @Override
                                 protected void onSuccess(HttpResponse<List<ChatMessage>> httpResponse) {
                                     Logger.withTag("MaiMaiAgent").log( "getChatMessage message=%s", httpResponse);
@@ -291,11 +291,11 @@ public class ChatActivity extends TakePhotoActivity {
                                     // Placed in onFinish so it runs after both success and
                                     // failure.
                                     super.onFinish();
-                                    refreshLayout.h();
+                                    refreshLayout.finishRefresh();
                                 }
                             }));
                 }else{
-                    refreshLayout.h();
+                    refreshLayout.finishRefresh();
                 }
             }
         });
@@ -312,7 +312,7 @@ public class ChatActivity extends TakePhotoActivity {
     ////////////////////////////////////////////////////////////////////////////
     @Override
     protected boolean shouldRegisterEvents() {
-        // Registration is needed for onReceiveChatMessage to get IMChatEvent.
+        // Registration is needed for onReceiveChatMessage to get ChatMessageEvent.
         return true;
     }
 
@@ -328,7 +328,7 @@ public class ChatActivity extends TakePhotoActivity {
         loadMessages();
         initTakePhoto();
         if(chatInputView != null) {
-            chatInputView.init();
+            chatInputView.refreshSilentStatus();
         }
     }
 
@@ -344,7 +344,7 @@ public class ChatActivity extends TakePhotoActivity {
 
     @Override
     public boolean shouldSetStatusBar() {
-        StatusBarUtils.setStatusBarColor3(this, getResources().getColor(R.color.app_fg_status));
+        StatusBarUtils.setStatusBarColor(this, getResources().getColor(R.color.app_fg_status));
         StatusBarUtils.setStatusBarDarkMode(this, true);
         return false;
     }
@@ -357,11 +357,11 @@ public class ChatActivity extends TakePhotoActivity {
         Intent intent = new Intent(context, ChatActivity.class);
         intent.putExtra("conversation", conversation);
         context.startActivity(intent);
-        ActivityAnimUtils.overrideEnterAnim(context);
+        ActivityAnimUtils.applyOpenAnim(context);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onReceiveChatMessage(IMChatEvent chatEvent) {
+    public void onReceiveChatMessage(ChatMessageEvent chatEvent) {
         ChatMessage chatMessage = chatEvent.chatMessage;
         Logger.log("收到IMChatEvent chatMessage=%s", chatMessage);
         // Messages for this conversation are shown once and acknowledged with its gid. Duplicates,
@@ -377,15 +377,15 @@ public class ChatActivity extends TakePhotoActivity {
             }
 
             WebSocketUtils.chatAck(chatMessage.getMid(), conversation.gid);
-        }else if(EventBus.getDefault().hasSubscriberForEvent(ConversationChatEvent.class)){ // 是否有会话界面
+        }else if(EventBus.getDefault().hasSubscriberForEvent(SessionMessageEvent.class)){ // 是否有会话界面
             Logger.log( "收到IMChatEvent, 不是当前聊天会话的消息，分发事件到会话界面", chatEvent.chatMessage);
             // 发布事件通知会话界面
-            EventBusHelper.sendMessage(new ConversationChatEvent(chatMessage));
+            EventBusHelper.sendMessage(new SessionMessageEvent(chatMessage));
             WebSocketUtils.chatAck(chatMessage.getMid(), "");
         }else{
             Logger.log( "收到IMChatEvent, 不是当前聊天会话的消息，分发事件到底部会话界面", chatEvent.chatMessage);
             // 发布事件通知底部会话界面
-            EventBusHelper.sendMessage(new BottomConversationChatEvent(chatMessage));
+            EventBusHelper.sendMessage(new NavMessageEvent(chatMessage));
 
             WebSocketUtils.chatAck(chatMessage.getMid(), "");
         }
@@ -431,7 +431,7 @@ public class ChatActivity extends TakePhotoActivity {
         // Image messages send the uploaded URL, while text messages send their content. For an
         // image, content still holds the local path at this point.
         addDisposable(MaiMaiAgent.sendChatMessage(UserSession.getUid2(), conversation.gid, message.getType(), message.getType().equals("IMG") ? message.getImageUrl(): message.getContent())
-                .e(new ResponseObserver<HttpResponse<ChatMessage>>() {
+                .subscribeWith(new ResponseObserver<HttpResponse<ChatMessage>>() {
                     @Override
                     protected void onSuccess(HttpResponse<ChatMessage> httpResponse) {
                         Logger.withTag("MM-IM").log( "[sendChatMessage] success response=%s", httpResponse);
@@ -601,10 +601,10 @@ public class ChatActivity extends TakePhotoActivity {
             });
             // Any error during the load is caught and printed so binding a row does not crash.
             try {
-                com.bumptech.glide.f_2.f(holder.itemView.getContext())
-                        .c()
-                        .a(chatMessage.getContent())
-                        .b(new RequestListener<Bitmap>() {
+                com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                        .asBitmap()
+                        .load(chatMessage.getContent())
+                        .listener(new RequestListener<Bitmap>() {
                             @Override
                             public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
                                 // Returning false leaves failure handling to Glide and its target.
@@ -625,11 +625,11 @@ public class ChatActivity extends TakePhotoActivity {
                                         if(bitmap.getWidth()!=0 && bitmap.getHeight()!=0) {
                                             FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) imageView.getLayoutParams();
                                             // Keeps the bitmap's aspect ratio at the fixed height
-                                            // returned by v0.a(200.0F). With H as that value, a
+                                            // returned by SizeUtils.dp2px(200.0F). With H as that value, a
                                             // 400x800 bitmap gets width H / 2. The multiplication
                                             // happens before the integer division so precision is
                                             // not lost.
-                                            layoutParams.width = bitmap.getWidth() * v0.a(200.0F) / bitmap.getHeight();
+                                            layoutParams.width = bitmap.getWidth() * SizeUtils.dp2px(200.0F) / bitmap.getHeight();
                                             imageView.setImageBitmap(bitmap);
                                             imageView.setLayoutParams(layoutParams);
                                             imageView.requestLayout();
@@ -642,7 +642,7 @@ public class ChatActivity extends TakePhotoActivity {
                                 return true;
                             }
                         })
-                        .j0();
+                        .submit();
             }catch (Throwable e) {
                 e.printStackTrace();
             }

@@ -10,14 +10,14 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.melnotia.maimai.ui.glide.BlurHelper;
+import com.blankj.utilcode.util.ImageUtils;
 import com.melnotia.maimai.ui.glide.RenderScriptBlur;
 
 import java.security.MessageDigest;
 
 /**
- * Downsamples by sampling, then blurs with RenderScript, or with BlurHelper below API 18 or when
- * RenderScript throws.
+ * Downsamples by sampling, then blurs with RenderScript, or with ImageUtils.stackBlur below API 18
+ * or when RenderScript throws.
  */
 public class BlurTransformation extends BitmapTransformation {
 
@@ -63,10 +63,10 @@ public class BlurTransformation extends BitmapTransformation {
                 // Fall back to the software blur if RenderScript fails.
                 bitmap = RenderScriptBlur.blur(mContext, bitmap, radius);
             } catch (RSRuntimeException e) {
-                bitmap = BlurHelper.blur(bitmap, radius, true);
+                bitmap = ImageUtils.stackBlur(bitmap, radius, true);
             }
         } else {
-            bitmap = BlurHelper.blur(bitmap, radius, true);
+            bitmap = ImageUtils.stackBlur(bitmap, radius, true);
         }
 
         return bitmap;

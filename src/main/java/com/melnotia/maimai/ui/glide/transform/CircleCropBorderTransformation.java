@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.graphics.Shader;
 import android.support.annotation.NonNull;
 
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
@@ -42,7 +42,7 @@ public class CircleCropBorderTransformation extends BitmapTransformation {
     }
 
     public CircleCropBorderTransformation(Context context, int borderWidthDp, int borderColor) {
-        this.borderWidth = v0.a(borderWidthDp);
+        this.borderWidth = SizeUtils.dp2px(borderWidthDp);
         borderPaint = new Paint();
         borderPaint.setDither(true);
         borderPaint.setAntiAlias(true);

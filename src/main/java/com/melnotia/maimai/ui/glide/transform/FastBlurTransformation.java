@@ -6,12 +6,12 @@ import android.support.annotation.NonNull;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
-import com.melnotia.maimai.utils.BitmapUtils;
+import com.blankj.utilcode.util.ImageUtils;
 
 import java.security.MessageDigest;
 
 /**
- * Hands the bitmap to BitmapUtils.fastBlur with a fixed scale of 0.5 and radius 10. outWidth and
+ * Hands the bitmap to ImageUtils.fastBlur with a fixed scale of 0.5 and radius 10. outWidth and
  * outHeight are not used.
  */
 public class FastBlurTransformation extends BitmapTransformation {
@@ -32,7 +32,7 @@ public class FastBlurTransformation extends BitmapTransformation {
 
     @Override
     protected Bitmap transform(@NonNull BitmapPool pool, @NonNull Bitmap toTransform, int outWidth, int outHeight) {
-        return BitmapUtils.fastBlur(toTransform,scale,radius);
+        return ImageUtils.fastBlur(toTransform,scale,radius);
     }
 
     @Override

@@ -15,11 +15,11 @@ public class PowerScrollView extends ScrollView implements PowerStyleable{
 
     /**
      * Each constructor must call this right after super. The overrides below use delegate without
-     * a null check. Only context and attrs reach delegate.init.
+     * a null check. Only context and attrs reach delegate.initAttributes.
      */
     private void initDelegate(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         delegate = new PowerDelegate(this);
-        delegate.init(context, attrs);
+        delegate.initAttributes(context, attrs);
     }
 
     private PowerDelegate delegate;
@@ -59,9 +59,9 @@ public class PowerScrollView extends ScrollView implements PowerStyleable{
     protected void onDraw(Canvas canvas) {
         // The delegate background is painted before whatever ScrollView paints in onDraw, and the
         // foreground after it. Swapping these calls changes which layer ends up on top.
-        delegate.drawBackground(canvas);
+        delegate.beforeDraw(canvas);
         super.onDraw(canvas);
-        delegate.drawForeground(canvas);
+        delegate.afterDraw(canvas);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PowerScrollView extends ScrollView implements PowerStyleable{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The delegate returns a pair of measure specs: index 0 is width, index 1 is height.
         // ScrollView measures with that pair instead of the parent's specs.
-        int packed[] = delegate.adjustMeasure(widthMeasureSpec, heightMeasureSpec);
+        int packed[] = delegate.onMeasure(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(packed[0], packed[1]);
     }
 
@@ -83,7 +83,7 @@ public class PowerScrollView extends ScrollView implements PowerStyleable{
     public boolean onTouchEvent(MotionEvent event) {
         // The delegate only observes the event. Scrolling, clicks and the return value still come
         // from ScrollView.
-        delegate.handleTouch(event);
+        delegate.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 

@@ -18,7 +18,7 @@ public class PowerTextView extends AppCompatTextView implements PowerStyleable {
      */
     private void initDelegate(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         delegate = new PowerDelegate(this);
-        delegate.init(context, attrs);
+        delegate.initAttributes(context, attrs);
   }
 
     private PowerDelegate delegate;
@@ -54,15 +54,15 @@ public class PowerTextView extends AppCompatTextView implements PowerStyleable {
 
     @Override
     protected void onDraw(Canvas canvas) {
-        delegate.drawBackground(canvas);
-        // An exception from the text drawing is printed and dropped here. That way drawForeground
+        delegate.beforeDraw(canvas);
+        // An exception from the text drawing is printed and dropped here. That way afterDraw
         // still runs and the frame keeps the delegate's foreground layer.
         try {
             super.onDraw(canvas);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        delegate.drawForeground(canvas);
+        delegate.afterDraw(canvas);
     }
 
     @Override
@@ -76,14 +76,14 @@ public class PowerTextView extends AppCompatTextView implements PowerStyleable {
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // Index 0 of the returned array is the width spec and index 1 the height spec. TextView
         // measures its text against these, not the incoming specs.
-        int packed[] = delegate.adjustMeasure(widthMeasureSpec, heightMeasureSpec);
+        int packed[] = delegate.onMeasure(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(packed[0], packed[1]);
     }
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         // The delegate sees every event first but cannot consume it. The TextView result is what
         // gets returned.
-        delegate.handleTouch(event);
+        delegate.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 

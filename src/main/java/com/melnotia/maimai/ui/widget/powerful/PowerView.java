@@ -15,11 +15,11 @@ public class PowerView extends View implements PowerStyleable{
 
     /**
      * Each constructor calls this after super. The hooks below rely on delegate being non-null
-     * from then on. Only context and attrs are handed to init.
+     * from then on. Only context and attrs are handed to initAttributes.
      */
     private void initDelegate(Context context, AttributeSet attrs, int defStyleAttr, int defStyleRes) {
         delegate = new PowerDelegate(this);
-        delegate.init(context, attrs);
+        delegate.initAttributes(context, attrs);
     }
 
     private PowerDelegate delegate;
@@ -59,9 +59,9 @@ public class PowerView extends View implements PowerStyleable{
     protected void onDraw(Canvas canvas) {
         // The background goes under anything super.onDraw paints and the foreground over it. Keep
         // this order when changing the hook.
-        delegate.drawBackground(canvas);
+        delegate.beforeDraw(canvas);
         super.onDraw(canvas);
-        delegate.drawForeground(canvas);
+        delegate.afterDraw(canvas);
     }
 
     @Override
@@ -75,7 +75,7 @@ public class PowerView extends View implements PowerStyleable{
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         // The delegate may replace either measure spec: index 0 is width, index 1 is height.
         // View's default measuring then works from the replaced pair.
-        int packed[] = delegate.adjustMeasure(widthMeasureSpec, heightMeasureSpec);
+        int packed[] = delegate.onMeasure(widthMeasureSpec, heightMeasureSpec);
         super.onMeasure(packed[0], packed[1]);
     }
 
@@ -83,7 +83,7 @@ public class PowerView extends View implements PowerStyleable{
     public boolean onTouchEvent(MotionEvent event) {
         // The delegate sees the event for its press handling. Whether the event is consumed is
         // still decided by View.
-        delegate.handleTouch(event);
+        delegate.onTouchEvent(event);
         return super.onTouchEvent(event);
     }
 

@@ -10,7 +10,7 @@ import android.view.View;
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
 import com.melnotia.maimai.base.BaseApplication;
-import com.melnotia.maimai.core.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
 import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.net.model.jce.RoomInfo;
@@ -42,7 +42,7 @@ public class SearchResultBinder {
         // A null item leaves the row untouched, including the text and click listener left from
         // its earlier use.
         if (searchRoomInfo != null) {
-            GlideHelper.loadWithDiskCache(Utils.e(), viewHolder.avatar, searchRoomInfo.sCoverUrl, R.drawable.icon_personal_unlogin);
+            GlideHelper.loadWithDiskCache(Utils.getApp(), viewHolder.avatar, searchRoomInfo.sCoverUrl, R.drawable.icon_personal_unlogin);
             viewHolder.name.setText(searchRoomInfo.sName);
             // The id is compared as a decimal string, so currentUserId must hold the bare number,
             // for example "12345", with no label or prefix.
@@ -55,7 +55,7 @@ public class SearchResultBinder {
                 viewHolder.id.setText(BaseApplication.getStringRes(R.string.room_id) + searchRoomInfo.lMMId);
             }
             if (searchRoomInfo.isLock) {
-                Drawable drawable = Utils.e().getResources().getDrawable(R.drawable.ic_search_result_item_room_lock);
+                Drawable drawable = Utils.getApp().getResources().getDrawable(R.drawable.ic_search_result_item_room_lock);
                 // The icon is given its minimum size as bounds before it is attached beside the
                 // name.
                 drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
@@ -85,7 +85,7 @@ public class SearchResultBinder {
 
     public static void bindUserItem(int i, final SearchUsrInfo searchUsrInfo, UserViewHolder viewHolder) {
         if (searchUsrInfo != null) {
-            GlideHelper.loadWithDiskCache(Utils.e(), viewHolder.avatar, searchUsrInfo.sAvatar, R.drawable.icon_personal_unlogin);
+            GlideHelper.loadWithDiskCache(Utils.getApp(), viewHolder.avatar, searchUsrInfo.sAvatar, R.drawable.icon_personal_unlogin);
             viewHolder.name.setText(searchUsrInfo.sNick);
             if (String.valueOf(searchUsrInfo.lMMId).equals(currentUserId)) {
                 String text = ResourceUtils.getString(R.string.kito_id);
@@ -96,7 +96,7 @@ public class SearchResultBinder {
             // Only the values 1 and 2 get an icon: 2 shows ic_male and 1 shows ic_female. Any
             // other value clears the icon.
             if (searchUsrInfo.iGender == 2 || searchUsrInfo.iGender == 1) {
-                Drawable drawable = Utils.e().getResources().getDrawable(searchUsrInfo.iGender == 2 ? R.drawable.ic_male : R.drawable.ic_female);
+                Drawable drawable = Utils.getApp().getResources().getDrawable(searchUsrInfo.iGender == 2 ? R.drawable.ic_male : R.drawable.ic_female);
                 // The icon is forced to a 15dp square whatever the drawable's own size.
                 int dpToPx = ResourceUtils.dpToPx(viewHolder.name.getContext(), 15.0f);
                 drawable.setBounds(0, 0, dpToPx, dpToPx);

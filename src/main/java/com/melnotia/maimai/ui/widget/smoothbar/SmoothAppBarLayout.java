@@ -14,6 +14,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.OverScroller;
+import com.melnotia.maimai.ui.recyclerview.RecyclerViewUtils;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;

@@ -6,7 +6,7 @@ import android.os.Bundle;
 
 import com.mika.alo.R;
 import com.melnotia.maimai.base.TakePhotoActivity;
-import com.melnotia.maimai.support.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.ui.StatusBarUtils;
 import com.melnotia.maimai.utils.ToastUtils;
 
@@ -87,7 +87,7 @@ public class PTWebViewActivity extends TakePhotoActivity {
 
     @Override
     public void setStatusBar() {
-        StatusBarUtils.setTranslucentForImageViewAlpha( this, ResourceUtils.getColor( R.color.app_fg_status ), findViewById( R.id.fl_webview_main ) );
+        StatusBarUtils.setTranslucentForImageView( this, ResourceUtils.getColor( R.color.app_fg_status ), findViewById( R.id.fl_webview_main ) );
         StatusBarUtils.setStatusBarDarkMode( this, true );
     }
 

@@ -36,7 +36,7 @@ import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.ResourceKeys;
 import com.melnotia.maimai.base.BaseDialogFragment;
 import com.melnotia.maimai.common.util.ActivityNavigator;
-import com.melnotia.maimai.common.util.InputValidator;
+import com.melnotia.maimai.utils.StringUtils;
 import com.melnotia.maimai.module.main.gift.HorseGiftFragment;
 import com.melnotia.maimai.module.setting.SimpleWebActivity;
 import com.melnotia.maimai.ui.glide.GlideHelper;
@@ -46,8 +46,8 @@ import com.melnotia.maimai.utils.ImageSaver;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.rom.RomUtils;
 
-import d.g.a.a_2;
-import d.g.a.v;
+import com.liulishuo.filedownloader.BaseDownloadTask;
+import com.liulishuo.filedownloader.FileDownloader;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -138,7 +138,7 @@ public class PTWebViewFragment extends BaseDialogFragment {
         webView.registerHandler("enableRefresh", new BridgeHandler() {
             @Override
             public void handler(String data, CallBackFunction function) {
-                if (InputValidator.isNumeric(data)){
+                if (StringUtils.isNumeric(data)){
                     boolean enable = (Integer.valueOf(data) == 1);
                     setRefreshEnabled(enable);
                     if (function != null) {
@@ -224,10 +224,10 @@ public class PTWebViewFragment extends BaseDialogFragment {
                 final String imagePath = ResourceKeys.getImageDir() + System.currentTimeMillis() + ".png";
 
                 try {
-                    v.m().a(data).b(imagePath)
-                            .b(new SimpleDownloadListener() {
+                    FileDownloader.getImpl().create(data).setPath(imagePath)
+                            .setListener(new SimpleDownloadListener() {
                                 @Override
-                                protected void onDownloadCompleted(a_2 task) {
+                                protected void onDownloadCompleted(BaseDownloadTask task) {
                                     if (mActivity != null) {
                                         new ImageSaver(mActivity, imagePath);
                                     }
@@ -236,7 +236,7 @@ public class PTWebViewFragment extends BaseDialogFragment {
                                     }
                                 }
                                 @Override
-                                protected void onDownloadFailed(a_2 task, Throwable e) {
+                                protected void onDownloadFailed(BaseDownloadTask task, Throwable e) {
                                     if (webView != null) {
                                         webView.callHandler("downloadImageCb", "0", null);
                                     }
@@ -287,10 +287,10 @@ public class PTWebViewFragment extends BaseDialogFragment {
                     int aristocracyLevel =  jsonObject.getInt("aristocracyLevel");
                     String aristocracyIcon =  jsonObject.getString("aristocracyIcon");
                     String aristocracyName =  jsonObject.getString("aristocracyName");
-                    AppState.CurrentUser.get().setAristocracyIcon(aristocracyIcon);
-                    AppState.CurrentUser.get().setAristocracyLevel(aristocracyLevel);
-                    AppState.CurrentUser.get().setAristocracyName(aristocracyName);
-                    AppState.CurrentUser.set(AppState.CurrentUser.get());
+                    AppState.userInfo.get().setAristocracyIcon(aristocracyIcon);
+                    AppState.userInfo.get().setAristocracyLevel(aristocracyLevel);
+                    AppState.userInfo.get().setAristocracyName(aristocracyName);
+                    AppState.userInfo.set(AppState.userInfo.get());
                     sendMessage(new LoginInterface.UserUpdateEvent());
 
                 } catch (JSONException e) {

@@ -89,11 +89,11 @@ class SslAwareWebClient extends BridgeWebViewClient {
 
     @Override
     public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
-        DialogStyles.create(fragment.getActivity())
-                .setMessage("SSL certificate error, Continue?")
-                .setNegativeButton(ResourceUtils.getString(R.string.cancel), new SslCancelListener(this, handler, view,error))
-                .setPositiveButton(ResourceUtils.getString(R.string.ok), new SslProceedListener(this, handler))
-                .setStyle(DialogStyles.DEFAULT_STYLE).show();
+        DialogStyles.textOnlyDialog(fragment.getActivity())
+                .setText("SSL certificate error, Continue?")
+                .setNegative(ResourceUtils.getString(R.string.cancel), new SslCancelListener(this, handler, view,error))
+                .setPositive(ResourceUtils.getString(R.string.ok), new SslProceedListener(this, handler))
+                .configPositive(DialogStyles.buttonBlue).show();
     }
 
     @Override

@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 
 public class AddReceptionistHolder extends RecyclerView.ViewHolder {
     public TextView addButton;

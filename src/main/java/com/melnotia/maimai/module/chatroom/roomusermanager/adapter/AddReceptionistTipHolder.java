@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.UserManagerModule;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 
@@ -33,12 +33,12 @@ public class AddReceptionistTipHolder extends RecyclerView.ViewHolder {
 
         if (roomType == 0) {
             List<Long> uids = RoomUtils.getDjUids(UserManagerModule.currentRoom);
-            text = ResourceUtils.formatString(R.string.room_receptionist_proportion, new Object[]{});
+            text = ResourceUtils.getString(R.string.room_receptionist_proportion, new Object[]{});
 
 
         } else {
             List<Long> uids = RoomUtils.getPlayerUids(UserManagerModule.currentRoom);
-            text = ResourceUtils.formatString(R.string.room_receptionist_proportion, new Object[]{});
+            text = ResourceUtils.getString(R.string.room_receptionist_proportion, new Object[]{});
 
         }
 

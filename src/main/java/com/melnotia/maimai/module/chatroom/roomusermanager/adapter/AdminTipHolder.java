@@ -5,7 +5,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.mika.alo.R;
-import com.melnotia.maimai.common.resource.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.UserManagerModule;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 
@@ -30,10 +30,10 @@ public class AdminTipHolder extends RecyclerView.ViewHolder {
         String text;
         if (roomType == 0) {
             List<Long> uids = RoomUtils.getModeratorUids(UserManagerModule.currentRoom);
-            text = ResourceUtils.formatString(R.string.room_admin_proportion, new Object[]{});
+            text = ResourceUtils.getString(R.string.room_admin_proportion, new Object[]{});
         } else {
             List<Long> uids = RoomUtils.getManagerUids(UserManagerModule.currentRoom);
-            text = ResourceUtils.formatString(R.string.room_admin_proportion, new Object[]{});
+            text = ResourceUtils.getString(R.string.room_admin_proportion, new Object[]{});
         }
         tipView.setText(text);
 

@@ -44,7 +44,7 @@ public class ReceptionistHolder extends RecyclerView.ViewHolder {
             avatar.setImageResource(R.drawable.icon_personal_unlogin);
 
         } else {
-            GlideHelper.loadWithDiskCache(Utils.e(), avatar, userInfo.sAvatar, R.drawable.icon_personal_unlogin);
+            GlideHelper.loadWithDiskCache(Utils.getApp(), avatar, userInfo.sAvatar, R.drawable.icon_personal_unlogin);
 
         }
         nameView.setText(userInfo.sNick);

@@ -14,7 +14,7 @@ import android.widget.ListView;
 import com.mika.alo.R;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.bus.EventMessenger;
-import com.melnotia.maimai.common.res.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.RoomUserSlots;
 import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.UserManagerModule;
 import com.melnotia.maimai.module.chatroom.roomusermanager.usermanager.UserManagerResults;
@@ -22,18 +22,18 @@ import com.melnotia.maimai.net.model.jce.RoomInfo;
 import com.melnotia.maimai.net.model.jce.RoomUserInfo;
 import com.melnotia.maimai.net.model.jce.RoomUsrListElem;
 import com.melnotia.maimai.ui.DialogStyles;
-import com.melnotia.maimai.utils.ClickGuard;
+import com.melnotia.maimai.utils.ClickThrottle;
 import com.melnotia.maimai.utils.ToastUtils;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
-import com.scwang.smartrefresh.layout.b.j;
-import com.scwang.smartrefresh.layout.c.d_2;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.lang.ref.WeakReference;
 
 import org.greenrobot.eventbus.Subscribe;
 
-public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implements EventMessenger {
+public class RoomUserManagerDialog extends com.mylhyl.circledialog.BaseCircleDialog implements EventMessenger {
 
 	public static final int CATEGORY_ADMIN = 0;
 	public static final int CATEGORY_RECEPTIONIST = 1;
@@ -56,10 +56,10 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 
 		RoomUserManagerDialog dialog = new RoomUserManagerDialog();
 		dialog.setRoomId(roomId);
-		dialog.a(true);
-		dialog.b(true);
-		dialog.d(Gravity.CENTER);
-		dialog.c(0);
+		dialog.setCanceledBack(true);
+		dialog.setCanceledOnTouchOutside(true);
+		dialog.setGravity(Gravity.CENTER);
+		dialog.setRadius(0);
 		dialog.setCategory(category);
 		dialog.setSection(section);
 		return dialog;
@@ -70,7 +70,7 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 	}
 
 	@Override
-	public View a(Context context, LayoutInflater inflater, ViewGroup container) {
+	public View createView(Context context, LayoutInflater inflater, ViewGroup container) {
 		rootView = inflater.inflate(R.layout.dialog_room_users_manager,
 				container, false);
 		adapter = new UserListAdapter();
@@ -87,12 +87,12 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 		});
 		refreshLayout = (SmartRefreshLayout) rootView
 				.findViewById(R.id.chat_room_user_list_ptr);
-		refreshLayout.l(false);
-		refreshLayout.h(true);
-		refreshLayout.a(new d_2() {
+		refreshLayout.setEnableLoadMore(false);
+		refreshLayout.setEnableRefresh(true);
+		refreshLayout.setOnRefreshListener(new OnRefreshListener() {
 
 			@Override
-			public void a(@NonNull j refreshLayout) {
+			public void onRefresh(@NonNull RefreshLayout refreshLayout) {
 				if (weakSelf.get() != null) {
 					weakSelf.get().initData();
 				}
@@ -137,22 +137,22 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 			return;
 		long uid = user.lUid;
 		FragmentActivity activity = getActivity();
-		if (RoomUtils.isMainAdmin(room, uid)
+		if (RoomUtils.isModerator(room, uid)
 				&& activity != null) {
 			DialogStyles
 					.confirmTextDialog(activity)
-					.setMessage(ResourceUtils.formatString(R.string.room_main_admin_to_sub_admin,
+					.setText(ResourceUtils.getString(R.string.room_main_admin_to_sub_admin,
 							new Object[]{}))
-					.setPositiveButton(ResourceUtils.getString(R.string.ok),
+					.setPositive(ResourceUtils.getString(R.string.ok),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									sendMessage(new RoomUserSlots.RangePair(
 											roomId, uid));
 								}
-							}).setNegativeStyle(DialogStyles.buttonGray)
-					.setPositiveStyle(DialogStyles.buttonBlue)
-					.setNegativeButton(ResourceUtils.getString(R.string.cancel),
+							}).configNegative(DialogStyles.buttonGray)
+					.configPositive(DialogStyles.buttonBlue)
+					.setNegative(ResourceUtils.getString(R.string.cancel),
 							(View.OnClickListener) null).show();
 		} else {
 			sendMessage(new RoomUserSlots.RangePair(roomId, uid));
@@ -170,22 +170,22 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 			return;
 		final long uid = user.lUid;
 		FragmentActivity activity = getActivity();
-		if (RoomUtils.isSubAdmin(room, uid)
+		if (RoomUtils.isManager(room, uid)
 				&& activity != null) {
 			DialogStyles
 					.confirmTextDialog(activity)
-					.setMessage(ResourceUtils.formatString(R.string.room_sub_admin_to_main_admin,
+					.setText(ResourceUtils.getString(R.string.room_sub_admin_to_main_admin,
 							new Object[]{}))
-					.setPositiveButton(getString(R.string.confirm),
+					.setPositive(getString(R.string.confirm),
 							new View.OnClickListener() {
 								@Override
 								public void onClick(View v) {
 									sendMessage(new RoomUserSlots.SpanPair(
 											roomId, uid));
 								}
-							}).setNegativeStyle(DialogStyles.buttonGray)
-					.setPositiveStyle(DialogStyles.buttonBlue)
-					.setNegativeButton(getString(R.string.cancel),
+							}).configNegative(DialogStyles.buttonGray)
+					.configPositive(DialogStyles.buttonBlue)
+					.setNegative(getString(R.string.cancel),
 							(View.OnClickListener) null).show();
 		} else {
 			sendMessage(new RoomUserSlots.SpanPair(roomId, uid));
@@ -203,14 +203,14 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 			return;
 		final long uid = user.lUid;
 		FragmentActivity activity = getActivity();
-		if (RoomUtils.isMainReceptionist(room, uid)
+		if (RoomUtils.isDj(room, uid)
 				&& activity != null) {
 			DialogStyles
 					.confirmTextDialog(activity)
-					.setMessage(ResourceUtils
-							.formatString(R.string.room_main_receptionist_to_sub_receptionist,
+					.setText(ResourceUtils
+							.getString(R.string.room_main_receptionist_to_sub_receptionist,
 									new Object[]{}))
-					.setPositiveButton(ResourceUtils
+					.setPositive(ResourceUtils
 									.getString(R.string.ok),
 							new View.OnClickListener() {
 								@Override
@@ -218,9 +218,9 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 									sendMessage(new RoomUserSlots.CountPair(
 											roomId, uid));
 								}
-							}).setNegativeStyle(DialogStyles.buttonGray)
-					.setPositiveStyle(DialogStyles.buttonBlue)
-					.setNegativeButton(ResourceUtils
+							}).configNegative(DialogStyles.buttonGray)
+					.configPositive(DialogStyles.buttonBlue)
+					.setNegative(ResourceUtils
 							.getString(R.string.cancel), (View.OnClickListener) null).show();
 		} else {
 			sendMessage(new RoomUserSlots.CountPair(roomId, uid));
@@ -238,14 +238,14 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 			return;
 		final long uid = user.lUid;
 		FragmentActivity activity = getActivity();
-		if (RoomUtils.isSubReceptionist(room, uid)
+		if (RoomUtils.isPlayer(room, uid)
 				&& activity != null) {
 			DialogStyles
 					.confirmTextDialog(activity)
-					.setMessage(ResourceUtils
-							.formatString(R.string.room_sub_receptionist_to_main_receptionist,
+					.setText(ResourceUtils
+							.getString(R.string.room_sub_receptionist_to_main_receptionist,
 									new Object[]{}))
-					.setPositiveButton(ResourceUtils
+					.setPositive(ResourceUtils
 									.getString(R.string.ok),
 							new View.OnClickListener() {
 								@Override
@@ -253,9 +253,9 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 									sendMessage(new RoomUserSlots.WindowPair(
 											roomId, uid));
 								}
-							}).setNegativeStyle(DialogStyles.buttonGray)
-					.setPositiveStyle(DialogStyles.buttonBlue)
-					.setNegativeButton(ResourceUtils
+							}).configNegative(DialogStyles.buttonGray)
+					.configPositive(DialogStyles.buttonBlue)
+					.setNegative(ResourceUtils
 							.getString(R.string.cancel), (View.OnClickListener) null).show();
 		} else {
 			sendMessage(new RoomUserSlots.WindowPair(roomId, uid));
@@ -263,13 +263,13 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 	}
 
 	private void handleItemClick(int position) {
-		if (ClickGuard.isFastClick(true))
+		if (ClickThrottle.isRapidClick())
 			return;
 			//管理员栏
 		if (category == CATEGORY_ADMIN) {
 			if (section == 0) {
-				int admins = RoomUtils.getMainAdminCount(UserManagerModule.currentRoom);
-				if (admins >= RoomUtils.getMainAdminLimit(UserManagerModule.currentRoom)) {
+				int admins = RoomUtils.getModeratorCount(UserManagerModule.currentRoom);
+				if (admins >= RoomUtils.getModeratorMaxNum(UserManagerModule.currentRoom)) {
 					ToastUtils.show(R.string.manage_people_limit);
 					return;
 				}
@@ -278,8 +278,8 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 					return;
 				promoteToMainAdmin(elem);
 			} else {
-				int subAdmins = RoomUtils.getSubAdminCount(UserManagerModule.currentRoom);
-				if (subAdmins >= RoomUtils.getSubAdminLimit(UserManagerModule.currentRoom)) {
+				int subAdmins = RoomUtils.getManagerCount(UserManagerModule.currentRoom);
+				if (subAdmins >= RoomUtils.getManagerMaxNum(UserManagerModule.currentRoom)) {
 					ToastUtils.show(R.string.number_limit);
 					return;
 				}
@@ -291,8 +291,8 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 			//接待员栏
 		} else if (category == CATEGORY_RECEPTIONIST) {
 			if (section == 0) {
-				int mainReceptionists = RoomUtils.getMainReceptionistCount(UserManagerModule.currentRoom);
-				if (mainReceptionists >= RoomUtils.getMainReceptionistLimit(UserManagerModule.currentRoom)) {
+				int mainReceptionists = RoomUtils.getDjCount(UserManagerModule.currentRoom);
+				if (mainReceptionists >= RoomUtils.getDjMaxNum(UserManagerModule.currentRoom)) {
 					ToastUtils.show(R.string.number_limit);
 					return;
 				}
@@ -301,8 +301,8 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 					return;
 				promoteToMainReceptionist(elem);
 			} else {
-				int subReceptionists = RoomUtils.getSubReceptionistCount(UserManagerModule.currentRoom);
-				if (subReceptionists >= RoomUtils.getSubReceptionistLimit(UserManagerModule.currentRoom)) {
+				int subReceptionists = RoomUtils.getPlayerCount(UserManagerModule.currentRoom);
+				if (subReceptionists >= RoomUtils.getPlayMaxNum(UserManagerModule.currentRoom)) {
 					ToastUtils.show(R.string.number_limit);
 					return;
 				}
@@ -362,7 +362,7 @@ public class RoomUserManagerDialog extends com.mylhyl.circledialog.b_2 implement
 			emptyView.setVisibility(View.GONE);
 		}
 		if (refreshLayout != null) {
-			refreshLayout.h();
+			refreshLayout.finishRefresh();
 		}
 	}
 

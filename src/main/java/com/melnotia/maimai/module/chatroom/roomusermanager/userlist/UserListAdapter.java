@@ -97,28 +97,28 @@ public class UserListAdapter extends BaseAdapter {
 			if (TextUtils.isEmpty(elem.tInfo.sAvatar)) {
 				avatar.setImageResource(R.drawable.icon_personal_unlogin);
 			} else {
-				GlideHelper.loadWithDiskCache(Utils.e(), avatar,
+				GlideHelper.loadWithDiskCache(Utils.getApp(), avatar,
 						elem.tInfo.sAvatar, R.drawable.icon_personal_unlogin);
 			}
 			nickname.setText(elem.tInfo.sNickName);
 			String stat = BaseApplication.getStringRes(R.string.add);
 			if (section == 0) {
 				if (category == 0
-						&& RoomUtils.isMainAdmin(UserManagerModule.currentRoom,
+						&& RoomUtils.isModerator(UserManagerModule.currentRoom,
 								elem.tInfo.lUid)) {
 					stat = BaseApplication.getStringRes(R.string.added);
 				} else if (category == 1
-						&& RoomUtils.isMainReceptionist(UserManagerModule.currentRoom,
+						&& RoomUtils.isDj(UserManagerModule.currentRoom,
 								elem.tInfo.lUid)) {
 					stat = BaseApplication.getStringRes(R.string.added);
 				}
 			} else if (section == 1) {
 				if (category == 0
-						&& RoomUtils.isSubAdmin(UserManagerModule.currentRoom,
+						&& RoomUtils.isManager(UserManagerModule.currentRoom,
 								elem.tInfo.lUid)) {
 					stat = BaseApplication.getStringRes(R.string.added);
 				} else if (category == 1
-						&& RoomUtils.isSubReceptionist(UserManagerModule.currentRoom,
+						&& RoomUtils.isPlayer(UserManagerModule.currentRoom,
 								elem.tInfo.lUid)) {
 					stat = BaseApplication.getStringRes(R.string.added);
 				}

@@ -96,8 +96,8 @@ public class UserManagerModule extends BaseEventMessenger {
                     // -1 is kept when there is no current user, so no member is skipped as "self"
                     // unless a member's uid is -1.
                     long myUid = -1;
-                    if(AppState.CurrentUser.get() != null){
-                        myUid = AppState.CurrentUser.get().lUid;
+                    if(AppState.userInfo.get() != null){
+                        myUid = AppState.userInfo.get().lUid;
                     }
 
                     for(RoomUsrListElem elem : data.vRoomUsers){

@@ -9,8 +9,8 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
 
-import com.blankj.utilcode.util.r0;
-import com.blankj.utilcode.util.x0;
+import com.blankj.utilcode.util.SPUtils;
+import com.blankj.utilcode.util.StringUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.base.BaseException;
@@ -33,7 +33,7 @@ import io.reactivex.ObservableEmitter;
 import io.reactivex.ObservableOnSubscribe;
 import io.reactivex.android.schedulers.AndroidSchedulers;
 import io.reactivex.disposables.Disposable;
-import io.reactivex.disposables.a_2;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.functions.Consumer;
 import io.reactivex.schedulers.Schedulers;
 
@@ -60,7 +60,7 @@ public class HomeBanner extends Banner {
 	/**
 	 * Holds the in-flight banner request so onDetachedFromWindow can cancel it.
 	 */
-	private a_2 disposables;
+	private CompositeDisposable disposables;
 	private PageBannerEntry bannerEntry;
 
 	public HomeBanner(Context context) {
@@ -80,9 +80,9 @@ public class HomeBanner extends Banner {
 		// A disposed container is replaced, so a view reattached after onDetachedFromWindow can
 		// track new requests again.
 		if (disposables == null || disposables.isDisposed()) {
-			disposables = new a_2();
+			disposables = new CompositeDisposable();
 		}
-		disposables.b(disposable);
+		disposables.add(disposable);
 	}
 
 	/**
@@ -116,18 +116,18 @@ public class HomeBanner extends Banner {
 			return;
 		}
 		Observable.just(entry)
-				.a(Schedulers.c())
-				.i(new Consumer<PageBannerEntry>() {
+				.observeOn(Schedulers.newThread())
+				.subscribe(new Consumer<PageBannerEntry>() {
 					@Override
 					public void accept(PageBannerEntry entry) throws Exception {
 						if (entry == null) {
-							r0.i(CACHE_FILE_NAME).h(CACHE_KEY_BANNER);
+							SPUtils.getInstance(CACHE_FILE_NAME).remove(CACHE_KEY_BANNER);
 						} else {
 							try {
 								// A serialisation error is only printed. The banner on screen is
 								// unaffected.
 								String json = GsonUtils.toJson(entry);
-								r0.i(CACHE_FILE_NAME).b(CACHE_KEY_BANNER, json);
+								SPUtils.getInstance(CACHE_FILE_NAME).put(CACHE_KEY_BANNER, json);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -145,14 +145,14 @@ public class HomeBanner extends Banner {
 					public void subscribe(ObservableEmitter<PageBannerEntry> emitter) throws Exception {
 						// A missing or empty cache gives null, and the subscriber ignores null.
 						// The cache path therefore never shows the fallback image.
-						String str = r0.i(CACHE_FILE_NAME).a(CACHE_KEY_BANNER, "");
+						String str = SPUtils.getInstance(CACHE_FILE_NAME).getString(CACHE_KEY_BANNER, "");
 						PageBannerEntry entry = !TextUtils.isEmpty(str) ? GsonUtils.fromJson(str, PageBannerEntry.class) : null;
 						emitter.onNext((entry));
 					}
 				})
-				.c(Schedulers.c())
-				.a(AndroidSchedulers.mainThread())
-				.i(new Consumer<PageBannerEntry>() {
+				.subscribeOn(Schedulers.newThread())
+				.observeOn(AndroidSchedulers.mainThread())
+				.subscribe(new Consumer<PageBannerEntry>() {
 					@Override
 					public void accept(PageBannerEntry entry) throws Exception {
 						if (entry != null) {
@@ -192,7 +192,7 @@ public class HomeBanner extends Banner {
 			return;
 		}
 		Disposable httpDisposable = MaiMaiAgent.getHomePageBanner()
-				.e(new ResponseObserver<HttpResponse<PageBannerEntry>>() {
+				.subscribeWith(new ResponseObserver<HttpResponse<PageBannerEntry>>() {
 					@Override
 					protected void onFailure(BaseException e) {
 						//网络失败，显示默认Banner
@@ -239,10 +239,10 @@ public class HomeBanner extends Banner {
 			urls.add(item.getSurl());
 		}
 		setVisibility(View.VISIBLE);
-		b(urls)
-				.a(true)
-				.b(3000)
-				.a(new ImageLoader() {
+		setImages(urls)
+				.isAutoPlay(true)
+				.setDelayTime(3000)
+				.setImageLoader(new ImageLoader() {
 					@Override
 					public ImageView createImageView(Context context) {
 						AppCompatImageView imgView = new SafeImageView(context);
@@ -257,15 +257,15 @@ public class HomeBanner extends Banner {
 					public void displayImage(Context context, Object path, ImageView imageView) {
 						// Every path is a String, because the list is filled from getSurl.
 						String url = (String) path;
-						if (x0.a(url)) {
+						if (StringUtils.isEmpty(url)) {
 							return;
 						}
 						GlideHelper.loadString(context, imageView, url, R.drawable.bg_banner_empty);
 					}
 				})
-				.a(new com.youth.banner.f.b_2() {
+				.setOnBannerListener(new com.youth.banner.listener.OnBannerListener() {
 					@Override
-					public void a(int position) {
+					public void OnBannerClick(int position) {
 						if (HomeBanner.this.bannerEntry == null) {
 							return;
 						}
@@ -302,7 +302,7 @@ public class HomeBanner extends Banner {
 						}
 					}
 				})
-				.b();
+				.start();
 	}
 
 }

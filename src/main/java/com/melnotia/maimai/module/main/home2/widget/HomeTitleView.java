@@ -3,7 +3,7 @@ package com.melnotia.maimai.module.main.home2.widget;
 import android.content.Context;
 import android.graphics.Color;
 
-import com.melnotia.maimai.core.display.ResourceUtils;
+import com.melnotia.maimai.common.util.ResourceUtils;
 
 import net.lucode.hackware.magicindicator.buildins.commonnavigator.titles.SimplePagerTitleView;
 
@@ -24,7 +24,7 @@ public class HomeTitleView extends SimplePagerTitleView {
 	private void initStyle() {
 		// PADDING_DP is in dp and is converted to px here. TEXT_SIZE_SP is passed as is because
 		// setTextSize(float) takes sp.
-		int paddingPx = ResourceUtils.dp2px(getContext(), PADDING_DP);
+		int paddingPx = ResourceUtils.dpToPx(getContext(), PADDING_DP);
 		setPadding(paddingPx, 0, paddingPx, 0);
 		setNormalColor(Color.parseColor("#999999"));
 		setSelectedColor(Color.parseColor("#565859"));

@@ -15,7 +15,7 @@ import android.widget.TextView;
 
 import com.airbnb.lottie.LottieAnimationView;
 import com.airbnb.lottie.LottieComposition;
-import com.airbnb.lottie.g_2;
+import com.airbnb.lottie.LottieCompositionFactory;
 import com.blankj.utilcode.util.Utils;
 import com.mika.alo.R;
 import com.melnotia.maimai.floatwindow.QuitRoomFloatWindow;
@@ -87,7 +87,7 @@ public class BottomNavBarItemView extends LinearLayout {
 
     private void initAttributes(AttributeSet attrs) {
         float textSize = titleSize;
-        DisplayMetrics metrics = Utils.e().getResources().getDisplayMetrics();
+        DisplayMetrics metrics = Utils.getApp().getResources().getDisplayMetrics();
         titleSize = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, textSize, metrics);
 
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, TEXT_ATTRS);
@@ -150,7 +150,7 @@ public class BottomNavBarItemView extends LinearLayout {
                                 } else {
                                     iconIv.setAnimation(tab.lottieFileName);
                                 }
-                                iconIv.g();
+                                iconIv.playAnimation();
                             } else {
                                 iconIv.setImageResource(tab.iconResIdSelected);
                             }
@@ -189,7 +189,7 @@ public class BottomNavBarItemView extends LinearLayout {
 
                     // Loads synchronously on the worker thread, and the result is read later by
                     // click and select handling.
-                    LottieComposition composition = g_2.b(getContext(), tabItem.lottieFileName).b();
+                    LottieComposition composition = LottieCompositionFactory.fromAssetSync(getContext(), tabItem.lottieFileName).getValue();
                     tabItem.lottieComposition = composition;
                 }
             }
@@ -258,7 +258,7 @@ public class BottomNavBarItemView extends LinearLayout {
                     } else {
                         iconIv.setAnimation(tab.lottieFileName);
                     }
-                    iconIv.g();
+                    iconIv.playAnimation();
                 } else {
                     iconIv.setImageResource(tab.iconResIdSelected);
                 }

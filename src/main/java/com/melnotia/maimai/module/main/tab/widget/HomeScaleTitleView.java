@@ -12,16 +12,16 @@ public class HomeScaleTitleView extends SimplePagerTitleView {
     }
 
     @Override
-    public void a(int index, int totalCount, float enterPercent, boolean leftToRight) {
-        super.a(index, totalCount, enterPercent, leftToRight);
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        super.onEnter(index, totalCount, enterPercent, leftToRight);
         // The text grows from 17 to 26 sp as enterPercent goes from 0 to 1. At 0.5 it is 17 + 9 ×
         // 0.5 = 21.5 sp.
         setTextSize(minTextSize +(maxTextSize-minTextSize)*enterPercent);
     }
 
     @Override
-    public void b(int index, int totalCount, float leavePercent, boolean leftToRight) {
-        super.b(index, totalCount, leavePercent, leftToRight);
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        super.onLeave(index, totalCount, leavePercent, leftToRight);
         // The reverse of entering: the text goes from 26 down to 17 sp. At leavePercent 0.25 it is
         // 26 − 2.25 = 23.75 sp.
         setTextSize(maxTextSize - (maxTextSize-minTextSize)*leavePercent);

@@ -22,7 +22,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.blankj.utilcode.util.Utils;
-import com.blankj.utilcode.util.v0;
+import com.blankj.utilcode.util.SizeUtils;
 import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.AppState;
@@ -100,9 +100,9 @@ public class FloatLayout extends FrameLayout implements MixAudioCallback, EventM
         // 48 and offsetY = 70 - 17 = 53, because of integer division.
         offsetY = layoutHeight / 2 - getResources().getDimensionPixelOffset(R.dimen.dp35) / 2;
         offsetX = layoutWidth / 2 - getResources().getDimensionPixelOffset(R.dimen.dp35) / 2;
-        spacingX = v0.a(10);
-        voiceSpacingX=v0.a(40);
-        spacingY = v0.a(45);
+        spacingX = SizeUtils.dp2px(10);
+        voiceSpacingX=SizeUtils.dp2px(40);
+        spacingY = SizeUtils.dp2px(45);
         // The voice button steps the room state. From 0 it joins voice, from 1 it goes to 2, and
         // from 2 it goes back to 1 and opens the mic. Silenced users get a toast and the state is
         // left alone.
@@ -158,7 +158,7 @@ public class FloatLayout extends FrameLayout implements MixAudioCallback, EventM
         mainButton.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                Intent intent = new Intent(Utils.e(), JumpActivity.class);
+                Intent intent = new Intent(Utils.getApp(), JumpActivity.class);
                 intent.putExtra("maimai_room_id", AppState.lastUpdateTime+"");
                 // NEW_TASK is needed because the activity is started from a non-activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
@@ -418,7 +418,7 @@ public class FloatLayout extends FrameLayout implements MixAudioCallback, EventM
 
     @Subscribe
     public void onControleVoicePop(ChatRoomResults.ModeFlags modeFlags) {
-        if (modeFlags.enabled) {
+        if (modeFlags.flag) {
             micControlButton.setImageResource(R.drawable.icon_voice_open);
         } else {
             micControlButton.setImageResource(R.drawable.icon_voice_close);
@@ -529,7 +529,7 @@ public class FloatLayout extends FrameLayout implements MixAudioCallback, EventM
             micControlButton.setImageResource(R.drawable.icon_voice_open);
         }
         guestCount.setText(NumberFormatter.format(usrNum));
-        GlideHelper.loadWithDiskCache(Utils.e(), floatIcon, icon, R.drawable.icon_personal_unlogin);
+        GlideHelper.loadWithDiskCache(Utils.getApp(), floatIcon, icon, R.drawable.icon_personal_unlogin);
         updateMicIcon();
     }
 

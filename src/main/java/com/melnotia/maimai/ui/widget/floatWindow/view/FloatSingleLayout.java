@@ -227,7 +227,7 @@ public class FloatSingleLayout extends FrameLayout implements MixAudioCallback, 
         joinChatRoom();
         roomId=roomType;
         guestCount.setText(NumberFormatter.format(usrNum));
-        GlideHelper.loadWithDiskCache(Utils.e(), floatIcon, icon, R.drawable.icon_personal_unlogin);
+        GlideHelper.loadWithDiskCache(Utils.getApp(), floatIcon, icon, R.drawable.icon_personal_unlogin);
         updateMicIcon();
 
     }

@@ -1,7 +1,0 @@
-package com.melnotia.maimai.event;
-
-/**
- * Carries no fields; its class alone identifies this event.
- */
-public class MarkEvent {
-}

@@ -1,0 +1,55 @@
+// Stand-in for Firebase Cloud Messaging (not available here), written from the app's calls.
+package com.google.firebase.messaging;
+
+import java.util.Map;
+
+/**
+ * A push message: sender, data pairs and an optional notification part.
+ */
+public class RemoteMessage {
+    private final String from;
+    private final Map<String, String> data;
+    private final Notification notification;
+
+    public RemoteMessage(String from, Map<String, String> data, Notification notification) {
+        this.from = from;
+        this.data = data;
+        this.notification = notification;
+    }
+
+    public String getFrom() {
+        return from;
+    }
+
+    public Map<String, String> getData() {
+        return data;
+    }
+
+    /**
+     * null for a data-only message.
+     */
+    public Notification getNotification() {
+        return notification;
+    }
+
+    /**
+     * The displayable part of a push message.
+     */
+    public static class Notification {
+        private final String title;
+        private final String body;
+
+        public Notification(String title, String body) {
+            this.title = title;
+            this.body = body;
+        }
+
+        public String getTitle() {
+            return title;
+        }
+
+        public String getBody() {
+            return body;
+        }
+    }
+}

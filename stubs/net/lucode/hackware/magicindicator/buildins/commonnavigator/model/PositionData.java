@@ -1,0 +1,29 @@
+// Stand-in for the MagicIndicator library (net.lucode.hackware.magicindicator), which no registry here serves;
+// written from the app's calls only.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.model;
+
+/**
+ * Where one title sits in the navigator: its view bounds and the bounds of its text.
+ */
+public class PositionData {
+    public int mLeft;
+    public int mTop;
+    public int mRight;
+    public int mBottom;
+    public int mContentLeft;
+    public int mContentTop;
+    public int mContentRight;
+    public int mContentBottom;
+
+    public int width() {
+        return mRight - mLeft;
+    }
+
+    public int height() {
+        return mBottom - mTop;
+    }
+
+    public int horizontalCenter() {
+        return mLeft + width() / 2;
+    }
+}

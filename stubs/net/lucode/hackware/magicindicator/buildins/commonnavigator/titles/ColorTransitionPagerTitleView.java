@@ -1,0 +1,38 @@
+// Stand-in for the MagicIndicator library (net.lucode.hackware.magicindicator), which no registry here serves;
+// written from the app's calls only.
+package net.lucode.hackware.magicindicator.buildins.commonnavigator.titles;
+
+import android.animation.ArgbEvaluator;
+import android.content.Context;
+
+/**
+ * A title whose colour blends between the normal and the selected colour as the pager scrolls.
+ */
+public class ColorTransitionPagerTitleView extends SimplePagerTitleView {
+
+    private static final ArgbEvaluator EVALUATOR = new ArgbEvaluator();
+
+    public ColorTransitionPagerTitleView(Context context) {
+        super(context);
+    }
+
+    @Override
+    public void onLeave(int index, int totalCount, float leavePercent, boolean leftToRight) {
+        setTextColor((Integer) EVALUATOR.evaluate(leavePercent, mSelectedColor, mNormalColor));
+    }
+
+    @Override
+    public void onEnter(int index, int totalCount, float enterPercent, boolean leftToRight) {
+        setTextColor((Integer) EVALUATOR.evaluate(enterPercent, mNormalColor, mSelectedColor));
+    }
+
+    /** The colour is already set by onEnter. */
+    @Override
+    public void onSelected(int index, int totalCount) {
+    }
+
+    /** The colour is already set by onLeave. */
+    @Override
+    public void onDeselected(int index, int totalCount) {
+    }
+}
