@@ -1,0 +1,38 @@
+package com.melnotia.maimai.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+/** Waits in tests for work that the app hands to background threads and back to the main looper. */
+public final class Idle {
+
+    private Idle() {
+    }
+
+    /**
+     * Runs the main looper until the condition holds; background threads keep working meanwhile.
+     * Fails after timeoutMs.
+     */
+    public static void until(Callable<Boolean> condition, long timeoutMs) {
+        long end = System.currentTimeMillis() + timeoutMs;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (Boolean.TRUE.equals(condition.call())) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not met within " + timeoutMs + " ms");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+}
