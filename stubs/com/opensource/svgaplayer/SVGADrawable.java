@@ -1,22 +1,26 @@
 // Stand-in for the SVGAPlayer library (com.opensource.svgaplayer), which no registry here serves;
-// written from the app's calls only. It cannot decode SVGA files: parsing ends in onError and the
-// views show nothing.
+// written from the app's calls only. It does not decode the SVGA format: a file that is read becomes
+// a plain placeholder, which a view shows for a fixed time per loop.
 package com.opensource.svgaplayer;
 
 import android.graphics.Canvas;
 import android.graphics.ColorFilter;
+import android.graphics.Paint;
 import android.graphics.PixelFormat;
+import android.graphics.RectF;
 import android.graphics.drawable.Drawable;
 
 /**
- * Drawable of an animation; it draws nothing.
+ * Drawable of an animation: a plain gold oval over its bounds stands in for the frames.
  */
 public class SVGADrawable extends Drawable {
 
     private final SVGAVideoEntity videoItem;
+    private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 
     public SVGADrawable(SVGAVideoEntity videoItem) {
         this.videoItem = videoItem;
+        paint.setColor(0xCCFFC107);
     }
 
     public SVGAVideoEntity getVideoItem() {
@@ -25,10 +29,12 @@ public class SVGADrawable extends Drawable {
 
     @Override
     public void draw(Canvas canvas) {
+        canvas.drawOval(new RectF(getBounds()), paint);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        paint.setAlpha(alpha);
     }
 
     @Override
@@ -37,6 +43,6 @@ public class SVGADrawable extends Drawable {
 
     @Override
     public int getOpacity() {
-        return PixelFormat.TRANSPARENT;
+        return PixelFormat.TRANSLUCENT;
     }
 }

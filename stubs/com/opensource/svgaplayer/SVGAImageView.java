@@ -1,6 +1,6 @@
 // Stand-in for the SVGAPlayer library (com.opensource.svgaplayer), which no registry here serves;
-// written from the app's calls only. It cannot decode SVGA files: parsing ends in onError and the
-// views show nothing.
+// written from the app's calls only. It does not decode the SVGA format: a file that is read becomes
+// a plain placeholder, which a view shows for a fixed time per loop.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -8,8 +8,8 @@ import android.util.AttributeSet;
 import android.widget.ImageView;
 
 /**
- * Image view that plays an animation. With nothing decodable, a started animation ends at once:
- * the callback hears onFinished and the view stays empty.
+ * Image view that plays an animation: it shows the placeholder drawable for LOOP_MS per loop,
+ * then stops and tells its callback; with loops of 0 or less it plays until stopped.
  */
 public class SVGAImageView extends ImageView {
 
@@ -23,6 +23,17 @@ public class SVGAImageView extends ImageView {
     private boolean clearsAfterStop = true;
     private FillMode fillMode = FillMode.Forward;
     private int loops;
+    private boolean animating;
+    private static final long LOOP_MS = 1000;
+    private final Runnable finish = new Runnable() {
+        @Override
+        public void run() {
+            stopAnimation();
+            if (callback != null) {
+                callback.onFinished();
+            }
+        }
+    };
 
     public SVGAImageView(Context context) {
         super(context);
@@ -37,24 +48,26 @@ public class SVGAImageView extends ImageView {
     }
 
     public void startAnimation() {
-        if (getDrawable() instanceof SVGADrawable && callback != null) {
-            post(new Runnable() {
-                @Override
-                public void run() {
-                    callback.onFinished();
-                }
-            });
+        if (!(getDrawable() instanceof SVGADrawable)) {
+            return;
+        }
+        removeCallbacks(finish);
+        animating = true;
+        if (loops > 0) {
+            postDelayed(finish, LOOP_MS * loops);
         }
     }
 
     public void stopAnimation() {
+        removeCallbacks(finish);
+        animating = false;
         if (clearsAfterStop) {
             setImageDrawable(null);
         }
     }
 
     public boolean isAnimating() {
-        return false;
+        return animating;
     }
 
     public void setCallback(SVGACallback callback) {

@@ -1,6 +1,6 @@
 // Stand-in for the SVGAPlayer library (com.opensource.svgaplayer), which no registry here serves;
-// written from the app's calls only. It cannot decode SVGA files: parsing ends in onError and the
-// views show nothing.
+// written from the app's calls only. It does not decode the SVGA format: a file that is read becomes
+// a plain placeholder, which a view shows for a fixed time per loop.
 package com.opensource.svgaplayer;
 
 import android.content.Context;
@@ -17,8 +17,8 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.functions.Function1;
 
 /**
- * Loads animation files from the assets or from a URL. The bytes are read, but decoding is not
- * available here, so every load reports onError on the main thread.
+ * Loads animation files from the assets or from a URL and reports on the main thread: onComplete
+ * with the file read, onError when it cannot be read or is empty.
  */
 public class SVGAParser {
 
@@ -69,13 +69,31 @@ public class SVGAParser {
         });
     }
 
-    private void decode(InputStream in, ParseCompletion callback) {
+    private void decode(InputStream in, final ParseCompletion callback) {
+        int count = 0;
         try {
+            byte[] buffer = new byte[8192];
+            for (int n; (n = in.read(buffer)) > 0; ) {
+                count += n;
+            }
             in.close();
-        } catch (IOException ignored) {
-            // the stream is not used further
+        } catch (IOException e) {
+            fail(callback, e);
+            return;
         }
-        fail(callback, new UnsupportedOperationException("SVGA decoding is not available"));
+        if (count == 0) {
+            fail(callback, new IOException("empty animation file"));
+            return;
+        }
+        final SVGAVideoEntity entity = new SVGAVideoEntity(count);
+        if (callback != null) {
+            mainHandler.post(new Runnable() {
+                @Override
+                public void run() {
+                    callback.onComplete(entity);
+                }
+            });
+        }
     }
 
     private void fail(final ParseCompletion callback, final Throwable error) {
