@@ -107,6 +107,14 @@ public class UserManager extends BaseEventMessenger {
         PageLauncher.openUserManager(event.activity, event.roomId, event.roomType);
     }
 
+    /**
+     * A deep link opens the home screen on the event's tab, which enters the linked room.
+     */
+    @Subscribe
+    public void onPlaneEvent(EventMessages.PlaneEvent event) {
+        PageLauncher.openHomePageWithUrl(event.context, event.type, event.roomId);
+    }
+
     @Subscribe
     public void onEvent(EventMessages.KickoutEvent kickoutEvent) {
         // Unlike the other logout paths, this one is skipped when no user is logged in.

@@ -9,13 +9,16 @@ import android.widget.TextView;
 import com.melnotia.maimai.base.BaseActivity;
 import com.melnotia.maimai.base.BaseException;
 import com.melnotia.maimai.base.ResponseObserver;
+import com.melnotia.maimai.bus.EventBusHelper;
+import com.melnotia.maimai.event.EmptyMarkerC;
 import com.melnotia.maimai.net.http.HttpResponse;
 import com.melnotia.maimai.net.http.MaiMaiAgent;
 import com.melnotia.maimai.net.model.pay.ExchangeGoldItem;
 import com.melnotia.maimai.utils.ToastUtils;
 
 /**
- * 收益兑换麦币：显示两项余额，把输入的收益数额交给 /wallet/exchange/exchange，成功后重新加载余额
+ * 收益兑换麦币：显示两项余额，把输入的收益数额交给 /wallet/exchange/exchange，成功后重新加载余额，
+ * 并通知钱包页面（EmptyMarkerC）刷新
  */
 public class ExchangeActivity extends BaseActivity {
 
@@ -77,6 +80,8 @@ public class ExchangeActivity extends BaseActivity {
                 ToastUtils.show(R.string.succeed);
                 amountInput.setText("");
                 loadInfo();
+                // The wallet pages reload their balances on this event.
+                EventBusHelper.sendMessage(new EmptyMarkerC());
             }
         }));
     }

@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.text.TextUtils;
 
+import com.mika.alo.R;
 import com.melnotia.log.Logger;
 import com.melnotia.maimai.core.util.AppContext;
 import com.melnotia.maimai.common.util.ActivityNavigator;
@@ -100,7 +101,8 @@ public class AgoraWorkerThread extends HandlerThread {
         //如果引擎没有启动，则启动
         if (mRtcEngine == null) {
             try {
-                String appId = ActivityNavigator.isDebug() ? "<YOUR_APP_ID_1>"  : "<YOUR_APP_ID_2>";
+                // The vendor's numeric app ids are build settings (strings_own_classes.xml).
+                String appId = AppContext.get().getString(ActivityNavigator.isDebug() ? R.string.thunder_test_app_id : R.string.thunder_app_id);
                 // Engine events are delivered on the main looper, not on this worker thread.
                 mRtcEngine = ThunderEngine.createWithLoop(AppContext.get(),
                         appId, 0,

@@ -72,7 +72,7 @@ public class EmojiRegistry {
         EMOJIS.put("scream", EmojiItem.create(":scream:", R.drawable.emoji_scream, true, 44));
         EMOJIS.put("neckbeard", EmojiItem.create(":neckbeard:", R.drawable.emoji_neckbeard, true, 45));
         EMOJIS.put("tired_face", EmojiItem.create(":tired_face:", R.drawable.emoji_tired_face, true, 46));
-        EMOJIS.put("angry", EmojiItem.create(":alien:", R.drawable.emoji_angry, true, 47));
+        EMOJIS.put("angry", EmojiItem.create(":angry:", R.drawable.emoji_angry, true, 47));
         EMOJIS.put("rage", EmojiItem.create(":rage:", R.drawable.emoji_rage, true, 48));
         EMOJIS.put("triumph", EmojiItem.create(":triumph:", R.drawable.emoji_triumph, true, 49));
         EMOJIS.put("sleepy", EmojiItem.create(":sleepy:", R.drawable.emoji_sleepy, true, 50));

@@ -124,7 +124,6 @@ import com.melnotia.maimai.oversea.view.ChatInputView;
 import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.ui.StatusBarUtils;
 import com.melnotia.maimai.ui.glide.GlideHelper;
-import com.melnotia.maimai.ui.widget.window.FloatWindowEvents;
 import com.melnotia.maimai.user.login.LoginInterface;
 import com.melnotia.maimai.utils.AudioRecordUtils;
 import com.melnotia.maimai.utils.FloatPermissionHelper;
@@ -1497,7 +1496,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         {
             items.add(RoomMenuParams.oneKeyClear());
             if (info.likeFeatureEnabled) items.add(RoomMenuParams.clearHeart());
-            items.add(RoomMenuParams.exit());
+            items.add(RoomMenuParams.editRoomTheme());
             if (info.bLocked)
             {
                 items.add(RoomMenuParams.unlock());
@@ -1521,7 +1520,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                 }
                 items.add(switchItem);
             }
-            items.add(RoomMenuParams.editRoomTheme());
+            items.add(RoomMenuParams.exit());
         }
         else
         {
@@ -1534,13 +1533,13 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                 }
                 if (info.likeFeatureEnabled && RoomUtils.isModeratorOrManager(info, UserSession.getUid2()))
                     items.add(RoomMenuParams.clearHeart());
-                items.add(RoomMenuParams.exit());
-                items.add(RoomMenuParams.report());
                 items.add(RoomMenuParams.editRoomTheme());
+                items.add(RoomMenuParams.report());
+                items.add(RoomMenuParams.exit());
             }
             else
             {
-                items.add(RoomMenuParams.editRoomTheme());
+                items.add(RoomMenuParams.exit());
                 items.add(RoomMenuParams.report());
             }
         }
@@ -2948,7 +2947,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onExitChatRoomActivity(FloatWindowEvents.ExitRoomEvent event)
+    public void onExitChatRoomActivity(RoomModels.ExitRoomEvent event)
     {
         initTitleBar();
     }

@@ -82,6 +82,10 @@ public class RoomModels {
     public static class EnterAnimHolder {
     }
 
+    /** Closes the room screen; not the float window's ExitRoomEvent, which every screen start posts. */
+    public static class ExitRoomEvent {
+    }
+
     /**
      * The constructor does not check that mode is MODE_ONE or MODE_TWO. Any int is stored as
      * given.

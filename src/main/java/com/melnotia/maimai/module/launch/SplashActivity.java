@@ -419,7 +419,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                     break;
                 case 2:
                     if (advertConfig.getJumpUid() > 0) {
-                        DeepLinkUtils.handleUri(this, Uri.parse(DeepLinkUtils.buildRoomUrl(advertConfig.getJumpUid())));
+                        DeepLinkUtils.sendRoomInvite(this, DeepLinkUtils.buildRoomUrl(advertConfig.getJumpUid()));
                     }
                     break;
             }

@@ -249,8 +249,8 @@ public class HomePageActivity extends BaseActivity {
 	}
 
 	@Subscribe(threadMode = ThreadMode.MAIN)
-	public void LogoutSuccessEvent(LoginInterface.LoginEvent event) {
-		if (event != null && !event.loggedIn) {
+	public void LogoutSuccessEvent(LoginInterface.LogoutEvent event) {
+		if (event != null && !event.success) {
 			finish();
 		}
 	}

@@ -147,7 +147,7 @@ public class BlackListActivity extends BaseActivity {
                                 @Override
                                 protected void onFailure(BaseException err) {
                                     Logger.withTag("").log(err, "/user/relation/update");
-                                    ToastUtils.show(R.string.succeed);
+                                    ToastUtils.show(R.string.failed);
                                 }
 
                                 @Override

@@ -537,8 +537,9 @@ public class UserZoneActivity extends TakePhotoActivity {
         Date day = TimeUtils.parseCompactDate(birthDayStr);
         // Age is only the difference of the two calendar years, so month and day are ignored.
         // Someone born 19951231 counts as 29 for all of 2024. getYear is offset by 1900 on both
-        // dates, so the difference is not affected.
-        int age = now.getYear() - day.getYear();
+        // dates, so the difference is not affected. An unset birthday (0) parses to no date and
+        // gives age 0, which the view hides.
+        int age = day == null ? 0 : now.getYear() - day.getYear();
         sexAgeView.setSexAndAge(userCard.tInfo.iGender, age);
     }
 

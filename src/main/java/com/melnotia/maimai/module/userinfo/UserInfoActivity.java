@@ -62,8 +62,8 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     private UserInfoCell cityCell;
 
     /**
-     * Captured when the activity is built and re-read only after an avatar upload. The pickers
-     * edit this object in place.
+     * Captured when the activity is built and re-read after an avatar upload or a user update.
+     * The pickers edit this object in place.
      */
     private UserInfo userInfo = AppState.userInfo.get();
 
@@ -368,6 +368,8 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     public void onModifyUserInfoSuccess(LoginInterface.UserUpdateEvent event) {
         if (event != null) {
             dismissLoading();
+            // The child editors store a changed clone in AppState.
+            userInfo = AppState.userInfo.get();
             refreshUserInfo();
         }
     }

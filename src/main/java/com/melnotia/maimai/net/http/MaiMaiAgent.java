@@ -896,9 +896,8 @@ public class MaiMaiAgent {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Built from a fixed base URL rather than apiUrl or the default instance. The certificate
-        // query therefore does not go through the host it is asking about.
-        ApiService apiService = RetrofitManager.getInstance("http://api.example")
+        // Built from the api URL setting, like every other call.
+        ApiService apiService = RetrofitManager.getInstance(RemoteConfigManager.UrlConfig.apiUrl)
                 .getApiService();
         return apiService.getCertConfig(baseUrl)
                 .compose(RxSchedulers.ioToMain());

@@ -418,7 +418,8 @@ public class GlideHelper {
             Glide.with(context)
                     .downloadOnly()
                     .load(url)
-                    .diskCacheStrategy(DiskCacheStrategy.DATA);
+                    .diskCacheStrategy(DiskCacheStrategy.DATA)
+                    .submit();
         } catch (Throwable t) {
         }
     }

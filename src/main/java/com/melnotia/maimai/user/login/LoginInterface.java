@@ -31,13 +31,6 @@ public class LoginInterface {
     }
 
     /**
-     * Login state changed; loggedIn false means the user is logged out.
-     */
-    public static class LoginEvent {
-        public boolean loggedIn;
-    }
-
-    /**
      * The login flow was left.
      */
     public static class LoginExitMessage {

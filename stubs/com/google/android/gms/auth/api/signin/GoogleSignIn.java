@@ -10,10 +10,14 @@ import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
 /**
- * Entry point of Google sign-in. Without Google Play services no sign-in can succeed, so every
- * sign-in result is a failed task carrying an ApiException.
+ * Entry point of Google sign-in. The sign-in screen of Google Play services is not here: a result
+ * intent that carries the account under {@link #EXTRA_ACCOUNT} (what that screen returns) gives
+ * the account, any other result a failed task carrying an ApiException.
  */
 public final class GoogleSignIn {
+
+    /** Extra of the sign-in result that holds the signed-in GoogleSignInAccount. */
+    public static final String EXTRA_ACCOUNT = "googleSignInAccount";
 
     private GoogleSignIn() {
     }
@@ -23,6 +27,11 @@ public final class GoogleSignIn {
     }
 
     public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+        GoogleSignInAccount account = data == null ? null
+                : (GoogleSignInAccount) data.getSerializableExtra(EXTRA_ACCOUNT);
+        if (account != null) {
+            return Tasks.forResult(account);
+        }
         return Tasks.forException(new ApiException(GoogleApiAvailability.SERVICE_MISSING,
                 "Google Play services are not available here"));
     }

@@ -15,7 +15,7 @@ public class GoogleSignInClient {
 
     /**
      * The sign-in screen belongs to Google Play services, which are not here: the intent names no
-     * screen, and its result is handed to GoogleSignIn.getSignedInAccountFromIntent as a failure.
+     * screen, and its result is handed to GoogleSignIn.getSignedInAccountFromIntent.
      */
     public Intent getSignInIntent() {
         return new Intent();

@@ -433,6 +433,12 @@ public class ChatActivity extends TakePhotoActivity {
         addDisposable(MaiMaiAgent.sendChatMessage(UserSession.getUid2(), conversation.gid, message.getType(), message.getType().equals("IMG") ? message.getImageUrl(): message.getContent())
                 .subscribeWith(new ResponseObserver<HttpResponse<ChatMessage>>() {
                     @Override
+                    public boolean isOk(int code) {
+                        // A ban answer (17001) also comes to onSuccess, which marks the message.
+                        return code == 200 || code == 17001;
+                    }
+
+                    @Override
                     protected void onSuccess(HttpResponse<ChatMessage> httpResponse) {
                         Logger.withTag("MM-IM").log( "[sendChatMessage] success response=%s", httpResponse);
                         // The input box is cleared on every server response, whatever the result

@@ -1,0 +1,132 @@
+package com.melnotia.maimai.module.chatroom;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.melnotia.maimai.AppState;
+import com.melnotia.maimai.module.chatroom.widge.ChatSeatView;
+import com.melnotia.maimai.module.launch.PageLauncher;
+import com.melnotia.maimai.module.user.UserZoneActivity;
+import com.melnotia.maimai.testing.Dialogs;
+import com.melnotia.maimai.testing.Idle;
+import com.mika.alo.R;
+
+import io.agora.openacall.OpenCallManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import backend.BackendServer;
+
+/** F1 enter a room, F3 the room screen, F4 its voice, F5 leave, F6 take and leave a seat, F10 room chat. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h800dp")
+public class ChatRoomActivityTest {
+
+    private BackendServer server;
+    private long me;
+    private long owner;
+
+    @Before
+    public void setUp() {
+        me = RoomTesting.signedIn("500000001", "Me");
+        server = BackendServer.get();
+        owner = server.addUser("966", "500000002", "secret2", "Owner");
+    }
+
+    private static CharSequence text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText();
+    }
+
+    @Test
+    public void entersFromTheOwnersZoneAndShowsTheRoomWithItsVoice() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        PageLauncher.openUserZone(host, owner);
+        UserZoneActivity zone = Robolectric.buildActivity(UserZoneActivity.class,
+                shadowOf(host).getNextStartedActivity()).setup().get();
+        Idle.until(() -> "Owner".contentEquals(text(zone, R.id.personal_nick)), 5000);
+
+        zone.findViewById(R.id.user_room).performClick();
+        Idle.until(() -> shadowOf(zone).peekNextStartedActivity() != null, 8000);
+        assertEquals(owner, server.lastCall("/room/state").l("roomId"));
+        BackendServer.Call subscribe = server.lastCall("ws:SUBSCRIBE");
+        assertEquals(owner, subscribe.l("roomId"));
+        assertEquals("0", subscribe.s("password"));
+        Intent intent = shadowOf(zone).getNextStartedActivity();
+        assertEquals(ChatRoomActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals(owner, intent.getLongExtra("roomId", 0));
+        assertEquals("UserZoneActivity", intent.getStringExtra("from"));
+        assertTrue(AppState.inRoom);
+
+        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        Idle.until(() -> "Owner".contentEquals(text(room, R.id.comm_live_title)), 5000);
+        assertEquals(owner, server.lastCall("/room/base/info/getRoomInfo").l("roomId"));
+        assertEquals("1", text(room, R.id.chat_room_num).toString());
+        // The room's voice channel is the room id, joined with the server's token.
+        Idle.until(() -> String.valueOf(owner).equals(OpenCallManager.getInstance().getCurrentAgoraChannel()), 5000);
+    }
+
+    @Test
+    public void leavesFromTheMoreMenu() {
+        ChatRoomActivity room = RoomTesting.enter(owner);
+        RoomTesting.pause();
+        room.findViewById(R.id.chat_room_more).performClick();
+        // A visitor's menu: exit and report only.
+        Idle.until(() -> Dialogs.shows(room.getString(R.string.report)), 5000);
+        assertFalse(Dialogs.shows(room.getString(R.string.edit_room_theme)));
+        Dialogs.click(room.getString(R.string.exit));
+
+        Idle.until(() -> room.isFinishing() && server.lastCall("ws:UNSUBSCRIBE") != null, 5000);
+        assertEquals(0, AppState.lastUpdateTime);
+        Idle.until(() -> OpenCallManager.getInstance().getCurrentAgoraChannel().isEmpty(), 5000);
+        synchronized (server) {
+            assertFalse(server.state().inRoom.containsKey(me));
+        }
+    }
+
+    @Test
+    public void takesAnEmptySeatAndLeavesIt() {
+        ChatRoomActivity room = RoomTesting.enter(owner);
+        ChatSeatView seat = room.findViewById(R.id.view_chat_seat_1);
+        RoomTesting.pause();
+        seat.findViewById(R.id.chat_room_avatar).performClick();
+        Idle.until(() -> "Me".contentEquals(((TextView) seat.findViewById(R.id.chat_room_nick)).getText()), 5000);
+        BackendServer.Call up = server.lastCall("/room/seat/member/update");
+        assertEquals(0, up.i("iSeatId"));
+        assertEquals(1, up.i("state"));
+
+        RoomTesting.pause();
+        seat.findViewById(R.id.chat_room_avatar).performClick();
+        Idle.until(() -> Dialogs.shows(room.getString(R.string.leave_the_seat)), 5000);
+        Dialogs.click(room.getString(R.string.leave_the_seat));
+        Idle.until(() -> server.lastCall("/room/seat/member/update").i("state") == 0, 5000);
+        Idle.until(() -> !"Me".contentEquals(((TextView) seat.findViewById(R.id.chat_room_nick)).getText()), 5000);
+        assertFalse(ChatRoomHelper.isUserOnSeat());
+    }
+
+    @Test
+    public void sendsATextMessageToTheRoom() {
+        ChatRoomActivity room = RoomTesting.enter(owner);
+        room.findViewById(R.id.emotion_chat).performClick();
+        EditText input = room.findViewById(R.id.input);
+        assertTrue(input.isShown());
+        input.setText("Hello room");
+        room.findViewById(R.id.btn_send).performClick();
+
+        Idle.until(() -> server.lastCall("/room/message") != null, 5000);
+        assertEquals("Hello room", server.lastCall("/room/message").s("sContent"));
+        assertEquals(0, server.lastCall("/room/message").i("eType"));
+        Idle.until(() -> RoomTesting.shows(room, "Hello room"), 5000);
+    }
+}

@@ -1,0 +1,74 @@
+package com.melnotia.maimai.testing;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.support.v4.app.FragmentActivity;
+
+import com.melnotia.maimai.AppBootstrap;
+import com.melnotia.maimai.AppState;
+import com.melnotia.maimai.bus.EventBusHelper;
+import com.melnotia.maimai.user.login.LoginInterface;
+import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
+import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
+import com.melnotia.maimai.net.websocket.im.WebSocketManager;
+import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowSystemClock;
+
+import java.time.Duration;
+
+import backend.BackendServer;
+
+/**
+ * Starts a test inside a room: a signed-in user with the IM websocket up, who enters a room the
+ * way the app's room links do (ChatRoomHelper.enterRoom) and opens the room screen it starts.
+ */
+public final class InRoom {
+
+    private InRoom() {
+    }
+
+    /** Leaves any room an earlier test left open, resets the stand-in and signs the user in. */
+    public static long signedIn(String phone, String nick) {
+        if (AppState.lastUpdateTime > 0) {
+            ChatRoomHelper.leaveRoom(AppState.lastUpdateTime);
+        }
+        BackendServer.get().reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        long uid = SignedIn.as(phone, nick);
+        // What the login screens post once a user is in: the app's post-login work (configs, push).
+        AppBootstrap.getInstance().resetLoginState();
+        EventBusHelper.sendMessage(new LoginInterface.LoginEventMessage(10, false));
+        WebSocketManager.getImManager().logout();
+        WebSocketManager.getImManager().login();
+        Idle.until(() -> {
+            for (BackendServer.Call c : BackendServer.get().calls()) {
+                if (c.path.equals("/chat") && c.uid == uid) {
+                    return true;
+                }
+            }
+            return false;
+        }, 5000);
+        return uid;
+    }
+
+    /** Enters the room and opens the room screen, as a tap on a room link does. */
+    public static ChatRoomActivity enter(Screens screens, long roomId) {
+        FragmentActivity host = screens.open(FragmentActivity.class, null);
+        ChatRoomHelper.enterRoom(host, roomId);
+        Idle.until(() -> shadowOf(host).peekNextStartedActivity() != null, 8000);
+        Intent intent = shadowOf(host).getNextStartedActivity();
+        ChatRoomActivity room = screens.open(ChatRoomActivity.class, intent);
+        Idle.until(() -> RoomManagerUtils.getCurrentRoom().lUid == roomId, 5000);
+        return room;
+    }
+
+    /** Lets the time of a user's next tap pass (the room's buttons ignore taps within a second). */
+    public static void pause() {
+        ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+    }
+}

@@ -1,0 +1,34 @@
+package com.melnotia.maimai.testing;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The activities a test opens, destroyed again after it: an activity left alive stays registered
+ * on the event bus and would take events meant for the next test's screens.
+ */
+public final class Screens {
+
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    /** Creates, starts and resumes the activity, as Robolectric's setup() does. */
+    public <T extends Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
+        return controller.get();
+    }
+
+    /** Destroys every activity opened, newest first. */
+    public void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            opened.get(i).pause().stop().destroy();
+        }
+        opened.clear();
+    }
+}
