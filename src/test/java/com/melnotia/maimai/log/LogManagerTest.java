@@ -105,15 +105,18 @@ public class LogManagerTest {
             MaiMaiAgent.getAppUpInfo("test", 2, "1.0.0").subscribe();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
             shadowOf(worker).idle();
-            return traced("/support/app/getAppUpInfo").size() >= 2;
+            return traces().stream().anyMatch(t -> end(t) != null);
         }, 10000);
-        // Start and end of a request under one trace id, the end with the HTTP code.
-        List<String[]> lines = traced("/support/app/getAppUpInfo");
-        String[] end = lines.stream().filter(l -> l[0].equals("he")).findFirst().get();
-        assertEquals("200", end[5]);
-        assertEquals(1, lines.stream().filter(l -> l[0].equals("hs") && l[1].equals(end[1])).count());
+        // Start and end of a request go in one upload under one trace id, the end with the HTTP code.
+        String upload = traces().stream().filter(t -> end(t) != null).findFirst().get();
+        String[] end = end(upload).split(";");
+        assertTrue(Arrays.stream(upload.split("\n")).anyMatch(l -> l.startsWith("hs;" + end[1] + ";")
+                && l.split(";")[4].equals("/support/app/getAppUpInfo")));
 
-        // Once sent, the rows are dropped: the next upload does not repeat them.
+        // Once sent, the rows are dropped (when the answer is in): the next upload does not repeat them.
+        long answered = System.currentTimeMillis() + 500;
+        Idle.until(() -> System.currentTimeMillis() > answered, 5000);
+        shadowOf(worker).idle();
         int sent = traces().size();
         MaiMaiAgent.getAppUpInfo("test", 2, "1.0.0").subscribe();
         Idle.until(() -> {
@@ -121,13 +124,13 @@ public class LogManagerTest {
             shadowOf(worker).idle();
             return traces().size() > sent;
         }, 10000);
-        assertEquals(1, traced("/support/app/getAppUpInfo").stream().filter(l -> l[0].equals("he") && l[1].equals(end[1])).count());
+        assertTrue(traces().subList(sent, traces().size()).stream().noneMatch(t -> t.contains(end(upload))));
     }
 
-    /** The trace rows sent for that path, split into their fields. */
-    private List<String[]> traced(String path) {
-        return traces().stream().flatMap(t -> Arrays.stream(t.split("\n")))
-                .map(l -> l.split(";")).filter(l -> l.length > 5 && l[4].equals(path)).collect(Collectors.toList());
+    /** The end row of a successful app update check in that upload, or null. */
+    private static String end(String upload) {
+        return Arrays.stream(upload.split("\n")).filter(l -> l.startsWith("he;")
+                && l.split(";")[4].equals("/support/app/getAppUpInfo") && l.split(";")[5].equals("200")).findFirst().orElse(null);
     }
 
     private List<String> traces() {

@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,14 +18,16 @@ import com.melnotia.maimai.module.launch.PageLauncher;
 import com.melnotia.maimai.module.user.UserZoneActivity;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
+import com.melnotia.maimai.testing.InRoom;
+import com.melnotia.maimai.testing.Screens;
 import com.mika.alo.R;
 
 import io.agora.openacall.OpenCallManager;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -34,15 +38,21 @@ import backend.BackendServer;
 @Config(qualifiers = "w360dp-h800dp")
 public class ChatRoomActivityTest {
 
+    private final Screens screens = new Screens();
     private BackendServer server;
     private long me;
     private long owner;
 
     @Before
     public void setUp() {
-        me = RoomTesting.signedIn("500000001", "Me");
+        me = InRoom.signedIn("500000001", "Me");
         server = BackendServer.get();
         owner = server.addUser("966", "500000002", "secret2", "Owner");
+    }
+
+    @After
+    public void tearDown() {
+        screens.closeAll();
     }
 
     private static CharSequence text(Activity activity, int id) {
@@ -51,10 +61,9 @@ public class ChatRoomActivityTest {
 
     @Test
     public void entersFromTheOwnersZoneAndShowsTheRoomWithItsVoice() {
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Activity host = screens.open(Activity.class, null);
         PageLauncher.openUserZone(host, owner);
-        UserZoneActivity zone = Robolectric.buildActivity(UserZoneActivity.class,
-                shadowOf(host).getNextStartedActivity()).setup().get();
+        UserZoneActivity zone = screens.open(UserZoneActivity.class, shadowOf(host).getNextStartedActivity());
         Idle.until(() -> "Owner".contentEquals(text(zone, R.id.personal_nick)), 5000);
 
         zone.findViewById(R.id.user_room).performClick();
@@ -69,7 +78,7 @@ public class ChatRoomActivityTest {
         assertEquals("UserZoneActivity", intent.getStringExtra("from"));
         assertTrue(AppState.inRoom);
 
-        ChatRoomActivity room = Robolectric.buildActivity(ChatRoomActivity.class, intent).setup().get();
+        ChatRoomActivity room = screens.open(ChatRoomActivity.class, intent);
         Idle.until(() -> "Owner".contentEquals(text(room, R.id.comm_live_title)), 5000);
         assertEquals(owner, server.lastCall("/room/base/info/getRoomInfo").l("roomId"));
         assertEquals("1", text(room, R.id.chat_room_num).toString());
@@ -79,8 +88,8 @@ public class ChatRoomActivityTest {
 
     @Test
     public void leavesFromTheMoreMenu() {
-        ChatRoomActivity room = RoomTesting.enter(owner);
-        RoomTesting.pause();
+        ChatRoomActivity room = InRoom.enter(screens, owner);
+        InRoom.pause();
         room.findViewById(R.id.chat_room_more).performClick();
         // A visitor's menu: exit and report only.
         Idle.until(() -> Dialogs.shows(room.getString(R.string.report)), 5000);
@@ -97,16 +106,16 @@ public class ChatRoomActivityTest {
 
     @Test
     public void takesAnEmptySeatAndLeavesIt() {
-        ChatRoomActivity room = RoomTesting.enter(owner);
+        ChatRoomActivity room = InRoom.enter(screens, owner);
         ChatSeatView seat = room.findViewById(R.id.view_chat_seat_1);
-        RoomTesting.pause();
+        InRoom.pause();
         seat.findViewById(R.id.chat_room_avatar).performClick();
         Idle.until(() -> "Me".contentEquals(((TextView) seat.findViewById(R.id.chat_room_nick)).getText()), 5000);
         BackendServer.Call up = server.lastCall("/room/seat/member/update");
         assertEquals(0, up.i("iSeatId"));
         assertEquals(1, up.i("state"));
 
-        RoomTesting.pause();
+        InRoom.pause();
         seat.findViewById(R.id.chat_room_avatar).performClick();
         Idle.until(() -> Dialogs.shows(room.getString(R.string.leave_the_seat)), 5000);
         Dialogs.click(room.getString(R.string.leave_the_seat));
@@ -117,7 +126,7 @@ public class ChatRoomActivityTest {
 
     @Test
     public void sendsATextMessageToTheRoom() {
-        ChatRoomActivity room = RoomTesting.enter(owner);
+        ChatRoomActivity room = InRoom.enter(screens, owner);
         room.findViewById(R.id.emotion_chat).performClick();
         EditText input = room.findViewById(R.id.input);
         assertTrue(input.isShown());
@@ -127,6 +136,21 @@ public class ChatRoomActivityTest {
         Idle.until(() -> server.lastCall("/room/message") != null, 5000);
         assertEquals("Hello room", server.lastCall("/room/message").s("sContent"));
         assertEquals(0, server.lastCall("/room/message").i("eType"));
-        Idle.until(() -> RoomTesting.shows(room, "Hello room"), 5000);
+        Idle.until(() -> shows(room.getWindow().getDecorView(), "Hello room"), 5000);
+    }
+
+    /** Whether a shown text view under the view holds the text. */
+    private static boolean shows(View view, String text) {
+        if (view instanceof TextView && view.isShown() && text.contentEquals(((TextView) view).getText())) {
+            return true;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                if (shows(((ViewGroup) view).getChildAt(i), text)) {
+                    return true;
+                }
+            }
+        }
+        return false;
     }
 }

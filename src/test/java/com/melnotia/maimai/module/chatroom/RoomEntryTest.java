@@ -10,13 +10,15 @@ import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.testing.Idle;
+import com.melnotia.maimai.testing.InRoom;
+import com.melnotia.maimai.testing.Screens;
 import com.melnotia.maimai.ui.widget.PasswordInputView;
 import com.mika.alo.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -27,6 +29,7 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class RoomEntryTest {
 
+    private final Screens screens = new Screens();
     private BackendServer server;
     private long me;
     private long owner;
@@ -34,10 +37,15 @@ public class RoomEntryTest {
 
     @Before
     public void setUp() {
-        me = RoomTesting.signedIn("500000001", "Me");
+        me = InRoom.signedIn("500000001", "Me");
         server = BackendServer.get();
         owner = server.addUser("966", "500000002", "secret2", "Owner");
-        host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host = screens.open(FragmentActivity.class, null);
+    }
+
+    @After
+    public void tearDown() {
+        screens.closeAll();
     }
 
     @Test
@@ -57,7 +65,7 @@ public class RoomEntryTest {
         password.setText("4321");
         Idle.until(() -> shadowOf(host).peekNextStartedActivity() != null, 8000);
         assertEquals("4321", server.lastCall("ws:SUBSCRIBE").s("password"));
-        Intent intent = shadowOf(host).getNextStartedActivity();
+        Intent intent = shadowOf(host).peekNextStartedActivity();
         assertEquals(ChatRoomActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals(owner, intent.getLongExtra("roomId", 0));
     }
