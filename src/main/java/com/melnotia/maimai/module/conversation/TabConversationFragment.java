@@ -83,18 +83,21 @@ public class TabConversationFragment extends BaseFragment {
             public void run() {
                 ChatMessage message = event.chatMessage;
                 ConversationDao dao = AppImDatabase.getInstance(Utils.getApp()).conversationDao();
-                Conversation conversation = dao.findConversationByGid(message.getGid());
-                if (conversation == null) {
-                    conversation = new Conversation();
-                    conversation.gid = message.getGid();
-                    conversation.type = message.getType();
-                    conversation.uid = UserSession.getUid2();
-                    conversation.name = message.getSender().getNickname();
-                    conversation.logo = message.getSender().getAvatar();
+                // Messages are stored one at a time, so none of their unread counts is lost.
+                synchronized (TabConversationFragment.class) {
+                    Conversation conversation = dao.findConversationByGid(message.getGid());
+                    if (conversation == null) {
+                        conversation = new Conversation();
+                        conversation.gid = message.getGid();
+                        conversation.type = message.getType();
+                        conversation.uid = UserSession.getUid2();
+                        conversation.name = message.getSender().getNickname();
+                        conversation.logo = message.getSender().getAvatar();
+                    }
+                    conversation.last = message.convertLastChatMessage();
+                    conversation.unread++;
+                    dao.insertConversation(conversation);
                 }
-                conversation.last = message.convertLastChatMessage();
-                conversation.unread++;
-                dao.insertConversation(conversation);
                 loadConversations();
                 new TabUnreadLoader().fetchMessageTabUnread();
             }

@@ -113,4 +113,34 @@ public class HeadWearDialogTest {
             assertNull(server.state().users.get(owner).head);
         }
     }
+
+    @Test
+    public void framesPastOnePageShowOnTheNextPageWithTheirOwnPlaces() {
+        synchronized (server) {
+            java.util.Map<String, Object> first = server.state().headFrames.get(0);
+            for (int id = 3; id <= 9; id++) {
+                java.util.Map<String, Object> frame = new java.util.HashMap<>(first);
+                frame.put("id", id);
+                frame.put("name", "Frame " + id);
+                server.state().headFrames.add(frame);
+            }
+        }
+        server.setCoins(me, 300);
+        HeadWearHelper.updateFromServer();
+        Idle.until(() -> HeadWearHelper.getHeadWearEntry(true).getHeads().size() == 9, 5000);
+        ChatRoomActivity room = InRoom.enter(screens, owner);
+        HeadWearDialog dialog = open(room, "300");
+
+        // Two rows of four a page: nine frames make two pages, the second holding the ninth.
+        GridViewPager pages = dialog.findViewById(R.id.gvp_content_a);
+        assertEquals(2, pages.getAdapter().getCount());
+        pages.setCurrentItem(1, false);
+        Idle.until(() -> pages.getChildCount() == 2 && ((RecyclerView) pages.getChildAt(1)).getChildCount() == 1, 5000);
+        RecyclerView second = (RecyclerView) pages.getChildAt(1);
+        assertEquals("Frame 9", ((TextView) second.getChildAt(0).findViewById(R.id.gift_name_tv)).getText().toString());
+        second.getChildAt(0).performClick();
+        dialog.findViewById(R.id.dialog_gift_send).performClick();
+        Idle.until(() -> server.lastCall("/room/member/equip") != null, 5000);
+        assertEquals(9, server.lastCall("/room/member/equip").i("iEquipId"));
+    }
 }

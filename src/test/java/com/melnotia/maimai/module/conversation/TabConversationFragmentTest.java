@@ -1,0 +1,75 @@
+package com.melnotia.maimai.module.conversation;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.melnotia.maimai.PermissionLists;
+import com.melnotia.maimai.module.main.HomePageActivity;
+import com.melnotia.maimai.oversea.ui.chat.ChatActivity;
+import com.melnotia.maimai.testing.Idle;
+import com.melnotia.maimai.testing.SignedIn;
+import com.mika.alo.R;
+
+import java.time.Duration;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import backend.BackendServer;
+
+/** C7: the message tab lists private chats with their unread counts. */
+@RunWith(RobolectricTestRunner.class)
+public class TabConversationFragmentTest {
+
+    private BackendServer server;
+    private long me;
+
+    @Before
+    public void setUp() {
+        server = BackendServer.get();
+        server.reset();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionLists.requiredPermissions);
+        me = SignedIn.as("500000001", "Alice");
+    }
+
+    @Test
+    public void incomingChatShowsWithUnreadUntilOpened() {
+        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        // The IM socket is open once its first ping goes out, a second after connecting.
+        Idle.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            return server.lastCall("ws:PING") != null && server.lastCall("ws:PING").uid == me;
+        }, 10000);
+        LinearLayout bar = home.findViewById(R.id.custom_bar);
+        bar.getChildAt(2).performClick();
+        Idle.until(() -> home.findViewById(R.id.conversation_system_msg) != null, 10000);
+
+        long bob = server.addUser("966", "500000002", "secret1", "Bob");
+        String gid = server.openChat(bob, me);
+        server.sendChat(bob, gid, "TEXT", "Hi Alice");
+        server.sendChat(bob, gid, "TEXT", "Are you there?");
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        Idle.until(() -> list.getChildCount() == 1
+                && "2".equals(((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString()), 10000);
+        View row = list.getChildAt(0);
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
+        assertEquals("Are you there?", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
+        TextView badge = bar.getChildAt(2).findViewById(R.id.bottom_nav_num_tip);
+        Idle.until(() -> badge.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("2", badge.getText().toString());
+
+        row.performClick();
+        assertEquals(ChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Idle.until(() -> badge.getVisibility() != View.VISIBLE, 10000);
+    }
+}
