@@ -215,6 +215,8 @@ final class Api {
         i.mUserMICStates = new LinkedHashMap<>();
         i.mPmsnMaxNum = new LinkedHashMap<>();
         i.maxSub = 5;
+        i.musicState = 1; // background music is allowed in every room
+        if (parent == 0) i.subState = 2; // sub-rooms can be switched on (for Barons), and start off
         i.rtcToken = "rtc-" + id;
         r.gameConfig.putAll(m("lotteryEnabled", 0, "tarotConfig", 0, "rouletteType", 0, "hasLuckyBox", 0));
         r.created = System.currentTimeMillis();
@@ -1256,6 +1258,7 @@ final class Api {
                 boolean added = false;
                 for (Map<String, Object> mine : u.songs) added |= mine.get("songId").equals(s.get("songId"));
                 row.put("isAdd", added ? 1 : 0);
+                row.put("md5", srv.objectMd5((String) s.get("songPath")));
                 out.add(row);
             }
         }
@@ -1297,7 +1300,7 @@ final class Api {
         });
         on("GET /home/list/banner/getNewHeader", (c, me) -> m("bannerList", st.banners));
         on("GET /home/list/banner/getInRoom", (c, me) -> m("list", new ArrayList<>()));
-        on("POST /config/config/{}", (c, me) -> m("leaveMic", 0, "leaveMicExclude", new ArrayList<>(), "audioChange", 0,
+        on("POST /config/config/{}", (c, me) -> m("leaveMic", 0, "leaveMicExclude", new ArrayList<>(), "audioChange", 1,
                 "giftVoice", "", "moneyVoice", "", "isDirectBroadcast", "0", "doGetDomainConfig", "", "rankingList", Arrays.asList(
                 m("name", "Senders", "type", 1, "url", srv.h5Url() + "/rank/sent"),
                 m("name", "Receivers", "type", 2, "url", srv.h5Url() + "/rank/received"),
@@ -1503,7 +1506,7 @@ final class Api {
                 u.backpack.merge(((Number) g.get("gid")).intValue(), 1, Integer::sum);
                 Map<String, Object> item = m("giftId", g.get("gid"), "giftName", g.get("giftName"), "giftImg", g.get("gUrl"),
                         "money", g.get("money"), "num", 1, "amount", g.get("money"), "uid", me, "nick", u.info.sNick,
-                        "avatar", u.info.sAvatar, "createTime", System.currentTimeMillis(), "pos", i, "mcoinImg", "");
+                        "avatar", u.info.sAvatar, "createTime", System.currentTimeMillis() / 1000, "pos", i, "mcoinImg", "");
                 won.add(item);
                 st.gameLog.add(m("game", "lottery", "uid", me, "item", item));
             }
@@ -1561,12 +1564,15 @@ final class Api {
             Map<String, Object> g = m("gameId", st.nextId++, "roomId", r.info.lUid, "state", 1, "enabled", true,
                     "maxPlayer", c.i("maxPlayer"), "ticketNum", c.i("ticketNum"), "ticketPrice", st.ticketPrice,
                     "priceAmount", 0L, "players", new ArrayList<>(), "winner", null);
-            r.roulette = g;
             if (c.b("includeOwner")) joinRoulette(r, g, need(me));
+            r.roulette = g;
             pushGameState(r, g, false, player(need(me)));
             return rouletteInfo(g, me);
         });
-        on("POST /room/game/roulette/get", (c, me) -> rouletteInfo(game(room(c.l("roomId")), false, 0), me));
+        on("POST /room/game/roulette/get", (c, me) -> {
+            State.Room r = room(c.l("roomId"));
+            return r.roulette == null ? m("roomId", r.info.lUid, "state", 0, "enabled", false) : rouletteInfo(r.roulette, me);
+        });
         on("POST /room/game/roulette/apply", (c, me) -> {
             State.Room r = room(c.l("roomId"));
             Map<String, Object> g = game(r, false, c.l("gameId"));
@@ -1621,7 +1627,10 @@ final class Api {
             pushGameState(r, g, true, player(need(me)));
             return g;
         });
-        on("POST /room/game/tarot/get", (c, me) -> game(room(c.l("roomId")), true, 0));
+        on("POST /room/game/tarot/get", (c, me) -> {
+            State.Room r = room(c.l("roomId"));
+            return r.tarot == null ? m("roomId", r.info.lUid, "state", 0, "enabled", false) : r.tarot;
+        });
         on("POST /room/game/tarot/apply", (c, me) -> {
             State.Room r = room(c.l("roomId"));
             Map<String, Object> g = game(r, true, c.l("gameId"));

@@ -77,7 +77,11 @@ import okio.Okio;
  * <li>{@link #addFaqReply(long, String)}: a customer-service reply in a user's support chat;</li>
  * <li>{@link #openChat(long, long)}, {@link #sendChat(long, String, String, String)}: a private chat a user
  * opens, a message a user sends in it (pushed to the other member);</li>
- * <li>{@link #notify(long, long, Object)}, {@link #forceLogout(long)}: websocket pushes to a user;</li>
+ * <li>{@link #notify(long, long, Object)}, {@link #forceLogout(long)}: websocket pushes to a user;
+ * {@link #addLuckyBox(long, long, int)}: a lucky box in a room, pushed to its members;</li>
+ * <li>{@link #applyGame(long, long, boolean, int)}: another user joins a room's roulette or tarot game;</li>
+ * <li>{@link #ownGame(long, boolean, String, Object...)}: a room's owner creates, starts or cancels its roulette or tarot game;</li>
+ * <li>{@link #seat(long, long, long, int)}: a user put on a seat of a room (or off it) by another or by themselves;</li>
  * <li>{@link #state()}: the state itself (lock on the server while touching it); {@link #room(long)}: a
  * room in it (a user's own room is made on first use);</li>
  * </ul>
@@ -342,7 +346,7 @@ public final class BackendServer {
     public synchronized long addRoom(long owner, String name, long... members) {
         State.Room r = api.room(owner);
         r.info.sName = name;
-        for (long m : members) r.members.add(m);
+        for (long m : members) api.enter(m, r);
         return owner;
     }
 
@@ -411,6 +415,58 @@ public final class BackendServer {
         api.handle(new Call("POST", "/chat/message", Collections.<String, String>emptyMap(), body, null, uid), uid);
     }
 
+    /**
+     * The operator, in the room (entered if not), puts the user (entered if not) on that seat, or
+     * with seat -1 takes them off theirs, as through POST /room/seat/member/update; pushes 1103 to
+     * the room.
+     */
+    public synchronized void seat(long roomId, long operator, long uid, int seat) {
+        for (long u : new long[]{operator, uid}) {
+            if (!Long.valueOf(roomId).equals(api.st.inRoom.get(u))) api.enter(u, api.room(roomId));
+        }
+        String body = gson.toJson(Api.m("lTid", uid, "iSeatId", seat, "state", seat < 0 ? 0 : 1));
+        api.handle(new Call("POST", "/room/seat/member/update", Collections.<String, String>emptyMap(), body, null, operator), operator);
+    }
+
+    /**
+     * The user joins the room's roulette (tarot: takes that seat, from 1), as through POST
+     * /room/game/roulette/apply (tarot/apply); pushes 1118 (1121) to the room.
+     */
+    public synchronized void applyGame(long uid, long roomId, boolean tarot, int seat) {
+        State.Room r = api.room(roomId);
+        Object gameId = (tarot ? r.tarot : r.roulette).get("gameId");
+        String body = gson.toJson(Api.m("uid", uid, "roomId", roomId, "gameId", gameId, "seat", seat));
+        api.handle(new Call("POST", "/room/game/" + (tarot ? "tarot" : "roulette") + "/apply",
+                Collections.<String, String>emptyMap(), body, null, uid), uid);
+    }
+
+    /**
+     * The owner acts on the roulette or tarot game of their room, as through POST
+     * /room/game/roulette/ACTION (tarot/ACTION) with these fields added (create: maxPlayer, ticketNum,
+     * includeOwner); pushes as that does.
+     */
+    public synchronized void ownGame(long owner, boolean tarot, String action, Object... fields) {
+        Map<String, Object> game = tarot ? api.room(owner).tarot : api.room(owner).roulette;
+        Map<String, Object> params = Api.m("uid", owner, "roomId", owner, "gameId", game == null ? 0 : game.get("gameId"));
+        params.putAll(Api.m(fields));
+        api.handle(new Call("POST", "/room/game/" + (tarot ? "tarot" : "roulette") + "/" + action,
+                Collections.<String, String>emptyMap(), gson.toJson(params), null, owner), owner);
+    }
+
+    /** A lucky box that user opens in the room, with that many rewards to draw; the room's boxes are pushed (notify 10000). */
+    public synchronized void addLuckyBox(long roomId, long uid, int rewards) {
+        long occurId = api.st.nextId++;
+        List<Object> boxes = new ArrayList<>();
+        for (int pos = 0; pos < rewards; pos++) {
+            api.st.luckyBoxes.add(Api.m("roomId", roomId, "occurId", occurId, "pos", pos, "uid", uid,
+                    "occurNick", api.user(uid).info.sNick, "drawUid", 0L, "nick", ""));
+        }
+        for (Map<String, Object> b : api.st.luckyBoxes) {
+            if (((Number) b.get("roomId")).longValue() == roomId) boxes.add(b);
+        }
+        api.push(api.room(roomId), 10000, Api.m("luckyBoxRewardInfoList", boxes), 0);
+    }
+
     /** Pushes a NOTIFY with that uri and payload to the user's websocket; false if not connected. */
     public synchronized boolean notify(long uid, long uri, Object payload) {
         return push(uid, NOTIFY, uri, payload);
@@ -425,6 +481,12 @@ public final class BackendServer {
 
     synchronized boolean chatNotify(long uid, Object message) {
         return push(uid, CHAT_NOTIFY, 8000, message);
+    }
+
+    /** The MD5 (hex) of the object stored under that URL of the server, or "" when none is. */
+    synchronized String objectMd5(String url) {
+        byte[] data = url == null || !url.startsWith(apiUrl()) ? null : objects.get(url.substring(apiUrl().length()));
+        return data == null ? "" : ByteString.of(data).md5().hex();
     }
 
     synchronized List<Long> onlineUsers() {

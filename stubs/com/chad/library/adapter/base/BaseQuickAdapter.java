@@ -261,6 +261,10 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         mOnItemChildClickListener = listener;
     }
 
+    public OnItemChildClickListener getOnItemChildClickListener() {
+        return mOnItemChildClickListener;
+    }
+
     void dispatchChildClick(BaseViewHolder holder, View view) {
         int position = holder.getLayoutPosition() - getHeaderLayoutCount();
         if (mOnItemChildClickListener != null && position >= 0) {

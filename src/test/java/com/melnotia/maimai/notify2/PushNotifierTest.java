@@ -94,11 +94,11 @@ public class PushNotifierTest {
         // Acked without a chat open, and the conversation is kept for the message tab.
         Idle.until(() -> server.lastCall("ws:CHAT_NOTIFY_ACK") != null, 5000);
         assertEquals("", server.lastCall("ws:CHAT_NOTIFY_ACK").s("position"));
-        Idle.until(() -> stored(gid) != null, 10000);
+        // The IM database outlives a test, so the wait is for this message, not an earlier one.
+        Idle.until(() -> stored(gid) != null && "Dinner tonight?".equals(stored(gid).last.content), 10000);
         Conversation stored = stored(gid);
         assertEquals("Bob", stored.name);
         assertEquals(me, stored.uid);
-        assertEquals("Dinner tonight?", stored.last.content);
     }
 
     @Test
@@ -106,7 +106,7 @@ public class PushNotifierTest {
         SpUtils.putBoolean(app, "receive_push", false);
         String gid = server.openChat(bob, me);
         server.sendChat(bob, gid, "TEXT", "Quiet one");
-        Idle.until(() -> stored(gid) != null, 10000);
+        Idle.until(() -> stored(gid) != null && "Quiet one".equals(stored(gid).last.content), 10000);
         assertNull(shadowOf(notifications).getNotification(11));
     }
 }

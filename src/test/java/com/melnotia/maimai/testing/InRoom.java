@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
+import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.AppBootstrap;
@@ -45,14 +46,16 @@ public final class InRoom {
         EventBusHelper.sendMessage(new LoginInterface.LoginEventMessage(10, false));
         WebSocketManager.getImManager().logout();
         WebSocketManager.getImManager().login();
+        // The socket drops what is sent before it opens: its first ping to arrive shows it is open.
         Idle.until(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             for (BackendServer.Call c : BackendServer.get().calls()) {
-                if (c.path.equals("/chat") && c.uid == uid) {
+                if (c.path.equals("ws:PING") && c.uid == uid) {
                     return true;
                 }
             }
             return false;
-        }, 5000);
+        }, 10000);
         return uid;
     }
 
@@ -67,8 +70,16 @@ public final class InRoom {
         return room;
     }
 
-    /** Lets the time of a user's next tap pass (the room's buttons ignore taps within a second). */
+    /**
+     * Lets the time of a user's next tap pass (the room's buttons ignore taps within a second; the
+     * seats' ClickThrottle also within half a second of wall-clock time, which no shadow clock moves).
+     */
     public static void pause() {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
+        try {
+            Thread.sleep(600);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

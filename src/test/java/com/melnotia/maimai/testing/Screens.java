@@ -24,6 +24,18 @@ public final class Screens {
         return controller.get();
     }
 
+    /**
+     * Goes back from the newest activity to the one under it, as the back key does: the newest is
+     * destroyed, the one under it paused while covered and resumed again.
+     */
+    public void back() {
+        ActivityController<?> top = opened.remove(opened.size() - 1);
+        ActivityController<?> under = opened.get(opened.size() - 1);
+        under.pause();
+        top.pause().stop().destroy();
+        under.resume();
+    }
+
     /** Destroys every activity opened, newest first. */
     public void closeAll() {
         for (int i = opened.size() - 1; i >= 0; i--) {

@@ -367,6 +367,10 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                 {
                     activityRef.get().showEditDialogIfNeeded();
                 }
+                else if (msg.what == REQUEST_ROOM_COVER)
+                {
+                    activityRef.get().showPickDialog(REQUEST_ROOM_COVER);
+                }
                 else if (msg.what == MSG_ENTER_EXIT_ANIM)
                 {
                     if (msg.obj instanceof SeatInfo)

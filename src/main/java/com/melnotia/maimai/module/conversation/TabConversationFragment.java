@@ -83,7 +83,8 @@ public class TabConversationFragment extends BaseFragment {
             public void run() {
                 ChatMessage message = event.chatMessage;
                 ConversationDao dao = AppImDatabase.getInstance(Utils.getApp()).conversationDao();
-                // Messages are stored one at a time, so none of their unread counts is lost.
+                // Messages are stored one at a time, so none of their unread counts is lost; the
+                // newest stays the last message, whichever is stored first.
                 synchronized (TabConversationFragment.class) {
                     Conversation conversation = dao.findConversationByGid(message.getGid());
                     if (conversation == null) {
@@ -94,7 +95,9 @@ public class TabConversationFragment extends BaseFragment {
                         conversation.name = message.getSender().getNickname();
                         conversation.logo = message.getSender().getAvatar();
                     }
-                    conversation.last = message.convertLastChatMessage();
+                    if (conversation.last == null || conversation.last.createTime <= message.getCreateTime()) {
+                        conversation.last = message.convertLastChatMessage();
+                    }
                     conversation.unread++;
                     dao.insertConversation(conversation);
                 }

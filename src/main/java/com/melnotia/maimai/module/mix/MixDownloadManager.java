@@ -428,7 +428,7 @@ public class MixDownloadManager {
         Music music = getMusicByTask(download);
         if (music == null) return;
         String path = download.getTargetFilePath();
-        String filePath = getDownloadFileName(music);
+        String filePath = getDownloadFilePath(music);
         com.blankj.utilcode.util.FileUtils.move(path, filePath);
 
         removeTask(music);

@@ -146,6 +146,7 @@ public class RouletteViewManager {
      * activity.
      */
     public void release() {
+        removeFragment();
         EventBusHelper.unregister(this);
 
         cancelRequests();

@@ -277,7 +277,7 @@ public class RotateLayoutView extends RelativeLayout {
         if (caption == 0) {
             centerButton.setText("");
         } else {
-            centerButton.setText(String.valueOf(caption));
+            centerButton.setText(caption);
         }
     }
 }

@@ -258,6 +258,7 @@ public class RoomUserListDialog extends BaseCircleDialog {
                                             @Override
                                             protected void onSuccess(HttpResponse<KickRoomUsrRsp> response) {
                                                 Logger.withTag("MaiMaiAgent").log("/room/member/kick %s", response);
+                                                kickCallback.onSuccess2(response.data, false);
                                             }
                                         });
                             }

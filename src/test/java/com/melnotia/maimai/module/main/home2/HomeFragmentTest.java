@@ -9,6 +9,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
+import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.PermissionLists;
 import com.melnotia.maimai.module.main.HomePageActivity;
 import com.melnotia.maimai.module.search.SearchActivity;
@@ -75,6 +76,8 @@ public class HomeFragmentTest {
         list.getChildAt(0).performClick();
         Idle.until(() -> server.lastCall("/room/state") != null, 10000);
         assertEquals(bob, server.lastCall("/room/state").l("roomId"));
+        // The entry goes on once the state is back (an entry still under way ignores the next tap).
+        Idle.until(() -> AppState.lastUpdateTime == bob, 10000);
     }
 
     @Test
