@@ -14,13 +14,12 @@ import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.net.Uri;
 
-import com.melnotia.maimai.AppState;
-import com.melnotia.maimai.login.session.UserLoginHelper;
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
 import com.melnotia.maimai.testing.Screens;
+import com.melnotia.maimai.testing.SignedIn;
 import com.melnotia.maimai.ui.widget.webview.PTWebViewActivity;
 import com.mika.alo.R;
 
@@ -69,9 +68,7 @@ public class RoomInputHelperTest {
 
     @Test
     public void aKnightSendsAPictureFromTheGallery() throws IOException {
-        server.setAristocracy(me, 1);
-        UserLoginHelper.login(RuntimeEnvironment.getApplication(), null);
-        Idle.until(() -> AppState.userInfo.get().getAristocracyLevel() == 1, 5000);
+        SignedIn.aristocracy(me, 1);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");

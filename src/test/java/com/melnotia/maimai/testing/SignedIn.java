@@ -55,4 +55,11 @@ public final class SignedIn {
                 && AppState.userInfo.get().lUid == uid, 10000);
         return uid;
     }
+
+    /** The user gets that aristocracy level, as the app learns at its next user login. */
+    public static void aristocracy(long uid, int level) {
+        BackendServer.get().setAristocracy(uid, level);
+        UserLoginHelper.login(RuntimeEnvironment.getApplication(), null);
+        Idle.until(() -> AppState.userInfo.get().getAristocracyLevel() == level, 10000);
+    }
 }

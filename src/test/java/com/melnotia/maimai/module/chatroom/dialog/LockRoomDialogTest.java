@@ -6,13 +6,13 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import com.melnotia.maimai.AppState;
-import com.melnotia.maimai.login.session.UserLoginHelper;
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
 import com.melnotia.maimai.testing.OnScreen;
 import com.melnotia.maimai.testing.Screens;
+import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
 import org.junit.After;
@@ -20,7 +20,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -52,9 +51,7 @@ public class LockRoomDialogTest {
 
     /** The user becomes a Baron, as the app learns at its next user login. */
     private void baron() {
-        server.setAristocracy(me, 2);
-        UserLoginHelper.login(RuntimeEnvironment.getApplication(), null);
-        Idle.until(() -> AppState.userInfo.get().getAristocracyLevel() == 2, 5000);
+        SignedIn.aristocracy(me, 2);
     }
 
     private static void menu(ChatRoomActivity room, int item) {

@@ -19,12 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.melnotia.maimai.AppState;
-import com.melnotia.maimai.login.session.UserLoginHelper;
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
 import com.melnotia.maimai.testing.Screens;
+import com.melnotia.maimai.testing.SignedIn;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 import com.mika.alo.R;
 
@@ -117,9 +117,7 @@ public class UpdateRoomInfoDialog2Test {
 
     @Test
     public void baronPicksANewPosterFromTheGallery() throws IOException {
-        server.setAristocracy(me, 2);
-        UserLoginHelper.login(RuntimeEnvironment.getApplication(), null);
-        Idle.until(() -> AppState.userInfo.get().getAristocracyLevel() == 2, 5000);
+        SignedIn.aristocracy(me, 2);
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
         ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");

@@ -13,13 +13,12 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.melnotia.maimai.AppState;
-import com.melnotia.maimai.login.session.UserLoginHelper;
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
 import com.melnotia.maimai.testing.Screens;
+import com.melnotia.maimai.testing.SignedIn;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 import com.mika.alo.R;
 
@@ -28,7 +27,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -57,9 +55,7 @@ public class UpdateRoomInfoDialogTest {
 
     /** The user becomes a Baron, as the app learns at its next user login. */
     private void baron() {
-        server.setAristocracy(me, 2);
-        UserLoginHelper.login(RuntimeEnvironment.getApplication(), null);
-        Idle.until(() -> AppState.userInfo.get().getAristocracyLevel() == 2, 5000);
+        SignedIn.aristocracy(me, 2);
     }
 
     /** Opens the room's more menu. */
