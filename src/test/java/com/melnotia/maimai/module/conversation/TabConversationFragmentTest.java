@@ -56,9 +56,10 @@ public class TabConversationFragmentTest {
 
         long bob = server.addUser("966", "500000002", "secret1", "Bob");
         String gid = server.openChat(bob, me);
-        server.sendChat(bob, gid, "TEXT", "Hi Alice");
-        server.sendChat(bob, gid, "TEXT", "Are you there?");
         RecyclerView list = home.findViewById(R.id.recycler_view);
+        server.sendChat(bob, gid, "TEXT", "Hi Alice");
+        Idle.until(() -> list.getChildCount() == 1, 10000);
+        server.sendChat(bob, gid, "TEXT", "Are you there?");
         Idle.until(() -> list.getChildCount() == 1
                 && "2".equals(((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString()), 10000);
         View row = list.getChildAt(0);

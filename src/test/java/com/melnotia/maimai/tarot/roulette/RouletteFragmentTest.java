@@ -1,7 +1,6 @@
 package com.melnotia.maimai.tarot.roulette;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -61,7 +60,7 @@ public class RouletteFragmentTest {
     }
 
     /** Opens the tarot from the room's more-games button, as its only game. */
-    private static Fragment openTarot(ChatRoomActivity room) {
+    static Fragment openTarot(ChatRoomActivity room) {
         View more = room.findViewById(R.id.btn_room_game_more);
         Idle.until(() -> more.getVisibility() == View.VISIBLE, 5000);
         more.performClick();
@@ -73,17 +72,17 @@ public class RouletteFragmentTest {
         return room.getSupportFragmentManager().findFragmentById(R.id.fl_room_toplayout);
     }
 
-    private static String people(Fragment panel) {
+    static String people(Fragment panel) {
         return ((TextView) panel.getView().findViewById(R.id.tv_roulette_people)).getText().toString();
     }
 
     /** The panel's seat at that place (from 0). */
-    private static TarotItemView seat(Fragment panel, int index) {
+    static TarotItemView seat(Fragment panel, int index) {
         return (TarotItemView) ((ViewGroup) panel.getView().findViewById(R.id.hlv_hamster)).getChildAt(index);
     }
 
     /** The list of the dialog with that tag, once it shows rows. */
-    private static RecyclerView list(ChatRoomActivity room, String tag, int id) {
+    static RecyclerView list(ChatRoomActivity room, String tag, int id) {
         Idle.until(() -> room.getSupportFragmentManager().findFragmentByTag(tag) != null, 5000);
         RecyclerView list = room.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(id);
         Idle.until(() -> list.getChildCount() > 0, 5000);
@@ -94,7 +93,7 @@ public class RouletteFragmentTest {
      * Lets the round animations run until the dialog with that tag shows, in small steps of the
      * clock so that the IM socket's ping answers keep up with it.
      */
-    private static DialogFragment playUntil(ChatRoomActivity room, String tag) {
+    static DialogFragment playUntil(ChatRoomActivity room, String tag) {
         Idle.until(() -> {
             ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             Fragment shown = room.getSupportFragmentManager().findFragmentByTag(tag);
@@ -217,71 +216,5 @@ public class RouletteFragmentTest {
             assertEquals(server.state().gifts.get(0).get("giftName"),
                     ((TextView) gifts.getChildAt(0).findViewById(R.id.tv_item_giftpack_name)).getText().toString());
         }
-    }
-
-    @Test
-    public void theLastRoundShowsTheWinnerAndOffersTheOwnerAnotherGame() {
-        ChatRoomActivity room = InRoom.enter(screens, me);
-        Fragment panel = openTarot(room);
-        Idle.until(() -> room.getSupportFragmentManager().findFragmentByTag("TarotCreateDialog") != null, 5000);
-        room.getSupportFragmentManager().findFragmentByTag("TarotCreateDialog").getView()
-                .findViewById(R.id.ll_roulettecreate_roomer).performClick();
-        room.getSupportFragmentManager().findFragmentByTag("TarotCreateDialog").getView()
-                .findViewById(R.id.tarot_btn_create_start).performClick();
-        // The create answer, once shown, no longer overwrites the seat pushed next.
-        Idle.until(() -> room.getSupportFragmentManager().findFragmentByTag("TarotCreateDialog") == null, 5000);
-        Idle.until(() -> "1/2".equals(people(panel)), 5000);
-        server.applyGame(server.addUser("966", "500000405", "secret5", "Guest"), me, true, 2);
-        Idle.until(() -> "2/2".equals(people(panel)), 5000);
-        panel.getView().findViewById(R.id.btn_tarot_begin_game).performClick();
-        Idle.until(() -> Dialogs.shows(room.getString(R.string.tarot_if_start_now)), 5000);
-        Dialogs.click(room.getString(R.string.ok));
-
-        // Two players: the one drawn breaks and the other wins at once, with no loser shown.
-        DialogFragment winner = playUntil(room, "TarotWinnerDialog");
-        assertNull(room.getSupportFragmentManager().findFragmentByTag("TarotLoserDialog"));
-        assertEquals("1/2", people(panel));
-        boolean iWon;
-        synchronized (server) {
-            iWon = (Long) ((java.util.Map<?, ?>) server.room(me).tarot.get("winner")).get("uid") == me;
-        }
-        // No gift was won: the winner is told so; others see the plain card.
-        assertEquals(iWon ? View.VISIBLE : View.GONE, winner.getView().findViewById(R.id.tv_tarot_winner_center_tip).getVisibility());
-
-        // Closing it offers the owner another game, which opens the create dialog again.
-        winner.dismiss();
-        Idle.until(() -> Dialogs.shows(room.getString(R.string.room_roulette_game_want_more)), 5000);
-        Dialogs.click(room.getString(R.string.ok));
-        Idle.until(() -> room.getSupportFragmentManager().findFragmentByTag("TarotCreateDialog") != null
-                && room.getSupportFragmentManager().findFragmentByTag("TarotCreateDialog").isVisible(), 5000);
-    }
-
-    @Test
-    public void aSeatedGuestSeesEachLoserThenTheWinnerAndIsOfferedNoOtherGame() {
-        long owner = server.addUser("966", "500000406", "secret6", "Host");
-        synchronized (server) {
-            server.room(owner).gameConfig.put("tarotConfig", 1);
-        }
-        ChatRoomActivity room = InRoom.enter(screens, owner);
-        server.ownGame(owner, true, "create", "maxPlayer", 3, "includeOwner", true);
-        server.applyGame(server.addUser("966", "500000407", "secret7", "Guest"), owner, true, 2);
-        Fragment panel = openTarot(room);
-        Idle.until(() -> "2/3".equals(people(panel)), 5000);
-        seat(panel, 2).performClick();
-        Idle.until(() -> "3/3".equals(people(panel)), 5000);
-        server.ownGame(owner, true, "start");
-
-        // Three players: the first one drawn is shown out, then the last round has a winner.
-        DialogFragment loser = playUntil(room, "TarotLoserDialog");
-        assertEquals(room.getString(R.string.tarot_who_is_eliminated),
-                ((TextView) loser.getView().findViewById(R.id.tv_tarot_loser_name)).getText().toString());
-        DialogFragment winner = playUntil(room, "TarotWinnerDialog");
-        assertFalse(loser.isVisible());
-        assertEquals("1/3", people(panel));
-
-        // Only the owner is asked about another game.
-        winner.dismiss();
-        Idle.until(() -> !winner.isAdded(), 5000);
-        assertFalse(Dialogs.shows(room.getString(R.string.room_roulette_game_want_more)));
     }
 }
