@@ -78,6 +78,7 @@ import okio.Okio;
  * <li>{@link #openChat(long, long)}, {@link #sendChat(long, String, String, String)}: a private chat a user
  * opens, a message a user sends in it (pushed to the other member);</li>
  * <li>{@link #notify(long, long, Object)}, {@link #forceLogout(long)}: websocket pushes to a user;
+ * {@link #online(long)}: whether the user's websocket is open;
  * {@link #addLuckyBox(long, long, int)}: a lucky box in a room, pushed to its members;</li>
  * <li>{@link #applyGame(long, long, boolean, int)}: another user joins a room's roulette or tarot game;</li>
  * <li>{@link #ownGame(long, boolean, String, Object...)}: a room's owner creates, starts or cancels its roulette or tarot game;</li>
@@ -487,6 +488,10 @@ public final class BackendServer {
     synchronized String objectMd5(String url) {
         byte[] data = url == null || !url.startsWith(apiUrl()) ? null : objects.get(url.substring(apiUrl().length()));
         return data == null ? "" : ByteString.of(data).md5().hex();
+    }
+
+    public synchronized boolean online(long uid) {
+        return conns.containsKey(uid);
     }
 
     synchronized List<Long> onlineUsers() {

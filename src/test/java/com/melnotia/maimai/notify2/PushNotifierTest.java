@@ -10,7 +10,6 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import com.melnotia.maimai.PermissionLists;
 import com.melnotia.maimai.module.launch.SplashActivity;
@@ -23,7 +22,6 @@ import com.melnotia.maimai.testing.Screens;
 import com.melnotia.maimai.testing.SignedIn;
 import com.melnotia.maimai.utils.SpUtils;
 
-import java.time.Duration;
 import java.util.concurrent.Executors;
 
 import org.junit.After;
@@ -54,12 +52,9 @@ public class PushNotifierTest {
         shadowOf(app).grantPermissions(PermissionLists.requiredPermissions);
         me = SignedIn.as("5550401", "Alice");
         bob = server.addUser("966", "5550402", "secret1", "Bob");
-        // The home page connects the IM socket; its first ping shows the socket is open.
+        // The home page connects the IM socket (which drops what is sent before it opens).
         screens.open(HomePageActivity.class, null);
-        Idle.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return server.lastCall("ws:PING") != null;
-        }, 5000);
+        Idle.until(() -> server.online(me), 10000);
     }
 
     @After

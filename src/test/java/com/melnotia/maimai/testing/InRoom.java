@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.AppBootstrap;
@@ -46,16 +45,9 @@ public final class InRoom {
         EventBusHelper.sendMessage(new LoginInterface.LoginEventMessage(10, false));
         WebSocketManager.getImManager().logout();
         WebSocketManager.getImManager().login();
-        // The socket drops what is sent before it opens: its first ping to arrive shows it is open.
-        Idle.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            for (BackendServer.Call c : BackendServer.get().calls()) {
-                if (c.path.equals("ws:PING") && c.uid == uid) {
-                    return true;
-                }
-            }
-            return false;
-        }, 10000);
+        // The socket drops what is sent before it opens. The wait moves no clock: a clock moved far
+        // on times out the app's calls under way.
+        Idle.until(() -> BackendServer.get().online(uid), 10000);
         return uid;
     }
 

@@ -3,7 +3,6 @@ package com.melnotia.maimai.module.conversation;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,7 +15,6 @@ import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
-import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -45,11 +43,8 @@ public class TabConversationFragmentTest {
     @Test
     public void incomingChatShowsWithUnreadUntilOpened() {
         HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
-        // The IM socket is open once its first ping goes out, a second after connecting.
-        Idle.until(() -> {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-            return server.lastCall("ws:PING") != null && server.lastCall("ws:PING").uid == me;
-        }, 10000);
+        // The home page connects the IM socket (which drops what is sent before it opens).
+        Idle.until(() -> server.online(me), 10000);
         LinearLayout bar = home.findViewById(R.id.custom_bar);
         bar.getChildAt(2).performClick();
         Idle.until(() -> home.findViewById(R.id.conversation_system_msg) != null, 10000);
