@@ -1,8 +1,5 @@
 package com.melnotia.maimai.tarot.roulette;
 
-import static com.melnotia.maimai.tarot.roulette.RouletteFragmentTest.openTarot;
-import static com.melnotia.maimai.tarot.roulette.RouletteFragmentTest.people;
-import static com.melnotia.maimai.tarot.roulette.RouletteFragmentTest.playUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
@@ -14,17 +11,12 @@ import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
-import com.melnotia.maimai.testing.Screens;
 import com.mika.alo.R;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-
-import backend.BackendServer;
 
 /**
  * G4: a tarot game played to its end, as its owner sees it.
@@ -32,25 +24,7 @@ import backend.BackendServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
-public class RouletteManagerTest {
-
-    private final Screens screens = new Screens();
-    private BackendServer server;
-    private long me;
-
-    @Before
-    public void setUp() {
-        me = InRoom.signedIn("500000401", "Owner");
-        server = BackendServer.get();
-        synchronized (server) {
-            server.room(me).gameConfig.put("tarotConfig", 1);
-        }
-    }
-
-    @After
-    public void tearDown() {
-        screens.closeAll();
-    }
+public class RouletteManagerTest extends TarotRoom {
 
     @Test
     public void theLastRoundShowsTheWinnerAndOffersTheOwnerAnotherGame() {
