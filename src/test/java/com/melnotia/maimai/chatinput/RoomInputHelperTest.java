@@ -7,15 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.testing.Dialogs;
+import com.melnotia.maimai.testing.Gallery;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
 import com.melnotia.maimai.testing.Screens;
@@ -28,11 +25,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 
 import backend.BackendServer;
@@ -69,18 +64,7 @@ public class RoomInputHelperTest {
     @Test
     public void aKnightSendsAPictureFromTheGallery() throws IOException {
         SignedIn.aristocracy(me, 1);
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataScheme("content");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
-        File picture = new File(app.getCacheDir(), "party.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = Gallery.withPicture("party.png", 40, 30);
         ChatRoomActivity room = InRoom.enter(screens, owner);
 
         tapAdd(room);

@@ -5,11 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
@@ -18,12 +14,12 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.melnotia.maimai.testing.Gallery;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.util.List;
 import java.util.Map;
 
@@ -32,7 +28,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import backend.BackendServer;
 
@@ -102,18 +97,7 @@ public class FAQChatActivityTest {
 
     @Test
     public void pickedPictureIsUploadedAndSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataScheme("content");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
-        File picture = new File(app.getCacheDir(), "receipt.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = Gallery.withPicture("receipt.png", 40, 30);
         FAQChatActivity chat = openFromQuestions(0);
 
         chat.findViewById(R.id.btn_add).performClick();

@@ -7,10 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Intent;
-import android.content.IntentFilter;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -24,13 +21,13 @@ import com.melnotia.maimai.module.user.UserZoneActivity;
 import com.melnotia.maimai.net.model.im.ChatMessage;
 import com.melnotia.maimai.net.model.im.Conversation;
 import com.melnotia.maimai.net.websocket.im.WebSocketManager;
+import com.melnotia.maimai.testing.Gallery;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.Screens;
 import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -175,18 +172,7 @@ public class ChatActivityTest {
 
     @Test
     public void pictureFromGalleryIsUploadedThenSent() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(android.Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        ComponentName gallery = new ComponentName("com.example.gallery", "com.example.gallery.Pick");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(gallery);
-        IntentFilter pick = new IntentFilter(Intent.ACTION_PICK);
-        pick.addCategory(Intent.CATEGORY_DEFAULT);
-        pick.addDataScheme("content");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(gallery, pick);
-        File picture = new File(app.getCacheDir(), "holiday.png");
-        try (FileOutputStream out = new FileOutputStream(picture)) {
-            Bitmap.createBitmap(40, 30, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
+        File picture = Gallery.withPicture("holiday.png", 40, 30);
         ChatActivity chat = openChatWithBob();
 
         chat.findViewById(R.id.btn_add).performClick();
