@@ -1,5 +1,7 @@
 package com.melnotia.maimai;
 
+import android.os.Handler;
+
 import com.facebook.internal.FacebookInitProvider;
 import com.melnotia.maimai.common.storage.StorageProvider;
 import com.melnotia.maimai.core.util.AppContext;
@@ -7,7 +9,10 @@ import com.melnotia.maimai.net.model.remoteconfig.UrlConfigItem;
 import com.melnotia.maimai.net.model.remoteconfig.UrlItem;
 import com.melnotia.maimai.net.model.remoteconfig.UrlSettings;
 
+import org.greenrobot.eventbus.EventBus;
 import org.robolectric.Robolectric;
+
+import java.lang.reflect.Field;
 
 import backend.BackendServer;
 
@@ -37,6 +42,24 @@ public class TestKitoApplication extends KitoApplication {
         config.prod = local;
         config.test = local;
         AppState.urlConfig.set(config);
+        wakeMainThreadEvents();
         super.onCreate();
+    }
+
+    /**
+     * The one EventBus of the test JVM hands main-thread events over one looper message at a time
+     * and sends no other while that message is pending. Robolectric drops the main looper's
+     * messages after each test, so one dropped there would hold every later main-thread event
+     * (a room's subscribe answer among them) for good: a fresh message lets the bus go on.
+     */
+    private static void wakeMainThreadEvents() {
+        try {
+            Field field = EventBus.class.getDeclaredField("mainThreadPoster");
+            field.setAccessible(true);
+            Handler poster = (Handler) field.get(EventBus.getDefault());
+            poster.sendMessage(poster.obtainMessage());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 }
