@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.melnotia.maimai.login.LoginMainActivity;
+import com.melnotia.maimai.login.LoginTesting;
 import com.melnotia.maimai.module.main.HomePageActivity;
 import com.melnotia.maimai.module.setting.FeedbackActivity;
 import com.melnotia.maimai.net.model.jce.BanNotify;
@@ -39,11 +40,7 @@ public class UserManagerTest {
 
     @Before
     public void setUp() {
-        server.reset();
-        UserSession.clearUserSession();
-        AppBootstrap.getInstance().resetLoginState();
-        DefaultValues.defaultId = 0L;
-        AppState.pushEnabled = false;
+        LoginTesting.loggedOut();
     }
 
     /** Opens home for the signed-in user and waits until its IM websocket is connected. */

@@ -6,16 +6,12 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
-import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.melnotia.maimai.UserSession;
-import com.melnotia.maimai.login.bean.LoginType;
-import com.melnotia.maimai.login.navigation.LoginNavigator;
 import com.melnotia.maimai.module.main.HomePageActivity;
 import com.melnotia.maimai.testing.Idle;
 
@@ -27,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -36,32 +31,15 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class LoginCodeActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() {
         LoginTesting.loggedOut();
     }
 
-    /** The SMS screen as the phone and password screens open it; it sends the first code at once. */
-    private LoginCodeActivity open(int type, String phone) {
-        LoginType loginType = new LoginType();
-        loginType.type = type;
-        Bundle extras = new Bundle();
-        extras.putSerializable("KEY_TYPE", loginType);
-        extras.putString("KEY_PHONE", phone);
-        extras.putInt("KEY_CALLINGCODE", 966);
-        LoginNavigator.openSmsVerification(app, extras);
-        LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class,
-                LoginTesting.started(LoginCodeActivity.class)).setup().get();
-        Idle.until(() -> BackendServer.get().smsCode("966", phone) != null, 5000);
-        return activity;
-    }
-
     @Test
     public void smsCodeLogsInAndOpensHome() {
         long uid = BackendServer.get().addUser("966", "500000020", "secret123", "Reem");
-        LoginCodeActivity activity = open(4, "500000020");
+        LoginCodeActivity activity = LoginTesting.smsScreen(4, "500000020");
         TextView resend = activity.findViewById(R.id.btn_login_code_regetsms);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(resend.isClickable());
@@ -77,7 +55,7 @@ public class LoginCodeActivityTest {
 
     @Test
     public void wrongCodeIsRefused() {
-        LoginCodeActivity activity = open(4, "500000021");
+        LoginCodeActivity activity = LoginTesting.smsScreen(4, "500000021");
         String code = BackendServer.get().smsCode("966", "500000021");
         String wrong = code.substring(1) + (code.charAt(0) == '9' ? '0' : '9');
 
@@ -91,7 +69,7 @@ public class LoginCodeActivityTest {
 
     @Test
     public void resendWaitsAMinuteAndTheFourthCodeNeedsThePictureCode() {
-        LoginCodeActivity activity = open(3, "500000022");
+        LoginCodeActivity activity = LoginTesting.smsScreen(3, "500000022");
         TextView resend = activity.findViewById(R.id.btn_login_code_regetsms);
         View pictureCode = activity.findViewById(R.id.ll_login_code_imagecode);
         for (int sent = 1; sent < 4; sent++) {

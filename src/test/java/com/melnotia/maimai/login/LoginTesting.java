@@ -4,6 +4,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Bundle;
 
 import com.facebook.FacebookSdk;
 import com.facebook.internal.FacebookInitProvider;
@@ -13,6 +14,8 @@ import com.melnotia.maimai.DefaultValues;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.common.storage.PreferenceManager2;
 import com.melnotia.maimai.common.storage.StorageProvider;
+import com.melnotia.maimai.login.bean.LoginType;
+import com.melnotia.maimai.login.navigation.LoginNavigator;
 import com.melnotia.maimai.testing.Idle;
 
 import org.robolectric.Robolectric;
@@ -40,6 +43,21 @@ public final class LoginTesting {
         AppBootstrap.getInstance().resetLoginState();
         DefaultValues.defaultId = 0L;
         AppState.pushEnabled = false;
+    }
+
+    /** The SMS screen as the phone and password screens open it; it sends the first code at once. */
+    public static LoginCodeActivity smsScreen(int type, String phone) {
+        LoginType loginType = new LoginType();
+        loginType.type = type;
+        Bundle extras = new Bundle();
+        extras.putSerializable("KEY_TYPE", loginType);
+        extras.putString("KEY_PHONE", phone);
+        extras.putInt("KEY_CALLINGCODE", 966);
+        LoginNavigator.openSmsVerification(RuntimeEnvironment.getApplication(), extras);
+        LoginCodeActivity activity = Robolectric.buildActivity(LoginCodeActivity.class,
+                started(LoginCodeActivity.class)).setup().get();
+        Idle.until(() -> BackendServer.get().smsCode("966", phone) != null, 5000);
+        return activity;
     }
 
     /** Waits for the activity to start a screen for a result (plain starts are passed over). */

@@ -5,24 +5,18 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
-import android.os.Bundle;
 import android.os.Looper;
 import android.widget.EditText;
 
 import com.melnotia.maimai.UserSession;
-import com.melnotia.maimai.login.bean.LoginType;
-import com.melnotia.maimai.login.navigation.LoginNavigator;
 import com.melnotia.maimai.module.main.HomePageActivity;
-import com.melnotia.maimai.testing.Idle;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
@@ -31,8 +25,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class SetPasswordActivityTest {
 
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() {
         LoginTesting.loggedOut();
@@ -40,16 +32,7 @@ public class SetPasswordActivityTest {
 
     /** Passes the SMS check of that type and returns the password screen it opens. */
     private SetPasswordActivity verified(int type, String phone) {
-        LoginType loginType = new LoginType();
-        loginType.type = type;
-        Bundle extras = new Bundle();
-        extras.putSerializable("KEY_TYPE", loginType);
-        extras.putString("KEY_PHONE", phone);
-        extras.putInt("KEY_CALLINGCODE", 966);
-        LoginNavigator.openSmsVerification(app, extras);
-        LoginCodeActivity code = Robolectric.buildActivity(LoginCodeActivity.class,
-                LoginTesting.started(LoginCodeActivity.class)).setup().get();
-        Idle.until(() -> BackendServer.get().smsCode("966", phone) != null, 5000);
+        LoginCodeActivity code = LoginTesting.smsScreen(type, phone);
         ((EditText) code.findViewById(R.id.et_code1)).setText(BackendServer.get().smsCode("966", phone));
         code.findViewById(R.id.btn_login_code_next).performClick();
         Intent next = LoginTesting.started(SetPasswordActivity.class);

@@ -2,8 +2,6 @@ package com.melnotia.maimai.testing;
 
 import android.app.Dialog;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import org.robolectric.shadows.ShadowDialog;
 
@@ -16,13 +14,13 @@ public final class Dialogs {
     /** Whether the latest dialog is showing and shows the text. */
     public static boolean shows(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        return dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null;
+        return dialog != null && dialog.isShowing() && OnScreen.find(dialog.getWindow().getDecorView(), text) != null;
     }
 
     /** Taps the text in the latest dialog (the nearest clickable view holding it). */
     public static void click(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog == null ? null : find(dialog.getWindow().getDecorView(), text);
+        View view = dialog == null ? null : OnScreen.find(dialog.getWindow().getDecorView(), text);
         if (view == null) {
             throw new AssertionError("no dialog shows \"" + text + "\"");
         }
@@ -30,21 +28,5 @@ public final class Dialogs {
             view = (View) view.getParent();
         }
         view.performClick();
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 }

@@ -8,13 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
-import com.melnotia.maimai.AppBootstrap;
 import com.melnotia.maimai.AppState;
 import com.melnotia.maimai.DefaultValues;
 import com.melnotia.maimai.ErrorMessages;
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.component.ComponentActions;
 import com.melnotia.maimai.login.LoginMainActivity;
+import com.melnotia.maimai.login.LoginTesting;
 import com.melnotia.maimai.module.main.HomePageActivity;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.SignedIn;
@@ -38,10 +38,7 @@ public class UserLoginHelperTest {
 
     @Before
     public void setUp() {
-        server.reset();
-        UserSession.clearUserSession();
-        AppBootstrap.getInstance().resetLoginState();
-        DefaultValues.defaultId = 0L;
+        LoginTesting.loggedOut();
     }
 
     private boolean loginStarted() {

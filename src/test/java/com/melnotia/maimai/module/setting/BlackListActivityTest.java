@@ -6,11 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
+import com.melnotia.maimai.testing.OnScreen;
 import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
@@ -26,20 +25,6 @@ import backend.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class BlackListActivityTest {
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void listsBlockedUsersAndUnblocksOne() {
@@ -56,17 +41,17 @@ public class BlackListActivityTest {
         Intent next = shadowOf(settings).getNextStartedActivity();
         BlackListActivity list = Robolectric.buildActivity(BlackListActivity.class, next).setup().get();
         View root = list.getWindow().getDecorView();
-        Idle.until(() -> find(root, "Blocked") != null, 5000);
+        Idle.until(() -> OnScreen.find(root, "Blocked") != null, 5000);
         assertEquals(1, server.lastCall("/user/relation").i("type"));
 
-        View row = find(root, "Blocked");
+        View row = OnScreen.find(root, "Blocked");
         while (!row.isLongClickable()) {
             row = (View) row.getParent();
         }
         row.performLongClick();
         Idle.until(() -> Dialogs.shows(list.getString(R.string.delete)), 5000);
         Dialogs.click(list.getString(R.string.delete));
-        Idle.until(() -> find(root, list.getString(R.string.nothing_is_here)) != null, 5000);
+        Idle.until(() -> OnScreen.find(root, list.getString(R.string.nothing_is_here)) != null, 5000);
         BackendServer.Call unblock = server.lastCall("/user/relation/update");
         assertEquals(1, unblock.i("type"));
         assertEquals(blocked, (long) unblock.ids("delIds").get(0));

@@ -7,12 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
+import com.melnotia.maimai.testing.OnScreen;
 import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
@@ -46,20 +45,6 @@ public class ReportActivityTest {
         Idle.until(() -> server.lastCall("/user/profile") != null, 5000);
     }
 
-    private static View find(View root, String text) {
-        if (root instanceof TextView && text.contentEquals(((TextView) root).getText()) && root.isShown()) {
-            return root;
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                View found = find(((ViewGroup) root).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 
     @Test
     public void reportsWithAReasonAndNeedsOne() {
@@ -67,7 +52,7 @@ public class ReportActivityTest {
         Idle.until(() -> report.getString(R.string.select_reason).equals(ShadowToast.getTextOfLatestToast()), 5000);
         assertNull(server.lastCall("/support/accusation/accuse"));
 
-        View reason = find(report.getWindow().getDecorView(), report.getString(R.string.Spam));
+        View reason = OnScreen.find(report.getWindow().getDecorView(), report.getString(R.string.Spam));
         while (!reason.hasOnClickListeners()) {
             reason = (View) reason.getParent();
         }

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.module.chatroom.roomusermanager.userlist.RoomUserManagerDialog;
@@ -131,7 +130,7 @@ public class UserManagerActivityTest {
     private static void click(UserManagerActivity manager, int text) {
         RecyclerView list = manager.findViewById(R.id.chat_room_user_list);
         for (int i = 0; i < list.getChildCount(); i++) {
-            View found = find(list.getChildAt(i), manager.getString(text));
+            View found = OnScreen.find(list.getChildAt(i), manager.getString(text));
             if (found != null) {
                 found.performClick();
                 return;
@@ -140,18 +139,4 @@ public class UserManagerActivityTest {
         throw new AssertionError("no " + manager.getString(text));
     }
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++) {
-                View found = find(((android.view.ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
 }
