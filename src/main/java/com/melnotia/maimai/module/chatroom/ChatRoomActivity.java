@@ -2966,11 +2966,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         }
         if (event.result != null)
         {
-            handleRoomInfo(event.result.tRoomInfo);
-            if (barrageView != null)
-            {
-                barrageView.onRoomInfoChanged(event.result.tRoomInfo);
-            }
+            onRoomInfoUpdated(event.result.tRoomInfo);
         }
     }
 

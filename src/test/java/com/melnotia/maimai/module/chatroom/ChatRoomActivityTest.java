@@ -24,6 +24,9 @@ import com.mika.alo.R;
 
 import io.agora.openacall.OpenCallManager;
 
+import java.util.HashMap;
+import java.util.Map;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -84,6 +87,20 @@ public class ChatRoomActivityTest {
         assertEquals("1", text(room, R.id.chat_room_num).toString());
         // The room's voice channel is the room id, joined with the server's token.
         Idle.until(() -> String.valueOf(owner).equals(OpenCallManager.getInstance().getCurrentAgoraChannel()), 5000);
+    }
+
+    @Test
+    public void firstEntryShowsTheStoredHistoryAndTheWelcome() {
+        Map<String, Object> line = new HashMap<>();
+        line.put("userId", owner);
+        line.put("nick", "Owner");
+        line.put("content", "Said before you came");
+        synchronized (server) {
+            server.room(owner).history.add(line);
+        }
+        ChatRoomActivity room = InRoom.enter(screens, owner);
+        Idle.until(() -> shows(room.getWindow().getDecorView(), "Said before you came"), 5000);
+        assertTrue(shows(room.getWindow().getDecorView(), room.getString(R.string.room_welcome_info)));
     }
 
     @Test
