@@ -278,7 +278,7 @@ public class ChatActivity extends TakePhotoActivity {
                                     }else{
                                         hasMore = false;
                                     }
-                                    messageAdapter.addData(httpResponse.data);
+                                    messageAdapter.addData(0, httpResponse.data);
                                 }
 
                                 @Override

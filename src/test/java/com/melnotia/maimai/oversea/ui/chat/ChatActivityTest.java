@@ -10,8 +10,10 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -141,6 +143,28 @@ public class ChatActivityTest {
         assertEquals("[Hello Bob]", shown(chat, R.id.message_right_text).toString());
         assertEquals(View.GONE, row(chat, 1).findViewById(R.id.chat_right_sending).getVisibility());
         assertEquals(View.GONE, row(chat, 1).findViewById(R.id.chat_right_fail).getVisibility());
+    }
+
+    @Test
+    public void pullingDownPutsTheOlderPageAboveTheNewest() {
+        Intent intent = chatFromBobsProfile();
+        for (int i = 1; i <= 26; i++) {
+            server.sendChat(bob, gid, "TEXT", "line " + i);
+        }
+        ChatActivity chat = screens.open(ChatActivity.class, intent);
+        List<ChatMessage> data = ((ChatActivity.MessageAdapter)
+                ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter()).getData();
+        Idle.until(() -> data.size() == 20, 5000);
+
+        View refresh = chat.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.onTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_MOVE, 10, 600, 0));
+        refresh.onTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, 600, 0));
+        Idle.until(() -> data.size() == 26, 5000);
+        assertEquals("line 1", data.get(0).getContent());
+        assertEquals("line 7", data.get(6).getContent());
+        assertEquals("line 26", data.get(25).getContent());
     }
 
     @Test
