@@ -3,6 +3,7 @@ package com.melnotia.maimai.login;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
@@ -71,6 +72,22 @@ public class LoginPasswordActivityTest {
         assertEquals("wrong phone number or password", ShadowToast.getTextOfLatestToast());
         assertFalse(UserSession.isLoggedIn());
         assertNull(BackendServer.get().lastCall("/user/login"));
+    }
+
+    @Test
+    public void bannedAccountEndsLoggedOutOnTheLoginScreenWithTheBanNotice() {
+        long uid = BackendServer.get().addUser("966", "500000013", "secret123", "Huda");
+        BackendServer.get().ban(uid, System.currentTimeMillis() / 1000 + 86400);
+        LoginPasswordActivity activity = open("500000013");
+
+        ((EditText) activity.findViewById(R.id.iv_pwdlayout_et)).setText("secret123");
+        activity.findViewById(R.id.btn_login_pwd_next).performClick();
+
+        Intent toLogin = LoginTesting.started(LoginMainActivity.class);
+        assertTrue(activity.isFinishing());
+        assertFalse(UserSession.isLoggedIn());
+        LoginMainActivity login = Robolectric.buildActivity(LoginMainActivity.class, toLogin).setup().get();
+        assertTrue(Dialogs.shows(login.getString(R.string.account_been_banned_try)));
     }
 
     @Test

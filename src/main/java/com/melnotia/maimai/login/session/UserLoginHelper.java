@@ -71,6 +71,7 @@ public class UserLoginHelper {
                         // and 1000000 give 1000030.
                         long sTs = value.data.iTime;
                         EventBusHelper.sendMessage(new EventModels.TimestampHolder(sTs + System.currentTimeMillis() / 1000));
+                        AppNavigator.logout(context);
                     } else {
                         ToastUtils.show(defaultErrMsg);
                     }
