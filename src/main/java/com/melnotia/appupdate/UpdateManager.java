@@ -12,6 +12,7 @@ import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.functions.Action;
 import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
@@ -137,6 +138,12 @@ public class UpdateManager {
      */
     public void startDownload(DownloadItem downloadItem) {
         Disposable disposable = downloader.download(downloadItem)
+                .takeUntil(new Predicate<DownloadItem>() {
+                    @Override
+                    public boolean test(DownloadItem item) throws Exception {
+                        return item.progress == 100;
+                    }
+                })
                 .subscribe(new Consumer<DownloadItem>() {
                     @Override
                     public void accept(DownloadItem item) throws Exception {

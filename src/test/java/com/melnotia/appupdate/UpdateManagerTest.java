@@ -114,6 +114,11 @@ public class UpdateManagerTest {
         assertArrayEquals(apk, Files.readAllBytes(new File(app.getExternalCacheDir(), "update.apk").toPath()));
         assertEquals("GET", server.lastCall("/download/app.apk").method);
         Idle.until(dialog::isFinishing, 5000);
+        // One download, one installer, however far the download ran ahead of the screen.
+        Intent again;
+        while ((again = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(Intent.ACTION_VIEW.equals(again.getAction()));
+        }
     }
 
     @Test
