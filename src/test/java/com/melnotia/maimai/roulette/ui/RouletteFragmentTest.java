@@ -106,6 +106,9 @@ public class RouletteFragmentTest {
         Fragment wheel = room.getSupportFragmentManager().findFragmentById(R.id.fl_room_toplayout);
         Idle.until(() -> "1/3".equals(text(wheel.getView(), R.id.tv_roulette_people)), 5000);
         assertEquals(room.getString(R.string.go), text(wheel.getView(), R.id.btn_roulette_center));
+        // The wheel fills the plate the fragment sizes to the screen.
+        assertEquals(wheel.getView().findViewById(R.id.rl_roulette_inside_turn).getWidth(),
+                wheel.getView().findViewById(R.id.rlv_roulette).getHeight());
 
         long guest = server.addUser("966", "500000302", "secret2", "Guest");
         server.applyGame(guest, me, false, 0);
