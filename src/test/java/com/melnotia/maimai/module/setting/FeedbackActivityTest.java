@@ -20,6 +20,7 @@ import com.melnotia.maimai.login.LoginMainActivity;
 import com.melnotia.maimai.net.model.jce.BanNotify;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
+import com.melnotia.maimai.testing.OnScreen;
 import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
@@ -89,7 +90,8 @@ public class FeedbackActivityTest {
         ((EditText) feedback.findViewById(R.id.feedback_qq)).setText("12345");
         assertEquals("17/400", ((TextView) feedback.findViewById(R.id.feedback_count)).getText().toString());
 
-        feedback.findViewById(R.id.feedback_btn).performClick();
+        // The user taps the button by its word.
+        OnScreen.find(feedback.getWindow().getDecorView(), feedback.getString(R.string.submit)).performClick();
         Idle.until(() -> feedback.isFinishing(), 5000);
         assertEquals(feedback.getString(R.string.succeed), ShadowToast.getTextOfLatestToast());
         BackendServer.Call sent = server.lastCall("/support/feedback/submit");
