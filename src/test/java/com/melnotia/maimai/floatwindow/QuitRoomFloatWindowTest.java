@@ -76,6 +76,8 @@ public class QuitRoomFloatWindowTest {
         QuitRoomFloatWindow window = QuitRoomFloatWindow.get();
         assertEquals("Owner", ((TextView) window.findViewById(R.id.tv_floatwin_username)).getText().toString());
         assertEquals("ID " + server.room(owner).info.lNo, ((TextView) window.findViewById(R.id.tv_floatwin_mid)).getText().toString());
+        // The bar its layout gives, not a column down the screen.
+        assertTrue(window.getHeight() < home.getWindow().getDecorView().getHeight() / 4);
 
         tap(window, window.findViewById(R.id.float_id));
         Idle.until(() -> shadowOf(home).peekNextStartedActivity() != null, 8000);
