@@ -250,22 +250,25 @@ public final class CircleDialog {
             }
             body.addView(divider(context), new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
             LinearLayout row = new LinearLayout(context);
+            row.setBaselineAligned(false);
             if (params.negativeText != null) {
                 row.addView(button(context, params.negativeText, params.negativeParams, params.negativeListener),
-                        new LinearLayout.LayoutParams(0, dp(context, 48), 1f));
+                        new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             }
             if (params.negativeText != null && params.positiveText != null) {
                 row.addView(divider(context), new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
             }
             if (params.positiveText != null) {
                 row.addView(button(context, params.positiveText, params.positiveParams, params.positiveListener),
-                        new LinearLayout.LayoutParams(0, dp(context, 48), 1f));
+                        new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1f));
             }
             body.addView(row);
         }
 
         private TextView button(Context context, String label, ButtonParams style, final View.OnClickListener listener) {
             TextView button = text(context, label, style.textSize, style.textColor);
+            // At least a row's height; a longer label wraps onto more lines and the row grows with it.
+            button.setMinHeight(dp(context, 48));
             button.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
