@@ -304,6 +304,7 @@ final class Api {
         if (r.password > 0 && owner != me && !String.valueOf(r.password).equals(password)) {
             return 9;
         }
+        r.entered.put(me, password);
         enter(me, r);
         return 0;
     }
@@ -688,8 +689,8 @@ final class Api {
         });
         on("POST /room/reenter", (c, me) -> {
             State.Room r = room(c.l("lRoomId"));
-            if (r.kicked.contains(need(me))) throw new Fail(7, "you were removed from this room");
-            if (!r.members.contains(me)) enter(me, r);
+            int code = r.members.contains(need(me)) ? 0 : subscribe(me, r.info.lUid, r.entered.get(me));
+            if (code != 0) throw new Fail(code, "you can't enter this room");
             return m("eCode", 0, "sMsg", "");
         });
         on("POST /room/seat/member/update", (c, me) -> {

@@ -59,6 +59,8 @@ public final class State {
         public int password;
         public Set<Long> members = new LinkedHashSet<>();
         public Set<Long> kicked = new HashSet<>();
+        /** The password each user last entered the room with (a reenter offers it again). */
+        public Map<Long, String> entered = new HashMap<>();
         public List<Map<String, Object>> history = new ArrayList<>();
         public List<Long> subs = new ArrayList<>();
         public Map<String, Object> gameConfig = new LinkedHashMap<>();

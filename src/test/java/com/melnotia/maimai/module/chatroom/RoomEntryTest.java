@@ -71,6 +71,21 @@ public class RoomEntryTest {
     }
 
     @Test
+    public void wrongPasswordStaysOutWhenTheHeartbeatReenters() {
+        synchronized (server) {
+            server.room(owner).password = 4321;
+        }
+        ChatRoomHelper.enterRoom(host, owner);
+        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
+        ((PasswordInputView) ShadowDialog.getLatestDialog().findViewById(R.id.enter_room_pwd)).setText("1234");
+        // The app's heartbeat goes on after the refusal and asks to reenter the room it meant.
+        Idle.until(() -> server.lastCall("/room/reenter") != null, 15000);
+        synchronized (server) {
+            assertFalse(server.room(owner).members.contains(me));
+        }
+    }
+
+    @Test
     public void refusedEntriesShowWhyAndStayOut() {
         synchronized (server) {
             server.room(owner).kicked.add(me);
