@@ -831,7 +831,9 @@ final class Api {
             long player = c.l("lUid") > 0 ? c.l("lUid") : need(me);
             if (seatOf(r, player) < 0 && player != owner(r)) throw new Fail(119, "take a seat first");
             int type = c.i("eType");
-            int n = type == 1 ? 1 + random.nextInt(6) : type == 2 ? random.nextInt(3) : type == 0 ? 0 : random.nextInt(100);
+            // Each type's result as the app reads it: dice 1-6, sequence -1..7 (its nine frames), truth 0-1, mora 0-2, else 0.
+            int n = type == 1 ? 1 + random.nextInt(6) : type == 2 ? random.nextInt(9) - 1 : type == 3 ? random.nextInt(2)
+                    : type == 4 ? random.nextInt(3) : 0;
             push(r, 1200, m("eType", type, "iEmojiId", c.i("iEmojiId"), "iRandNum", n, "tOPerator", ru(player)), 0);
             return m("eCode", 0);
         });

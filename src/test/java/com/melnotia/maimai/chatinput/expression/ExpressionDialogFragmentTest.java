@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F12: throwing the dice on one's seat from the room's expression button. */
+/** F12: playing mora (a hand game) on one's seat from the room's expression button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ExpressionDialogFragmentTest {
@@ -75,18 +75,18 @@ public class ExpressionDialogFragmentTest {
     }
 
     @Test
-    public void throwsTheDiceOnTheSeat() {
+    public void playsMoraOnTheSeat() {
         ChatRoomActivity room = InRoom.enter(screens, owner);
         ChatSeatView seat = seated(room);
-        pick(open(room), 0);
+        pick(open(room), 1);
 
         Idle.until(() -> server.lastCall("/room/games/singleRand") != null, 5000);
         BackendServer.Call call = server.lastCall("/room/games/singleRand");
-        assertEquals(1, call.i("eType"));
-        assertEquals(1, call.i("iEmojiId"));
+        assertEquals(4, call.i("eType"));
+        assertEquals(4, call.i("iEmojiId"));
         assertEquals(owner, call.l("lRoomId"));
         assertNull(room.getSupportFragmentManager().findFragmentByTag("SeatExpressionDialog"));
-        // The server's throw (notify 1200) plays on the thrower's seat.
+        // The server's hand (notify 1200) plays on the thrower's seat; the seat shows a hand of 0-2 only.
         Idle.until(() -> seat.findViewById(R.id.chat_room_expression).getVisibility() == View.VISIBLE, 5000);
     }
 
