@@ -92,6 +92,17 @@ final class Api {
         routes.put(route, h);
     }
 
+    /** The handler, whose refusals still carry a reply object {eCode, sMsg} for the app to read. */
+    private static Handler replying(Handler h) {
+        return (c, me) -> {
+            try {
+                return h.on(c, me);
+            } catch (Fail f) {
+                throw new Fail(f.code, f.getMessage(), f.data != null ? f.data : m("eCode", f.code, "sMsg", f.getMessage()));
+            }
+        };
+    }
+
     static Map<String, Object> m(Object... kv) {
         Map<String, Object> map = new LinkedHashMap<>();
         for (int i = 0; i < kv.length; i += 2) {
@@ -997,7 +1008,7 @@ final class Api {
             return m("eCode", 0, "sMsg", "", "vUids", tids, "tAccepters", to, "tSender", ru(me), "iGiftId", gid,
                     "iGiftNum", num, "iAmount", amount);
         });
-        on("POST /room/member/equip", (c, me) -> {
+        on("POST /room/member/equip", replying((c, me) -> {
             State.User u = user(need(me));
             int type = c.i("iEquipType"), id = c.i("iEquipId"), days = Math.max(1, c.i("iEquipNum"));
             List<Long> tids = c.ids("vTids");
@@ -1026,7 +1037,7 @@ final class Api {
                     "iAmount", amount), me);
             return m("eCode", 0, "sMsg", "", "vUids", tids, "tAccepters", to, "tSender", ru(me), "iEquipType", type,
                     "iEquipId", id, "iEquipNum", days);
-        });
+        }));
         on("GET /wallet/headFrame/listConf", (c, me) -> m("heads", st.headFrames));
         on("GET /wallet/mall/horse/listAll", (c, me) -> m("horses", st.horses));
         on("GET /wallet/room/rank/detail", (c, me) -> {

@@ -115,6 +115,22 @@ public class HeadWearDialogTest {
     }
 
     @Test
+    public void aFrameWithdrawnMeanwhileIsRefusedWithTheServersReason() {
+        server.setCoins(me, 300);
+        ChatRoomActivity room = InRoom.enter(screens, owner);
+        HeadWearDialog dialog = open(room, "300");
+        synchronized (server) {
+            server.state().headFrames.remove(0);
+        }
+
+        pick(dialog, 0);
+        dialog.findViewById(R.id.dialog_gift_send).performClick();
+        // The refusal's reply object carries the reason the room shows.
+        Idle.until(() -> "no such item 1".equals(ShadowToast.getTextOfLatestToast()), 5000);
+        assertEquals(300, server.coins(me));
+    }
+
+    @Test
     public void framesPastOnePageShowOnTheNextPageWithTheirOwnPlaces() {
         synchronized (server) {
             java.util.Map<String, Object> first = server.state().headFrames.get(0);
