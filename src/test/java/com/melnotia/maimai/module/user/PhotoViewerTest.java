@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import backend.BackendServer;
 
@@ -44,7 +45,8 @@ public class PhotoViewerTest {
         }
 
         Intent zoneIntent = new Intent().putExtra(UserZoneActivity.UID_EXTRA_KEY, other);
-        UserZoneActivity zone = Robolectric.buildActivity(UserZoneActivity.class, zoneIntent).setup().get();
+        ActivityController<UserZoneActivity> zoneScreen = Robolectric.buildActivity(UserZoneActivity.class, zoneIntent).setup();
+        UserZoneActivity zone = zoneScreen.get();
         RecyclerView photos = zone.findViewById(R.id.recycler_view);
         Idle.until(() -> photos.getChildCount() == 2, 5000);
 
@@ -56,6 +58,13 @@ public class PhotoViewerTest {
         assertEquals(1, pager.getCurrentItem());
         pager.setCurrentItem(0);
         assertEquals("1/2", ((TextView) viewer.findViewById(R.id.photo_position)).getText().toString());
+
+        // Back on the zone, which reloads the card and binds the wall anew: a photo added meanwhile shows too.
+        synchronized (server) {
+            server.state().users.get(other).photos.add(server.state().users.get(other).photos.get(0));
+        }
+        zoneScreen.pause().resume();
+        Idle.until(() -> photos.getChildCount() == 3, 5000);
 
         zone.findViewById(R.id.personal_avatar).performClick();
         Intent avatar = shadowOf(zone).getNextStartedActivity();
