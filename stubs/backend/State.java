@@ -137,7 +137,8 @@ public final class State {
         for (int i = 0; i < types.length; i++) {
             roomTypes.add(Api.m("typeId", i + 1, "name", types[i], "shortName", types[i], "bgUrl", ""));
         }
-        long[][] prods = {{1, 100, 99}, {2, 500, 499}, {3, 1200, 999}};
+        // Product id, coins, cost in whole US dollars (the wallet shows "$" + cost and orders that amount in USD).
+        long[][] prods = {{1, 100, 1}, {2, 500, 5}, {3, 1200, 10}};
         for (long[] p : prods) {
             products.add(Api.m("productId", p[0], "storeProductId", "coins_" + p[1], "cost", p[2],
                     "productName", p[1] + " coins", "productDesc", "", "type", 0, "platform", 2, "currency", 0));

@@ -58,11 +58,13 @@ public class RechargeFragmentTest {
     @Test
     public void showsBalanceAndProductsAndTheStoreRefusesPayment() throws Exception {
         BillingClient.setTestState(BillingClient.BillingResponseCode.OK,
-                Collections.singletonList(new SkuDetails("{\"productId\":\"coins_500\",\"price\":\"$4.99\"}")));
+                Collections.singletonList(new SkuDetails("{\"productId\":\"coins_500\",\"price\":\"$5.00\"}")));
         RechargeActivity activity = open();
         assertEquals("250", ((TextView) activity.findViewById(R.id.tv_mywallet_money)).getText().toString());
         RecyclerView list = activity.findViewById(R.id.rcv_mywallet);
         tap(list, 1);
+        // Prices in the dollars the order is placed in.
+        assertEquals("$5", ((TextView) list.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.tv_item_mywallet_cost)).getText().toString());
         Idle.until(() -> true, 300);
         assertEquals("android", server.lastCall("/wallet/recharge/propertyInfo/v2").s("app"));
         // No store takes the payment: nothing goes to the server and the balance stays.
