@@ -1322,7 +1322,7 @@ final class Api {
         on("GET /config/support/advert/getConfig", (c, me) -> m("show", st.advert != null, "advertConfig", st.advert));
         on("GET /support/app/getAppUpInfo", (c, me) -> m("sVersion", st.appVersion == null ? c.s("sVersion") : st.appVersion,
                 "isNeedNotice", st.appVersionNotice, "isForce", st.appVersionForce,
-                "sNotice", "", "sUrl", st.appApkUrl == null ? "" : st.appApkUrl, "showOfficeDownload", st.appApkUrl != null));
+                "sNotice", st.appVersionNotes, "sUrl", st.appApkUrl == null ? "" : st.appApkUrl, "showOfficeDownload", st.appApkUrl != null));
         on("GET /config/alo/certConfig", (c, me) -> {
             File pem = new File("src/main/res/raw/myalolive.pem");
             if (!pem.isFile()) throw new Fail(400, "no certificate configured");

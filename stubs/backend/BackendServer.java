@@ -70,7 +70,7 @@ import okio.Okio;
  * <li>{@link #addUser(String, String, String, String)}: a registered user (phone and password) who
  * can log in through the login screen; {@link #smsCode(String, String)}: the last SMS code sent;</li>
  * <li>{@link #setCoins(long, long)}, {@link #coins(long)}, {@link #setAristocracy(long, int)}: paid state;</li>
- * <li>{@link #publishAppVersion(String, boolean)}, {@link #publishApk(byte[], boolean)},
+ * <li>{@link #publishAppVersion(String, boolean)} (or with its notes), {@link #publishApk(byte[], boolean)},
  * {@link #setAdvert(String, int, int, String, long)}, {@link #ban(long, long)}: a newer app version and
  * its download, the splash advert, an account ban;</li>
  * <li>{@link #addSystemMessage(long, String, String, String)}: a system message for a user;</li>
@@ -358,8 +358,14 @@ public final class BackendServer {
 
     /** Publishes a newer app version; notice: whether the app prompts its users to update. */
     public synchronized void publishAppVersion(String version, boolean notice) {
+        publishAppVersion(version, notice, "");
+    }
+
+    /** Publishes a newer app version with its notes (what changed, which the update prompt shows). */
+    public synchronized void publishAppVersion(String version, boolean notice, String notes) {
         api.st.appVersion = version;
         api.st.appVersionNotice = notice;
+        api.st.appVersionNotes = notes;
     }
 
     /** Offers the published version's APK for download (GET /download/app.apk); force: users can't put the update off. */

@@ -94,6 +94,8 @@ public final class State {
     /** The newest published app version (null: the asking version is the newest) and whether users are told. */
     public String appVersion;
     public boolean appVersionNotice;
+    /** The published version's notes: what changed. */
+    public String appVersionNotes = "";
     /** Where the published version's APK downloads from (null: no download offered), and whether updating is forced. */
     public String appApkUrl;
     public boolean appVersionForce;

@@ -124,7 +124,7 @@ public class UpdateManagerTest {
     @Test
     public void aboutShowsTheNewVersionAndAsksTheServerAgain() {
         SignedIn.as("500001712", "Later");
-        server.publishAppVersion("9.9.9", true);
+        server.publishAppVersion("9.9.9", true, "Fixes");
         screens.open(HomePageActivity.class, null);
         LoginTesting.started(UpdateDialog.class);
 
@@ -134,7 +134,7 @@ public class UpdateManagerTest {
         assertEquals("9.9.9", ((TextView) about.findViewById(com.mika.alo.R.id.tv_about_newversion)).getText().toString());
         int asked = asked();
         about.findViewById(com.mika.alo.R.id.rl_about_newversion).performClick();
-        LoginTesting.started(UpdateDialog.class);
+        assertEquals("Fixes", ((TextView) prompt().findViewById(R.id.update_content)).getText().toString());
         assertEquals(asked + 1, asked());
 
         // A version the server does not announce is not prompted.
