@@ -1,6 +1,7 @@
 package com.melnotia.maimai.module.mix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -66,11 +67,12 @@ public class MixAudioActivityTest {
     }
 
     /**
-     * Android starts the downloader's service when the app binds it; Robolectric starts no
-     * services, so the test hands the bind the service's own binder.
+     * Android starts the downloader's service when the app binds it, if the manifest declares it;
+     * Robolectric starts no services, so the test hands the bind the service's own binder.
      */
     static void downloaderServiceRuns() {
         Application app = RuntimeEnvironment.getApplication();
+        assertNotNull(app.getPackageManager().resolveService(new Intent(app, FileDownloadService.SeparateProcessService.class), 0));
         IBinder binder = Robolectric.buildService(FileDownloadService.SeparateProcessService.class).create().get().onBind(new Intent());
         shadowOf(app).setComponentNameAndServiceForBindService(
                 new ComponentName(app, FileDownloadService.SeparateProcessService.class), binder);
