@@ -48,14 +48,19 @@ public class RoomEntryTest {
         screens.closeAll();
     }
 
-    @Test
-    public void lockedRoomAsksForItsPassword() {
+    /** Locks the owner's room with 4321, goes to enter it and returns the password field it asks with. */
+    private PasswordInputView enterLockedRoom() {
         synchronized (server) {
             server.room(owner).password = 4321;
         }
         ChatRoomHelper.enterRoom(host, owner);
         Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        PasswordInputView password = ShadowDialog.getLatestDialog().findViewById(R.id.enter_room_pwd);
+        return ShadowDialog.getLatestDialog().findViewById(R.id.enter_room_pwd);
+    }
+
+    @Test
+    public void lockedRoomAsksForItsPassword() {
+        PasswordInputView password = enterLockedRoom();
 
         // 0000 is never a room password: nothing is sent.
         password.setText("0000");
@@ -72,12 +77,7 @@ public class RoomEntryTest {
 
     @Test
     public void wrongPasswordStaysOutWhenTheHeartbeatReenters() {
-        synchronized (server) {
-            server.room(owner).password = 4321;
-        }
-        ChatRoomHelper.enterRoom(host, owner);
-        Idle.until(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing(), 5000);
-        ((PasswordInputView) ShadowDialog.getLatestDialog().findViewById(R.id.enter_room_pwd)).setText("1234");
+        enterLockedRoom().setText("1234");
         // The app's heartbeat goes on after the refusal and asks to reenter the room it meant.
         Idle.until(() -> server.lastCall("/room/reenter") != null, 15000);
         synchronized (server) {
