@@ -5,9 +5,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.PopupWindow;
 
 import com.melnotia.maimai.AppBootstrap;
 import com.melnotia.maimai.AppState;
+import com.mika.alo.R;
 import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.user.login.LoginInterface;
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
@@ -60,6 +64,18 @@ public final class InRoom {
         ChatRoomActivity room = screens.open(ChatRoomActivity.class, intent);
         Idle.until(() -> RoomManagerUtils.getCurrentRoom().lUid == roomId, 5000);
         return room;
+    }
+
+    /** Taps the room's more-games button, then the one game its popup lists; returns the popup. */
+    public static PopupWindow openOnlyGame(ChatRoomActivity room) {
+        View more = room.findViewById(R.id.btn_room_game_more);
+        Idle.until(() -> more.getVisibility() == View.VISIBLE, 5000);
+        more.performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        RecyclerView games = popup.getContentView().findViewById(R.id.rcv_moregame);
+        Idle.until(() -> games.getChildCount() == 1, 5000);
+        games.getChildAt(0).performClick();
+        return popup;
     }
 
     /**

@@ -9,7 +9,6 @@ import android.os.Looper;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melnotia.maimai.component.ComponentActions;
@@ -26,7 +25,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
@@ -63,14 +61,7 @@ public class FrenzyEggDialogFragmentTest {
 
     /** Enters the owner's room, taps more games and the egg in its popup; returns the egg once its hammers show. */
     private FrenzyEggDialogFragment open(ChatRoomActivity room, String hammers) {
-        View more = room.findViewById(R.id.btn_room_game_more);
-        Idle.until(() -> more.getVisibility() == View.VISIBLE, 5000);
-        more.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView games = popup.getContentView().findViewById(R.id.rcv_moregame);
-        Idle.until(() -> games.getChildCount() == 1, 5000);
-        games.getChildAt(0).performClick();
-        assertFalse(popup.isShowing());
+        assertFalse(InRoom.openOnlyGame(room).isShowing());
         FragmentManager fm = room.getSupportFragmentManager();
         Idle.until(() -> fm.findFragmentById(R.id.fl_room_toplayout) instanceof FrenzyEggDialogFragment, 5000);
         FrenzyEggDialogFragment egg = (FrenzyEggDialogFragment) fm.findFragmentById(R.id.fl_room_toplayout);

@@ -60,13 +60,7 @@ public class RouletteFragmentTest {
 
     /** Opens the roulette from the room's more-games button, as its only game. */
     private static void openRoulette(ChatRoomActivity room) {
-        View more = room.findViewById(R.id.btn_room_game_more);
-        Idle.until(() -> more.getVisibility() == View.VISIBLE, 5000);
-        more.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView games = popup.getContentView().findViewById(R.id.rcv_moregame);
-        Idle.until(() -> games.getChildCount() > 0, 5000);
-        games.getChildAt(0).performClick();
+        InRoom.openOnlyGame(room);
     }
 
     /** Picks the number from the list the view drops down. */

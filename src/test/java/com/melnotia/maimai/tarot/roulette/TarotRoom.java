@@ -1,13 +1,9 @@
 package com.melnotia.maimai.tarot.roulette;
 
-import static org.robolectric.Shadows.shadowOf;
-
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.view.ViewGroup;
-import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
@@ -19,7 +15,6 @@ import com.mika.alo.R;
 
 import org.junit.After;
 import org.junit.Before;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
 import java.time.Duration;
@@ -52,13 +47,7 @@ abstract class TarotRoom {
 
     /** Opens the tarot from the room's more-games button, as its only game. */
     static Fragment openTarot(ChatRoomActivity room) {
-        View more = room.findViewById(R.id.btn_room_game_more);
-        Idle.until(() -> more.getVisibility() == View.VISIBLE, 5000);
-        more.performClick();
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        RecyclerView games = popup.getContentView().findViewById(R.id.rcv_moregame);
-        Idle.until(() -> games.getChildCount() > 0, 5000);
-        games.getChildAt(0).performClick();
+        InRoom.openOnlyGame(room);
         Idle.until(() -> room.getSupportFragmentManager().findFragmentById(R.id.fl_room_toplayout) != null, 5000);
         return room.getSupportFragmentManager().findFragmentById(R.id.fl_room_toplayout);
     }
