@@ -112,6 +112,33 @@ public class SeatGiftDialogTest {
     }
 
     @Test
+    public void sendsToEveryoneOnSeatsFromTheUsersPopupsAllRow() {
+        server.setCoins(me, 500);
+        long first = server.addUser("966", "500000013", "secret3", "First");
+        long second = server.addUser("966", "500000014", "secret4", "Second");
+        server.seat(owner, owner, first, 1);
+        server.seat(owner, owner, second, 2);
+        ChatRoomActivity room = InRoom.enter(screens, owner);
+        SeatGiftDialog panel = openPanel(room, "500");
+
+        // The popup lists the owner and both seated users, with the "all" row inside its window.
+        panel.findViewById(R.id.dialog_gift_name_ll).performClick();
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        Idle.until(() -> popup.getContentView().getHeight() > 0, 5000);
+        View all = popup.getContentView().findViewById(R.id.gift_user_all);
+        assertEquals(3, ((ListView) popup.getContentView().findViewById(R.id.gift_user_list)).getChildCount());
+        assertTrue(all.getHeight() > 0 && all.getBottom() <= popup.getHeight());
+        all.performClick();
+        assertEquals(room.getString(R.string.chatroom_all_guest), text(panel, R.id.dialog_gift_name).toString());
+
+        pickGift(panel, 1);
+        panel.findViewById(R.id.dialog_gift_send).performClick();
+        Idle.until(() -> server.lastCall("/room/member/gift") != null, 5000);
+        assertEquals(Arrays.asList(owner, first, second), server.lastCall("/room/member/gift").ids("vTids"));
+        assertEquals(500 - 3 * 10, server.coins(me));
+    }
+
+    @Test
     public void refusesASendWithoutAGiftAndChargesNothingWithoutCoins() {
         ChatRoomActivity room = InRoom.enter(screens, owner);
         SeatGiftDialog panel = openPanel(room, "0");
