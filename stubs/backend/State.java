@@ -159,10 +159,12 @@ public final class State {
             faqCategories.add(Api.m("name", faqNames[i], "items",
                     java.util.Collections.singletonList(Api.m("name", faqNames[i], "url", "/faq/" + (i + 1)))));
         }
+        String[] uploaders = {"Lina", "Omar"};
         for (int i = 1; i <= 2; i++) {
             hotSongs.add(Api.m("songId", i, "songName", "Song " + i, "songAuth", "Artist " + i,
-                    "songPath", base + "/oss/music/" + i + ".mp3", "songSize", 0, "songTime", 180,
-                    "coverPath", "", "songSource", 1, "uploadUid", 0, "md5", "", "isAdd", 0, "createTime", 0));
+                    "songPath", base + "/oss/music/" + i + ".mp3", "songSize", 2_400_000 * i, "songTime", 180,
+                    "coverPath", "", "songSource", 1, "uploadUid", 0, "uploadUserName", uploaders[i - 1],
+                    "md5", "", "isAdd", 0, "createTime", 0));
         }
     }
 }
