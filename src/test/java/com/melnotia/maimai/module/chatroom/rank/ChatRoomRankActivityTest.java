@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -95,6 +96,22 @@ public class ChatRoomRankActivityTest {
         tab(rank, R.id.mi_roomrank_indicator, 1);
         assertEquals("Owner", first.getText().toString());
         assertEquals(View.GONE, rank.findViewById(R.id.pll_roomrank_two).getVisibility());
+    }
+
+    @Test
+    public void listsTheGiversAfterTheTopThreeInRows() {
+        long now = System.currentTimeMillis();
+        long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+        for (int i = 0; i < 4; i++) {
+            gift(server.addUser("966", "50000031" + i, "secret", "Giver" + i), owner, 400 - 100 * i, today);
+        }
+        ChatRoomRankActivity rank = screens.open(ChatRoomRankActivity.class, new Intent()
+                .putExtra(ChatRoomRankActivity.EXTRA_TITLE, "Owner").putExtra(ChatRoomRankActivity.EXTRA_ROOM_ID, owner));
+        RecyclerView rows = rank.findViewById(R.id.rcv_fragment_roomrank);
+        Idle.until(() -> rows.getChildCount() > 1, 5000);
+        View fourth = rows.getChildAt(1);
+        assertEquals("4", ((TextView) fourth.findViewById(R.id.tv_item_roomrank_num)).getText().toString());
+        assertEquals("Giver3", ((TextView) fourth.findViewById(R.id.tv_item_roomrank_name)).getText().toString());
     }
 
     @Test
