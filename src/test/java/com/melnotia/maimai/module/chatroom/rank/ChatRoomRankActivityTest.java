@@ -64,6 +64,18 @@ public class ChatRoomRankActivityTest {
         }
     }
 
+    /** The local day number the server's daily rank counts by. */
+    private static long today() {
+        long now = System.currentTimeMillis();
+        return (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+    }
+
+    /** Opens the owner's room rank directly, with the extras the room's rank icon sends. */
+    private ChatRoomRankActivity openRank() {
+        return screens.open(ChatRoomRankActivity.class, new Intent()
+                .putExtra(ChatRoomRankActivity.EXTRA_TITLE, "Owner").putExtra(ChatRoomRankActivity.EXTRA_ROOM_ID, owner));
+    }
+
     private static void tab(ChatRoomRankActivity rank, int indicator, int index) {
         MagicIndicator strip = rank.findViewById(indicator);
         strip.getNavigator().getTitleContainer().getChildAt(index).performClick();
@@ -72,8 +84,7 @@ public class ChatRoomRankActivityTest {
     @Test
     public void showsTheRoomsRanksFromTheRankIcon() {
         long fan = server.addUser("966", "500000303", "secret3", "BigFan");
-        long now = System.currentTimeMillis();
-        long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+        long today = today();
         gift(fan, owner, 300, today);
         gift(me, owner, 100, today);
         gift(me, owner, 500, 1);
@@ -100,13 +111,11 @@ public class ChatRoomRankActivityTest {
 
     @Test
     public void listsTheGiversAfterTheTopThreeInRows() {
-        long now = System.currentTimeMillis();
-        long today = (now + TimeZone.getDefault().getOffset(now)) / 86400000L;
+        long today = today();
         for (int i = 0; i < 4; i++) {
             gift(server.addUser("966", "50000031" + i, "secret", "Giver" + i), owner, 400 - 100 * i, today);
         }
-        ChatRoomRankActivity rank = screens.open(ChatRoomRankActivity.class, new Intent()
-                .putExtra(ChatRoomRankActivity.EXTRA_TITLE, "Owner").putExtra(ChatRoomRankActivity.EXTRA_ROOM_ID, owner));
+        ChatRoomRankActivity rank = openRank();
         RecyclerView rows = rank.findViewById(R.id.rcv_fragment_roomrank);
         Idle.until(() -> rows.getChildCount() > 1, 5000);
         View fourth = rows.getChildAt(1);
@@ -117,8 +126,7 @@ public class ChatRoomRankActivityTest {
     @Test
     public void saysSoWhenNobodyHasGivenToday() {
         gift(me, owner, 500, 1);
-        ChatRoomRankActivity rank = screens.open(ChatRoomRankActivity.class, new Intent()
-                .putExtra(ChatRoomRankActivity.EXTRA_TITLE, "Owner").putExtra(ChatRoomRankActivity.EXTRA_ROOM_ID, owner));
+        ChatRoomRankActivity rank = openRank();
         TextView none = rank.findViewById(R.id.tv_fragment_roomrank_none_text);
         Idle.until(() -> none.getVisibility() == View.VISIBLE, 5000);
         assertEquals(rank.getString(R.string.nothing_is_here), none.getText().toString());
