@@ -1,6 +1,7 @@
 package com.dallevex.keke.chatui.adapter.holder;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
 import android.text.SpannableString;
@@ -45,6 +46,7 @@ public class ChatSimpleViewHolder extends ChatBaseViewHolder {
     private TextView nickView;
     private UserLevelView levelView;
     private View tiaraView;
+    private ColorStateList nickDefaultColors;
 
     /**
      * The listener receives every long press, item tap and link tap from this row.
@@ -63,6 +65,10 @@ public class ChatSimpleViewHolder extends ChatBaseViewHolder {
         avatarView = getView(R.id.iv_chatroom_item_chat_avatar);
         contentView = getView(R.id.chat_item_content_text);
         nickView = getView(R.id.chat_item_content_nick);
+        if (nickDefaultColors == null) {
+            nickDefaultColors = nickView.getTextColors();
+        }
+        nickView.setTextColor(nickDefaultColors);
         permissionView = getView(R.id.chat_item_permission);
         levelView = getView(R.id.chat_item_level);
         tiaraView = getView(R.id.iv_chatroom_item_chat_tiara);
@@ -179,7 +185,7 @@ public class ChatSimpleViewHolder extends ChatBaseViewHolder {
             } else {
                 nickView.setText(message.getNick() + ":");
                 levelView.setVisibility(View.VISIBLE);
-                levelView.setBadges(message.getToAristocracyLevel(), message.getAristocracyIcon(), message.getRichLevel(), message.getCharmLevel());
+                levelView.setBadges(message.getAristocracyLevel(), message.getAristocracyIcon(), message.getRichLevel(), message.getCharmLevel());
 
                 String text = message.getContent();
                 SpannableString spannableString = EmojiParser.emojiSpannable16(text);
