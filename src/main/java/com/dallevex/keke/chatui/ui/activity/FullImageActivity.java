@@ -50,13 +50,16 @@ public class FullImageActivity extends Activity {
             int[] windowStyleable = (int[]) windowField.get(null);
 
             TypedArray typedArray = this.obtainStyledAttributes(windowStyleable);
-
-            Class activityInfoClass = ActivityInfo.class;
-            Method method = activityInfoClass.getMethod("isTranslucentOrFloating", TypedArray.class);
-            method.setAccessible(true);
-            boolean result = (boolean) method.invoke(null, typedArray);
-            method.setAccessible(false);
-            return result;
+            try {
+                Class activityInfoClass = ActivityInfo.class;
+                Method method = activityInfoClass.getMethod("isTranslucentOrFloating", TypedArray.class);
+                method.setAccessible(true);
+                boolean result = (boolean) method.invoke(null, typedArray);
+                method.setAccessible(false);
+                return result;
+            } finally {
+                typedArray.recycle();
+            }
         } catch (Exception e) {
             e.printStackTrace();
             return false;
