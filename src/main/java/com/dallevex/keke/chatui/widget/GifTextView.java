@@ -224,8 +224,8 @@ public class GifTextView extends TextView {
       }
     }
 
-    // This splits the text currently shown, and the tint here stops before the ':'.
-    String[] temp = hostView.getText().toString().split(":");
+    // This splits the message being drawn, and the tint here stops before the ':'.
+    String[] temp = emoji.split(":");
     if(temp != null && temp.length > 1){
       spannableString.setSpan(new ForegroundColorSpan(Utils.getApp().getResources().getColor(R.color.white_transparent_40)),0,temp[0].length(), Spanned.SPAN_INCLUSIVE_INCLUSIVE);
     }
@@ -241,7 +241,10 @@ public class GifTextView extends TextView {
    *  开始Emoji动画
    */
   public void startGifAnimation() {
-    // Each call posts a new ticker. A ticker from an earlier call is not removed here.
+    // Each call posts a new ticker. A ticker from an earlier call is removed and stops on its next run.
+    if (animationTicker != null) {
+      handler.removeCallbacks(animationTicker);
+    }
     animationTicker = new GifFrameTicker(this);
     handler.post(animationTicker);
   }
@@ -261,7 +264,7 @@ public class GifTextView extends TextView {
     @Override
     public void run() {
       GifTextView hostView = viewRef.get();
-      if (hostView != null) {
+      if (hostView != null && hostView.animationTicker == this) {
         //判断动态
         if (hostView.advanceGifFrames(hostView)) {
           hostView.handler.postDelayed(this, FRAME_DELAY_MS);
