@@ -55,6 +55,11 @@ public class DownloadAppService extends Service implements AppDownloader {
                         int len = 0;
                         FileOutputStream fos = null;
                         try {
+                            if (!response.isSuccessful()) {
+                                response.body().close();
+                                emitter.onError(new IOException("Unexpected response code " + response.code()));
+                                return;
+                            }
                             is = response.body().byteStream();
                             long total = response.body().contentLength();
                             File file = new File(item.savePath, item.fileName);
