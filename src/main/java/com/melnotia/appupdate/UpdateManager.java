@@ -30,6 +30,7 @@ public class UpdateManager {
     private AppDownloader downloader;
     private UpdateChecker updateChecker;
     private CompositeDisposable disposables = new CompositeDisposable();
+    private CompositeDisposable downloadDisposables = new CompositeDisposable();
     private ApkInstaller apkInstaller;
 
     private UpdateManager() {
@@ -39,6 +40,7 @@ public class UpdateManager {
 
     public void unregister() {
         EventBus.getDefault().unregister(this);
+        isInitialized = false;
     }
 
     private void downloadDefaultApk() {
@@ -65,7 +67,11 @@ public class UpdateManager {
     }
 
     private static String getDownloadDir() {
-        return Utils.getApp().getExternalCacheDir().getAbsolutePath();
+        File dir = Utils.getApp().getExternalCacheDir();
+        if (dir == null) {
+            dir = Utils.getApp().getCacheDir();
+        }
+        return dir.getAbsolutePath();
     }
 
     public void deleteStaleApk(){
@@ -178,12 +184,12 @@ public class UpdateManager {
                     public void accept(Disposable disposable) throws Exception {
                     }
                 });
-        disposables.add(disposable);
+        downloadDisposables.add(disposable);
     }
 
     public void cancelDownload(DownloadItem item) {
         downloader.cancel(item).subscribe();
-        disposables.clear();
+        downloadDisposables.clear();
     }
 
 }
