@@ -86,6 +86,8 @@ public class ShareDialogFragment extends BaseDialogFragment {
                         if (shareListener != null) {
                             shareListener.onCancel();
                         }
+                        dismissProgress();
+                        dismissAllowingStateLoss();
                     }
                     // Returning false leaves Glide to continue its own handling of the target.
                     return false;
@@ -99,6 +101,8 @@ public class ShareDialogFragment extends BaseDialogFragment {
                     if (shareListener != null) {
                         shareListener.onCancel();
                     }
+                    dismissProgress();
+                    dismissAllowingStateLoss();
                     return false;
                 }
             });
