@@ -26,15 +26,21 @@ public class FilePrinter extends BaseLogger {
         // looper.
         if (writeHandler == null) {
             synchronized (lock) {
-                HandlerThread handlerThread = new HandlerThread("FilePrinter");
-                handlerThread.start();
-                writeHandler = new WriteHandler(handlerThread.getLooper());
+                if (writeHandler == null) {
+                    HandlerThread handlerThread = new HandlerThread("FilePrinter");
+                    handlerThread.start();
+                    writeHandler = new WriteHandler(handlerThread.getLooper());
+                }
             }
         }
         StringBuilder builder = new StringBuilder();
         // A line reads "<timestamp> <level number>/<tag> [Thread/<name>] <message>" with no line
         // separator appended.
-        builder.append(dateFormat.format(new Date())).append(" ");
+        String timestamp;
+        synchronized (dateFormat) {
+            timestamp = dateFormat.format(new Date());
+        }
+        builder.append(timestamp).append(" ");
         builder.append(level).append("/");
         builder.append(tag).append(" ");
         if (delegate.includeThread) {
