@@ -115,11 +115,11 @@ public class LogDispatcher {
     }
 
     public void log(int level, Throwable throwable, String message, Object... args) {
-        logcatPrinter.log(level, null, new Object[]{throwable, message, args});
+        logcatPrinter.log(level, throwable, message, args);
     }
 
     public void log(int level, Throwable throwable) {
-        logcatPrinter.log(level, null, new Object[]{throwable, null});
+        logcatPrinter.log(level, throwable, null);
     }
 
     /**
@@ -133,7 +133,7 @@ public class LogDispatcher {
     }
 
     public void logToFile(File file, Throwable throwable, String message, Object... args) {
-        filePrinter.dtf(file, null, message, args);
+        filePrinter.dtf(file, throwable, message, args);
         if (config.printToConsole) {
             logcatPrinter.d(throwable, message, args);
         }
