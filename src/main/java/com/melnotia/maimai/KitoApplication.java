@@ -67,7 +67,7 @@ public class KitoApplication extends BaseApplication {
             public void onActivityStopped(Activity activity) {
                 Logger.withTag(TAG).info("ActivityLifecycle [onActivityStopped]. activity= %s", activity.toString());
 
-                // When the last started activity stops, and there is owner info and
+                // When the last started activity stops, and there is owner info, a current room and
                 // AppState.lastUpdateTime is above zero, room status is posted for the floating
                 // window.
                 startedActivityCount--;
@@ -83,7 +83,9 @@ public class KitoApplication extends BaseApplication {
                         avator = roomInfo.sCoverUrl;
                     }
 
-                    EventBusHelper.sendMessage(new FloatWindowEvents.RoomStatusEvent(avator, roomInfo.sName, roomInfo.iUsrNum, roomInfo.lNo, roomInfo.lUid));
+                    if (roomInfo != null) {
+                        EventBusHelper.sendMessage(new FloatWindowEvents.RoomStatusEvent(avator, roomInfo.sName, roomInfo.iUsrNum, roomInfo.lNo, roomInfo.lUid));
+                    }
                 }
             }
 
