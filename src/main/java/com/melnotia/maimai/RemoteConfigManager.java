@@ -215,7 +215,7 @@ public class RemoteConfigManager {
       broadcastUrl = h5Url + "/help/content/detail/2745.html";
       giftGetUrl = h5Url + "/wap/act/carnival/index.html";
       levelUrl = h5Url + "/level";
-      userFamilyUrl = h5Url + "/family/home ";
+      userFamilyUrl = h5Url + "/family/home";
       maimaiStoreUrl = h5Url + "/store/my";
       maimaiAristocracyUrl = h5Url + "/aristocracy";
       inviteRewardUrl = h5Url + "/invite/home";
