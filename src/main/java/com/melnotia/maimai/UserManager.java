@@ -125,13 +125,15 @@ public class UserManager extends BaseEventMessenger {
 
     @Subscribe
     public void onKickOutEvent(OtherLoginNotify otherLoginNotify) {
+        // getUid2 is read before logout2 calls clearUserSession.
+        EventModels.RecordInfo recordInfo = new EventModels.RecordInfo(UserSession.getUid2(),otherLoginNotify.iTime,otherLoginNotify.sGuid);
+
         // Kick-out by another login passes true; ban, invalid token and KickoutEvent pass false.
         logout2(true);
 
         AppState.pushEnabled = true;
 
-        // getUid2 is read after logout2 has already called clearUserSession.
-        sendMessage(new EventModels.RecordInfo(UserSession.getUid2(),otherLoginNotify.iTime,otherLoginNotify.sGuid));
+        sendMessage(recordInfo);
     }
 
     @Subscribe
