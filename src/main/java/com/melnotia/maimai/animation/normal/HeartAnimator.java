@@ -74,10 +74,14 @@ public class HeartAnimator extends BaseGiftAnimator {
             }
             int seat = RoomUtils.getSeatIdByUid(RoomManagerUtils.getCurrentRoom(), uid);
             // Only seats 0 to 7 get a heart; accepters on other seats or without a seat are
-            // dropped. If none remain, no end callback is ever sent.
+            // dropped. If none remain, end is reported at once and no view is added.
             if (seat >= 0 && seat <= 7) {
                 positions.add(PositionCache.getPosition(seat));
             }
+        }
+        if (positions.isEmpty()) {
+            this.finishAnimation();
+            return;
         }
         this.addHeartView(gift.obtainView(), parent, gift.getSenderLocation(), positions);
     }
