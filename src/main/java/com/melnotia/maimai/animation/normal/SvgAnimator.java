@@ -34,6 +34,7 @@ public class SvgAnimator extends BaseGiftAnimator {
         final SvgAnimator svgAnimator;
         final ViewGroup group;
         final View view;
+        boolean started;
 
         SvgCallback(SvgAnimator svgAnimator, ViewGroup group, View view) {
             this.svgAnimator = svgAnimator;
@@ -64,12 +65,13 @@ public class SvgAnimator extends BaseGiftAnimator {
         }
 
         /**
-         * Called once per frame, so the outer listener receives onAnimationStart repeatedly, not
-         * once.
+         * Called once per frame; the outer listener receives onAnimationStart only on the first
+         * step.
          */
         @Override
         public void onStep(int frame, double percentage) {
-            if (this.svgAnimator.animationListener != null) {
+            if (!this.started && this.svgAnimator.animationListener != null) {
+                this.started = true;
                 this.svgAnimator.animationListener.onAnimationStart(null);
             }
 
