@@ -151,6 +151,7 @@ public class AnimationQueue {
                 String resName = animatable.getClass().getSimpleName();
                 if (isHighPriority(resName)) {
                     if (!dispatching) {
+                        dispatching = true;
                         dispatchHandler.sendEmptyMessage(0);
                     }
                 } else {
