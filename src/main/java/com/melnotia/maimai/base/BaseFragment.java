@@ -123,14 +123,14 @@ public abstract class BaseFragment extends BindableFragment {
     }
 
     /**
-     * Posted to the main thread. The dialog is dismissed and released only while the fragment is
-     * visible.
+     * Posted to the main thread. A showing dialog is dismissed and released whatever the
+     * fragment's visibility.
      */
     public void dismissLoading() {
         ThreadUtils2.runOnMainThread(new Runnable() {
             @Override
             public void run() {
-                if (BaseFragment.this.isVisible() && loadingDialog != null && loadingDialog.isShowing()) {
+                if (loadingDialog != null && loadingDialog.isShowing()) {
                     loadingDialog.dismiss();
                     loadingDialog = null;
                 }
@@ -224,6 +224,7 @@ public abstract class BaseFragment extends BindableFragment {
     @Override
     public void onDestroyView() {
         Logger.withTag(tag).warn(getClass().getSimpleName() + ".onDestroyView() " + (SystemClock.elapsedRealtime() - createTime));
+        viewCreated = false;
         super.onDestroyView();
     }
 
@@ -284,6 +285,7 @@ public abstract class BaseFragment extends BindableFragment {
         this.initListener();
         checkNetwork();
         viewCreated = true;
+        if (getUserVisibleHint() && !isHidden()) userVisible = true;
 
         tryLazyLoad();
 
