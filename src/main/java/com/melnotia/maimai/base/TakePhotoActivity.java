@@ -61,8 +61,8 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
 
     private TakePhoto takePhoto;
     /**
-     * Type of the most recent pick. Every later callback, including upload and network ones, reads
-     * this field when it fires, not the value from when its pick started.
+     * Type of the most recent pick. takeSuccess copies it for its callbacks, so a later pick does
+     * not change the type an earlier upload reports.
      */
     private int pickType = REQUEST_AVATAR;
     /**
@@ -193,6 +193,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
     public void takeSuccess(TResult result) {
         // Compressed copy of the image; every upload branch sends this file.
         final String localPath = result.getImage().getCompressPath();
+        final int requestType = pickType;
         Logger.warn("获取图片成功：path = %s size=%s", localPath, new File(localPath).length());
         // Fires for every type as soon as the image is on the device, before any upload starts.
         if (null != listener) {
@@ -211,7 +212,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn("uploadFile onFailure getObjectKey=%s", request.getObjectKey());
                     if (null != listener) {
-                        listener.onFailure(pickType, localPath);
+                        listener.onFailure(requestType, localPath);
                     }
                 }
 
@@ -231,7 +232,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                     Logger.warn("uploadFile onSuccess url=%s", url);
                     // Uploading alone is not success for the avatar; onUploadSuccess waits for the
                     // server update.
-                    updateAvatar(localPath, url);
+                    updateAvatar(requestType, localPath, url);
                 }
             });
         } else if (pickType == REQUEST_USER_PHOTO) {
@@ -242,7 +243,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
-                        listener.onFailure(pickType, localPath);
+                        listener.onFailure(requestType, localPath);
                     }
                 }
 
@@ -254,7 +255,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 @Override
                 public void onSuccess(String url) {
                     Logger.warn("uploadFile onSuccess url=%s", url);
-                    updateUserPhotos(localPath, url);
+                    updateUserPhotos(requestType, localPath, url);
                 }
 
                 @Override
@@ -270,7 +271,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
-                        listener.onFailure(pickType, localPath);
+                        listener.onFailure(requestType, localPath);
                     }
                 }
 
@@ -282,7 +283,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 @Override
                 public void onSuccess(String url) {
                     Logger.warn("uploadFile onSuccess url=%s", url);
-                    updateRoomCover(localPath, url);
+                    updateRoomCover(requestType, localPath, url);
                 }
 
                 @Override
@@ -298,7 +299,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
-                        listener.onFailure(pickType, localPath);
+                        listener.onFailure(requestType, localPath);
                     }
                 }
 
@@ -311,7 +312,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onSuccess(String url) {
                     Logger.warn("uploadFile onSuccess url=%s", url);
                     if (null != listener) {
-                        listener.onUploadSuccess(pickType, localPath, url);
+                        listener.onUploadSuccess(requestType, localPath, url);
                     }
 
 
@@ -328,7 +329,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
-                        listener.onFailure(pickType, localPath);
+                        listener.onFailure(requestType, localPath);
                     }
                 }
 
@@ -341,7 +342,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onSuccess(String url) {
                     Logger.warn("uploadFile onSuccess url=%s", url);
                     if (null != listener) {
-                        listener.onUploadSuccess(pickType, localPath, url);
+                        listener.onUploadSuccess(requestType, localPath, url);
                     }
                 }
 
@@ -356,7 +357,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onFailure(PutObjectRequest request, Throwable exception) {
                     Logger.warn(exception, "uploadFile failure");
                     if (null != listener) {
-                        listener.onFailure(pickType, localPath);
+                        listener.onFailure(requestType, localPath);
                     }
                 }
 
@@ -369,7 +370,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                 public void onSuccess(String url) {
                     Logger.warn("uploadFile onSuccess url=%s", url);
                     if (null != listener) {
-                        listener.onUploadSuccess(pickType, localPath, url);
+                        listener.onUploadSuccess(requestType, localPath, url);
                     }
                 }
 
@@ -391,7 +392,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
      * Sends the current room's notice, name and content with the new cover url, so only the cover
      * changes. getCurrentRoom must not return null here.
      */
-    private void updateRoomCover(final String localPath, final String url) {
+    private void updateRoomCover(final int requestType, final String localPath, final String url) {
         Logger.warn("uploadFile success url=%s", url);
         // 拿到当前的房间信息
         RoomInfo info = RoomManagerUtils.getCurrentRoom();
@@ -401,7 +402,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                     @Override
                     protected void onFailure(BaseException e) {
                         if (null != listener) {
-                            listener.onFailure(pickType, localPath);
+                            listener.onFailure(requestType, localPath);
                         }
                     }
 
@@ -411,11 +412,11 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                         // a failure too.
                         if (response.success) {
                             if (null != listener) {
-                                listener.onUploadSuccess(pickType, localPath, url);
+                                listener.onUploadSuccess(requestType, localPath, url);
                             }
                         } else {
                             if (null != listener) {
-                                listener.onFailure(pickType, localPath);
+                                listener.onFailure(requestType, localPath);
                             }
                         }
                     }
@@ -427,7 +428,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
      * Sends a one-element list with the new url and an empty second list, so the request carries
      * only this addition.
      */
-    private void updateUserPhotos(final String localPath, final String url) {
+    private void updateUserPhotos(final int requestType, final String localPath, final String url) {
         // 更新自己的照片墙
         java.util.List<UsrPhoto> list = new ArrayList<>();
         UsrPhoto usrPhoto = new UsrPhoto();
@@ -442,11 +443,11 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                         Logger.withTag("MaiMaiAgent").log("/user/avatar/userPhotoEdit: %s", response);
                         if (response.success) {
                             if (null!= listener) {
-                                listener.onUploadSuccess(pickType, localPath, url);
+                                listener.onUploadSuccess(requestType, localPath, url);
                             }
                         } else {
                             if (null != listener) {
-                                listener.onFailure(pickType, localPath);
+                                listener.onFailure(requestType, localPath);
                             }
                         }
                     }
@@ -455,14 +456,14 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                     protected void onFailure(BaseException e) {
                         Logger.withTag("MaiMaiAgent").log(e, "/user/avatar/userPhotoEdit: %s");
                         if (null != listener) {
-                            listener.onFailure(pickType, localPath);
+                            listener.onFailure(requestType, localPath);
                         }
                     }
 
                 }));
     }
 
-    private void updateAvatar(final String localPath, final String url) {
+    private void updateAvatar(final int requestType, final String localPath, final String url) {
         // Needs a logged-in user; getLoginUserId is read without a null check.
         addDisposable(MaiMaiAgent.userAvatarUpdate(UserIdHelper.getLoginUserId().lUid, url)
                 .subscribeWith(new ResponseObserver<HttpResponse<UpdateMUserInfoRsp>>() {
@@ -471,7 +472,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                         Logger.withTag("MaiMaiAgent").log("/user/avatar/update: %s", response);
                         if (!response.success) {
                             if (null != listener) {
-                                listener.onFailure(pickType, localPath);
+                                listener.onFailure(requestType, localPath);
                             }
                         } else {
                             // 更新成功后同步本地的头像
@@ -484,7 +485,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                             AppState.userInfo.set(userInfo);
 
                             if (null != listener) {
-                                listener.onUploadSuccess(pickType, localPath, url);
+                                listener.onUploadSuccess(requestType, localPath, url);
                             }
                         }
                     }
@@ -493,7 +494,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
                     protected void onFailure(BaseException e) {
                         Logger.withTag("MaiMaiAgent").log(e, "/user/avatar/update: %s");
                         if (null != listener) {
-                            listener.onFailure(pickType, localPath);
+                            listener.onFailure(requestType, localPath);
                         }
                     }
 
