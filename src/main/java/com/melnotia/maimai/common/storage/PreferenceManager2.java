@@ -158,7 +158,7 @@ public class PreferenceManager2 implements StorageProvider.CallHandler {
     /**
      * A listener added twice is notified twice for the same change.
      */
-    public void addListener(String sharedFileName, PreferenceListener listener) {
+    public synchronized void addListener(String sharedFileName, PreferenceListener listener) {
         if (sharedFileName == null) {
             sharedFileName = defaultFileName;
         }
@@ -176,7 +176,7 @@ public class PreferenceManager2 implements StorageProvider.CallHandler {
     /**
      * Removes one occurrence from every file's list.
      */
-    public void removeListener(PreferenceListener listener) {
+    public synchronized void removeListener(PreferenceListener listener) {
 
         for (List<PreferenceListener> list : listeners.values()) {
             list.remove(listener);
@@ -188,12 +188,16 @@ public class PreferenceManager2 implements StorageProvider.CallHandler {
             sharedFileName = defaultFileName;
         }
 
-        final List<PreferenceListener> listenerList = listeners.get(sharedFileName);
-        if (listenerList == null || listenerList.size() == 0) {
-            return;
+        final List<PreferenceListener> listenerList;
+        synchronized (this) {
+            List<PreferenceListener> registered = listeners.get(sharedFileName);
+            if (registered == null || registered.size() == 0) {
+                return;
+            }
+            listenerList = new ArrayList<>(registered);
         }
 
-        // The task iterates the registered list itself, not a copy.
+        // The task iterates a copy of the registered list.
         ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
