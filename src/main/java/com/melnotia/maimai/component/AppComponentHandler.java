@@ -106,7 +106,7 @@ public class AppComponentHandler implements IComponent {
                 CC.sendCCResult(cc.getCallId(), CCResult.success());
                 break;
             case ComponentNames.appGoUserEdit:
-                if (context instanceof Activity) {
+                if (context instanceof FragmentActivity) {
                     PageLauncher.openUserInfoWithType((FragmentActivity) context,0,(View) null);
                 }
                 CC.sendCCResult(cc.getCallId(), CCResult.success());
