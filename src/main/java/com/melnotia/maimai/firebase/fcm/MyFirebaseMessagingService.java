@@ -60,7 +60,7 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                 AnalyticsTracker.getInstance().logEventWithParams("notification_receive_app", bundle);
                 // Only pushType "101" and "200" produce a notification. Any other value is logged
                 // and then dropped.
-                switch (pushType){
+                switch (pushType == null ? "" : pushType){
                     case "101":
                         String roomId = pushMessage.roomId;
                         if(!TextUtils.isEmpty(roomId)) {
@@ -72,15 +72,15 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
                         // jumpType "1" uses the splash notification with an empty match, "2" the
                         // room notification for toRoomId, and "3" the splash notification with
                         // toUrl. Other values show nothing.
-                        if(jumpType.equals("1")){
+                        if("1".equals(jumpType)){
                             PushNotifier.getInstance().showSplashNotificationWithMatch(appContext, title, body, "", pushMessage.pushType, pushMessage.firebaseKey);
-                        } else if(jumpType.equals("2")){
+                        } else if("2".equals(jumpType)){
                             // Type 200 takes its room from toRoomId, while type 101 uses roomId.
                             roomId = pushMessage.toRoomId;
                             if(!TextUtils.isEmpty(roomId)) {
                                 PushNotifier.getInstance().showRoomNotification(appContext, title, body, roomId, pushMessage.pushType, pushMessage.firebaseKey);
                             }
-                        } else if(jumpType.equals("3")){
+                        } else if("3".equals(jumpType)){
                             String url = pushMessage.toUrl;
                             if(!TextUtils.isEmpty(url)) {
                                 PushNotifier.getInstance().showSplashNotification(appContext, title, body, url, pushMessage.pushType, pushMessage.firebaseKey);
