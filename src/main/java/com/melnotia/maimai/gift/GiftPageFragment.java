@@ -157,6 +157,7 @@ public class GiftPageFragment extends Fragment {
         // initView must run before refreshPages, which uses indicatorView and viewPager.
         initView();
         refreshPages();
+        viewPager.clearOnPageChangeListeners();
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             // Remembers the previous page so the indicator can move its mark from the old page to
             // the new one.
@@ -247,7 +248,7 @@ public class GiftPageFragment extends Fragment {
                 // told.
                 selectGift(gift.getGid());
                 if (listener != null) {
-                    int giftPosition = viewPager.getCurrentItem() * 5 + position;
+                    int giftPosition = viewPager.getCurrentItem() * rowCount * columnCount + position;
                     listener.onGiftClick(userGift, giftPosition);
                 }
             }
