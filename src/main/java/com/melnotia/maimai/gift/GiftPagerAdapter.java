@@ -63,8 +63,8 @@ class GiftPagerAdapter extends FragmentPagerAdapter {
                     if (fragments != null) {
                         int size = fragments.size();
                         for (int i = 0; i < size; i++) {
-                            if (i != viewPager.getCurrentItem()) {
-                                fragments.get(i).selectGift(-1);
+                            if (fragments.keyAt(i) != viewPager.getCurrentItem()) {
+                                fragments.valueAt(i).selectGift(-1);
                             }
                         }
                     }
