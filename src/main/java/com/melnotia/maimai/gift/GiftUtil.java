@@ -57,6 +57,8 @@ public class GiftUtil {
      */
     public static GiftConfig config;
 
+    private static final Object NUM_LIST_LOCK = new Object();
+
     public static String baseUrl = ResourceKeys.getImageDir() + "gift/";
 
     /**
@@ -222,13 +224,16 @@ public class GiftUtil {
      * urlName. No match gives "".
      */
     public static String getNumPicUrl(Grade grade, int num){
-        if(grade == null) return "";
+        GiftConfig cfg = config;
+        if(grade == null || cfg == null || cfg.getNumList() == null) return "";
         String url = "";
-        List<NumList> nums = config.getNumList();
-        for(NumList numList : nums){
-            if(numList != null && numList.getNumber() == num && numList.getNumPicVer() != null){
-                url = numList.getNumPicVer().get(grade.getUrlName());
-                break;
+        List<NumList> nums = cfg.getNumList();
+        synchronized (NUM_LIST_LOCK) {
+            for(NumList numList : nums){
+                if(numList != null && numList.getNumber() == num && numList.getNumPicVer() != null){
+                    url = numList.getNumPicVer().get(grade.getUrlName());
+                    break;
+                }
             }
         }
         return url;
@@ -342,7 +347,9 @@ public class GiftUtil {
         if(config != null){
             List<NumList> nums = config.getNumList();
             if (nums != null) {
-                Collections.sort(nums, new GiftNumComparator());
+                synchronized (NUM_LIST_LOCK) {
+                    Collections.sort(nums, new GiftNumComparator());
+                }
             }
             String saveContent = GsonUtils.toJson(config);
             SpUtils.putString(Utils.getApp(), "maimai_gift_config", saveContent);
@@ -351,8 +358,7 @@ public class GiftUtil {
 
     /**
      * Each call builds its own parser with the custom downloader. callback may be null, as the
-     * preloads pass. For a malformed URL the exception is only logged and callback is never
-     * called.
+     * preloads pass. For a malformed URL the exception is logged and passed to callback's onError.
      */
     public static void loadSvgaFromUrl(String url, final SVGAParser.ParseCompletion callback) {
         SVGAParser parser = new SVGAParser(Utils.getApp());
@@ -380,6 +386,9 @@ public class GiftUtil {
             });
         } catch (Exception e) {
             e.printStackTrace();
+            if(callback != null){
+                callback.onError(e);
+            }
         }
     }
 
@@ -430,6 +439,7 @@ public class GiftUtil {
                                 complete.invoke(response.body().byteStream());
                             } else {
                                 // A non-success response reaches failure as an IOException.
+                                response.close();
                                 failure.invoke(new IOException("Response error code=%s" + response.code()));
                             }
                         }
