@@ -44,7 +44,7 @@ public class HomeTabHelper {
      * Read without a lock on the fast path in initTabList; only assignments happen under the class
      * lock.
      */
-    private static HomeTabListEntry entryCache;
+    private static volatile HomeTabListEntry entryCache;
 
     private HomeTabHelper() {
     }
@@ -70,12 +70,13 @@ public class HomeTabHelper {
         // Concurrent forced calls run one at a time, so each rebuild sets entryCache to a complete
         // result.
         synchronized (HomeTabHelper.class) {
-            entryCache = readCachedTabList();
-            if (entryCache == null) {
-                entryCache = getDefaultTabList();
+            HomeTabListEntry entry = readCachedTabList();
+            if (entry == null) {
+                entry = getDefaultTabList();
             }
+            entryCache = entry;
+            return entry;
         }
-        return entryCache;
     }
 
     /**
