@@ -257,12 +257,11 @@ public class LogManager implements Handler.Callback {
                     if (response.isOk()) {
                         Logger.withTag(TAG).log("上传日志成功");
                         // The delete is posted back to the worker thread so DAO access stays
-                        // there. deleteLogItems removes every row in the table, not only the ones
-                        // sent.
+                        // there. Only the rows that were sent are removed.
                         logWorkerHandler.post(new Runnable() {
                             @Override
                             public void run() {
-                                logDao.deleteLogItems();
+                                logDao.deleteAll(items.toArray(new LogItem[0]));
                                 Logger.withTag(TAG).log("删除日志成功");
                             }
                         });
