@@ -166,6 +166,9 @@ public class SetPasswordActivity extends LoginBaseActivity {
 
                         }
                     });
+                } else {
+                    dismissLoading();
+                    handleError(new BaseException(obj.code, obj.message));
                 }
             }
         };
