@@ -26,6 +26,7 @@ public class LoginNextButton extends FrameLayout {
 
     public LoginNextButton(Context context) {
         super(context);
+        initView(context, null);
     }
 
     public LoginNextButton(Context context, AttributeSet attrs) {
