@@ -131,18 +131,8 @@ public class SMSCodeEditText extends RelativeLayout {
 
     @Override
     protected void onDetachedFromWindow() {
-        // The lists are dropped here and never recreated, so the view cannot take input again
-        // after detach.
-        if (codeDigits != null) {
-            codeDigits.clear();
-            codeDigits = null;
-        }
-
-        if (codeInputs != null) {
-            codeInputs.clear();
-            codeInputs = null;
-        }
-
+        // The lists stay: they hold only this view's own boxes, and the watcher, key listener and
+        // focus calls still read them after detach.
         if (inputMethodManager != null) {
             inputMethodManager = null;
         }
