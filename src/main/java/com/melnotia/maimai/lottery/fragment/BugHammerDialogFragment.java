@@ -191,7 +191,14 @@ public class BugHammerDialogFragment extends BaseDialogFragment {
             public void onClick(View v) {
                 // The amount sent is parsed from the input at click time, not taken from
                 // hammerCount.
-                LotteryRepository.buyHammer(Integer.valueOf(numInput.getText() + ""))
+                final int amount;
+                try {
+                    amount = Integer.valueOf(numInput.getText() + "");
+                } catch (NumberFormatException e) {
+                    ToastUtils.showLong(ResourceUtils.getString(R.string.something_is_wrong));
+                    return;
+                }
+                LotteryRepository.buyHammer(amount)
                         .subscribe(new Observer<HttpResponse<HummerCoin>>() {
                             @Override
                             public void onSubscribe(Disposable d) {
