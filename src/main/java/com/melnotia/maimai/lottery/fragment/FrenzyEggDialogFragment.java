@@ -231,6 +231,10 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
         if(disposable != null && !disposable.isDisposed()){
             disposable.dispose();
         }
+        if(drawDisposable != null && !drawDisposable.isDisposed()){
+            drawDisposable.dispose();
+            isRequesting = false;
+        }
     }
 
     /**
@@ -239,8 +243,12 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
      */
     @Subscribe
     public void onEvent(HummerCoin coin){
-        setHammerCount(coin.hammer);
-        hummer.setMcoin(coin.mcoin);
+        if (hummerText != null) {
+            setHammerCount(coin.hammer);
+        }
+        if (hummer != null) {
+            hummer.setMcoin(coin.mcoin);
+        }
     }
 
     @Override
@@ -329,6 +337,7 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
         }
     }
     boolean isRequesting = false;
+    Disposable drawDisposable;
     /**
      * One draw at a time. The smash animation plays first, and the lottery request goes out only
      * after it finishes. isRequesting is cleared only when that request completes or errors, so
@@ -345,7 +354,7 @@ public class FrenzyEggDialogFragment extends BaseFragment implements RoomTopLayo
                             .subscribe(new Observer<HttpResponse<Hummer>>() {
                                 @Override
                                 public void onSubscribe(Disposable d) {
-
+                                    drawDisposable = d;
                                 }
 
                                 @Override
