@@ -419,7 +419,11 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
                                     new OnClickListener() {
                                         @Override public void onClick(View v) {
                                             if (!StringUtils.isEmpty(roomid.trim())) {
-                                                EventBusHelper.sendMessage(new ChatRoomResults.UserIdHolder(Long.valueOf(roomid)));
+                                                try {
+                                                    EventBusHelper.sendMessage(new ChatRoomResults.UserIdHolder(Long.valueOf(roomid)));
+                                                } catch (NumberFormatException e) {
+                                                    Logger.withTag(TAG).debug(e.getMessage());
+                                                }
                                             }
                                         }
                                     })
@@ -783,7 +787,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
      *  推送处理
      */
     public void onMessageEvent(ChatEvents.NoticeEvent event) {
-        Logger.withTag(TAG).warn(event.toString() + ":  no check  " + event.getNotice().lRoomId + "  " + UserSession.getUid2());
+        Logger.withTag(TAG).warn(event.toString() + ":  no check  " + (event.getNotice() == null ? null : event.getNotice().lRoomId) + "  " + UserSession.getUid2());
         // Notices for any room other than the current match room are dropped.
         if (null == event || null == event.getNotice() || RoomManagerUtils.getMatchRoomId() != event.getNotice().lRoomId ) {
             return;
