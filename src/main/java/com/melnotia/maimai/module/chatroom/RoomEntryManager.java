@@ -223,6 +223,7 @@ public class RoomEntryManager extends BaseEventMessenger {
 
         // Checked before the error codes so a late answer never opens the room, whatever its code.
         if (timedOut) {// 已经超时,不能再进入房间
+            resetRoom(roomId);
             ChatRoomHelper.dismissLoading((FragmentActivity) activity);
             return;
         }
@@ -260,10 +261,14 @@ public class RoomEntryManager extends BaseEventMessenger {
             }
         }
 
-        // Reached for codes 0 and 6 and for the default branch, so the heartbeat starts here even
-        // when the room was not opened, such as code 15.
+        // Reached for codes 0 and 6 and for the default branch; the heartbeat starts only when
+        // inRoom is set, so a room that was not opened, such as code 15, gets no heartbeat.
         ChatRoomHelper.dismissLoading((FragmentActivity) activity);
-        startHeartbeat();
+        if (AppState.inRoom) {
+            startHeartbeat();
+        } else {
+            stopHeartbeat();
+        }
     }
 
     /**

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 
 import com.melnotia.maimai.AppState;
+import com.melnotia.maimai.net.model.remoteconfig.NetConfig;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
 import com.melnotia.maimai.testing.Screens;
@@ -76,12 +77,24 @@ public class RoomEntryTest {
     }
 
     @Test
-    public void wrongPasswordStaysOutWhenTheHeartbeatReenters() {
-        enterLockedRoom().setText("1234");
-        // The app's heartbeat goes on after the refusal and asks to reenter the room it meant.
-        Idle.until(() -> server.lastCall("/room/reenter") != null, 15000);
-        synchronized (server) {
-            assertFalse(server.room(owner).members.contains(me));
+    public void wrongPasswordStaysOutAndStartsNoHeartbeat() {
+        NetConfig config = AppState.netConfig.get();
+        int interval = config.roomReartbeatInterval;
+        config.roomReartbeatInterval = 1;
+        AppState.netConfig.set(config);
+        try {
+            enterLockedRoom().setText("1234");
+            Idle.until(() -> server.lastCall("ws:SUBSCRIBE") != null, 5000);
+            // Two heartbeat intervals after the refusal, nothing has asked to reenter the room.
+            long end = System.currentTimeMillis() + 2500;
+            Idle.until(() -> System.currentTimeMillis() > end, 5000);
+            assertNull(server.lastCall("/room/reenter"));
+            synchronized (server) {
+                assertFalse(server.room(owner).members.contains(me));
+            }
+        } finally {
+            config.roomReartbeatInterval = interval;
+            AppState.netConfig.set(config);
         }
     }
 
