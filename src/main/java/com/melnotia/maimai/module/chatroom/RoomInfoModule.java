@@ -145,7 +145,7 @@ public class RoomInfoModule extends BaseEventMessenger {
                 AppState.currentRoom.mSeatInfos.put(roomSeatNotify.tSeatInfo.iId, roomSeatNotify.tSeatInfo);
                 // A music-flag change on the user's own seat, made by someone else, shows a toast:
                 // 1 gets the granted text, anything else the denied one.
-                if (oldSeatInfo.eMusic != roomSeatNotify.tSeatInfo.eMusic) {
+                if (oldSeatInfo != null && oldSeatInfo.eMusic != roomSeatNotify.tSeatInfo.eMusic) {
                     if (roomSeatNotify.tOPerator.lUid != UserSession.getUid2()) {
                         if (roomSeatNotify.tSeatInfo.iId == ChatRoomHelper.findSeatIndex(UserSession.getUid2())) {
                             if (roomSeatNotify.tSeatInfo.eMusic == 1) {
