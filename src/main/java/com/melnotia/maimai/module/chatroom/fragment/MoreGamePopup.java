@@ -76,11 +76,12 @@ class MoreGamePopup extends PopupWindow {
 
     /**
      * Replaces the adapter data with the given list, then drops the popup 9 dp below the anchor
-     * with CENTER_HORIZONTAL gravity.
+     * centred horizontally on it.
      */
     public void show(View anchor, List<BannerItem> bannerItems) {
         gameAdapter.setNewData(bannerItems);
-        PopupWindowCompat.showAsDropDown(this, anchor, 0, ResourceUtils.dpToPx(anchor.getContext(), 9), Gravity.CENTER_HORIZONTAL);
+        PopupWindowCompat.showAsDropDown(this, anchor, (anchor.getWidth() - getWidth()) / 2,
+                ResourceUtils.dpToPx(anchor.getContext(), 9), Gravity.LEFT);
     }
 
     private static class GameIconAdapter extends PTBaseAdapter<BannerItem, BaseViewHolder>{
