@@ -90,7 +90,7 @@ public class UserManagerModule extends BaseEventMessenger {
 
                 GetRoomUsersRsp data = new GetRoomUsersRsp();
                 data.eCode = getRoomUsersRspHttpResponse.code;
-                data.vRoomUsers = getRoomUsersRspHttpResponse.data.vRoomUsers;
+                data.vRoomUsers = getRoomUsersRspHttpResponse.data != null ? getRoomUsersRspHttpResponse.data.vRoomUsers : null;
 
                 if(getRoomUsersRspHttpResponse.success){
                     // -1 is kept when there is no current user, so no member is skipped as "self"
