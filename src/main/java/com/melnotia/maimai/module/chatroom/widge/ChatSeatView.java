@@ -1124,17 +1124,20 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
                 break;
             case 8: // 自己上麦
                 // The current user acts on themselves: the same uid is passed as both actor and
-                // target. Failures are ignored silently.
+                // target. Failures are shown through seatStateListener.
                 MaiMaiAgent.roomSeatMemberUpdate(UserSession.getUid2(), UserSession.getUid2(), seatId, 1)
                         .subscribe(new ResponseObserver<HttpResponse<OnRoomSeatRsp>>() {
                             @Override
                             protected void onSuccess(HttpResponse<OnRoomSeatRsp> response) {
                                 Logger.withTag("MaiMaiAgent").log("/room/seat/member/update %s", response);
+                                if (!response.success) {
+                                    seatStateListener.onError(null);
+                                }
                             }
 
                             @Override
                             protected void onFailure(BaseException e) {
-
+                                seatStateListener.onError(e);
                             }
                         });
 
