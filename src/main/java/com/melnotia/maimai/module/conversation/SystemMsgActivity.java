@@ -50,10 +50,10 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
 
     private SmartRefreshLayout refreshLayout;
 
-    // Item at position 1, used as the cursor for loading earlier messages; null if there are too few items.
+    // Item at position 0, used as the cursor for loading earlier messages; null if the list is empty.
     private SystemMsgItem initTitleBar() {
-        if (adapter.getItemCount() > 1) {
-            return adapter.getItem(1);
+        if (adapter.getItemCount() > 0) {
+            return adapter.getItem(0);
         }
         return null;
     }
@@ -104,6 +104,8 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
                             Logger.withTag("SystemMsg").log(throwable);
                         }
                     }));
+                } else {
+                    refreshLayout.finishRefresh();
                 }
 
             }
@@ -127,6 +129,9 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
         // Inserting at index 0 puts an older page above the rows already shown while keeping each
         // page's order, so the newest item stays last.
         adapter.addData(0, items);
+        if (adapter.getItemCount() > items.size()) {
+            adapter.notifyItemChanged(items.size());
+        }
     }
 
     private void saveSystemIds(List<SystemMsg> systemMsgs) {
