@@ -223,7 +223,10 @@ public class FAQChatActivity extends TakePhotoActivity {
         if (adapter != null && adapter.getItemCount() > 0) {
             item = adapter.getItem(0);
         }
-        if (item == null) return;
+        if (item == null) {
+            refreshLayout.finishRefresh();
+            return;
+        }
 
         // load older messages before the first one shown
         addDisposable(MaiMaiAgent.userFaqList((int) item.id, 20).subscribeWith(
@@ -342,6 +345,8 @@ public class FAQChatActivity extends TakePhotoActivity {
                     openImagePreview(v.getContext(), item.msg);
                 }
             });
+            // Remembers which item this view now shows, so a load for an earlier item is ignored.
+            msgImageView.setTag(R.id.message_right_image, item);
             try {
                 Glide.with(helper.itemView.getContext())
                         .asBitmap()
@@ -361,7 +366,8 @@ public class FAQChatActivity extends TakePhotoActivity {
                                     public void run() {
 
                                         // scale the width to a fixed height, keeping the aspect ratio
-                                        if (bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
+                                        if (msgImageView.getTag(R.id.message_right_image) == item
+                                                && bitmap.getWidth() != 0 && bitmap.getHeight() != 0) {
                                             // A 400x200 bitmap gets width 400 * SizeUtils.dp2px(200.0F) /
                                             // 200, which is twice that value; integer division
                                             // drops any fraction. The zero check above keeps this
