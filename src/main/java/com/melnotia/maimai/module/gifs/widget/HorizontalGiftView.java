@@ -120,8 +120,8 @@ public class HorizontalGiftView extends BaseGiftView {
         // The placeholder shows until the remote background arrives.
         GlideHelper.loadString(contextRef.get(), imgBackground, bigBackground, resId);
         // Transparent placeholders keep these slots blank until their images load.
-        GlideHelper.loadString(contextRef.get(), giftNum, giftImage, R.color.transparent);
-        GlideHelper.loadString(contextRef.get(), giftH, numImage, R.color.transparent);
+        GlideHelper.loadString(contextRef.get(), giftNum, numImage, R.color.transparent);
+        GlideHelper.loadString(contextRef.get(), giftH, giftImage, R.color.transparent);
         view.setClickable(false);
         return view;
     }
