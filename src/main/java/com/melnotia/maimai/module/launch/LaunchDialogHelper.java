@@ -29,22 +29,27 @@ public class LaunchDialogHelper {
     public void handleLaunchDialog(final BaseActivity activity) {
         if (!requested) {
             requested = true;
-            activity.addDisposable(Observable.zip(MaiMaiAgent.getAppUpInfo(AppInfo.versionName, 2, AppInfo.versionCode).onErrorReturn(new Function<Throwable, HttpResponse<GetAppUpInfoRsp>>() {
+            activity.addDisposable(Observable.zip(MaiMaiAgent.getAppUpInfo(AppInfo.versionName, 2, AppInfo.versionCode).map(new Function<HttpResponse<GetAppUpInfoRsp>, LaunchDialogData>() {
                         @Override
-                        public HttpResponse<GetAppUpInfoRsp> apply(Throwable throwable) throws Exception {
-                            return null;
-                        }
-                    }),
-                    MaiMaiAgent.getTaskSignList(),
-                    new BiFunction<HttpResponse<GetAppUpInfoRsp>, HttpResponse<TaskDaily>, LaunchDialogData>() {
-                        @Override
-                        public LaunchDialogData apply(HttpResponse<GetAppUpInfoRsp> appUpInfoRspHttpResponse, HttpResponse<TaskDaily> taskDailyHttpResponse) throws Exception {
+                        public LaunchDialogData apply(HttpResponse<GetAppUpInfoRsp> appUpInfoRspHttpResponse) throws Exception {
                             LaunchDialogData launchDialogData = new LaunchDialogData();
                             // A field stays null when its response is not successful, and accept
                             // then falls through to the next choice.
                             if (appUpInfoRspHttpResponse.success) {
                                 launchDialogData.appUpInfo = appUpInfoRspHttpResponse.data;
                             }
+                            return launchDialogData;
+                        }
+                    }).onErrorReturn(new Function<Throwable, LaunchDialogData>() {
+                        @Override
+                        public LaunchDialogData apply(Throwable throwable) throws Exception {
+                            return new LaunchDialogData();
+                        }
+                    }),
+                    MaiMaiAgent.getTaskSignList(),
+                    new BiFunction<LaunchDialogData, HttpResponse<TaskDaily>, LaunchDialogData>() {
+                        @Override
+                        public LaunchDialogData apply(LaunchDialogData launchDialogData, HttpResponse<TaskDaily> taskDailyHttpResponse) throws Exception {
                             if (taskDailyHttpResponse.success) {
                                 launchDialogData.taskDaily = taskDailyHttpResponse.data;
                             }
