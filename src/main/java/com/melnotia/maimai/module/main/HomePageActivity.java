@@ -76,7 +76,7 @@ public class HomePageActivity extends BaseActivity {
 	// 处理缓存的房间链接（5分钟内有效）
 	private void initTitleBar() {
 		if (!TextUtils.isEmpty(DeepLinkUtils.pendingRoomId)
-			&& (DeepLinkUtils.pendingRoomTime - System.currentTimeMillis()) < 300000) {
+			&& (System.currentTimeMillis() - DeepLinkUtils.pendingRoomTime) < 300000) {
 			String roomUrl = DeepLinkUtils.pendingRoomId.substring(DeepLinkUtils.roomUrlPrefix.length());
 			Logger.withTag(TAG).warn("router.roomUrlCache roomId "+roomUrl);
 			if (!TextUtils.isEmpty(roomUrl)) {
@@ -104,6 +104,7 @@ public class HomePageActivity extends BaseActivity {
     if (UserSession.getLastUid2() < 0) {  // 未登录
       ComponentActions.goToLogin((Context) getFragmentActivity());
       finish();
+      return true;
     }
 
     if (getIntent() != null && TextUtils.equals(getIntent().getStringExtra(EXTRA_EXIT_KEY),
