@@ -181,6 +181,8 @@ public class BroadcastHelper implements Handler.Callback {
     private void scheduleClear(long timeout) {
         // Removing MSG_FETCH ends the 20-second polling loop, and only start() schedules it again.
         handler.removeMessages(MSG_FETCH);
+        // Removing a pending MSG_CLEAR keeps an earlier clear from hiding the newer item.
+        handler.removeMessages(MSG_CLEAR);
         Message message = Message.obtain();
         message.what = MSG_CLEAR;
         handler.sendMessageDelayed(message,timeout);
