@@ -16,6 +16,7 @@ public class BroadcastTextScroller {
     private Handler handler;
     private TextView textView;
     private ScrollView scrollView;
+    private Runnable layoutTask;
 
 
     public BroadcastTextScroller(TextView textView, ScrollView scrollView) {
@@ -30,6 +31,7 @@ public class BroadcastTextScroller {
 
     public void stopScroll() {
         handler.removeCallbacksAndMessages(null);
+        textView.removeCallbacks(layoutTask);
     }
 
     public void setText(String notice) {
@@ -38,11 +40,12 @@ public class BroadcastTextScroller {
             return;
         }
         handler.removeCallbacksAndMessages(null);
+        textView.removeCallbacks(layoutTask);
 
         textView.setText(Html.fromHtml(notice));
         // Posted so the line count and height are measured after layout. Zero lines counts as one
         // so the division never divides by zero.
-        textView.post(new Runnable() {
+        layoutTask = new Runnable() {
             @Override
             public void run() {
 
@@ -84,6 +87,7 @@ public class BroadcastTextScroller {
 
                 }
             }
-        });
+        };
+        textView.post(layoutTask);
     }
 }
