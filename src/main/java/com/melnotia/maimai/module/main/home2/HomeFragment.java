@@ -198,12 +198,16 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabL
 
         broadcastController.setView(broadcastView);
 
-        popularFragment = new PopularFragment();
-        FragmentManager fm = getFragmentManager();
-        if (fm != null) {
-            // The fragment is added through getFragmentManager rather than the child manager. It
-            // is skipped when there is no manager. commitAllowingStateLoss lets it go through even
-            // after the state has been saved.
+        FragmentManager fm = getChildFragmentManager();
+        Fragment existing = fm != null ? fm.findFragmentByTag("PopularFragment") : null;
+        if (existing instanceof PopularFragment) {
+            popularFragment = (PopularFragment) existing;
+        } else {
+            popularFragment = new PopularFragment();
+        }
+        if (fm != null && existing == null) {
+            // The fragment is added through the child manager, and only when it holds none yet.
+            // commitAllowingStateLoss lets it go through even after the state has been saved.
             fm.beginTransaction().add(R.id.fl_home_popular, popularFragment, "PopularFragment").commitAllowingStateLoss();
         }
     }
