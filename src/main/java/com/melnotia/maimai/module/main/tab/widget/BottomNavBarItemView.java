@@ -212,7 +212,7 @@ public class BottomNavBarItemView extends LinearLayout {
         if (count < 0) {
             bottm_nav_tip.setVisibility(View.VISIBLE);
             bottm_nav_badge.setVisibility(View.INVISIBLE);
-        } else if (count == 0 || count == 1) {
+        } else if (count == 0) {
             bottm_nav_tip.setVisibility(View.INVISIBLE);
             bottm_nav_badge.setVisibility(View.INVISIBLE);
         } else {
