@@ -426,7 +426,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabL
 
     private void loadFriendsAudience() {
         if (UserSession.isLoggedIn()) {
-            MaiMaiAgent.userFriendsAudience(UserSession.getUid2(), 3).subscribe(new ResponseObserver<HttpResponse<GetInRoomRelaListRsp>>() {
+            addObserver(MaiMaiAgent.userFriendsAudience(UserSession.getUid2(), 3).subscribeWith(new ResponseObserver<HttpResponse<GetInRoomRelaListRsp>>() {
                 @Override
                 protected void onFailure(BaseException error) {
                     error.printStackTrace();
@@ -451,7 +451,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabL
                         }
                     }
                 }
-            });
+            }));
         }
     }
 
@@ -471,7 +471,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabL
         }
 
         // This request is sent whether or not the user is logged in.
-        MaiMaiAgent.userRelationStatistic(UserSession.getUid2()).subscribe(new ResponseObserver<HttpResponse<GetRelaInfoRsp>>() {
+        addObserver(MaiMaiAgent.userRelationStatistic(UserSession.getUid2()).subscribeWith(new ResponseObserver<HttpResponse<GetRelaInfoRsp>>() {
             @Override
             protected void onFailure(BaseException error) {
                 error.printStackTrace();
@@ -495,7 +495,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabL
                     AppState.friendInfo.set(rsp.data);
                 }
             }
-        });
+        }));
     }
 
     /**
