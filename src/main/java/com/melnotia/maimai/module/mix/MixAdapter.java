@@ -144,9 +144,9 @@ public class MixAdapter extends PTBaseAdapter<Music, BaseViewHolder> {
      * @param music 音乐数据
      */
     private void cancelDownload(Music music) {
-        // At 98% or more the download counts as finished, so a cancel is ignored. This matches
+        // At 99% or more the download counts as finished, so a cancel is ignored. This matches
         // convert(), which shows 99 and above as 100.
-        if (music.getDownloadProgress() >= 98) {//下载完了...
+        if (music.getDownloadProgress() >= 99) {//下载完了...
             return;
         }
         music.setDownloadProgress(0);
