@@ -245,11 +245,13 @@ public class MixAudioHelper implements MixAudioCallback {
     }
 
     public void togglePlayPause() {
-        // Any state other than playing, including stop and noPlay, leads to resumeMix.
+        // A paused mix resumes; any other state that is not playing, including stop and noPlay, starts a mix.
         if (isPlaying())
             pauseMix();
-        else
+        else if (state == MixAudioState.pause)
             resumeMix();
+        else
+            startCurrentMix();
     }
 
     /**
@@ -275,8 +277,8 @@ public class MixAudioHelper implements MixAudioCallback {
     public boolean isFileExist(Music music) {
         if (music == null) return false;
         String filePath = MusicPathResolver.resolvePath(music);
-        // an empty path is treated as existing
-        boolean isExist = StringUtils.isEmpty(filePath) || FileUtils.isFileExists(filePath);
+        // an empty path is treated as missing
+        boolean isExist = !StringUtils.isEmpty(filePath) && FileUtils.isFileExists(filePath);
         if (!isExist)
             Logger.withTag(TAG).warn("isFileExist " + music.getSongPath() + "--isFileExist--" + isExist);
         return isExist;
