@@ -421,8 +421,8 @@ public class MixDownloadManager {
     }
 
     /**
-     * Order: settle the file, remove the task to free a slot, schedule the md5 save, clear partial
-     * files, notify, then broadcast the list update.
+     * Order: settle the file, notify, remove the task to free a slot, schedule the md5 save, clear
+     * partial files, then broadcast the list update.
      */
     private void handleDownloadComplete2 (BaseDownloadTask download) {
         Music music = getMusicByTask(download);
@@ -430,6 +430,8 @@ public class MixDownloadManager {
         String path = download.getTargetFilePath();
         String filePath = getDownloadFilePath(music);
         com.blankj.utilcode.util.FileUtils.move(path, filePath);
+
+        notifyProgress(download, (int) music.getSongSize(), (int) music.getSongSize()); // 100%
 
         removeTask(music);
 
@@ -442,7 +444,6 @@ public class MixDownloadManager {
         Logger.withTag(TAG).log("handleDownloadComplete(%s,%s)", path, filePath);
         Logger.withTag(TAG).warn("handleDownloadComplete(%s)", music.getSongName());
 
-        notifyProgress(download, (int) music.getSongSize(), (int) music.getSongSize()); // 100%
         EventBusHelper.sendMessage(new MixAudioHelper.MusicListUpdateEvent());
     }
 
@@ -550,7 +551,7 @@ public class MixDownloadManager {
                     getMd5Cache().remove(paths.hash);
                 if(!StringUtils.isEmpty(paths.filePath)) com.blankj.utilcode.util.FileUtils.delete(paths.filePath);
                 if(!StringUtils.isEmpty(paths.tmpFilePath)) com.blankj.utilcode.util.FileUtils.delete(paths.tmpFilePath);
-                if(!StringUtils.isEmpty(paths.tempFileName)) com.blankj.utilcode.util.FileUtils.delete(paths.tempFileName);
+                if(!StringUtils.isEmpty(paths.tempFilePath)) com.blankj.utilcode.util.FileUtils.delete(paths.tempFilePath);
                 Logger.withTag(TAG).log("removeLocalCache deleteFile");
             }
         });
@@ -564,7 +565,7 @@ public class MixDownloadManager {
             @Override
             public void run() {
                 if(!StringUtils.isEmpty(paths.tmpFilePath)) com.blankj.utilcode.util.FileUtils.delete(paths.tmpFilePath);
-                if(!StringUtils.isEmpty(paths.tempFileName)) com.blankj.utilcode.util.FileUtils.delete(paths.tempFileName);
+                if(!StringUtils.isEmpty(paths.tempFilePath)) com.blankj.utilcode.util.FileUtils.delete(paths.tempFilePath);
                 Logger.withTag(TAG).log("removeLocalCache deleteFile");
             }
         });
