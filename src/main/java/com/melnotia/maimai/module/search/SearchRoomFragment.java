@@ -133,6 +133,7 @@ public class SearchRoomFragment extends BaseFragment {
         final String getSearchHis = SpUtils.getString(Utils.getApp(), key, "");
         try {
             JSONArray jsonArray = new JSONArray(getSearchHis);
+            roomHistory.clear();
             for (int i = 0; i < jsonArray.length(); i++) {
                 roomHistory.add(jsonArray.get(i).toString());
             }
@@ -251,7 +252,8 @@ public class SearchRoomFragment extends BaseFragment {
             @Override
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if (actionId == EditorInfo.IME_ACTION_SEARCH ||
-                        (event != null && event.getAction() == KeyEvent.KEYCODE_SEARCH)) {
+                        (event != null && event.getKeyCode() == KeyEvent.KEYCODE_SEARCH
+                                && event.getAction() == KeyEvent.ACTION_DOWN)) {
                     hasMore = true;
                     startSearch(searchEdit.getText().toString());
                     return true;
@@ -467,6 +469,7 @@ public class SearchRoomFragment extends BaseFragment {
 
     public void tryLazyLoad() {
         if (!NetUtils.isNetworkAvailable()) {
+            LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
             showError();
             return;
         }
@@ -494,6 +497,7 @@ public class SearchRoomFragment extends BaseFragment {
                                 ) {
                             showPlaceholder(2);
                         }
+                        LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
                         dismissLoading();
                     }
 
