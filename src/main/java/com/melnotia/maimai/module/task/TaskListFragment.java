@@ -148,8 +148,11 @@ public class TaskListFragment extends BaseFragment {
                         protected void onSuccess(HttpResponse<String> response) {
                             if (response.success) {
                                 if (taskType == TYPE_IMPROVEMENT) {
-                                    // Uses the position captured at tap time.
-                                    taskAdapter.remove(position);
+                                    // Looks up the claimed item's current position in the data.
+                                    int index = taskAdapter.getData().indexOf(item);
+                                    if (index >= 0) {
+                                        taskAdapter.remove(index);
+                                    }
                                 } else {
                                     // Status 1 is the same value TaskSignDialog and TaskSignHelper
                                     // treat as done.
