@@ -48,6 +48,7 @@ public class SignTaskAdapter extends PTBaseAdapter<TaskDailyItem, BaseViewHolder
         // Reset first because rows are reused; only award types 1, 2 and 4 show a badge, and any
         // other type or a null award leaves it hidden.
         ic_task_type.setVisibility(View.GONE);
+        helper.setText(R.id.task_daily_name, "");
         if (item.award != null) {
             switch (item.award.awardType){
                 case 1:
