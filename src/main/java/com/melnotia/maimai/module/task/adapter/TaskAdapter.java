@@ -36,6 +36,10 @@ public class TaskAdapter extends BaseQuickAdapter<TaskItem, BaseViewHolder> {
             helper.setText(R.id.task_reward_name, item.award.name);
             GlideHelper.loadContext(AppContext.get(), reward, item.award.smallUrl);
 
+        } else {
+            helper.setText(R.id.task_reward_count, "");
+            helper.setText(R.id.task_reward_name, "");
+            reward.setImageDrawable(null);
         }
 
         ImageView taskImage = helper.getView(R.id.task_image);
