@@ -508,10 +508,11 @@ public class UserZoneActivity extends TakePhotoActivity {
     private void bindInRoomCover() {
         if (userCard != null && userCard.lInRoomId > 0) {
             roomCoverLayout.setVisibility(View.VISIBLE);
+            roomCoverLayout.setClickable(true);
             GlideHelper.loadWithDiskCache(this, roomCoverView, userCard.sInRoomCoverUrl, R.drawable.ic_mine_avatar);
         } else {
             roomCoverLayout.setVisibility(View.GONE);
-            roomCoverLayout.setOnClickListener(null);
+            roomCoverLayout.setClickable(false);
         }
     }
 
@@ -592,9 +593,8 @@ public class UserZoneActivity extends TakePhotoActivity {
                 findViewById(R.id.photos_container).setVisibility(View.VISIBLE);
             }
         }
-        // The list is cleared first, so each bind replaces the photos rather than appending to
-        // them.
-        photoAdapter.getData().clear();
+        // Each bind replaces the photos rather than appending to them.
+        photoAdapter.setNewData(new ArrayList<UsrPhoto>());
         if (userCard.vPhotos != null) {
             photoAdapter.addData(userCard.vPhotos);
         }
@@ -969,7 +969,11 @@ public class UserZoneActivity extends TakePhotoActivity {
                     @Override
                     protected void onSuccess(HttpResponse<EditRelaListRsp> editRelaListRspHttpResponse) {
                         Logger.withTag("MaiMaiAgent").log("/user/relation/update %s", editRelaListRspHttpResponse);
-                        onRelationUpdated(type, flag, editRelaListRspHttpResponse.data);
+                        if (editRelaListRspHttpResponse.success) {
+                            onRelationUpdated(type, flag, editRelaListRspHttpResponse.data);
+                        } else {
+                            showRelationError(type, flag);
+                        }
                     }
                 })
         );
