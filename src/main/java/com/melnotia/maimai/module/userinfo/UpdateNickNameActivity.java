@@ -88,7 +88,11 @@ public class UpdateNickNameActivity extends BaseActivity {
         // the 16.
         if (!TextUtils.isEmpty(nick) && nick.length() <= 16) {
             // The edit goes into a clone rather than the object held by AppState.
-            UserInfo user = AppState.userInfo.get().clone();
+            UserInfo current = AppState.userInfo.get();
+            if (current == null) {
+                return;
+            }
+            UserInfo user = current.clone();
             user.sNick = nick;
             sendMessage(new LoginInterface.UpdateUserInfoRequest(user));
             showLoading();
