@@ -96,7 +96,11 @@ public class UpdateUserSignActivity extends BaseActivity {
     private void bindBackClick() {
         String sign = signEdit.getText().toString();
         if (!TextUtils.isEmpty(sign.trim())) {
-            UserInfo user = AppState.userInfo.get().clone();
+            UserInfo current = AppState.userInfo.get();
+            if (current == null) {
+                return;
+            }
+            UserInfo user = current.clone();
             user.sSign = sign;
             sendMessage(new LoginInterface.UpdateUserInfoRequest(user));
             showLoading();
