@@ -22,6 +22,7 @@ import com.melnotia.maimai.ui.DialogStyles;
 import com.melnotia.maimai.utils.ActivityLifecycleAdapter;
 
 import java.io.ByteArrayInputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.lang.ref.WeakReference;
 import java.security.PublicKey;
@@ -41,15 +42,15 @@ import tv.master.common.R;
 public class CertConfigVerifier implements HostnameVerifier {
     private static final String KEY_SERVER_PUBLIC_KEY = "ServerPublicKey";
     private static final String TAG = "CertConfigVerifier";
-    private String mLocalPublicKey;
-    private String mServerPublicKey;
-    private String mInterfacePublicKey;
+    private volatile String mLocalPublicKey;
+    private volatile String mServerPublicKey;
+    private volatile String mInterfacePublicKey;
     private WeakReference<FragmentActivity> mThisActivity;
     private boolean mShowDialog;
     private Map<WeakReference<FragmentActivity>, DialogFragment> mDialogMap = new HashMap<>();
     private static CertConfigVerifier sVerifier = null;
     private static final Object sObject = new Object();
-    private boolean mIsGettingCertConfig = false;
+    private volatile boolean mIsGettingCertConfig = false;
 
     private CertConfigVerifier() {
     }
@@ -92,6 +93,7 @@ public class CertConfigVerifier implements HostnameVerifier {
             Map.Entry<WeakReference<FragmentActivity>, DialogFragment> next = iterator.next();
             if (next.getKey().get() != null && activity == next.getKey().get()) {
                 Logger.withTag(TAG).warn("关闭重启弹窗：" + activity.getLocalClassName());
+                next.getValue().dismissAllowingStateLoss();
                 iterator.remove();
             }
         }
@@ -101,10 +103,12 @@ public class CertConfigVerifier implements HostnameVerifier {
         if (!NetUtils.isNetworkAvailable()) {
             return;
         }
-        if (mIsGettingCertConfig) {
-            return;
+        synchronized (this) {
+            if (mIsGettingCertConfig) {
+                return;
+            }
+            mIsGettingCertConfig = true;
         }
-        mIsGettingCertConfig = true;
         Logger.withTag(TAG).warn("开始请求证书接口");
         MaiMaiAgent.getCertConfig()
                 .subscribe(new ResponseObserver<HttpResponse<CertConfig>>() {
@@ -171,6 +175,12 @@ public class CertConfigVerifier implements HostnameVerifier {
             Logger.withTag(TAG).warn("本地证书公钥：" + mLocalPublicKey);
         } catch (CertificateException e) {
             e.printStackTrace();
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
         mServerPublicKey = (String) PreferenceClient.getPref("AppConfig", KEY_SERVER_PUBLIC_KEY, "");
 
