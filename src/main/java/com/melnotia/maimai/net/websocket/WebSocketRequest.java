@@ -37,7 +37,7 @@ public class WebSocketRequest {
      * WebSocketResponse reads the fields back in this same order.
      */
     public ByteString build() {
-        final BufferedSink bufferedSink = Okio.buffer((Sink) new Buffer());
+        final BufferedSink bufferedSink = new Buffer();
         try {
             bufferedSink.writeShort(1); // 头部版本默认1
             bufferedSink.writeInt(HEADER_LENGTH); // 头部长度
