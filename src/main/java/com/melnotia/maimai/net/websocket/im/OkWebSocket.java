@@ -52,6 +52,8 @@ public class OkWebSocket {
 
     private volatile long trackId;
 
+    private volatile WebSocket pendingWebSocket;
+
     OnConnectListener onConnectListener;
 
     /**
@@ -100,7 +102,8 @@ public class OkWebSocket {
     }
 
     /**
-     * The field is only assigned in onOpen, and the socket returned by newWebSocket is not kept.
+     * The field is only assigned in onOpen; the socket returned by newWebSocket is kept in
+     * pendingWebSocket so a later connect can cancel it if it has not opened yet.
      * Until the new socket opens, webSocket is null on the first connect and otherwise still the
      * old one.
      */
@@ -110,6 +113,9 @@ public class OkWebSocket {
             // waiting for it.
             webSocket.close(1001, "Close the old one and create a new one");
             webSocket.cancel();
+        }
+        if(pendingWebSocket != null && pendingWebSocket != webSocket){
+            pendingWebSocket.cancel();
         }
 
         String wsUrl = getWsUrl();
@@ -121,7 +127,7 @@ public class OkWebSocket {
 
         LogManager.getInstance().insertLogItem("s", trackId, "1", 0,0);
 
-        okHttpClient.newWebSocket(request, new SimpleWebSocketListener());
+        pendingWebSocket = okHttpClient.newWebSocket(request, new SimpleWebSocketListener());
 
         //clear ping timeout flag
         pingTimeoutCount = 0;
