@@ -17,6 +17,7 @@ import android.widget.ImageView;
 import com.blankj.utilcode.util.SizeUtils;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.FutureTarget;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -99,6 +100,7 @@ public class ChatActivity extends TakePhotoActivity {
             String text = ChatActivity.this.chatInputView.getText().toString();
             Logger.withTag("MM-IM").log( "[sendText] input=%s", text);
             ChatMessage chatMessage = ChatActivity.this.createTextMessage(text);
+            ChatActivity.this.chatInputView.setText("");
             ChatActivity.this.appendMessage(chatMessage);
             ChatActivity.this.sendChatMessage(chatMessage);
         }
@@ -441,9 +443,8 @@ public class ChatActivity extends TakePhotoActivity {
                     @Override
                     protected void onSuccess(HttpResponse<ChatMessage> httpResponse) {
                         Logger.withTag("MM-IM").log( "[sendChatMessage] success response=%s", httpResponse);
-                        // The input box is cleared on every server response, whatever the result
-                        // and whatever the message type.
-                        chatInputView.setText("");
+                        // The input box is cleared when the text is sent, not on the server
+                        // response.
                         if(httpResponse.success) {
                             message.setMid(httpResponse.data.getMid());
                             message.setStatus(0);
@@ -476,6 +477,7 @@ public class ChatActivity extends TakePhotoActivity {
     //                                Inner Class
     ////////////////////////////////////////////////////////////////////////////
     public class MessageAdapter extends BaseQuickAdapter<ChatMessage, BaseViewHolder> {
+        private final Map<ImageView, FutureTarget<Bitmap>> imageLoads = new HashMap<>();
 
         public MessageAdapter() {
             super(R.layout.activity_system_faq_list_chat_item);
@@ -607,7 +609,8 @@ public class ChatActivity extends TakePhotoActivity {
             });
             // Any error during the load is caught and printed so binding a row does not crash.
             try {
-                com.bumptech.glide.Glide.with(holder.itemView.getContext())
+                final FutureTarget<Bitmap> previous = imageLoads.get(imageView);
+                FutureTarget<Bitmap> load = com.bumptech.glide.Glide.with(holder.itemView.getContext())
                         .asBitmap()
                         .load(chatMessage.getContent())
                         .listener(new RequestListener<Bitmap>() {
@@ -618,13 +621,16 @@ public class ChatActivity extends TakePhotoActivity {
                             }
 
                             @Override
-                            public boolean onResourceReady(final Bitmap bitmap, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(final Bitmap bitmap, Object model, final Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
                                 Logger.withTag("MM-IM").log("onResourceReady bitmap w=%s h=%s", bitmap.getWidth(), bitmap.getHeight());
                                 // The size change and bitmap assignment are posted to the view's
                                 // queue rather than run inside the Glide callback.
                                 imageView.post(new Runnable() {
                                     @Override
                                     public void run() {
+                                        if(imageLoads.get(imageView) != target) {
+                                            return;
+                                        }
                                         // A zero height would divide by zero in the width
                                         // calculation, so empty bitmaps are skipped and the
                                         // placeholder stays visible.
@@ -649,6 +655,11 @@ public class ChatActivity extends TakePhotoActivity {
                             }
                         })
                         .submit();
+                imageLoads.put(imageView, load);
+                if(previous != null) {
+                    imageView.setImageDrawable(null);
+                    com.bumptech.glide.Glide.with(holder.itemView.getContext()).clear(previous);
+                }
             }catch (Throwable e) {
                 e.printStackTrace();
             }
@@ -657,7 +668,6 @@ public class ChatActivity extends TakePhotoActivity {
 
     private void appendMessage(ChatMessage message) {
         messageAdapter.addData(message);
-        messageAdapter.notifyItemInserted(messageAdapter.getItemCount() - 1);
     }
 
     private void openImageViewer(Context context, String imageUrl) {
