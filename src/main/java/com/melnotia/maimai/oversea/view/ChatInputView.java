@@ -423,10 +423,14 @@ public class ChatInputView extends RelativeLayout implements TextWatcher, View.O
                 ClipData.Item itemAt = clip.getItemAt(0);
                 if (itemAt != null) {
                     if (itemAt.getText() != null) {
-                        int selectionStart = editText.getSelectionStart();
+                        int selectionStart = Math.min(editText.getSelectionStart(),
+                                editText.getSelectionEnd());
+                        int selectionEnd = Math.max(editText.getSelectionStart(),
+                                editText.getSelectionEnd());
                         StringBuilder originalText =
                                 new StringBuilder(editText.getText().toString());
-                        originalText.insert(selectionStart, itemAt.getText());
+                        originalText.replace(selectionStart, selectionEnd,
+                                itemAt.getText().toString());
                         if (editText == null) {
                             return;
                         }
