@@ -104,7 +104,7 @@ public class RotateLayoutView extends RelativeLayout {
         int w = getWidth() - paddings;
         int h = getHeight() - paddingRight;
         radius = (w > h ? h : w) / 2;
-        RectF mRange = new RectF(getPaddingLeft() + ResourceUtils.dpToPx((float) inset), getPaddingTop() + ResourceUtils.dpToPx((float) inset), w - ResourceUtils.dpToPx((float) inset), h - ResourceUtils.dpToPx((float) inset));
+        RectF mRange = new RectF(getPaddingLeft() + ResourceUtils.dpToPx((float) inset), getPaddingTop() + ResourceUtils.dpToPx((float) inset), getPaddingLeft() + w - ResourceUtils.dpToPx((float) inset), getPaddingTop() + h - ResourceUtils.dpToPx((float) inset));
         float lastStartAngle = startAngle;
         for (int i = 0; i < rotateInfos.size(); i++) {
             Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -117,7 +117,7 @@ public class RotateLayoutView extends RelativeLayout {
         for (int i = 0; i < rotateInfos.size(); i++) {
             // drawAvatar adds sweepAngle back, so each avatar sits mid-slice. Example: 4 items,
             // start -90: slice 0 at -90 + 45 = -45°.
-            drawAvatar(w / 2, h / 2, radius, lastStartAngle - sweepAngle / 2, i, canvas);
+            drawAvatar(getPaddingLeft() + w / 2, getPaddingTop() + h / 2, radius, lastStartAngle - sweepAngle / 2, i, canvas);
             lastStartAngle = lastStartAngle + sweepAngle;
         }
     }
@@ -235,10 +235,12 @@ public class RotateLayoutView extends RelativeLayout {
         // Integer division: 2 turns per whole second, under 1000 ms gives none. Example: 3500 ms
         // gives 6 turns, 2160°.
         int outRotate = (int) (ms / 1000 * 2) * 360;
-        // End value reduces to outRotate + 270 - index*sweep - off, so slice index covers 12
-        // o'clock at the end whatever the start angle. Example: 4 items, index 1, off 30, 3000 ms:
-        // 2160 + 270 - 90 - 30 = 2310.
-        rotateAnimator = ValueAnimator.ofFloat(startAngle, outRotate + (270f - (positionStart + off) + startAngle));
+        // End value is startAngle + outRotate plus the forward turn that brings the start angle to
+        // 270 - index*sweep - off (mod 360), so slice index covers 12 o'clock at the end whatever
+        // the start angle. Example: 4 items, index 1, off 30, 3000 ms, start -90:
+        // -90 + 2160 + 240 = 2310.
+        float forward = ((270f - (positionStart + off)) % 360f + 360f) % 360f;
+        rotateAnimator = ValueAnimator.ofFloat(startAngle, startAngle + outRotate + forward);
         rotateAnimator.setInterpolator(new AccelerateDecelerateInterpolator());
         rotateAnimator.setDuration(ms);
         rotateAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
