@@ -52,7 +52,7 @@ public final class SaverRegistry {
          */
         try {
             // Loading a class runs its static initializers, which may call register for clazz.
-            Class.forName(clazz.getCanonicalName() + "Preference");
+            Class.forName(clazz.getName() + "Preference");
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
