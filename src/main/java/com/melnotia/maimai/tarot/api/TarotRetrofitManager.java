@@ -8,7 +8,7 @@ import java.io.File;
 public class TarotRetrofitManager extends BaseRetrofitManager<TarotApi> {
 
     private static final Object instanceLock = new Object();
-    private static TarotRetrofitManager instance;
+    private static volatile TarotRetrofitManager instance;
 
 
     TarotRetrofitManager(String url) {
