@@ -238,6 +238,7 @@ public class RouletteManager {
         } else {
             if (!fragment.isVisible()) {
                 ft.show(fragment);
+                ft.commitAllowingStateLoss();
             }
             fragment.loadRoomInfo(info);
         }
