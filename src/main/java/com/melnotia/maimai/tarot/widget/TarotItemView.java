@@ -459,9 +459,13 @@ public class TarotItemView extends FrameLayout {
             }
             avatarView.setVisibility(VISIBLE);
 
+            final TarotUserInfo boundUser = user;
             GlideHelper.downloadWithOptions(getContext(),user.avatar, true,new RequestListener<Bitmap>(){
                 @Override
                 public boolean onLoadFailed(@Nullable GlideException e, Object model, Target<Bitmap> target, boolean isFirstResource) {
+                    if (userInfo != boundUser){
+                        return false;
+                    }
                     // On failure, an avatar that is already shown is kept; the default is used
                     // only when nothing is set.
                     if (avatarView.getDrawable() == null){
@@ -473,6 +477,9 @@ public class TarotItemView extends FrameLayout {
 
                 @Override
                 public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
+                    if (userInfo != boundUser){
+                        return false;
+                    }
                     // A recycled bitmap cannot be drawn, so the default avatar is used instead.
                     if (resource!=null && !resource.isRecycled()){
                         avatarView.setImageBitmap(resource);
