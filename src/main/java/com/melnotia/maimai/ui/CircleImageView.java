@@ -166,6 +166,7 @@ public class CircleImageView extends ImageView {
         if (drawable != null) {
             if (drawable instanceof NinePatchDrawable) {
                 // Nine-patches are only rendered in onDraw, where the view size is known.
+                mCachedNinePatchBitmap = null;
                 invalidate();
             } else {
                 drawableBitmap = getBitmapFromDrawable(drawable);
@@ -204,6 +205,10 @@ public class CircleImageView extends ImageView {
         } catch (OutOfMemoryError oom) {
             // A null result makes setup() return early, so the old shader stays in use.
             oom.printStackTrace();
+            return null;
+        } catch (IllegalArgumentException e) {
+            // Drawables without an intrinsic size cannot be drawn into a bitmap.
+            e.printStackTrace();
             return null;
         }
     }
@@ -283,7 +288,8 @@ public class CircleImageView extends ImageView {
         }
         // 特殊情况：NinePatchDrawable 需要先绘制成Bitmap
         if (getDrawable() instanceof NinePatchDrawable) {
-            // The cache is built at the size of the first draw and reused until it is recycled.
+            // The cache is built at the size of the first draw and reused until it is recycled
+            // or a new nine-patch is set.
             if (mCachedNinePatchBitmap == null || mCachedNinePatchBitmap.isRecycled()) {
                 mCachedNinePatchBitmap = createNinePatchBitmap((NinePatchDrawable) getDrawable(), getWidth(), getHeight());
             }
@@ -350,11 +356,12 @@ public class CircleImageView extends ImageView {
      */
     @Override
     public void setColorFilter(ColorFilter colorFilter) {
-        if (colorFilter == this.colorFilter) {
+        if (useDefaultStyle) {
+            super.setColorFilter(colorFilter);
             return;
         }
 
-        if (useDefaultStyle) {
+        if (colorFilter == this.colorFilter) {
             return;
         }
 
