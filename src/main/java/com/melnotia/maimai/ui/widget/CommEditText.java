@@ -82,19 +82,19 @@ public class CommEditText extends AppCompatEditText {
     }
 
     /**
-     * The hit zone is the icon width measured inward from the end padding plus the compound
-     * padding. For example, in LTR a width of 600, paddingEnd 20, padding 15 and icon 48 give x
-     * from 517 to 565. In RTL the same zone is measured from the left edge.
+     * The hit zone is the icon width measured inward from the end padding. For example, in LTR a
+     * width of 600, paddingEnd 20 and icon 48 give x from 532 to 580. In RTL the same zone is
+     * measured from the left edge.
      */
     private boolean isIconTouched(MotionEvent event, Drawable drawable) {
         if (event != null && drawable != null) {
             if (RtlUtils.isRtlLayout()) {
-                int left = getPaddingEnd() + getCompoundDrawablePadding();
+                int left = getPaddingEnd();
                 if (event.getX() <= drawable.getIntrinsicWidth() + left && event.getX() >= left) {
                     return true;
                 }
             } else {
-                int rightBoundary = getMeasuredWidth() - getPaddingEnd() - getCompoundDrawablePadding();
+                int rightBoundary = getMeasuredWidth() - getPaddingEnd();
                 if (event.getX() <= rightBoundary && event.getX() >= rightBoundary - drawable.getIntrinsicWidth()) {
                     return true;
                 }
