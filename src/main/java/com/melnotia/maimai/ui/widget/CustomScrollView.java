@@ -28,7 +28,9 @@ public class CustomScrollView extends ScrollView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent ev) {
         // The view intercepts only when ScrollView would and the move is more vertical than
-        // horizontal. Because of &&, the detector sees only events that ScrollView already wants.
-        return super.onInterceptTouchEvent(ev) && gestureDetector.onTouchEvent(ev);
+        // horizontal. The detector sees every event so that it tracks each gesture from its start.
+        boolean intercept = super.onInterceptTouchEvent(ev);
+        boolean vertical = gestureDetector.onTouchEvent(ev);
+        return intercept && vertical;
     }
 }
