@@ -260,9 +260,14 @@ public class FlowLayout extends android.view.ViewGroup {
                 }
 
                 List<View> leadingViews = new ArrayList<>();
-                for(int i=0;i<keepViews;i++)
+                int visibleViews = 0;
+                for(int i=0;i<getChildCount() && visibleViews<keepViews;i++)
                 {
                     View v = getChildAt(i);
+                    if(v.getVisibility() != View.GONE)
+                    {
+                        visibleViews++;
+                    }
                     leadingViews.add(v);
                 }
 
@@ -377,6 +382,9 @@ public class FlowLayout extends android.view.ViewGroup {
         }
 
         for (int j = 1; j <= (n - 1); j++) {
+            for (int i = 0; i < widths[j - 1]; i++) {
+                dp[j][i] = dp[j - 1][i];
+            }
             for (int i = widths[j - 1]; i <= availableWidth; i++) {
                 dp[j][i] = (dp[j - 1][i] > dp[j - 1][i - widths[j - 1]] + widths[j - 1]) ? dp[j - 1][i] : dp[j - 1][i - widths[j - 1]]
                         + widths[j - 1];
@@ -387,7 +395,7 @@ public class FlowLayout extends android.view.ViewGroup {
         int x = availableWidth;
         for (int i = (n - 1); i > 0; i--) {
             if (x < widths[i - 1]) {
-                break;
+                continue;
             }
 
             if (dp[i][x] == (dp[i - 1][x - widths[i - 1]] + widths[i - 1])) {
