@@ -194,8 +194,8 @@ public class MaterialButton extends View {
             bounds = new RectF();
             bounds.left = paddingLeft;
             bounds.top = (float) paddingTop;
-            bounds.right = (float) (this.getWidth() - paddingLeft - paddingRight);
-            bounds.bottom = (float) (this.getHeight() - paddingTop - paddingBottom);
+            bounds.right = (float) (this.getWidth() - paddingRight);
+            bounds.bottom = (float) (this.getHeight() - paddingBottom);
         }
 
         // 画出按钮的图形
@@ -305,6 +305,7 @@ public class MaterialButton extends View {
                 break;
 
             case MotionEvent.ACTION_UP:
+            case MotionEvent.ACTION_CANCEL:
                 state = STATE_RELEASED;
                 pressTime = System.currentTimeMillis();
                 double temp = 0.8D * (double)paddingTop;
