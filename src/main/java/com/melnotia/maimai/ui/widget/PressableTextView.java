@@ -25,12 +25,12 @@ public class PressableTextView extends TextView {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Only DOWN and UP change the look: 70% alpha with a grey background, then opaque with a
-        // transparent one. Other actions, CANCEL included, leave it as it is.
+        // Only DOWN and UP/CANCEL change the look: 70% alpha with a grey background, then opaque with a
+        // transparent one. Other actions leave it as it is.
         if (event.getAction() == MotionEvent.ACTION_DOWN) {
             setAlpha(0.7f);
             setBackgroundColor(getContext().getResources().getColor(R.color.color_cfcfcf));
-        } else if (event.getAction() == MotionEvent.ACTION_UP) {
+        } else if (event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setAlpha(1f);
             setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
         }
