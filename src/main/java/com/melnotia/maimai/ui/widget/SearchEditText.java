@@ -6,6 +6,7 @@ import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
+import android.support.v4.view.ViewCompat;
 import android.support.v7.widget.AppCompatEditText;
 import android.text.Editable;
 import android.text.SpannableString;
@@ -90,18 +91,22 @@ public class SearchEditText extends AppCompatEditText {
 	}
 
 	/**
-	 * Action 1 is ACTION_UP. The clear area is the rightmost 100 px of the global visible rect,
-	 * compared with getRawX in screen coordinates; only x is checked. The event still goes to
-	 * super afterwards.
+	 * Action 1 is ACTION_UP. The clear area is the 100 px at the end edge of the global visible
+	 * rect (left in right-to-left layouts), compared with getRawX in screen coordinates; only x
+	 * is checked. The event still goes to super afterwards.
 	 */
 	public boolean onTouchEvent(MotionEvent event) {
-		// Clears the text when the touch ends on the clear icon area at the right edge
+		// Clears the text when the touch ends on the clear icon area at the end edge
 		if (clearIcon != null && event.getAction() == 1) {
 			int x = (int) event.getRawX();
 			int y = (int) event.getRawY();
 			Rect rect = new Rect();
 			this.getGlobalVisibleRect(rect);
-			rect.left = rect.right - 100;
+			if (ViewCompat.getLayoutDirection(this) == ViewCompat.LAYOUT_DIRECTION_RTL) {
+				rect.right = rect.left + 100;
+			} else {
+				rect.left = rect.right - 100;
+			}
 			if (x < rect.right && x > rect.left) {
 				this.setText("");
 			}
