@@ -59,6 +59,8 @@ public class VMarqueeTextView extends AppCompatTextView{
                     VMarqueeTextView.this.scrollTo(0, -VMarqueeTextView.this.getHeight());
                 }
                 scheduleScroll();
+            } else if (scrolling && (!stopped)) {
+                stopped = true;
             }
         }
     };
@@ -131,10 +133,10 @@ public class VMarqueeTextView extends AppCompatTextView{
                 refreshState();
             }
         } else {
-            // Only flags change here. The pending scroll runnable ends itself on its next run
-            // because it checks stopped.
+            // Flags change here and the pending scroll runnable is removed.
             this.stopped = true;
             this.invisible = true;
+            removeCallbacks(this.scrollRunnable);
         }
     }
 
@@ -150,6 +152,7 @@ public class VMarqueeTextView extends AppCompatTextView{
         } else {
             this.stopped = true;
             this.focusLost = true;
+            removeCallbacks(this.scrollRunnable);
         }
     }
 
