@@ -111,7 +111,7 @@ public class VerticalFlipper extends ViewFlipper {
 
         if (ta.hasValue(R.styleable.VerticalViewStyle_mvTextSize)) {
             this.textSize = (int) ta.getDimension(R.styleable.VerticalViewStyle_mvTextSize, this.textSize);
-            this.textSize = SizeUtils.dp2px(this.textSize);
+            this.textSize = SizeUtils.px2sp(this.textSize);
         }
         this.textColor = ta.getColor(R.styleable.VerticalViewStyle_mvTextColor, this.textColor);
 
@@ -192,6 +192,8 @@ public class VerticalFlipper extends ViewFlipper {
         // A single notice is shown without flipping.
         if (this.notices.size() > 1) {
             this.startFlipping();
+        } else {
+            this.stopFlipping();
         }
 
         success = true;
