@@ -75,6 +75,11 @@ public class ScrollableLayout extends LinearLayout {
         }
     }
 
+    protected void onDetachedFromWindow() {
+        recycleVelocityTracker();
+        super.onDetachedFromWindow();
+    }
+
     public boolean isAtTop() {
         return currentY == minY;
     }
@@ -251,6 +256,7 @@ public class ScrollableLayout extends LinearLayout {
     }
 
     protected void onFinishInflate() {
+        this.headerView = getChildAt(0);
         if (this.headerView != null && !this.headerView.isClickable()) {
             this.headerView.setClickable(true);
         }
