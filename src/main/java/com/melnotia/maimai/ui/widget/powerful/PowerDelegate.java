@@ -139,9 +139,10 @@ class PowerDelegate {
 
     /** Draws the border and the press overlay over the host's content. */
     void afterDraw(Canvas canvas) {
+        int alpha = pressed && canPress && pressMode == PRESS_FADE ? Math.min(opacity, pressAlpha) : opacity;
         if (borderWidth > 0 && Color.alpha(borderColor) > 0) {
             borderPaint.setColor(borderColor);
-            borderPaint.setAlpha(Color.alpha(borderColor) * opacity / 255);
+            borderPaint.setAlpha(Color.alpha(borderColor) * alpha / 255);
             borderPaint.setStrokeWidth(borderWidth);
             borderPaint.setPathEffect(borderMode == BORDER_DASHED
                     ? new DashPathEffect(new float[]{borderWidth * 3, borderWidth * 2}, 0) : null);
@@ -230,8 +231,8 @@ class PowerDelegate {
 
     /** Runs one animation from 0 to 1, replacing any running one. */
     private void animate(ValueAnimator.AnimatorUpdateListener listener) {
-        if (animator != null) {
-            animator.cancel();
+        if (animator != null && animator.isRunning()) {
+            animator.end();
         }
         animator = ValueAnimator.ofFloat(0f, 1f).setDuration(ANIM_DURATION);
         animator.addUpdateListener(listener);
