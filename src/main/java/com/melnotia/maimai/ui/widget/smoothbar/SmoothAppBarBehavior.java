@@ -249,6 +249,10 @@ public class SmoothAppBarBehavior extends AppBarLayout.Behavior {
             case MotionEvent.ACTION_DOWN:
                 // Pointer 0 becomes the tracked pointer. The DOWN event itself is added to the new
                 // tracker after the switch.
+                if (flingRunnable != null) {
+                    child.removeCallbacks(flingRunnable);
+                    flingRunnable = null;
+                }
                 isBeingDragged = false;
                 lastMotionY = (int) ev.getY();
                 activePointerId = ev.getPointerId(0);
