@@ -132,11 +132,12 @@ public class SmoothAppBarLayout extends AppBarLayout {
     void dispatchOffsetUpdates(int offset) {
 
         if (null != offsetListeners) {
-            // The size is read once, so listeners added during dispatch are not called in that
-            // pass.
-            final int size = offsetListeners.size();
+            // The list is copied first, so listeners added or removed during dispatch do not
+            // change that pass.
+            final List<OnOffsetChangedListener> listeners = new ArrayList<OnOffsetChangedListener>(offsetListeners);
+            final int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                final OnOffsetChangedListener listener = offsetListeners.get(i);
+                final OnOffsetChangedListener listener = listeners.get(i);
                 if (null != listener) {
                     listener.onOffsetChanged(this, offset);
                 }
@@ -274,9 +275,10 @@ public class SmoothAppBarLayout extends AppBarLayout {
     void dispatchScrollChanged(int offset) {
 
         if (null != scrollListeners) {
-            final int size = scrollListeners.size();
+            final List<OnScrollChangedListener> listeners = new ArrayList<OnScrollChangedListener>(scrollListeners);
+            final int size = listeners.size();
             for (int i = 0; i < size; i++) {
-                final OnScrollChangedListener listener = scrollListeners.get(i);
+                final OnScrollChangedListener listener = listeners.get(i);
                 if (null != listener) {
                     listener.onScrollChanged(this, offset);
                 }
