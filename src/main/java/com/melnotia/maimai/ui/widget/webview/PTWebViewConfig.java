@@ -14,7 +14,7 @@ public class PTWebViewConfig implements Parcelable {
     public boolean showCloseButton=true;
 
 	public PTWebViewConfig( String url ) {
-		if ( !TextUtils.isEmpty(url) && !url.contains("http://") && !url.contains("https://"))
+		if ( !TextUtils.isEmpty(url) && !url.regionMatches(true, 0, "http://", 0, 7) && !url.regionMatches(true, 0, "https://", 0, 8))
             this.url = "http://" + url;
 		else
 			this.url = url;
