@@ -438,7 +438,7 @@ public class PTWebViewFragment extends BaseDialogFragment {
             settings.setLoadWithOverviewMode(true);
         }
         if (Build.VERSION.SDK_INT >= 21) {
-            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
         }
         if (Build.VERSION.SDK_INT >= 16) {
             settings.setAllowFileAccessFromFileURLs(true);
@@ -544,7 +544,9 @@ public class PTWebViewFragment extends BaseDialogFragment {
         }
         super.onDestroy();
         if (!dismissed && dismissGuard != null) {
-            dismissGuard.isBlocking();
+            if (dismissGuard.isBlocking()) {
+                dismissGuard.onBlockedDismissCancelled();
+            }
         }
         dismissGuard = null;
     }
