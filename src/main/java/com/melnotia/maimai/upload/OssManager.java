@@ -130,9 +130,6 @@ public class OssManager {
                 };
 
                 final OSSAsyncTask task = getOssClient().asyncPutObject(request, callback);
-                if (listener != null) {
-                    listener.onStart(task);
-                }
                 ThreadUtils2.runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
