@@ -131,7 +131,7 @@ public class AvatarClipLauncher {
                 }
             }
             if (file == null) {
-                String filePath = Environment.getExternalStorageDirectory().getPath().replace("0", "1");
+                String filePath = Environment.getExternalStorageDirectory().getPath();
                 uri = Uri.fromFile(new File(filePath, PHOTO_FILE_NAME));
             } else {
                 uri = Uri.fromFile(new File(file, PHOTO_FILE_NAME));
