@@ -67,13 +67,13 @@ public class ClipHeaderActivity extends Activity{
 
         setContentView( R.layout.crop_imageview );
         initViews();
+        loadImage();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        // Runs on every resume, not only when the screen is created.
-        loadImage();
+        // The image is loaded once, when the screen is created.
     }
     //点击确定 剪切图片
     private void saveCroppedImage() {
@@ -87,11 +87,12 @@ public class ClipHeaderActivity extends Activity{
                 "cropped_"+System.currentTimeMillis() + ".jpg"));
         if (outputUri != null) {
             OutputStream outputStream = null;
+            boolean saved = false;
             try {
                 outputStream = getContentResolver().openOutputStream(outputUri);
                 if (outputStream != null) {
                     // Quality 100 is the highest JPEG quality.
-                    croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
+                    saved = croppedImage.compress(Bitmap.CompressFormat.JPEG, 100, outputStream);
                 }
             } catch (IOException ex) {
                ex.printStackTrace();
@@ -101,11 +102,14 @@ public class ClipHeaderActivity extends Activity{
                         outputStream.close();
                     } catch (IOException e) {
                        e.printStackTrace();
+                       saved = false;
                     }
                 }
             }
-            // This is reached whether or not the write worked. Errors are only printed, so the Uri
-            // may name an empty or missing file.
+            // A failed write keeps the screen open and sets no result.
+            if (!saved) {
+                return;
+            }
             Intent intent = new Intent();
             intent.setData(outputUri);
             setResult(RESULT_OK,intent);
