@@ -51,7 +51,7 @@ public class CacheUtils {
             }
         }
         // The directory is now empty so delete it
-        return dir.delete();
+        return dir != null && dir.delete();
     }
 
     /**计算所占空间大小 *
