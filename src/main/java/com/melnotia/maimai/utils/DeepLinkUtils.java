@@ -86,19 +86,28 @@ public class DeepLinkUtils {
             return;
         }
 
-        pendingRoomId = roomId;
-        pendingRoomTime = System.currentTimeMillis();
+        final String link = roomId;
+        final long setTime;
+        synchronized (DeepLinkUtils.class) {
+            pendingRoomId = roomId;
+            pendingRoomTime = System.currentTimeMillis();
+            setTime = pendingRoomTime;
+        }
 
         if (ensureLoggedIn(context)) {
             EventBusHelper.sendMessage(new EventMessages.PlaneEvent(context, roomId, 0));
         }
 
-        // Every call schedules its own reset, and the reset does not check which link is pending.
+        // Every call schedules its own reset, which clears the link only if it is still the pending one.
         ThreadUtils2.runOnWorkerThreadDelayed(new Runnable() {
             @Override
             public void run() {
-                pendingRoomId = "";
-                pendingRoomTime = 0;
+                synchronized (DeepLinkUtils.class) {
+                    if (pendingRoomTime == setTime && link.equals(pendingRoomId)) {
+                        pendingRoomId = "";
+                        pendingRoomTime = 0;
+                    }
+                }
             }
         }, CLEAR_DELAY_MS);
 
