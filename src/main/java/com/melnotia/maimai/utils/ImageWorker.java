@@ -154,7 +154,7 @@ public abstract class ImageWorker {
                     if (size == DRAWABLE_SIZE) {
                         return processDrawable(data);
                     } else {
-                        final Bitmap bitmap = processBitmap(data, height, width);
+                        final Bitmap bitmap = processBitmap(data, width, height);
                         if (bitmap != null) {
                             return new CountingBitmapDrawable(resources, bitmap);
                         }
