@@ -143,9 +143,12 @@ public class PermissionHelper {
     }
 
     /**
-     * An empty array counts as all granted.
+     * An empty array counts as not granted.
      */
     private static boolean allGranted(int[] grantResults) {
+        if (grantResults.length == 0) {
+            return false;
+        }
         for (int result : grantResults) {
             if (result != PackageManager.PERMISSION_GRANTED) {
                 return false;
