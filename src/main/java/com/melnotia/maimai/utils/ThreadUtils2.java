@@ -14,7 +14,7 @@ import com.melnotia.log.Logger;
 public class ThreadUtils2 {
 
     private static final String TAG = "MMThreadUtils";
-    private static ThreadPoolExecutor workerExecutor;
+    private static volatile ThreadPoolExecutor workerExecutor;
     private static Handler mainHandler;
     private static final Object poolLock = new Object();
 
@@ -65,6 +65,7 @@ public class ThreadUtils2 {
 
 
             synchronized (poolLock) {
+                if (null == workerExecutor) {
                 workerExecutor = new ThreadPoolExecutor(
                         corePoolSize,
                         maxPoolSize,
@@ -79,6 +80,7 @@ public class ThreadUtils2 {
                                 Logger.withTag(TAG).debug("ThreadPool rejectedExecution");
                             }
                         });
+                }
             }
         }
         return workerExecutor;
@@ -100,7 +102,7 @@ public class ThreadUtils2 {
         }, delayMs);
     }
 
-    private static Handler getMainHandler() {
+    private static synchronized Handler getMainHandler() {
         if (null == mainHandler) {
             mainHandler = new Handler(Looper.getMainLooper());
         }
