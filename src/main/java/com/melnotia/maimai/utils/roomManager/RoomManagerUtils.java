@@ -35,8 +35,8 @@ public class RoomManagerUtils {
         if (roomStates.containsKey(info.lUid)) {
             return;
         }
-        updateRoomState(info.lUid);
         roomStates.put(info.lUid, roomState);
+        updateRoomState(info.lUid);
     }
 
     public static int getUserMic(RoomInfo info, long uId) {
@@ -249,12 +249,12 @@ public class RoomManagerUtils {
      */
     public static int getSeatMicState(RoomInfo roomInfo, int uid) {
         if (roomInfo == null) {
-            return ChatMessageModule.lastType;
+            return 0;
         }
         // When the session user's uid equals the room lUid, the answer comes from the stored room
         // state rather than from the seats: state 1 gives 0, any other state gives 1.
         if (UserSession.getUid2() == roomInfo.lUid) {
-            if (roomStates.get(roomInfo.lUid).getState() == 1) {
+            if (getOrCreateRoomState(roomInfo.lUid).getState() == 1) {
                 return 0;
             } else {
                 return 1;
@@ -262,7 +262,7 @@ public class RoomManagerUtils {
         } else {
             Map<Integer, RoomSeatInfo> miniRoomSeatInfoMap = roomInfo.mSeatInfos;
             // With no seat map, the result falls through to 1.
-            if (miniRoomSeatInfoMap != null
+            if (miniRoomSeatInfoMap != null && miniRoomSeatInfoMap.get(uid) != null
                     && miniRoomSeatInfoMap.get(uid).eMIC == 0) {
                 return 0;
             }
@@ -271,7 +271,7 @@ public class RoomManagerUtils {
     }
 
     public static RoomSeatInfo getSeatInfoByUid(RoomInfo roomInfo, long uid) {
-        if (roomInfo == null || roomInfo.mSeatInfos == null) {
+        if (roomInfo == null || roomInfo.mSeatInfos == null || roomInfo.mSeatUserInfos == null) {
             return null;
         }
         try {
