@@ -12,11 +12,13 @@ import android.support.annotation.NonNull;
 import com.google.firebase.perf.network.FirebasePerfUrlConnection;
 
 import java.io.OutputStream;
+import java.io.UnsupportedEncodingException;
 import java.lang.annotation.Retention;
 import java.lang.annotation.RetentionPolicy;
 import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Locale;
@@ -169,14 +171,22 @@ public class Argo {
                     + "&code=" + String.valueOf(errCode)
                     + "&httpCode=" + String.valueOf(httpCode)
                     + "&rtt=" + String.valueOf(rtt)
-                    + "&app=" + appVersion
-                    + "&appVersion=" + packageName
-                    + "&moduleCode=" + moduleID
+                    + "&app=" + urlEncode(appVersion)
+                    + "&appVersion=" + urlEncode(packageName)
+                    + "&moduleCode=" + urlEncode(moduleID)
                     + "&reqHost=" + argoServiceHost
                     + "&reqPort=" + argoServicePort;
             httpGet(param);
         } catch (NetworkErrorException e) {
             e.printStackTrace();
+        }
+    }
+
+    private static String urlEncode(String value) {
+        try {
+            return URLEncoder.encode(String.valueOf(value), "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return String.valueOf(value);
         }
     }
 
