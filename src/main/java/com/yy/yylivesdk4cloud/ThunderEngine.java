@@ -313,7 +313,7 @@ public class ThunderEngine {
         mRtcEventHandler = null;
         mHttpsRequestHandler = null;
         mMyUid = 0L;
-        mIs32bitUid = false;
+        mIs32bitUid = true;
         mMyStrUid = "";
         mUidToStringMap = new HashMap();
         mLogLevel = 0;
