@@ -133,6 +133,7 @@ public class ThunderVideoEngineImp implements IPublishListener, ITextureListener
             cameraPreviewConfig.captureResolutionHeight = config.mCaptureResolutionHeight;
             cameraPreviewConfig.captureResolutionWidth = config.mCaptureResolutionWidth;
             camera.setCaptureConfig(cameraPreviewConfig);
+            mVideoPublishState = YYPUBLISH_VIDEO_STATE_PREVIEW;
 
             return 0;
         } else {
