@@ -189,12 +189,13 @@ public class ArgoServiceImp implements IArgoServiceInterface{
                 // Results are posted back to the process thread so they are applied there in
                 // order. They are dropped once fini has cleared the handler. An empty result
                 // leaves the current settings unchanged.
-                if (mProcessHandler != null && !configs.isEmpty()) {
+                Handler handler = mProcessHandler;
+                if (handler != null && !configs.isEmpty()) {
                     ThunderLog.info(TAG, "receive argo config " + configs.toString());
                     Message message = Message.obtain();
                     message.what = MESSAGE_CONFIG_RESPONSE;
                     message.obj = configs;
-                    mProcessHandler.sendMessage(message);
+                    handler.sendMessage(message);
                 }
             }
 
