@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.yy.yylivesdk4cloud.helper.ThunderLog;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -71,11 +72,14 @@ public class LocalCachedConfigs {
     byte[] b = new byte[16384];
     try {
       inputStream = new FileInputStream(file);
-      // A single read call returns at most 16384 bytes, so content past that is not returned. An
+      // Reads in 16384-byte chunks until end of file, so the whole content is returned. An
       // empty file gives null, which is the same result as a read failure.
-      len = inputStream.read(b);
-      if (len > 0) {
-        res = new String(b, 0, len, "UTF-8");
+      ByteArrayOutputStream bos = new ByteArrayOutputStream();
+      while ((len = inputStream.read(b)) > 0) {
+        bos.write(b, 0, len);
+      }
+      if (bos.size() > 0) {
+        res = bos.toString("UTF-8");
       }
       inputStream.close();
     } catch (Exception e) {
@@ -104,6 +108,12 @@ public class LocalCachedConfigs {
 
     } catch (Exception e) {
       ThunderLog.error(TAG, "file write error:" + e.toString());
+      if (outputStream != null) {
+        try {
+          outputStream.close();
+        } catch (Exception ignored) {
+        }
+      }
       return;
     }
 
