@@ -120,6 +120,9 @@ public class SoundEffectManager {
      * ignored.
      */
     public void updateSoundConfig() {
+        if (mCurEffectInfo == null) {
+            return;
+        }
         MaiMaiAgent.updateSoundConfig(""+mCurEffectInfo.getSoundEffect())
                 .subscribe(new ResponseObserver<HttpResponse<String>>() {
                     @Override
