@@ -431,7 +431,7 @@ public class AgoraWorkerThread extends HandlerThread {
      * Destroys the player and clears the field, so the next start creates a new one. Pause,
      * resume, seek and volume do nothing while it is null.
      */
-    public void handleStopAudioMixing() {
+    public synchronized void handleStopAudioMixing() {
         if (mAudioPlayer != null) {
             mAudioPlayer.stop();
             mAudioPlayer.enablePublish(false);
