@@ -167,6 +167,9 @@ public class LoginPasswordActivity extends LoginBaseActivity {
                                         }
                                     });
 
+                                } else {
+                                    dismissLoading();
+                                    handleError(new BaseException(result.code, result.message));
                                 }
                             }
                         })
