@@ -79,7 +79,7 @@ public class HomePageActivity extends BaseActivity {
 			&& (System.currentTimeMillis() - DeepLinkUtils.pendingRoomTime) < 300000) {
 			String roomUrl = DeepLinkUtils.pendingRoomId.substring(DeepLinkUtils.roomUrlPrefix.length());
 			Logger.withTag(TAG).warn("router.roomUrlCache roomId "+roomUrl);
-			if (!TextUtils.isEmpty(roomUrl)) {
+			if (!TextUtils.isEmpty(roomUrl) && StringUtils.isNumeric(roomUrl)) {
 				// Cleared before entering, so the cached link is used only once even if
 				// handleIntent runs again.
 				DeepLinkUtils.pendingRoomTime = 0;
