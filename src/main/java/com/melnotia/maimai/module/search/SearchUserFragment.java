@@ -19,6 +19,7 @@ public class SearchUserFragment extends SearchRoomFragment {
     @Override
     public void tryLazyLoad() {
         if (!NetUtils.isNetworkAvailable()) {
+            LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
             showError();
             return;
         }
@@ -40,6 +41,7 @@ public class SearchUserFragment extends SearchRoomFragment {
                         // retries the same page.
                         hasMore = true;
                         showPlaceholder(2);
+                        LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
                         dismissLoading();
                     }
 
