@@ -113,7 +113,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
             @Override
             public boolean onEditorAction(TextView textView, int i, KeyEvent keyEvent) {
                 if (i == EditorInfo.IME_ACTION_SEARCH
-                        || (keyEvent != null && keyEvent.getAction() == KeyEvent.KEYCODE_SEARCH)) {
+                        || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     keyword = searchEdit.getTrimmedString();
                     page = 1;
                     bindBackClick();
