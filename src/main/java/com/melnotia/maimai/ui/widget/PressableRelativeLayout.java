@@ -26,13 +26,13 @@ public class PressableRelativeLayout extends RelativeLayout {
     @Override
     public boolean onTouchEvent(MotionEvent event) {
 
-        // Only DOWN and UP change the look: 70% alpha with a grey background, then opaque with a
-        // transparent one. Other actions, CANCEL included, leave it unchanged.
+        // Only DOWN and UP or CANCEL change the look: 70% alpha with a grey background, then opaque with a
+        // transparent one. Other actions leave it unchanged.
         if(event.getAction() == MotionEvent.ACTION_DOWN ) {
             setAlpha(0.7f);
             setBackgroundColor(getContext().getResources().getColor(R.color.color_cfcfcf));
         }
-        else if(event.getAction() == MotionEvent.ACTION_UP) {
+        else if(event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL) {
             setAlpha(1f);
             setBackgroundColor(getContext().getResources().getColor(R.color.transparent));
         }
