@@ -492,7 +492,7 @@ public class OpenCallManager {
             return;
         }
 
-        int effectStyle = SoundEffectManager.get().getEffectInfo().getSoundEffect();
+        int effectStyle = SoundEffectManager.get().getEffectInfo() == null ? 0 : SoundEffectManager.get().getEffectInfo().getSoundEffect();
         // Style 0 is never applied. The effect is set before the recording volume is restored and
         // the engine is enabled.
         if (AppConfigUtils.isAudioChangeEnabled() && effectStyle != 0) {
@@ -522,7 +522,7 @@ public class OpenCallManager {
         }
 
 
-        int effectStyle = SoundEffectManager.get().getEffectInfo().getSoundEffect();
+        int effectStyle = SoundEffectManager.get().getEffectInfo() == null ? 0 : SoundEffectManager.get().getEffectInfo().getSoundEffect();
         if (AppConfigUtils.isAudioChangeEnabled() && effectStyle != 0) {
 
             agoraWorker().switchSoundEffectStyle(effectStyle);
