@@ -752,11 +752,12 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
             return;
         }
 
-        // Only the selection start is used. Selected text is not replaced; the paste goes before
-        // it. With "ab", cursor 1 and "XY" pasted, the result is "aXYb" with the cursor at 3.
-        int index = roomInputHelper.getEditText().getSelectionStart();
+        // The paste replaces the selected text. With "ab", cursor 1 and "XY" pasted, the result is
+        // "aXYb" with the cursor at 3.
+        int index = Math.min(roomInputHelper.getEditText().getSelectionStart(), roomInputHelper.getEditText().getSelectionEnd());
+        int end = Math.max(roomInputHelper.getEditText().getSelectionStart(), roomInputHelper.getEditText().getSelectionEnd());
         StringBuilder sb = new StringBuilder(roomInputHelper.getEditText().getText().toString());
-        sb.insert(index, item.getText());
+        sb.replace(index, end, item.getText().toString());
         // The whole field is rebuilt so emoji in the pasted text are rendered as spans.
         roomInputHelper.getEditText().setText(EmojiParser.emojiSpannable24(sb.toString()));
         roomInputHelper.getEditText().setSelection(index + item.getText().length());
@@ -1035,7 +1036,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
         SoundEffectInfo soundEffectInfo = SoundEffectManager.get().getEffectInfo();
         // With no effect, or audio change disabled, the plain icon shows with no border. Otherwise
         // the effect's icon shows with a 2dp cyan border.
-        if (soundEffectInfo.getSoundEffect() == 0 || !AppConfigUtils.isAudioChangeEnabled()) {
+        if (soundEffectInfo == null || soundEffectInfo.getSoundEffect() == 0 || !AppConfigUtils.isAudioChangeEnabled()) {
             soundImage.setImageResource(R.drawable.ic_chat_room_sound);
             soundImage.setBorderWidth(0);
             soundImage.setBorderColor(BarrageView.this.getResources().getColor(R.color.transparent));
