@@ -6,7 +6,7 @@ import com.melnotia.maimai.net.http.BaseRetrofitManager;
 import java.io.File;
 
 public class LuckyBoxApiManager extends BaseRetrofitManager<LuckyBoxApi> {
-    private static LuckyBoxApiManager instance;
+    private static volatile LuckyBoxApiManager instance;
     private static final Object LOCK = new Object();
 
     LuckyBoxApiManager(String str) {
