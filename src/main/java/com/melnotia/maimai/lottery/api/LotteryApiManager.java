@@ -9,7 +9,7 @@ public class LotteryApiManager extends BaseRetrofitManager<LotteryApi> {
 
     private static final Object LOCK = new Object();
 
-    private static LotteryApiManager instance;
+    private static volatile LotteryApiManager instance;
 
     public static LotteryApiManager getInstance() {
         if (instance == null) {
