@@ -6,7 +6,7 @@ import com.melnotia.maimai.net.http.BaseRetrofitManager;
 import java.io.File;
 
 public class LoginApiManager extends BaseRetrofitManager<LoginApi> {
-    private static LoginApiManager instance;
+    private static volatile LoginApiManager instance;
     private static final Object lock = new Object();
 
     LoginApiManager(String baseUrl) {
