@@ -7,7 +7,7 @@ import java.io.File;
 
 public class RouletteRetrofitManager extends BaseRetrofitManager<RouletteApi> {
 
-    private static RouletteRetrofitManager instance;
+    private static volatile RouletteRetrofitManager instance;
     private static final Object LOCK = new Object();
 
     /**
