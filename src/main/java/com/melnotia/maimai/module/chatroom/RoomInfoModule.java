@@ -68,7 +68,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class RoomInfoModule extends BaseEventMessenger {
 
-    private static RoomInfoModule instance;
+    private static volatile RoomInfoModule instance;
     String logTag = "chat.RoomInfoModule";
     /**
      * Held weakly so the singleton does not keep a screen alive. Every use checks get() for null.
