@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class RoomEntryManager extends BaseEventMessenger {
 
-    private static RoomEntryManager instance;
+    private static volatile RoomEntryManager instance;
     private static Timer heartbeatTimer;
     private static final String TAG = "EnterRoom";
 
