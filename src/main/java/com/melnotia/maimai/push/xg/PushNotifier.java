@@ -19,7 +19,7 @@ import com.melnotia.maimai.module.launch.SplashActivity;
  * Builds and posts the app's push notifications from a single shared instance.
  */
 public class PushNotifier {
-    private static PushNotifier instance;
+    private static volatile PushNotifier instance;
 
     /**
      * Created lazily. The lock keeps two concurrent first calls from both creating an instance.
