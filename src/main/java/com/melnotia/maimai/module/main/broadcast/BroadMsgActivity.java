@@ -186,6 +186,8 @@ public class BroadMsgActivity extends BaseActivity {
                         protected void onFailure(BaseException e) {
                         }
                     }));
+                } else {
+                    layout.finishRefresh();
                 }
             }
         });
