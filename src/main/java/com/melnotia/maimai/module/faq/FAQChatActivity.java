@@ -146,7 +146,7 @@ public class FAQChatActivity extends TakePhotoActivity {
                     protected void onSuccess(HttpResponse<String> t) {
                         Logger.withTag("MM-IM").log("userFaqAsk %s", t);
                         // The message is appended and the input cleared only on success, so failed
-                        // text stays in the field. msgTime is in seconds, which is what
+                        // text stays in the field; text typed since the send stays too. msgTime is in seconds, which is what
                         // bindTimeLabel compares and multiplies by 1000 for display. Text messages
                         // use msgType 1; images use 2 in takeSuccess.
                         if (t.success) {
@@ -159,7 +159,9 @@ public class FAQChatActivity extends TakePhotoActivity {
 
                             adapter.addData(chatItem);
                             scrollToBottom();
-                            inputPanel.setText("");
+                            if (text.equals(inputPanel.getText().toString())) {
+                                inputPanel.setText("");
+                            }
                         }
                     }
                 }));
@@ -250,6 +252,9 @@ public class FAQChatActivity extends TakePhotoActivity {
                             // Older messages are inserted at index 0, keeping the current ones
                             // below them.
                             adapter.addData(0, t.data);
+                            if (adapter.getItemCount() > t.data.size()) {
+                                adapter.notifyItemChanged(t.data.size());
+                            }
                         }
                     }
                 }
