@@ -281,6 +281,9 @@ public class ChatActivity extends TakePhotoActivity {
                                         hasMore = false;
                                     }
                                     messageAdapter.addData(0, httpResponse.data);
+                                    if (messageAdapter.getItemCount() > httpResponse.data.size()) {
+                                        messageAdapter.notifyItemChanged(httpResponse.data.size());
+                                    }
                                 }
 
                                 @Override
