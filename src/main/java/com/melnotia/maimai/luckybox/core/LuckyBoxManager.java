@@ -130,6 +130,7 @@ public class LuckyBoxManager {
         } else {
             if (!fragment.isVisible()) {
                 ft.show(fragment);
+                ft.commitAllowingStateLoss();
             }
 
             fragment.setInfo(info);
