@@ -181,4 +181,27 @@ public class UpdateManagerTest {
         assertEquals(View.VISIBLE, prompt.findViewById(R.id.official_update_btn).getVisibility());
         assertEquals(View.GONE, prompt.findViewById(R.id.progress).getVisibility());
     }
+
+    @Test
+    public void aDownloadTheServerRefusesOffersTheUpdateAgainAndInstallsNothing() {
+        GetAppUpInfoRsp info = new GetAppUpInfoRsp();
+        info.sVersion = "9.9.9";
+        info.isNeedNotice = true;
+        info.isForce = true;
+        info.showOfficeDownload = true;
+        info.sUrl = server.apiUrl() + "/oss/app.apk";
+        // The app's start-up gives the update manager its checker in the background.
+        Idle.until(() -> UpdateManager.getInstance().getUpdateChecker() != null, 10000);
+        UpdateManager.getInstance().checkUpdate(info);
+        View prompt = prompt();
+
+        // The package URL answers 404: the prompt offers the update again, no installer opens.
+        prompt.findViewById(R.id.official_update_btn).performClick();
+        Idle.until(() -> prompt.findViewById(R.id.update_btn).getVisibility() == View.VISIBLE, 5000);
+        assertEquals(View.GONE, prompt.findViewById(R.id.progress).getVisibility());
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
+    }
 }
