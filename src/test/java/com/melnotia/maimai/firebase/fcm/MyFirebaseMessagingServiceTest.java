@@ -107,12 +107,14 @@ public class MyFirebaseMessagingServiceTest {
         receive("Room", "pushType", "200", "jumpType", "2", "toRoomId", "77", "roomId", "5");
         assertEquals("77", opens(13).getStringExtra("maimai_room_id"));
 
-        // No room, no url, an unknown type: nothing is shown.
+        // No room, no url, an unknown or missing type: nothing is shown.
         notifications.cancelAll();
         receive("x", "pushType", "101");
         receive("x", "pushType", "200", "jumpType", "3");
         receive("x", "pushType", "200", "jumpType", "2", "roomId", "5");
         receive("x", "pushType", "300", "roomId", "5");
+        receive("x", "roomId", "5");
+        receive("x", "pushType", "200", "toUrl", "https://example.org/news");
         assertEquals(0, shadowOf(notifications).size());
 
         // A message without data opens the splash; a data-only message shows nothing.
