@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
 
 import com.melnotia.maimai.AppBootstrap;
 import com.melnotia.maimai.PermissionLists;
@@ -17,6 +18,8 @@ import com.melnotia.maimai.module.user.UserZoneActivity;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.SignedIn;
 import com.melnotia.maimai.utils.DeepLinkUtils;
+
+import java.time.Duration;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -81,5 +84,22 @@ public class JumpActivityTest {
         DeepLinkUtils.pendingRoomId = "";
         assertNull(open(link("cmd=enter_room&roomId=abc")));
         assertEquals("", DeepLinkUtils.pendingRoomId);
+    }
+
+    @Test
+    public void aNewerInviteOutlastsTheOlderInvitesReset() {
+        open(new Intent().putExtra("maimai_room_id", "42"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        open(new Intent().putExtra("maimai_room_id", "43"));
+
+        // The first invite's reset falls due and runs on the worker pool; the newer link stays.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        long settled = System.currentTimeMillis() + 300;
+        Idle.until(() -> System.currentTimeMillis() > settled, 5000);
+        assertEquals(DeepLinkUtils.buildRoomUrl(43), DeepLinkUtils.pendingRoomId);
+
+        // Its own reset clears it five minutes after it came.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(4));
+        Idle.until(() -> "".equals(DeepLinkUtils.pendingRoomId), 5000);
     }
 }
