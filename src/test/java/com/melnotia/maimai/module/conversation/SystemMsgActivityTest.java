@@ -114,9 +114,11 @@ public class SystemMsgActivityTest {
         Idle.until(() -> !list.canScrollVertically(-1), 5000);
         pullDown(page.findViewById(R.id.refreshLayout));
         Idle.until(() -> list.getAdapter().getItemCount() > 20, 5000);
-        // The page before the second shown message ("Notice 4") is asked for and put on top.
+        // The page before the first shown message ("Notice 3") is asked for and put on top.
         BackendServer.Call older = server.lastCall("/user/system/msg/getUserMsg");
         assertTrue(older.l("receiveId") > 0);
+        // Each message shows once: "Notice 3" is not fetched a second time.
+        assertEquals(22, list.getAdapter().getItemCount());
         list.scrollToPosition(0);
         Idle.until(() -> list.findViewHolderForAdapterPosition(0) != null, 5000);
         assertEquals("Notice 1", text(list, 0, R.id.message_left_text).getText().toString());
