@@ -12,14 +12,14 @@ import com.melnotia.maimai.PermissionLists;
 import com.melnotia.maimai.module.main.HomePageActivity;
 import com.melnotia.maimai.oversea.ui.chat.ChatActivity;
 import com.melnotia.maimai.testing.Idle;
+import com.melnotia.maimai.testing.Screens;
 import com.melnotia.maimai.testing.SignedIn;
 import com.mika.alo.R;
 
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
@@ -30,6 +30,7 @@ import backend.BackendServer;
 public class TabConversationFragmentTest {
 
     private BackendServer server;
+    private final Screens screens = new Screens();
     private long me;
 
     @Before
@@ -40,9 +41,14 @@ public class TabConversationFragmentTest {
         me = SignedIn.as("500000001", "Alice");
     }
 
+    @After
+    public void tearDown() {
+        screens.closeAll();
+    }
+
     @Test
     public void incomingChatShowsWithUnreadUntilOpened() {
-        HomePageActivity home = Robolectric.buildActivity(HomePageActivity.class).setup().get();
+        HomePageActivity home = screens.open(HomePageActivity.class, null);
         // The home page connects the IM socket (which drops what is sent before it opens).
         Idle.until(() -> server.online(me), 10000);
         LinearLayout bar = home.findViewById(R.id.custom_bar);
@@ -61,11 +67,31 @@ public class TabConversationFragmentTest {
         assertEquals("Bob", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
         assertEquals("Are you there?", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
         TextView badge = bar.getChildAt(2).findViewById(R.id.bottom_nav_num_tip);
-        Idle.until(() -> badge.getVisibility() == View.VISIBLE, 10000);
+        Idle.until(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()), 10000);
         assertEquals("2", badge.getText().toString());
 
         row.performClick();
         assertEquals(ChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+        Idle.until(() -> badge.getVisibility() != View.VISIBLE, 10000);
+    }
+
+    @Test
+    public void oneIncomingChatShowsTheTabBadgeWithOne() {
+        HomePageActivity home = screens.open(HomePageActivity.class, null);
+        Idle.until(() -> server.online(me), 10000);
+        LinearLayout bar = home.findViewById(R.id.custom_bar);
+        bar.getChildAt(2).performClick();
+        Idle.until(() -> home.findViewById(R.id.conversation_system_msg) != null, 10000);
+
+        long bob = server.addUser("966", "500000002", "secret1", "Bob");
+        server.sendChat(bob, server.openChat(bob, me), "TEXT", "Hi Alice");
+        RecyclerView list = home.findViewById(R.id.recycler_view);
+        TextView badge = bar.getChildAt(2).findViewById(R.id.bottom_nav_num_tip);
+        Idle.until(() -> list.getChildCount() == 1 && badge.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("1", badge.getText().toString());
+
+        // Opening the chat reads it, so the saved chat keeps no unread for the next case.
+        list.getChildAt(0).performClick();
         Idle.until(() -> badge.getVisibility() != View.VISIBLE, 10000);
     }
 }
