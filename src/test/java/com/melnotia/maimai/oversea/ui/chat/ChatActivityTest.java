@@ -146,6 +146,17 @@ public class ChatActivityTest {
     }
 
     @Test
+    public void textTypedWhileSendingStaysInTheBox() {
+        ChatActivity chat = openChatWithBob();
+        type(chat, "Hello Bob");
+        chat.findViewById(R.id.btn_send).performClick();
+        type(chat, "draft");
+        Idle.until(() -> "POST".equals(server.lastCall("/chat/message").method)
+                && row(chat, 0).findViewById(R.id.chat_right_sending).getVisibility() == View.GONE, 5000);
+        assertEquals("draft", ((EditText) chat.findViewById(R.id.input)).getText().toString());
+    }
+
+    @Test
     public void pullingDownPutsTheOlderPageAboveTheNewest() {
         Intent intent = chatFromBobsProfile();
         for (int i = 1; i <= 26; i++) {
