@@ -26,7 +26,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** F8: answering the owner's invitation to a seat, or a removal from it (notify 1103). */
+/** Answering the owner's invitation to a seat, or a removal from it (notify 1103). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RoomSeatNotifyTest {

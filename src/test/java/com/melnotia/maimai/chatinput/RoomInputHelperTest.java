@@ -32,7 +32,7 @@ import java.io.IOException;
 
 import backend.BackendServer;
 
-/** F11: sending a picture from the gallery into the room's chat, for Knights and above. */
+/** Sending a picture from the gallery into the room's chat, for Knights and above. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RoomInputHelperTest {

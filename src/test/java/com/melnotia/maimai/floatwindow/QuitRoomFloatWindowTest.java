@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** F26: the room's floating window on the other screens once the user leaves the room screen. */
+/** The room's floating window on the other screens once the user leaves the room screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class QuitRoomFloatWindowTest {

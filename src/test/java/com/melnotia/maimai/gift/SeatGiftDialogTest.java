@@ -33,7 +33,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** F13: sending a gift in a room from the gift panel. */
+/** Sending a gift in a room from the gift panel. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class SeatGiftDialogTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F12: playing mora (a hand game) on one's seat from the room's expression button. */
+/** Playing mora (a hand game) on one's seat from the room's expression button. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ExpressionDialogFragmentTest {

@@ -32,7 +32,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** G1: the frenzy egg, opened from the room's more-games button; hammers bought with coins, eggs smashed. */
+/** The frenzy egg, opened from the room's more-games button; hammers bought with coins, eggs smashed. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class FrenzyEggDialogFragmentTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** G2: the room's lucky box, opened from the banner's box button; new boxes are pushed to the room (notify 10000). */
+/** The room's lucky box, opened from the banner's box button; new boxes are pushed to the room (notify 10000). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class LuckyBoxFragmentTest {

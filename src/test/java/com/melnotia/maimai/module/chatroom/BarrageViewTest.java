@@ -29,7 +29,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** F9: the owner's microphone and speaker from the room's bottom bar; F9/F10: a muted user is kept off both. */
+/** The owner's microphone and speaker from the room's bottom bar; a muted user is kept off both. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class BarrageViewTest {

@@ -36,7 +36,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** F1 enter a room, F3 the room screen, F4 its voice, F5 leave, F6 take and leave a seat, F10 room chat. */
+/** Entering a room, the room screen, its voice, leaving, taking and leaving a seat, room chat. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ChatRoomActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F20: the owner edits the room's notice; a visitor reads it. */
+/** The owner edits the room's notice; a visitor reads it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RoomDescEditActivityTest {

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F2 entering a locked room with its password, and the server's refusals when entering (F1). */
+/** Entering a locked room with its password, and the server's refusals when entering. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomEntryTest {
 

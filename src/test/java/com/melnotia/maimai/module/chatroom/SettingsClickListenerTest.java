@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F19: the room's more-menu utilities (clear chat, clear likes, report the room). */
+/** The room's more-menu utilities (clear chat, clear likes, report the room). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SettingsClickListenerTest {

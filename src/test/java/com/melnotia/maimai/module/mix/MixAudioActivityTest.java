@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowStatFs;
 
 import backend.BackendServer;
 
-/** F24: background music in the room: the hot list, my songs, download and play. */
+/** Background music in the room: the hot list, my songs, download and play. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class MixAudioActivityTest {

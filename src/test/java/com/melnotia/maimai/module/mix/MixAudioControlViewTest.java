@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * F24: the room's music controls (MixAudioControlView) once a song plays. In a class of its own:
+ * The room's music controls (MixAudioControlView) once a song plays. In a class of its own:
  * the downloader's service binding lives for one test per JVM.
  */
 @RunWith(RobolectricTestRunner.class)

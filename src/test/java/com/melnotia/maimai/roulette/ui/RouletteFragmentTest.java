@@ -35,7 +35,7 @@ import java.time.Duration;
 
 import backend.BackendServer;
 
-/** G3: the roulette game of a room. */
+/** The roulette game of a room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RouletteFragmentTest {

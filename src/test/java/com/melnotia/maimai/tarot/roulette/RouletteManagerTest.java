@@ -19,7 +19,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * G4: a tarot game played to its end, as its owner sees it.
+ * A tarot game played to its end, as its owner sees it.
  * Its rounds move the clock far on, so it runs in a JVM of its own, away from the other tarot tests.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import backend.BackendServer;
 
 /**
- * F18: the owner locks and unlocks the room from the more-menu. The dialog's digits reach it through
+ * The owner locks and unlocks the room from the more-menu. The dialog's digits reach it through
  * PasswordInputView's listener, which sets a stripped colour (Color.parseColor("") in
  * LockRoomDialog.onActivityCreated), so the tests put the typed password where that listener does.
  */

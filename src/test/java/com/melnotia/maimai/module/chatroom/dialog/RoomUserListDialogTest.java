@@ -27,7 +27,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** F16: the room's member list, opened from the member count: profiles and kicks. */
+/** The room's member list, opened from the member count: profiles and kicks. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class RoomUserListDialogTest {

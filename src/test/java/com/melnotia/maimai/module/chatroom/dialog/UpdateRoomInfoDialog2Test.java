@@ -38,7 +38,7 @@ import java.io.IOException;
 
 import backend.BackendServer;
 
-/** F21: the owner changes the room's name, type and cover from the more-menu's "edit room theme". */
+/** The owner changes the room's name, type and cover from the more-menu's "edit room theme". */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class UpdateRoomInfoDialog2Test {

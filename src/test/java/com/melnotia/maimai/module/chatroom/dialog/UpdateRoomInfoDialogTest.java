@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F22: sub-rooms of the own room, switched on from the room's menu and created from its prompt. */
+/** Sub-rooms of the own room, switched on from the room's menu and created from its prompt. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class UpdateRoomInfoDialogTest {

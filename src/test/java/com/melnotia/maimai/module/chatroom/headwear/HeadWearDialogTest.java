@@ -28,7 +28,7 @@ import java.util.Arrays;
 
 import backend.BackendServer;
 
-/** F15: sending a head frame to a seated user from the seat's menu. */
+/** Sending a head frame to a seated user from the seat's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class HeadWearDialogTest {

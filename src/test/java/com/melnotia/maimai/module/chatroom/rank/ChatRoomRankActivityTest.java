@@ -29,7 +29,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** F23: a room's contribution and charm ranks, opened from the rank icon in the room. */
+/** A room's contribution and charm ranks, opened from the rank icon in the room. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ChatRoomRankActivityTest {

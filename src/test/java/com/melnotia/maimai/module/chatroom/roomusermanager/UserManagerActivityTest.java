@@ -28,7 +28,7 @@ import org.robolectric.annotation.Config;
 
 import backend.BackendServer;
 
-/** F17: the owner's admins and receptionists screen, opened from the room's member list: add and remove an admin, the admin limit. */
+/** The owner's admins and receptionists screen, opened from the room's member list: add and remove an admin, the admin limit. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class UserManagerActivityTest {

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import backend.BackendServer;
 
-/** F25: voice effects from the room's voice panel, and the room's high-quality music timbre. */
+/** Voice effects from the room's voice panel, and the room's high-quality music timbre. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class SoundEffectDialogTest {

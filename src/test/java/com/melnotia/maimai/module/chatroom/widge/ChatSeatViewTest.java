@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import backend.BackendServer;
 
-/** F7: the owner manages the room's seats from a seat's menu. */
+/** The owner manages the room's seats from a seat's menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h800dp")
 public class ChatSeatViewTest {

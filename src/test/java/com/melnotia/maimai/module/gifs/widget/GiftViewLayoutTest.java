@@ -45,7 +45,7 @@ import java.util.Map;
 
 import backend.BackendServer;
 
-/** F14: the gift and entrance effects a room plays for the notices the server pushes. */
+/** The gift and entrance effects a room plays for the notices the server pushes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class GiftViewLayoutTest {

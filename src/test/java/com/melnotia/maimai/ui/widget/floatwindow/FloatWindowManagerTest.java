@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import backend.BackendServer;
 
-/** F26: the room's float window over other apps once the app goes to the background in a room. */
+/** The room's float window over other apps once the app goes to the background in a room. */
 @RunWith(RobolectricTestRunner.class)
 public class FloatWindowManagerTest {
 
