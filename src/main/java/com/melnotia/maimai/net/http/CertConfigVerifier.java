@@ -182,7 +182,7 @@ public class CertConfigVerifier implements HostnameVerifier {
                 e.printStackTrace();
             }
         }
-        mServerPublicKey = (String) PreferenceClient.getPref("AppConfig", KEY_SERVER_PUBLIC_KEY, "");
+        mServerPublicKey = PreferenceClient.getPref("AppConfig", KEY_SERVER_PUBLIC_KEY, "");
 
         ((Application) AppContext.get()).registerActivityLifecycleCallbacks(new ActivityLifecycleAdapter() {
             @Override

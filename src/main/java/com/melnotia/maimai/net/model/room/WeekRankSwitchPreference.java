@@ -34,7 +34,7 @@ public final class WeekRankSwitchPreference extends WeekRankSwitch implements Cl
 	@Override
 	public String getUrl() {
 		// The fallback is the inherited field, which stays null because setUrl is overridden.
-		return (String) PreferenceClient.getPref("WeekRankSwitch","url",super.getUrl());
+		return PreferenceClient.getPref("WeekRankSwitch","url",super.getUrl());
 	}
 
 	@Override
