@@ -167,7 +167,7 @@ public class HeadWearHelper {
         }
         // An empty result is still written. A later cache load then parses nothing and falls back
         // to the asset.
-        if (StringUtils.isEmpty((CharSequence) data)) {
+        if (StringUtils.isEmpty(data)) {
             Logger.withTag(TAG).log("saveHeadWear data empty");
         } else {
             Logger.withTag(TAG).log("saveHeadWear data:%s", data);

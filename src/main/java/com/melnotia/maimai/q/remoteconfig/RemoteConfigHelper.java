@@ -43,7 +43,7 @@ public class RemoteConfigHelper {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        if (StringUtils.isEmpty((CharSequence) data)) {
+        if (StringUtils.isEmpty(data)) {
             return;
         }
         getCache().put(KEY_ROOM_GENERALIZE, data);
@@ -83,7 +83,7 @@ public class RemoteConfigHelper {
      */
     public static List<RoomGeneralizeItemInfo> getRoomGeneralizeList() {
         String content = getCache().getString(KEY_ROOM_GENERALIZE);
-        if (StringUtils.isEmpty((CharSequence) content)) {
+        if (StringUtils.isEmpty(content)) {
             return null;
         }
         RoomGeneralizeEntry entry = null;
