@@ -71,7 +71,7 @@ public class HeadView extends RelativeLayout {
         titleView.setTextColor(titleColor);
         titleView.setText(titleText);
         backButton = (ImageButton) findViewById(R.id.comm_back_btn);
-        lineView = (View) findViewById(R.id.head_line);
+        lineView = findViewById(R.id.head_line);
         backButton.setVisibility(canBack ? VISIBLE : GONE);
         backButton.setImageResource(backImg);
         // The default back action finishes the hosting activity, so the context must be a

@@ -86,7 +86,7 @@ public class PreLoadViewpager extends BaseViewPager{
             // The first nonzero offset after IDLE records the starting item. If position equals
             // it, the following page is coming in (GOING_RIGHT); otherwise the previous one is.
             this.currentPosition = this.getCurrentItem();
-            this.scrollState = (State)((position == this.currentPosition) ? State.GOING_RIGHT : State.GOING_LEFT);
+            this.scrollState = ((position == this.currentPosition) ? State.GOING_RIGHT : State.GOING_LEFT);
         }
 
         // Reversing mid-drag flips the direction. Position leaving currentPosition means

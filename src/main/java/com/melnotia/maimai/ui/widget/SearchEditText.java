@@ -139,7 +139,7 @@ public class SearchEditText extends AppCompatEditText {
 		addTextChangedListener(new TextWatcher() {
 			public void afterTextChanged(Editable arg0) {
 				if (editStatusListener != null) {
-					if (StringUtils.isEmpty((CharSequence) arg0.toString())) {
+					if (StringUtils.isEmpty(arg0.toString())) {
 						editStatusListener.onEmptyStateChanged(true);
 						dismissDropDown();
 					}

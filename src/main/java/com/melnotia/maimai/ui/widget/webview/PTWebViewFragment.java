@@ -208,7 +208,7 @@ public class PTWebViewFragment extends BaseDialogFragment {
                 if(temp[temp.length - 1].toLowerCase().equals("svga")) {
 
                     if(mActivity instanceof FragmentActivity){
-                        FragmentActivity babelActivity = (FragmentActivity)mActivity;
+                        FragmentActivity babelActivity = mActivity;
                         HorseGiftFragment.show(babelActivity, url);
                     }
                 }
