@@ -173,8 +173,8 @@ public class GiftUtil {
 
                     @Override
                     protected void onSuccess(HttpResponse<HorseInfoRsp> rsp) {
-                        if (rsp != null && rsp.data != null && ((HorseInfoRsp)rsp.data).horses != null && ((HorseInfoRsp)rsp.data).horses.size() > 0) {
-                            for (HorseInfo info : ((HorseInfoRsp)rsp.data).horses) {
+                        if (rsp != null && rsp.data != null && rsp.data.horses != null && rsp.data.horses.size() > 0) {
+                            for (HorseInfo info : rsp.data.horses) {
                                 GiftUtil.loadSvgaFromUrl(info.effectUrl, null);
                             }
                         }

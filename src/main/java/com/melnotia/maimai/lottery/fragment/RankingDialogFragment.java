@@ -408,7 +408,7 @@ public class RankingDialogFragment extends BaseDialogFragment {
                 // instead.
                 helper.setText(R.id.gift_num, NumberFormatter.format(item.getMoney()));
                 GlideHelper.loadWithDiskCache(mContext, ((ImageView) helper.getView(R.id.header)), item.getAvatar(), R.drawable.ic_rank_default);
-                GlideHelper.loadContext((Context) mContext, ((ImageView) helper.getView(R.id.gift_image)), item.getGiftImg());
+                GlideHelper.loadContext(mContext, ((ImageView) helper.getView(R.id.gift_image)), item.getGiftImg());
             }
 
         }

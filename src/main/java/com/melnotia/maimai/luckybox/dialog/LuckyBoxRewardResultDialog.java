@@ -121,7 +121,7 @@ public class LuckyBoxRewardResultDialog extends BaseDialogFragment {
     private void initView() {
         mAnimIv = (ImageView) findViewById(R.id.iv_anim_luckybox_pic);
         mGiftSvgaIv = (SVGAImageView) findViewById(R.id.svga_luckybox_result_gift);
-        mMainView = (View) findViewById(R.id.layout_luckybox_result_main);
+        mMainView = findViewById(R.id.layout_luckybox_result_main);
         mGiftIv = (ImageView) findViewById(R.id.iv_luckybox_result_gift);
         mContentTv = (TextView) findViewById(R.id.tv_luckybox_result_content);
     }
