@@ -440,7 +440,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
             if(!(position<chatAdapter.getItemCount()&&position>=0)) return;
 
             Intent intent = new Intent(getContext(), ImageViewActivity.class);
-            intent.putExtra("imgUrl", ((MessageInfo) chatAdapter.getItem(position)).getImageUrl());
+            intent.putExtra("imgUrl", chatAdapter.getItem(position).getImageUrl());
             getContext().startActivity(intent);
             // The fade transition applies only when the context is an Activity.
             if (getContext() instanceof Activity) {
@@ -455,7 +455,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
                 return;
             }
 
-            final String content = ( (MessageInfo) chatAdapter.getItem(position)).getContent();
+            final String content = chatAdapter.getItem(position).getContent();
             // Items with no text content open no copy dialog.
             if (TextUtils.isEmpty(content)) {
                 return;

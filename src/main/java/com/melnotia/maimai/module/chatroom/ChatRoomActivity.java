@@ -3328,7 +3328,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             ImageView lockIcon = (ImageView) holder.getView(R.id.chat_room_list_ic);
             TextView nameText = (TextView) holder.getView(R.id.chat_room_list_name);
             TextView numText = (TextView) holder.getView(R.id.chat_room_list_num);
-            final RoomElem elem = (RoomElem) getItem(holder.getAdapterPosition());
+            final RoomElem elem = getItem(holder.getAdapterPosition());
             if (elem == null) return;
             if (roomId == elem.lRoomId)
             {

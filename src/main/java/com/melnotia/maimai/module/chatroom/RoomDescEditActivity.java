@@ -37,7 +37,7 @@ public class RoomDescEditActivity extends BaseActivity {
         roomPos.lRoomId = RoomManagerUtils.getMatchRoomId();
         roomPos.content = content;
         // an empty description is sent as two spaces
-        if (StringUtils.isEmpty((CharSequence) roomPos.content)) {
+        if (StringUtils.isEmpty(roomPos.content)) {
             roomPos.content = "  ";
         }
         // onBackPressed runs straight after the request is handed off, so this screen never shows
@@ -98,7 +98,7 @@ public class RoomDescEditActivity extends BaseActivity {
         String content = RoomUtils.getCurrentRoomContent();
         // A stored description that StringUtils treats as empty or blank is shown as an empty
         // field.
-        if(StringUtils.isEmpty((CharSequence) content) || StringUtils.isBlank(content))
+        if(StringUtils.isEmpty(content) || StringUtils.isBlank(content))
             content = "";
         // The TextWatcher is registered above before this setText, so the counter shows the loaded
         // length at once instead of staying empty until the first edit.
@@ -127,7 +127,7 @@ public class RoomDescEditActivity extends BaseActivity {
     private void updateCountText(int size) {
         String edit = descEditText.getText().toString();
         String remain = "";
-        if (StringUtils.isEmpty((CharSequence) edit)) {
+        if (StringUtils.isEmpty(edit)) {
             edit = remain;
         }
         // Locale.ENGLISH keeps the digits ASCII on any device locale, e.g. "45/300". String.length

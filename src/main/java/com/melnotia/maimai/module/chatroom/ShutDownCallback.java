@@ -22,7 +22,7 @@ class ShutDownCallback extends ResponseObserver<HttpResponse<SwitchSubRoomRsp>> 
     @Override
     protected void onSuccess(HttpResponse<SwitchSubRoomRsp> response) {
         Logger.withTag("").log("/room/sub/state/update %s", response);
-        ((SwitchSubRoomRsp) response.data).iCode = response.code;
-        this.clickListener.settingsListener.handleSubRoomResult(this.clickListener.button, new ChatRoomResults.SwitchSubRoomResult((SwitchSubRoomRsp) response.data, null));
+        response.data.iCode = response.code;
+        this.clickListener.settingsListener.handleSubRoomResult(this.clickListener.button, new ChatRoomResults.SwitchSubRoomResult(response.data, null));
     }
 }

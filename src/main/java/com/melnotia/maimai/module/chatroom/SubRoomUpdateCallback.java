@@ -25,7 +25,7 @@ class SubRoomUpdateCallback extends ResponseObserver<HttpResponse<SwitchSubRoomR
     @Override
     protected void onSuccess(HttpResponse<SwitchSubRoomRsp> response) {
         Logger.withTag("").log("/room/sub/state/update %s", response);
-        ((SwitchSubRoomRsp) response.data).iCode = response.code;
-        this.settingsListener.handleSubRoomResult(this.button, new ChatRoomResults.SwitchSubRoomResult((SwitchSubRoomRsp) response.data, null));
+        response.data.iCode = response.code;
+        this.settingsListener.handleSubRoomResult(this.button, new ChatRoomResults.SwitchSubRoomResult(response.data, null));
     }
 }

@@ -48,7 +48,7 @@ public class RoomDescDialog extends BaseCircleDialog {
 
         noticeView = v.findViewById(R.id.tx_notice);
         String topic = RoomUtils.getCurrentRoomContent();
-        if (StringUtils.isEmpty((CharSequence) topic) || StringUtils.isBlank(topic)) {
+        if (StringUtils.isEmpty(topic) || StringUtils.isBlank(topic)) {
             noticeView.setText(getString(R.string.no_desc));
         } else {
             noticeView.setText(topic);

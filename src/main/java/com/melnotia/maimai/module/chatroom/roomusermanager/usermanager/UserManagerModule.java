@@ -234,7 +234,7 @@ public class UserManagerModule extends BaseEventMessenger {
             return;
         }
 
-        Disposable disposable = (Disposable) MaiMaiAgent.queryBatchUserInfo(idArray).subscribeWith(new ResponseObserver<HttpResponse<QueryBatchMUserRsp>>() {
+        Disposable disposable = MaiMaiAgent.queryBatchUserInfo(idArray).subscribeWith(new ResponseObserver<HttpResponse<QueryBatchMUserRsp>>() {
             @Override
             protected void onSuccess(HttpResponse<QueryBatchMUserRsp> queryBatchMUserRspHttpResponse) {
                 QueryBatchMUserRsp data = queryBatchMUserRspHttpResponse.data;
