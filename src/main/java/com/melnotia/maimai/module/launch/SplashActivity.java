@@ -1,6 +1,5 @@
 package com.melnotia.maimai.module.launch;
 
-import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -428,10 +427,10 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
         if (UserSession.isLoggedIn()) {
             WebSocketManager.getImManager().login();
             sendMessage(new LoginInterface.LoginEventMessage(UserSession.getTokenType2(), false));
-            ComponentActions.getUser((Context) this);
+            ComponentActions.getUser(this);
             PageLauncher.openHomePage(this, tabIndex);
         } else {
-            ComponentActions.goToLogin((Context) this);
+            ComponentActions.goToLogin(this);
             overridePendingTransition(R.anim.activity_splash_in, R.anim.activity_splash_out);
         }
         // Finishes in both branches, so going back from home or login does not return to the

@@ -102,7 +102,7 @@ public class HomePageActivity extends BaseActivity {
 
   private boolean leaveRoom(){
     if (UserSession.getLastUid2() < 0) {  // 未登录
-      ComponentActions.goToLogin((Context) getFragmentActivity());
+      ComponentActions.goToLogin(getFragmentActivity());
       finish();
       return true;
     }
@@ -259,7 +259,7 @@ public class HomePageActivity extends BaseActivity {
 	@Subscribe(threadMode = ThreadMode.MAIN)
 	public void UserBanEvent2(EventModels.TimestampHolder event) {
 		if (event != null) {
-			ComponentActions.goToLogin((Context) getFragmentActivity());
+			ComponentActions.goToLogin(getFragmentActivity());
 			finishActivity(true);
 		}
 	}

@@ -1,6 +1,5 @@
 package com.melnotia.maimai.module.mine;
 
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.Bundle;
@@ -532,7 +531,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void LogoutSuccessEvent(LoginInterface.LogoutEvent logoutEvent) {
         if (logoutEvent != null && !logoutEvent.success) {
-            ComponentActions.goToLogin((Context) getActivity());
+            ComponentActions.goToLogin(getActivity());
         }
     }
 

@@ -59,7 +59,7 @@ public class SetNotifyActivity extends BaseActivity {
 						childLayout.setVisibility(View.GONE);
 					}
 				} else {
-					ActivityNavigator.openNotificationSettings((Context) SetNotifyActivity.this);
+					ActivityNavigator.openNotificationSettings(SetNotifyActivity.this);
 				}
 			}
 		});
@@ -116,7 +116,7 @@ public class SetNotifyActivity extends BaseActivity {
 						}
 					}));
 				} else {
-					ActivityNavigator.openNotificationSettings((Context) SetNotifyActivity.this);
+					ActivityNavigator.openNotificationSettings(SetNotifyActivity.this);
 				}
 			}
 		});

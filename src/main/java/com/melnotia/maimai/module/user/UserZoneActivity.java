@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
-import android.support.v4.app.FragmentActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -434,7 +433,7 @@ public class UserZoneActivity extends TakePhotoActivity {
             rightTitleButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    PageLauncher.openUserInfoWithType((FragmentActivity) UserZoneActivity.this, 0, null);
+                    PageLauncher.openUserInfoWithType(UserZoneActivity.this, 0, null);
                 }
             });
         } else {

@@ -1,6 +1,5 @@
 package com.melnotia.maimai.module.userinfo;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Message;
@@ -76,7 +75,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     private void loadCountries() {
         // Runs on a worker thread from leaveRoom. Only type 1 entries are kept, and the result
         // goes back through the handler.
-        List<Country> all = CountryUtils.getAll((Context) this, (ExceptionCallback) null);
+        List<Country> all = CountryUtils.getAll(this, (ExceptionCallback) null);
         if (all != null && all.size() > 0) {
             for (Country country : all) {
                 if (country.getType() == 1) {

@@ -12,7 +12,6 @@ import com.melnotia.maimai.animation.queue.AnimationStateListener;
 import com.melnotia.maimai.module.gifs.pojo.GiftInfoEntry;
 import com.melnotia.maimai.net.model.jce.GiftNotify;
 import com.melnotia.maimai.net.model.jce.MultiGiftNotify;
-import com.melnotia.maimai.net.model.jce.RoomUserInfo;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 import com.melnotia.maimai.utils.roomManager.RoomUtils;
 
@@ -144,7 +143,7 @@ public abstract class BaseGiftView implements Animatable {
             return -1;
         } else if (RoomManagerUtils.getCurrentSeatUserInfos() != null && RoomManagerUtils.getCurrentSeatUserInfos().size() != 0) {
             for (Integer key : RoomManagerUtils.getCurrentSeatUserInfos().keySet()) {
-                if (RoomManagerUtils.getCurrentSeatUserInfos().get(key) != null && ((RoomUserInfo) RoomManagerUtils.getCurrentSeatUserInfos().get(key)).lUid == accountId) {
+                if (RoomManagerUtils.getCurrentSeatUserInfos().get(key) != null && RoomManagerUtils.getCurrentSeatUserInfos().get(key).lUid == accountId) {
                     return key;
                 }
             }

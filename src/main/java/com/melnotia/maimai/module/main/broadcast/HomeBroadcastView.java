@@ -153,6 +153,6 @@ public class HomeBroadcastView extends FrameLayout implements BroadcastDisplay {
 
     private void openUserProfile(BroadcastItem broadcastItem) {
         // getContext() must be a FragmentActivity, or the cast throws ClassCastException.
-        PageLauncher.openUserZone((Context) (FragmentActivity) getContext(), broadcastItem.getJumpUid());
+        PageLauncher.openUserZone((FragmentActivity) getContext(), broadcastItem.getJumpUid());
     }
 }

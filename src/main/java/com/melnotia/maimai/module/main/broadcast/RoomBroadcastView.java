@@ -228,6 +228,6 @@ public class RoomBroadcastView extends RelativeLayout implements BroadcastDispla
     }
 
     private void openUserProfile(BroadcastItem broadcastItem) {
-        PageLauncher.openUserZone((Context) (FragmentActivity) getContext(), broadcastItem.getJumpUid());
+        PageLauncher.openUserZone((FragmentActivity) getContext(), broadcastItem.getJumpUid());
     }
 }

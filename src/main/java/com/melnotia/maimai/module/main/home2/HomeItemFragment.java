@@ -125,7 +125,7 @@ public class HomeItemFragment extends BaseFragment {
                     return;
                 }
 
-                HomeRoomListItemInfo item = (HomeRoomListItemInfo) HomeItemFragment.this.adapter.getItem(position);
+                HomeRoomListItemInfo item = HomeItemFragment.this.adapter.getItem(position);
                 ChatRoomHelper.enterRoom((FragmentActivity) activity, item.getRoomId());
             }
         });

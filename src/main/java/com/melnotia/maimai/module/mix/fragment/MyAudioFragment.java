@@ -174,7 +174,7 @@ public class MyAudioFragment extends BaseFragment {
                 music.setSongName(TextUtils.isEmpty(title) ? getString(R.string.unknown_singer) : title);
                 music.setSongPath(filePng);
                 music.setSongSize(FileUtils.getLength(filePng));
-                if (!StringUtils.isEmpty((CharSequence) duration) && StringUtils.isNumeric(duration)){
+                if (!StringUtils.isEmpty(duration) && StringUtils.isNumeric(duration)){
                     music.setSongTime(Integer.parseInt(duration) / 1000);
                 }
                 // source 3: local file
