@@ -436,7 +436,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
 
         list.add(usrPhoto);
 
-        addDisposable((io.reactivex.disposables.Disposable) MaiMaiAgent.userPhotoEdit(UserIdHelper.getLoginUserId().lUid, list, new ArrayList<Long>())
+        addDisposable(MaiMaiAgent.userPhotoEdit(UserIdHelper.getLoginUserId().lUid, list, new ArrayList<Long>())
                 .subscribeWith(new ResponseObserver<HttpResponse<EditPhotoListRsp>>() {
                     @Override
                     protected void onSuccess(HttpResponse<EditPhotoListRsp> response) {

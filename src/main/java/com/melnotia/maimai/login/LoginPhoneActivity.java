@@ -1,6 +1,5 @@
 package com.melnotia.maimai.login;
 
-import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
@@ -238,7 +237,7 @@ public class LoginPhoneActivity extends LoginBaseActivity {
         addDisposable(Observable.create(new ObservableOnSubscribe<Boolean>() {
             @Override
             public void subscribe(ObservableEmitter<Boolean> emitter) throws Exception {
-                List<Country> mCountries = com.sahooz.library.CountryUtils.getAll((Context) getContextForDialog(),
+                List<Country> mCountries = com.sahooz.library.CountryUtils.getAll(getContextForDialog(),
                         (com.sahooz.library.ExceptionCallback) null);
                 // A null or empty list emits false and keeps the current country.
                 if (mCountries != null && mCountries.size() > 0) {

@@ -158,7 +158,7 @@ public class RouletteFragment extends BaseFragment
     public void onDestroyView() {
         super.onDestroyView();
         if (getView() != null && getView().getParent() instanceof RoomTopLayout) {
-            ((RoomTopLayout) (getView().getParent())).removeInterceptListener((RoomTopLayout.RoomInterceptListener) this);
+            ((RoomTopLayout) (getView().getParent())).removeInterceptListener(this);
         }
         handler.removeCallbacksAndMessages(null);
     }
@@ -269,7 +269,7 @@ public class RouletteFragment extends BaseFragment
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         if (getView() != null && getView().getParent() instanceof RoomTopLayout) {
-            ((RoomTopLayout) (getView().getParent())).addInterceptListener((RoomTopLayout.RoomInterceptListener) this);
+            ((RoomTopLayout) (getView().getParent())).addInterceptListener(this);
         }
     }
 
