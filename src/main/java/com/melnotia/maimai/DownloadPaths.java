@@ -12,7 +12,7 @@ public class DownloadPaths {
     private static String cachedMixMusicDir;
     public static String getDownloadDir() {
         String downloadPath = cachedDownloadDir;
-        if(StringUtils.isEmpty((CharSequence) downloadPath)){
+        if(StringUtils.isEmpty(downloadPath)){
             downloadPath=Environment.getExternalStorageDirectory().getAbsolutePath() + downloadDirName;
             cachedDownloadDir = downloadPath;
         }
@@ -20,7 +20,7 @@ public class DownloadPaths {
     }
     public static String getMixMusicDir() {
         String path = cachedMixMusicDir;
-        if(StringUtils.isEmpty((CharSequence) path)){
+        if(StringUtils.isEmpty(path)){
             path=getDownloadDir() + mixMusicDirName;
             cachedMixMusicDir =path;
         }

@@ -107,7 +107,7 @@ public class FirebaseManager {
      * Returns an empty string when no token has been saved yet.
      */
     public static String getSavedToken(){
-        return (String) PreferenceClient.getPref(PREFS_NAME,TOKEN_KEY,"");
+        return PreferenceClient.getPref(PREFS_NAME,TOKEN_KEY,"");
     }
 
     /**

@@ -60,7 +60,7 @@ public class AdvertUtils {
     }
 
     public static AdvertConfig loadAdvertConfig() {
-        String advertConfigStr = (String) PreferenceClient.getPref(STORAGE_GROUP, KEY_ADVERT_CONFIG, "");
+        String advertConfigStr = PreferenceClient.getPref(STORAGE_GROUP, KEY_ADVERT_CONFIG, "");
         if (TextUtils.isEmpty(advertConfigStr)) {
             return null;
         }

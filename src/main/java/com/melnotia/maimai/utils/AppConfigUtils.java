@@ -112,7 +112,7 @@ public class AppConfigUtils {
         if (commonConfig != null && commonConfig.getRankingList() != null) {
             return commonConfig.getRankingList();
         }
-        String jsonTabs = (String) PreferenceClient.getPref(STORAGE_GROUP, KEY_RANK_TAB, "");
+        String jsonTabs = PreferenceClient.getPref(STORAGE_GROUP, KEY_RANK_TAB, "");
         List<RankTab> tabs = null;
         if (!TextUtils.isEmpty(jsonTabs)) {
             tabs = GsonUtils.fromJson(jsonTabs, new TypeToken<List<RankTab>>(){}.getType());
