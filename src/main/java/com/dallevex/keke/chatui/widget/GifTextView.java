@@ -197,11 +197,11 @@ public class GifTextView extends TextView {
 
     // Once any set has several frames, onlyFrame stays 1 for the rest of the pass.
     for (int i = 0; i < hostView.gifFrames.size(); i++) {
-      GifFrameSet frameSet = (GifFrameSet) hostView.gifFrames.get(i);
+      GifFrameSet frameSet = hostView.gifFrames.get(i);
       if( frameSet.frames.size() > 1){
         onlyFrame = 1;
       }
-      bmp = (Bitmap) frameSet.frames.get(frameSet.currentIndex);
+      bmp = frameSet.frames.get(frameSet.currentIndex);
 
       frameSet.currentIndex++;
       // The index wraps around. With 3 frames it shows 0, 1, 2, 0, and so on.
