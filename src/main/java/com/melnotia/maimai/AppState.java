@@ -52,7 +52,7 @@ public class AppState {
     public static final BooleanProperty debugMode = new BooleanProperty("in_debug_mode", true);
 
     public static final BooleanProperty closeGiftAllRoom = new BooleanProperty("_isCloseGiftAllRoom", false);
-    public static long lastUpdateTime = 0;
+    public static long currentRoomId = 0;
     // Cache directory path for the app
     public static String getCachePath() {
         return AppContext.get().getCacheDir().getPath() + File.separator + "";

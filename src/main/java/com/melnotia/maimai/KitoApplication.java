@@ -68,10 +68,10 @@ public class KitoApplication extends BaseApplication {
                 Logger.withTag(TAG).info("ActivityLifecycle [onActivityStopped]. activity= %s", activity.toString());
 
                 // When the last started activity stops, and there is owner info, a current room and
-                // AppState.lastUpdateTime is above zero, room status is posted for the floating
+                // AppState.currentRoomId is above zero, room status is posted for the floating
                 // window.
                 startedActivityCount--;
-                if (startedActivityCount <= 0 && RoomManagerUtils.getCurrentOwnerInfo() != null && AppState.lastUpdateTime > 0) {
+                if (startedActivityCount <= 0 && RoomManagerUtils.getCurrentOwnerInfo() != null && AppState.currentRoomId > 0) {
                     RoomInfo roomInfo = AppState.currentRoom;
                     String avator = "";
                     if (roomInfo != null && roomInfo.tOwnerInfo != null) {

@@ -323,7 +323,7 @@ public class UserManager extends BaseEventMessenger {
     }
 
     /**
-     * lastUpdateTime is zeroed before resetRoom reads it, so resetRoom always receives 0. The
+     * currentRoomId is zeroed before resetRoom reads it, so resetRoom always receives 0. The
      * state resets sit in a try so a failure there still lets the socket logout, the navigation
      * and the LogoutEvent happen.
      */
@@ -331,7 +331,7 @@ public class UserManager extends BaseEventMessenger {
 
         Logger.withTag(TAG).info("==logout==");
         try {
-            AppState.lastUpdateTime = 0;
+            AppState.currentRoomId = 0;
             AppState.micEnabled = false;
             AppState.lastPingTime = 0;
             AppState.currentRoom = new RoomInfo();
@@ -349,7 +349,7 @@ public class UserManager extends BaseEventMessenger {
 
         AppState.closeGiftAllRoom.set(false);
 
-        RoomEntryManager.getInstance().resetRoom(AppState.lastUpdateTime);
+        RoomEntryManager.getInstance().resetRoom(AppState.currentRoomId);
 
         OpenCallManager.getInstance().leaveChannel();
         sendMessage(new FloatMessages.FloatCloseMessage());

@@ -108,12 +108,12 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
             if(activityRef==null ||activityRef.get()==null)
                 return;
 
-            RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+            RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
 
             if (HttpResponse.isOk(rsp.eCode)) {
                 activityRef.get().sendMessage(new ChatRoomResults.SeatInfoResult(null, UserIdHelper.getLoginUserId().lUid));
             } else if (rsp.eCode == 120) {
-                RoomManagerUtils.removeRoomState(AppState.lastUpdateTime);
+                RoomManagerUtils.removeRoomState(AppState.currentRoomId);
                 ToastUtils.show(R.string.this_user_leave_room);
             }
         }
@@ -594,7 +594,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
         }
         private void leaveRoom(){
 
-            AppState.lastUpdateTime = 0;
+            AppState.currentRoomId = 0;
             finish();
         }
 
@@ -624,7 +624,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
                 return ;
 
             if( tinfo.lUid   ==  UserSession.getUid2()){
-                AppState.lastUpdateTime = 0;
+                AppState.currentRoomId = 0;
                 AppState.lastPingTime = 0;
                 QuitRoomFloatWindow.get().detach(getFragmentActivity());
                 ToastUtils.show(R.string.room_kicked_out_of_room);
@@ -678,7 +678,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
                 dialogBuilder
                         .setText(getString(R.string.you_have_been_removed_seat))
                         .show();
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
                 sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.lastType));
             } else if (notify.iOldSeatId == -1 && notify.iNewSeatId > -1) {
                 if (dialogBuilder != null)
@@ -693,10 +693,10 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
                             public void onClick(View view) {
                                 if (RoomManagerUtils.getUserMicByUid(UserSession.getUid2()) !=1&&
                                         RoomManagerUtils.getSeatMicByPosition(notify.iNewSeatId)!=1&&AppState.firstLaunch){
-                                    RoomManagerUtils.setUserState(AppState.lastUpdateTime, 1);
+                                    RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
                                     sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.pendingCount));
                                 }else{
-                                    RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                                    RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                                     sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.defaultType));
                                 }
                             }

@@ -397,7 +397,7 @@ public abstract class TakePhotoActivity extends BaseActivity implements TakePhot
         // 拿到当前的房间信息
         RoomInfo info = RoomManagerUtils.getCurrentRoom();
 
-        addDisposable(MaiMaiAgent.roomInfoUpdate(RoomManagerUtils.getCurrentRoomId(), info.sNotice, info.sName, url, AppState.lastUpdateTime, info.content)
+        addDisposable(MaiMaiAgent.roomInfoUpdate(RoomManagerUtils.getCurrentRoomId(), info.sNotice, info.sName, url, AppState.currentRoomId, info.content)
                 .subscribeWith(new ResponseObserver<HttpResponse<EditRoomDescRsp>>() {
                     @Override
                     protected void onFailure(BaseException e) {

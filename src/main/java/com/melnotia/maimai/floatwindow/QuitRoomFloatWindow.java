@@ -316,9 +316,9 @@ public class QuitRoomFloatWindow extends FloatingView implements MixAudioCallbac
 
     @Override
     public void attach(Activity activity) {
-        // Shows nothing unless there is a current room, inRoom is set and lastUpdateTime is
+        // Shows nothing unless there is a current room, inRoom is set and currentRoomId is
         // nonzero. It also shows nothing while isFloatShown is true.
-        if (AppState.lastUpdateTime == 0 || AppState.currentRoom == null || !AppState.inRoom) {
+        if (AppState.currentRoomId == 0 || AppState.currentRoom == null || !AppState.inRoom) {
             return ;
         }
         if (isFloatShown) {

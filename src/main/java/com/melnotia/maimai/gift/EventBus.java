@@ -226,12 +226,12 @@ public class EventBus extends BaseEventMessenger {
     }
 
     /**
-     * Announces a batch stamped with AppState.lastUpdateTime, then resends the stored batch with
+     * Announces a batch stamped with AppState.currentRoomId, then resends the stored batch with
      * its original timestamp.
      */
     public void resendPendingGift() {
         if (null != pendingGift) {
-            sendMessage(new GiftDataHolders.GiftSendBatch(pendingGift.count, pendingGift.index, pendingGift.giftIds, AppState.lastUpdateTime));
+            sendMessage(new GiftDataHolders.GiftSendBatch(pendingGift.count, pendingGift.index, pendingGift.giftIds, AppState.currentRoomId));
             sendMultiGift(pendingGift);
         }
     }

@@ -419,13 +419,13 @@ public class SeatGiftDialog extends BaseDialogFragment {
                 selectedGiftId,
                 num,
                 selectedUids,
-                AppState.lastUpdateTime));
+                AppState.currentRoomId));
 
         EventBus.getInstance().sendMultiGift(new GiftDataHolders.GiftSendBatch(
                 selectedGiftId,
                 num,
                 selectedUids,
-                AppState.lastUpdateTime));
+                AppState.currentRoomId));
     }
 
     public void show(FragmentActivity activity) {

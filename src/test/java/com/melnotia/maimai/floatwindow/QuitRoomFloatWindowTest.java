@@ -94,7 +94,7 @@ public class QuitRoomFloatWindowTest {
         tap(window, window.findViewById(R.id.iv_floatwind_off));
 
         Idle.until(() -> server.lastCall("ws:UNSUBSCRIBE") != null, 5000);
-        assertEquals(0, AppState.lastUpdateTime);
+        assertEquals(0, AppState.currentRoomId);
         assertEquals(null, window.getParent());
         assertFalse(shadowOf(home).peekNextStartedActivity() != null
                 && ChatRoomActivity.class.getName().equals(shadowOf(home).peekNextStartedActivity().getComponent().getClassName()));

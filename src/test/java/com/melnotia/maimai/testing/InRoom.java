@@ -38,8 +38,8 @@ public final class InRoom {
 
     /** Leaves any room an earlier test left open, resets the stand-in and signs the user in. */
     public static long signedIn(String phone, String nick) {
-        if (AppState.lastUpdateTime > 0) {
-            ChatRoomHelper.leaveRoom(AppState.lastUpdateTime);
+        if (AppState.currentRoomId > 0) {
+            ChatRoomHelper.leaveRoom(AppState.currentRoomId);
         }
         BackendServer.get().reset();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);

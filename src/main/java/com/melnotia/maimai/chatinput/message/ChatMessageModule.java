@@ -58,10 +58,10 @@ public class ChatMessageModule extends BaseEventMessenger   {
     public void onMessage(MessageNotice notice) {
         // Notices with no sender, or with a sender uid of zero or less, are dropped.
         if (notice != null && notice.tUserInfo != null && notice.tUserInfo.lUid > 0) {
-            // When the room id equals AppState.lastUpdateTime, it is stored in lastRoomId. The
+            // When the room id equals AppState.currentRoomId, it is stored in lastRoomId. The
             // current user's own notices also take the local nickname.
-            if (AppState.lastUpdateTime == notice.lRoomId) {
-                lastRoomId = AppState.lastUpdateTime;
+            if (AppState.currentRoomId == notice.lRoomId) {
+                lastRoomId = AppState.currentRoomId;
                 if (AppState.userInfo != null && AppState.userInfo.get() != null && notice.tUserInfo.lUid == AppState.userInfo.get().lUid) {
                     notice.tUserInfo.sNickName = AppState.userInfo.get().sNick;
                 }

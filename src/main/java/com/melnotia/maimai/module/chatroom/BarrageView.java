@@ -505,7 +505,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
     //麦克风点击处理
     private void onMicClick() {
-        int currentState = RoomManagerUtils.getOrCreateRoomState(AppState.lastUpdateTime).getState();
+        int currentState = RoomManagerUtils.getOrCreateRoomState(AppState.currentRoomId).getState();
         // State 0 means the user is not on the mic. 1 means the mic is open and 2 means it is
         // closed, which matches the icons in refreshMicState.
         if (currentState == 0) {
@@ -515,7 +515,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
             //本地关闭，关闭图标显示
             AppState.firstLaunch = false;
             // Closing only mutes the recording signal; the voice channel is not closed here.
-            RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+            RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
             refreshMicState();
             //关闭麦克风
             OpenCallManager.getInstance().updateRecordingSignalVolume(true);
@@ -546,7 +546,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
             AppState.firstLaunch = true;
 
             OpenCallManager.getInstance().openVoice();
-            RoomManagerUtils.setUserState(AppState.lastUpdateTime, 1);
+            RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
             refreshMicState();
             //打开麦克风
             OpenCallManager.getInstance().updateRecordingSignalVolume(false);
@@ -636,7 +636,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
             ToastUtils.show(R.string.something_is_wrong_please_contact);
             return;
         }else {
-            title = String.format(Locale.CHINESE,"%d" ,AppState.lastUpdateTime);
+            title = String.format(Locale.CHINESE,"%d" ,AppState.currentRoomId);
         }
 
         EventBusHelper.sendMessage(new Holders.BroadcastClickEvent());
@@ -1011,7 +1011,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
     public void refreshMicState() {
 
-        int state = RoomManagerUtils.getOrCreateRoomState(AppState.lastUpdateTime).getState();
+        int state = RoomManagerUtils.getOrCreateRoomState(AppState.currentRoomId).getState();
         if (state == 0) {
             micLayout.setVisibility(View.GONE);
             expressionView.setVisibility(View.GONE);

@@ -555,12 +555,12 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     private void sendWelcomeMsgs()
     {
         AppState.networkReady = true;
-        ChatMessageModule.lastRoomId = AppState.lastUpdateTime;
+        ChatMessageModule.lastRoomId = AppState.currentRoomId;
         MessageNotice notice = new MessageNotice();
         notice.tUserInfo = new SenderInfo();
         notice.tUserInfo.lUid = 0;
         notice.tUserInfo.sNickName = "";
-        notice.lRoomId = AppState.lastUpdateTime;
+        notice.lRoomId = AppState.currentRoomId;
         notice.eType = 0;
         notice.sContent = getString(R.string.room_welcome_info);
         onMessagePushEvent(new ChatEvents.NoticeEvent(notice));
@@ -570,7 +570,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             noticeContent.tUserInfo = new SenderInfo();
             noticeContent.tUserInfo.lUid = 0;
             noticeContent.tUserInfo.sNickName = getString(R.string.chatroom_note) + ":";
-            noticeContent.lRoomId = AppState.lastUpdateTime;
+            noticeContent.lRoomId = AppState.currentRoomId;
             noticeContent.eType = 0;
             noticeContent.sContent = RoomUtils.getCurrentRoomContent();
             onMessagePushEvent(new ChatEvents.NoticeEvent(noticeContent));
@@ -669,12 +669,12 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             if (onSeat || isOwner)
             {
                 AppState.firstLaunch = false;
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                 OpenCallManager.getInstance().closeVoice();
             }
             else
             {
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
             }
         }
         else
@@ -682,12 +682,12 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
             if (onSeat || isOwner)
             {
                 AppState.firstLaunch = true;
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 1);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
                 OpenCallManager.getInstance().openVoice();
             }
             else
             {
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
             }
         }
         if (barrageView != null) barrageView.refreshMicState();
@@ -1115,7 +1115,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         super.onCreate(savedInstanceState);
 
-        roomId = AppState.lastUpdateTime;
+        roomId = AppState.currentRoomId;
 
         if(savedInstanceState!=null)
         {
@@ -1733,7 +1733,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         if (giftLayout != null)
             giftLayout.clearAnimation();
         RoomUserPopup.dismiss(this);
-        long currentRoomId = AppState.lastUpdateTime;
+        long currentRoomId = AppState.currentRoomId;
         if (currentRoomId > 0) NotificationHelper.sendRoomNotify(currentRoomId, getRoomName());
 
         if (mixAudioView != null)
@@ -2675,7 +2675,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         Logger.withTag(LOG_TAG).log("onGoUserManager.");
         int from = RoomUtils.isTemplateTwo(getCurrentRoom()) ? 1 : 0;
-        PageLauncher.openUserManager(this, AppState.lastUpdateTime, from);
+        PageLauncher.openUserManager(this, AppState.currentRoomId, from);
     }
 
 

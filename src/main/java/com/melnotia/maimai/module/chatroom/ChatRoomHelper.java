@@ -137,11 +137,11 @@ public class ChatRoomHelper {
                 });
 
         // This runs for room id 0 or for the room matching getUid2(). Only the getUid2() room also
-        // resets the user state, keyed by AppState.lastUpdateTime.
+        // resets the user state, keyed by AppState.currentRoomId.
         if (currentRoomId == 0 || UserSession.getUid2() == currentRoomId) {
             switchVoiceByState(ChatMessageModule.lastType);
             if (UserSession.getUid2() == currentRoomId) {
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
             }
         }
     }
@@ -151,11 +151,11 @@ public class ChatRoomHelper {
     }
 
     /**
-     * Accepts room info only for the room whose id is held in AppState.lastUpdateTime. Responses
+     * Accepts room info only for the room whose id is held in AppState.currentRoomId. Responses
      * for any other room, and null, leave currentRoom unchanged.
      */
     public static void setCurrentRoom(RoomInfo roomInfo) {
-        if (roomInfo == null || roomInfo.lUid != AppState.lastUpdateTime) {
+        if (roomInfo == null || roomInfo.lUid != AppState.currentRoomId) {
             return;
         }
         AppState.currentRoom = roomInfo;
@@ -166,9 +166,9 @@ public class ChatRoomHelper {
         Logger.withTag(LOG_TAG).warn("EnterRoom roomId=%s channel=%s", roomId,
                 currentAgoraChannel);
         // Fast path: the active call channel equals the room id as decimal text (room 1234 →
-        // channel "1234") and lastUpdateTime matches. The page opens with no network call. If only
+        // channel "1234") and currentRoomId matches. The page opens with no network call. If only
         // one of the two matches, the full path below runs.
-        if (TextUtils.equals(currentAgoraChannel, roomId + "") && roomId == AppState.lastUpdateTime) {
+        if (TextUtils.equals(currentAgoraChannel, roomId + "") && roomId == AppState.currentRoomId) {
             PageLauncher.openChatRoom(fa, roomId);
             return;
         }
@@ -199,7 +199,7 @@ public class ChatRoomHelper {
                             return;
                         }
                         // For a locked room, loading is hidden and the password dialog takes over.
-                        // lastUpdateTime keeps its old value.
+                        // currentRoomId keeps its old value.
                         if (data.bLocked) {
                             // 弹窗
                             dismissLoading(fa);
@@ -211,14 +211,14 @@ public class ChatRoomHelper {
                                 OpenCallManager.getInstance().getCurrentAgoraChannel())) {
                             // 关闭浮窗
                             AppState.inRoom = false;
-                            // The previous channel is left before lastUpdateTime changes, so the
+                            // The previous channel is left before currentRoomId changes, so the
                             // room being left is still the current one while it is torn down.
                             RoomEntryManager.getInstance().leaveRoom(false);
                             EventBusHelper.sendMessage(new FloatMessages.FloatCloseMessage());
                         }
                         // This must be set before entering: setCurrentRoom drops any RoomInfo
                         // whose lUid differs from this value.
-                        AppState.lastUpdateTime = roomId;
+                        AppState.currentRoomId = roomId;
                         Logger.withTag("MaiMaiAgent").log("EnterRoom  加入成功");
                         RoomEntryManager.getInstance().enterRoom(fa, roomId, "0");
                     }
@@ -332,7 +332,7 @@ public class ChatRoomHelper {
                         GetRoomInfoRsp data = response.data;
                         if (data != null) {
                             // This passes through the room-id filter in setCurrentRoom, so info
-                            // for a room other than lastUpdateTime is not stored.
+                            // for a room other than currentRoomId is not stored.
                             setCurrentRoom(data.tRoomInfo);
                         }
                         EventBusHelper.sendMessage(new ChatRoomResults.RoomInfoResult(
@@ -411,7 +411,7 @@ public class ChatRoomHelper {
 
     /**
      * The name update below runs whether the type change succeeds or fails. It uses
-     * AppState.lastUpdateTime as the room id, not roomTypeReq.lRoomId, and always passes isOpen 1.
+     * AppState.currentRoomId as the room id, not roomTypeReq.lRoomId, and always passes isOpen 1.
      */
     public static void changeRoomType(ChangeRoomTypeReq roomTypeReq, final String name) {
         MaiMaiAgent.roomTypeUpdate(roomTypeReq.tId.lUid, roomTypeReq.lRoomId,
@@ -424,7 +424,7 @@ public class ChatRoomHelper {
                         EditRoomDescReq editRoomDlBean = new EditRoomDescReq();
                         editRoomDlBean.tId = UserIdHelper.getLoginUserId();
                         editRoomDlBean.sName = name;
-                        editRoomDlBean.lRoomId = AppState.lastUpdateTime;
+                        editRoomDlBean.lRoomId = AppState.currentRoomId;
                         updateRoomDesc(editRoomDlBean, 1);
                     }
 
@@ -435,7 +435,7 @@ public class ChatRoomHelper {
                         EditRoomDescReq editRoomDlBean = new EditRoomDescReq();
                         editRoomDlBean.tId = UserIdHelper.getLoginUserId();
                         editRoomDlBean.sName = name;
-                        editRoomDlBean.lRoomId = AppState.lastUpdateTime;
+                        editRoomDlBean.lRoomId = AppState.currentRoomId;
                         updateRoomDesc(editRoomDlBean, 1);
                     }
                 });

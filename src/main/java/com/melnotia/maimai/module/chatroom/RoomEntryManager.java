@@ -238,9 +238,9 @@ public class RoomEntryManager extends BaseEventMessenger {
             case 0://正常可以进入房间
             {
                 Logger.withTag(TAG).log("onRoomSubscribe 可以进入房间");
-                // lastUpdateTime holds the room id; the RTC handlers below pass it to
+                // currentRoomId holds the room id; the RTC handlers below pass it to
                 // setUserState. leaveRoom resets it to 0.
-                AppState.lastUpdateTime = roomId;
+                AppState.currentRoomId = roomId;
                 AppState.inRoom = true;
                 sendJoinRoomPush();
                 PageLauncher.openChatRoom(activity, roomId);
@@ -415,15 +415,15 @@ public class RoomEntryManager extends BaseEventMessenger {
             if (seatInfo != null) {
                 if (AppState.firstLaunch && RoomManagerUtils.getUserMicByUid(UserSession.getUid2()) == 0 && seatInfo.eMIC == 0) {//若刚启动APP，且服务器传过来的发言状态也是关闭时
                     ChatRoomHelper.switchVoiceByState(ChatMessageModule.pendingCount);
-                    RoomManagerUtils.setUserState(AppState.lastUpdateTime, 1);
+                    RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
                     OpenCallManager.getInstance().updateRecordingSignalVolume(false);
                 } else {
                     ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
-                    RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                    RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                 }
             } else {//普通用户
                 ChatRoomHelper.switchVoiceByState(ChatMessageModule.lastType);
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
             }
         }
 
@@ -493,7 +493,7 @@ public class RoomEntryManager extends BaseEventMessenger {
         //停止混音
         MixAudioHelper.getInstance().stopMix(false);
 
-        AppState.lastUpdateTime = 0;
+        AppState.currentRoomId = 0;
         AppState.micEnabled = false;
 
         AppState.currentRoom = new RoomInfo();

@@ -89,7 +89,7 @@ public class RoomInfoModule extends BaseEventMessenger {
     private long getRoomId() {
         // Room-id checks here compare this value both with a room's lUid and with the user's own
         // uid.
-        return AppState.lastUpdateTime;
+        return AppState.currentRoomId;
     }
 
     /**
@@ -177,20 +177,20 @@ public class RoomInfoModule extends BaseEventMessenger {
                 // 2 with defaultType when seated.
                 if (notify.eState == 1) {
                     if (roomSeatInfo == null) {
-                        RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+                        RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
                         ChatRoomHelper.switchVoiceByState(ChatMessageModule.lastType);
                     } else {
-                        RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                        RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                         ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
                     }
 
                 } else {
                     // Any other state uses firstLaunch to choose between state 1 and state 2.
                     if (AppState.firstLaunch) {
-                        RoomManagerUtils.setUserState(AppState.lastUpdateTime, 1);
+                        RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
                         ChatRoomHelper.switchVoiceByState(ChatMessageModule.pendingCount);
                     } else {
-                        RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                        RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                         sendMessage(new Holders.EmptyHolderD());
                     }
                 }
@@ -564,11 +564,11 @@ public class RoomInfoModule extends BaseEventMessenger {
         RoomSeatInfo seatInfo = RoomUtils.getSeatInfoByUid(RoomManagerUtils.getCurrentRoom(), UserSession.getUid2());
         if (seatInfo != null) {
             if (notify.tOPerator != null && notify.tOPerator.lUid > 0) {
-                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                 sendMessage(new Holders.EmptyHolderD());
             } else {
                 if (RoomManagerUtils.getUserMicByUid(UserSession.getUid2()) != 0 || seatInfo.eMIC != 0) {
-                    RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                    RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                     sendMessage(new Holders.EmptyHolderD());
                     OpenCallManager.getInstance().closeVoice();
                     stopMix(2);
@@ -576,7 +576,7 @@ public class RoomInfoModule extends BaseEventMessenger {
                     // The mix is kept only for a moderator, manager, DJ or player, or when the
                     // seat's eMusic is not 0.
                     if (AppState.firstLaunch) {
-                        RoomManagerUtils.setUserState(AppState.lastUpdateTime, 1);
+                        RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
                         sendMessage(new Holders.EmptyHolderD());
                         OpenCallManager.getInstance().openVoice();
                         OpenCallManager.getInstance().updateRecordingSignalVolume(false);
@@ -584,7 +584,7 @@ public class RoomInfoModule extends BaseEventMessenger {
                             stopMix(2);
                         }
                     } else {
-                        RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                        RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                         sendMessage(new Holders.EmptyHolderD());
                         // eMusic 1 opens the voice with the true flag. Otherwise only the
                         // recording volume is set, and the mix stops for users without one of
@@ -603,7 +603,7 @@ public class RoomInfoModule extends BaseEventMessenger {
                 }
             }
         } else {
-            RoomManagerUtils.setUserState(AppState.lastUpdateTime, 0);
+            RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
             sendMessage(new Holders.EmptyHolderD());
             OpenCallManager.getInstance().closeVoice();
             stopMix(1);

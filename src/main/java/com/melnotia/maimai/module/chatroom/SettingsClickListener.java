@@ -53,7 +53,7 @@ class SettingsClickListener implements com.mylhyl.circledialog.view.listener.OnC
                 this.activity.openReportActivity();
                 break;
             case 8:
-                this.activity.addDisposable(MaiMaiAgent.clearLikeValue(AppState.lastUpdateTime).subscribeWith(new ClearLikeCallback(this)));
+                this.activity.addDisposable(MaiMaiAgent.clearLikeValue(AppState.currentRoomId).subscribeWith(new ClearLikeCallback(this)));
                 break;
             case 9:
                 SwitchButton button = (SwitchButton) v.findViewById(R.id.sb_item_list_switch);

@@ -181,9 +181,9 @@ public class PageLauncher {
 
   // 进入房间
   public static void openChatRoom(Activity activity, long roomId) {
-    // HomePageActivity treats a positive AppState.lastUpdateTime as being in a room, and then
+    // HomePageActivity treats a positive AppState.currentRoomId as being in a room, and then
     // sends the task to the background on back instead of exiting.
-    AppState.lastUpdateTime = roomId;
+    AppState.currentRoomId = roomId;
 
     Intent intent = new Intent(activity, ChatRoomActivity.class);
     // Records the simple class name of the screen that opened the room.

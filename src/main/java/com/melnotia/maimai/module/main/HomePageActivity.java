@@ -171,7 +171,7 @@ public class HomePageActivity extends BaseActivity {
 	  // Handled only when no fragment back stack entry would take the key; returning true keeps
 	  // the default finish from running.
 	  if (keyCode == KeyEvent.KEYCODE_BACK && getSupportFragmentManager().getBackStackEntryCount() == 0) {
-			if (AppState.lastUpdateTime > 0) {   // 在房间内不许按返回键退出，切换到后台
+			if (AppState.currentRoomId > 0) {   // 在房间内不许按返回键退出，切换到后台
 				moveTaskToBack(true);
 			} else {
 				// elapsedRealtime ignores wall-clock changes. Example: back at 10,000 ms shows the

@@ -50,12 +50,12 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
 
     /**
      * Leaves the current channel before joining again, so only one channel is joined at a time.
-     * The new channel is built from AppState.lastUpdateTime.
+     * The new channel is built from AppState.currentRoomId.
      */
     protected void rejoinChannel(){
         Logger.withTag(TAG).warn("rejoinChannel old channel " + OpenCallManager.getInstance().getCurrentAgoraChannel());
         OpenCallManager.getInstance().leaveChannel();
-        joinRoomChannel(AppState.lastUpdateTime);
+        joinRoomChannel(AppState.currentRoomId);
     }
 
     @Subscribe(threadMode = ThreadMode.BACKGROUND)
@@ -131,13 +131,13 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
                                         // firstLaunch, set user state 2 and switch voice to the
                                         // default type.
                                         AppState.firstLaunch = false;
-                                        RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                                        RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                                         ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
                                     }
                                 });
                             } else {
                                 AppState.firstLaunch = false;
-                                RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                                RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                                 ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
                                 // There is no runtime prompt to show, so the user is sent to the
                                 // system settings.
@@ -146,7 +146,7 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
                         }).configNegative(DialogStyles.buttonGray).configPositive(DialogStyles.buttonBlue)
                         .setNegative(getString(R.string.ingore),view -> {
                             AppState.firstLaunch = false;
-                            RoomManagerUtils.setUserState(AppState.lastUpdateTime, 2);
+                            RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                             ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
                         }).setOnDismissListener(dialog -> sendMessage(new Holders.EmptyHolderG()));
             }

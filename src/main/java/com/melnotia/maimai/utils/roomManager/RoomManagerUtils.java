@@ -145,7 +145,7 @@ public class RoomManagerUtils {
     }
 
     public static boolean isMatchRoom() {
-        return isGameCommunicationRoom(AppState.lastUpdateTime);
+        return isGameCommunicationRoom(AppState.currentRoomId);
     }
 
     public static boolean isCurrentOwnerIn() {
@@ -354,7 +354,7 @@ public class RoomManagerUtils {
     }
 
     public static long getMatchRoomId() {
-        return AppState.lastUpdateTime;
+        return AppState.currentRoomId;
     }
 
     public static boolean isRoomOwnerByUid(RoomInfo roomInfo, long uid) {
@@ -460,7 +460,7 @@ public class RoomManagerUtils {
 
     public static boolean isRoomActive() {
         // All three must hold; a room uid of 0 or less counts as inactive.
-        return AppState.lastUpdateTime > 0
+        return AppState.currentRoomId > 0
                 && AppState.currentRoom != null
                 && AppState.currentRoom.lUid > 0;
     }

@@ -114,7 +114,7 @@ public class ChatRoomActivityTest {
         Dialogs.click(room.getString(R.string.exit));
 
         Idle.until(() -> room.isFinishing() && server.lastCall("ws:UNSUBSCRIBE") != null, 5000);
-        assertEquals(0, AppState.lastUpdateTime);
+        assertEquals(0, AppState.currentRoomId);
         Idle.until(() -> OpenCallManager.getInstance().getCurrentAgoraChannel().isEmpty(), 5000);
         synchronized (server) {
             assertFalse(server.state().inRoom.containsKey(me));

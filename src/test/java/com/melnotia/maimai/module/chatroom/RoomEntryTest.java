@@ -106,7 +106,7 @@ public class RoomEntryTest {
         ChatRoomHelper.enterRoom(host, owner);
         Idle.until(() -> host.getString(R.string.room_kicked_out_of_room).equals(ShadowToast.getTextOfLatestToast()), 8000);
         assertNull(shadowOf(host).getNextStartedActivity());
-        assertEquals(0, AppState.lastUpdateTime);
+        assertEquals(0, AppState.currentRoomId);
         assertFalse(AppState.inRoom);
 
         synchronized (server) {

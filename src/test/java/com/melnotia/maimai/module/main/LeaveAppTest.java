@@ -51,7 +51,7 @@ public class LeaveAppTest {
 
     @After
     public void tearDown() {
-        AppState.lastUpdateTime = 0;
+        AppState.currentRoomId = 0;
     }
 
     private static void back(HomePageActivity home) {
@@ -101,7 +101,7 @@ public class LeaveAppTest {
         assertNull(shadowOf(app).getNextStartedActivity());
         assertEquals(2, ShadowToast.shownToastCount());
 
-        AppState.lastUpdateTime = 12345;
+        AppState.currentRoomId = 12345;
         back(home);
         back(home);
         assertNull(shadowOf(app).getNextStartedActivity());

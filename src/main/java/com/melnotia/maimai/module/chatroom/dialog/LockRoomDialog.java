@@ -96,7 +96,7 @@ public class LockRoomDialog extends BaseCircleDialog implements EventMessenger {
                     ToastUtils.show(R.string.room_please_enter_numberic_code);
                     return;
                 }
-                MaiMaiAgent.roomLockUpdate(UserIdHelper.getLoginUserId().lUid, AppState.lastUpdateTime, Integer.valueOf(password)).subscribe(new ResponseObserver<HttpResponse<SwitchRoomLockRsp>>() {
+                MaiMaiAgent.roomLockUpdate(UserIdHelper.getLoginUserId().lUid, AppState.currentRoomId, Integer.valueOf(password)).subscribe(new ResponseObserver<HttpResponse<SwitchRoomLockRsp>>() {
                     @Override
                     protected void onFailure(BaseException e) {
                         ToastUtils.show(R.string.room_lock_failed);

@@ -140,7 +140,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
     /**
      * The model is created only once. Room type defaults to ROOM_TYPE_MAIN until onGetRoomInfo
      * replaces it with the value from the room itself. A missing or non-positive room id falls
-     * back to AppState.lastUpdateTime.
+     * back to AppState.currentRoomId.
      */
     private void readIntentExtras() {
         if (dataManager==null) {
@@ -151,7 +151,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
             roomId =activityIntent.getLongExtra(EXTRA_ROOM_ID,0L);
             roomType =activityIntent.getIntExtra(EXTRA_ROOM_TYPE,0);
         }
-        if (roomId <=0L) roomId = AppState.lastUpdateTime;
+        if (roomId <=0L) roomId = AppState.currentRoomId;
     }
 
     @Override

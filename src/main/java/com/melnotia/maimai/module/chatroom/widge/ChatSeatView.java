@@ -964,9 +964,9 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
     public void onMenuItemClick(CircleItem item) {
         // Dispatches a menu action by item.getId(). Most actions send a request for this seatId or for
         // the seated user, and the seated user is read at the time of the click.
-        Logger.withTag(logTag).log("seat onclick: " + item.toString() + " roomid: " + AppState.lastUpdateTime + " ; seatid: " + seatId);
+        Logger.withTag(logTag).log("seat onclick: " + item.toString() + " roomid: " + AppState.currentRoomId + " ; seatid: " + seatId);
 
-        long roomId = AppState.lastUpdateTime;
+        long roomId = AppState.currentRoomId;
         switch (item.getId()) {
             case 1: // 房间成员列表
                 MaiMaiAgent.roomMembers(UserIdHelper.getLoginUserId().lUid, roomId)
@@ -1279,7 +1279,7 @@ public class ChatSeatView extends RelativeLayout implements RoomInfoView {
         } else {
             final GuestRoomUserListDialog dialog = GuestRoomUserListDialog.create();
             dialog.setUsers(candidates);
-            dialog.setRoomId(AppState.lastUpdateTime);
+            dialog.setRoomId(AppState.currentRoomId);
             dialog.setItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {

@@ -63,10 +63,10 @@ public class WebSocketManager implements OkWebSocket.OnDispatchMessageListener, 
             public void onConnected() {
                 Logger.withTag(TAG).log("socket连接成功");
 
-                // lastUpdateTime is sent as the room id; only a positive value triggers the
+                // currentRoomId is sent as the room id; only a positive value triggers the
                 // resubscribe.
-                if(AppState.lastUpdateTime > 0){
-                    Logger.withTag(TAG).log("socket连接成功， 重新订阅 rooomId=%s", AppState.lastUpdateTime);
+                if(AppState.currentRoomId > 0){
+                    Logger.withTag(TAG).log("socket连接成功， 重新订阅 rooomId=%s", AppState.currentRoomId);
 
                     int seat_ = -1;
                     int position = RoomManagerUtils.getSeatPositionByUid(UserSession.getUid2());
@@ -99,8 +99,8 @@ public class WebSocketManager implements OkWebSocket.OnDispatchMessageListener, 
                     }
 
 
-                    Logger.withTag(TAG).log("socket连接成功， 重新订阅 rooomId=%s seat=%s", AppState.lastUpdateTime, seat_);
-                    WebSocketUtils.subscribe(AppState.lastUpdateTime, "0", seat_);
+                    Logger.withTag(TAG).log("socket连接成功， 重新订阅 rooomId=%s seat=%s", AppState.currentRoomId, seat_);
+                    WebSocketUtils.subscribe(AppState.currentRoomId, "0", seat_);
                 }
 
             }

@@ -77,7 +77,7 @@ public class HomeFragmentTest {
         Idle.until(() -> server.lastCall("/room/state") != null, 10000);
         assertEquals(bob, server.lastCall("/room/state").l("roomId"));
         // The entry goes on once the state is back (an entry still under way ignores the next tap).
-        Idle.until(() -> AppState.lastUpdateTime == bob, 10000);
+        Idle.until(() -> AppState.currentRoomId == bob, 10000);
     }
 
     @Test

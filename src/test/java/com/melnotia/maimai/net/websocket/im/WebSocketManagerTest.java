@@ -71,7 +71,7 @@ public class WebSocketManagerTest {
     public void tearDown() {
         EventBus.getDefault().unregister(received);
         WebSocketManager.getImManager().logout();
-        AppState.lastUpdateTime = 0;
+        AppState.currentRoomId = 0;
     }
 
     private int count(String path) {
@@ -120,7 +120,7 @@ public class WebSocketManagerTest {
     @Test
     public void networkReturnReconnectsAndResubscribesTheRoom() {
         long bob = server.addUser("966", "5550303", "secret1", "Bob");
-        AppState.lastUpdateTime = bob;
+        AppState.currentRoomId = bob;
         assertNull(server.lastCall("ws:SUBSCRIBE"));
 
         // The system tells the app's network receiver that the network is back.

@@ -159,7 +159,7 @@ public class FloatLayout extends FrameLayout implements MixAudioCallback, EventM
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(Utils.getApp(), JumpActivity.class);
-                intent.putExtra("maimai_room_id", AppState.lastUpdateTime+"");
+                intent.putExtra("maimai_room_id", AppState.currentRoomId+"");
                 // NEW_TASK is needed because the activity is started from a non-activity context.
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 PendingIntent pi = PendingIntent.getActivity(context, 0, intent, 0);
