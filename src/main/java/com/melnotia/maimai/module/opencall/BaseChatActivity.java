@@ -161,11 +161,11 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
-    protected void joinRoomChannel(long lastUpdateTime) {
+    protected void joinRoomChannel(long roomId) {
         // The channel name is the decimal form of the value; for example, 1024 becomes "1024".
-        String channel = String.valueOf(lastUpdateTime);
+        String channel = String.valueOf(roomId);
         String rtcKey = RoomManagerUtils.getCurrentRoom().rtcToken;
         OpenCallManager.getInstance().joinChannel(rtcKey, channel, RoomUtils.getMusicTimbre(RoomManagerUtils.getCurrentRoom()));
-        Logger.withTag(TAG).warn("joinChannel room(%d,%d)", lastUpdateTime, RoomManagerUtils.getMatchRoomId());
+        Logger.withTag(TAG).warn("joinChannel room(%d,%d)", roomId, RoomManagerUtils.getMatchRoomId());
     }
 }
