@@ -253,7 +253,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     public static void clearCache(Context context) {
         CacheUtils.clearCache(context);
-        GlideHelper.resumeRequests(context);
+        GlideHelper.clearDiskCache(context);
     }
 
     private void clearCacheDir(File dir) {

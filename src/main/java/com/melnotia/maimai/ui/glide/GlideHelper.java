@@ -247,7 +247,7 @@ public class GlideHelper {
     }
 
     /**
-     * Paired with resumeRequests. Neither call does anything when the context is already
+     * Paired with clearDiskCache. Neither call does anything when the context is already
      * destroyed.
      */
     public static void pauseRequests(final Context context) {
@@ -424,7 +424,7 @@ public class GlideHelper {
         }
     }
 
-    public static void resumeRequests(final Context context) {
+    public static void clearDiskCache(final Context context) {
         if (context == null || isContextDestroyed(context)) {
             return;
         }
