@@ -250,7 +250,7 @@ public class GlideHelper {
      * Paired with clearDiskCache. Neither call does anything when the context is already
      * destroyed.
      */
-    public static void pauseRequests(final Context context) {
+    public static void clearMemory(final Context context) {
         if (context == null || isContextDestroyed(context)) {
             return;
         }
