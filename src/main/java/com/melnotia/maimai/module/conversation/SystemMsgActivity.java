@@ -51,7 +51,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
     private SmartRefreshLayout refreshLayout;
 
     // Item at position 0, used as the cursor for loading earlier messages; null if the list is empty.
-    private SystemMsgItem initTitleBar() {
+    private SystemMsgItem getFirstItem() {
         if (adapter.getItemCount() > 0) {
             return adapter.getItem(0);
         }
@@ -83,7 +83,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
             public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
                 // The cursor's push time and receive id are sent as the paging key. When there are
                 // too few items, no request is made.
-                final SystemMsgItem first = initTitleBar();
+                final SystemMsgItem first = getFirstItem();
                 if (first != null) {
                     Logger.withTag("SystemMsg").log("onRefresh %s", first.getPushTime());
                     addDisposable(MaiMaiAgent.systemMsg(first.getPushTime(), first.getReceiveId()).subscribe(new Consumer<HttpResponse<List<SystemMsg>>>() {
