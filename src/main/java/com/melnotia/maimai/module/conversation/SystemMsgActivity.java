@@ -59,7 +59,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
     }
 
     // Loads the latest system messages, stores their ids and scrolls to the bottom.
-    private void bindBackClick() {
+    private void loadLatestMessages() {
         // Zero time and zero id are used for the first load. Only this load saves the receive ids;
         // pages loaded by pulling down do not.
         addDisposable(MaiMaiAgent.systemMsg(0L, 0L).subscribe(new Consumer<HttpResponse<List<SystemMsg>>>() {
@@ -149,7 +149,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
         // The adapter must exist before the refresh listener or the first load can touch it, so
         // initRecyclerView runs first.
         leaveRoom();
-        bindBackClick();
+        loadLatestMessages();
     }
 
     @Override
