@@ -77,7 +77,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
     }
 
     // Pulling down loads the messages older than the cursor item.
-    private void leaveRoom() {
+    private void initRefreshListener() {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull final RefreshLayout refreshLayout) {
@@ -148,7 +148,7 @@ public class SystemMsgActivity extends BaseActivity implements CancelAdapt {
         initRecyclerView();
         // The adapter must exist before the refresh listener or the first load can touch it, so
         // initRecyclerView runs first.
-        leaveRoom();
+        initRefreshListener();
         loadLatestMessages();
     }
 
