@@ -85,7 +85,7 @@ public class BroadMsgActivity extends BaseActivity {
 
 
     // Every 2 seconds drops expired user broadcasts and tells the progress bars to refresh.
-    private void initTitleBar() {
+    private void startExpiryTask() {
 
         expiryTask = new ThreadUtils.SimpleTask<Boolean>() {
             @Override
@@ -320,7 +320,7 @@ public class BroadMsgActivity extends BaseActivity {
         initRecyclerView();
         initRefresh();
         leaveRoom();
-        initTitleBar();
+        startExpiryTask();
         addDisposable(MaiMaiAgent.getSilentStatus().subscribeWith(new ResponseObserver<HttpResponse<SilentBean>>() {
             @Override
             protected void onFailure(BaseException e) {
