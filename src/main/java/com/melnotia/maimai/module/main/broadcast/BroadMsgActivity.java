@@ -118,7 +118,7 @@ public class BroadMsgActivity extends BaseActivity {
         ThreadUtils.executeBySingleAtFixRate(expiryTask, 2L, TimeUnit.SECONDS);
     }
 
-    private BroadcastItem bindBackClick() {
+    private BroadcastItem getFirstItem() {
         if (adapter.getItemCount() > 1) {
             BroadcastItem first = adapter.getItem(0);
             return first;
@@ -164,7 +164,7 @@ public class BroadMsgActivity extends BaseActivity {
 
             @Override
             public void onRefresh(@NonNull RefreshLayout layout) {
-                BroadcastItem first = bindBackClick();
+                BroadcastItem first = getFirstItem();
                 if (first != null) {
                     Logger.withTag(logTag).log("onRefresh %s", first.getBroadcastId());
                     addDisposable(MaiMaiAgent.broadcastList(first.getBroadcastId(), 20).subscribeWith(new ResponseObserver<HttpResponse<List<BroadcastItem>>>() {
