@@ -126,7 +126,7 @@ public class BroadMsgActivity extends BaseActivity {
         return null;
     }
 
-    private void leaveRoom() {
+    private void loadBroadcasts() {
         addDisposable(MaiMaiAgent.getBroadcastData().subscribeWith(new ResponseObserver<HttpResponse<BroadcastData>>() {
             @Override
             protected void onSuccess(HttpResponse<BroadcastData> result) {
@@ -319,7 +319,7 @@ public class BroadMsgActivity extends BaseActivity {
         initViews();
         initRecyclerView();
         initRefresh();
-        leaveRoom();
+        loadBroadcasts();
         startExpiryTask();
         addDisposable(MaiMaiAgent.getSilentStatus().subscribeWith(new ResponseObserver<HttpResponse<SilentBean>>() {
             @Override
@@ -547,7 +547,7 @@ public class BroadMsgActivity extends BaseActivity {
                     inputView.setText("");
                     cn.dreamtobe.kpswitch.util.KeyboardUtil.hideKeyboard(inputView);
                     broadcastData = result.data.broadcastData;
-                    leaveRoom();
+                    loadBroadcasts();
                 } else if (result.code == 11000) {
                     DialogStyles.confirmTextDialog(BroadMsgActivity.this)
                             .setText(result.message)
