@@ -74,7 +74,7 @@ public class HomePageActivity extends BaseActivity {
 	}
 
 	// 处理缓存的房间链接（5分钟内有效）
-	private void initTitleBar() {
+	private void enterPendingRoom() {
 		if (!TextUtils.isEmpty(DeepLinkUtils.pendingRoomId)
 			&& (System.currentTimeMillis() - DeepLinkUtils.pendingRoomTime) < 300000) {
 			String roomUrl = DeepLinkUtils.pendingRoomId.substring(DeepLinkUtils.roomUrlPrefix.length());
@@ -306,20 +306,20 @@ public class HomePageActivity extends BaseActivity {
 	  String url = intent.getStringExtra("url");
 	  if(!TextUtils.isEmpty(url)){
       // The prefix is stripped by length without comparing its text. Only a numeric, positive id
-      // enters a room directly; every other case falls back to the cached link in initTitleBar.
+      // enters a room directly; every other case falls back to the cached link in enterPendingRoom.
       String roomId = url.substring(DeepLinkUtils.roomUrlPrefix.length());
       if (!TextUtils.isEmpty(roomId) && StringUtils.isNumeric(roomId)) {
 				long rid = Long.valueOf(roomId);
         if (rid > 0) {
           ChatRoomHelper.enterRoom(getFragmentActivity(), rid);
         } else {
-          initTitleBar();
+          enterPendingRoom();
         }
       } else {
-        initTitleBar();
+        enterPendingRoom();
       }
     }else{
-      initTitleBar();
+      enterPendingRoom();
     }
   }
 }
