@@ -92,7 +92,7 @@ public class HomePageActivity extends BaseActivity {
 		}
 	}
 
-	private void bindBackClick() {
+	private void readSelectedTab() {
     if (getIntent() != null) {
       // Defaults to tab 0. This must run before initFragment, which passes selectedTab to the new
       // container.
@@ -204,7 +204,7 @@ public class HomePageActivity extends BaseActivity {
 
 		if (leaveRoom()) return;
 
-		bindBackClick();
+		readSelectedTab();
 		initFragment(savedInstanceState);
 		handleIntent(getIntent());
 		ActivityNavigator.setHost(this);
