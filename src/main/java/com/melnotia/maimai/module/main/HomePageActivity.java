@@ -53,7 +53,7 @@ public class HomePageActivity extends BaseActivity {
 	public static final String TAG = "HomePageActivity";
 	
 	/**
-	 * An intent with EXTRA_EXIT_KEY set to EXTRA_EXIT_VALUE makes leaveRoom finish and end the
+	 * An intent with EXTRA_EXIT_KEY set to EXTRA_EXIT_VALUE makes finishIfLoggedOutOrExit finish and end the
 	 * process.
 	 */
 	public static final String EXTRA_EXIT_KEY = "EXTRA_EXIT";
@@ -100,7 +100,7 @@ public class HomePageActivity extends BaseActivity {
     }
   }
 
-  private boolean leaveRoom(){
+  private boolean finishIfLoggedOutOrExit(){
     if (UserSession.getLastUid2() < 0) {  // 未登录
       ComponentActions.goToLogin(getFragmentActivity());
       finish();
@@ -202,7 +202,7 @@ public class HomePageActivity extends BaseActivity {
 		super.onCreate(savedInstanceState);
 		Logger.withTag("startup_process").warn("[HomePageActivity.onCreate] begin");
 
-		if (leaveRoom()) return;
+		if (finishIfLoggedOutOrExit()) return;
 
 		readSelectedTab();
 		initFragment(savedInstanceState);
@@ -243,9 +243,9 @@ public class HomePageActivity extends BaseActivity {
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		Logger.withTag(TAG).warn("onNewIntent");
-		// leaveRoom reads getIntent(), so without this it would check the old intent.
+		// finishIfLoggedOutOrExit reads getIntent(), so without this it would check the old intent.
 		setIntent(intent);
-    if (leaveRoom()) return;
+    if (finishIfLoggedOutOrExit()) return;
 		handleIntent(intent);
 	}
 
