@@ -17,7 +17,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 
 public abstract class LoginBaseActivity extends BaseActivity {
-    public Bundle initTitleBar() {
+    public Bundle getExtrasOrEmpty() {
         if (getIntent() == null || getIntent().getExtras() == null) {
             return new Bundle();
         } else {

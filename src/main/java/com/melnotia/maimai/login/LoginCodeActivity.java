@@ -365,7 +365,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
                         if (response.success) {
                             if (!TextUtils.isEmpty(response.data)) {
                                 String data = response.data;
-                                Bundle bundle = initTitleBar();
+                                Bundle bundle = getExtrasOrEmpty();
                                 bundle.putString("KEY_SESSIONID", data);
                                 SetPasswordActivity.launch(getFragmentActivity(), bundle);
                             }

@@ -199,7 +199,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
     }
 
     private void openVerification(int type) {
-        Bundle bundle = initTitleBar();
+        Bundle bundle = getExtrasOrEmpty();
         LoginType loginType = new LoginType();
         loginType.type = type;
         bundle.putSerializable("KEY_TYPE", loginType);

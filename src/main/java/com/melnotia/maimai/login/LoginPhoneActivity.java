@@ -218,7 +218,7 @@ public class LoginPhoneActivity extends LoginBaseActivity {
      * SetPasswordActivity branches on these type values, so 2 and 3 must stay in step with it.
      */
     private void goToNextStep(boolean isRegister) {
-        Bundle bundle = initTitleBar();
+        Bundle bundle = getExtrasOrEmpty();
         LoginType loginType = new LoginType();
         if (isRegister) {
             loginType.type = 2;
