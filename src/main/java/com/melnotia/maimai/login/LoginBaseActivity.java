@@ -25,7 +25,7 @@ public abstract class LoginBaseActivity extends BaseActivity {
         }
     }
 
-    public void bindBackClick() {
+    public void logLoginEvents() {
         if (!SaverRegistry.resolve(OneTimePrefBean.class).isLogin()) {
             AnalyticsTracker.getInstance().logEvent("FirstLogin");
             SaverRegistry.resolve(OneTimePrefBean.class).setLogin(true);

@@ -299,7 +299,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
                             @Override
                             public void onLoginSuccess() {
                                 dismissLoading();
-                                bindBackClick();
+                                logLoginEvents();
                                 sendMessage(new LoginInterface.LoginEventMessage(10, isNewUser));
                                 if (isNewUser) {
                                     LoginNavigator.openSetUser(getContextForDialog(), null);

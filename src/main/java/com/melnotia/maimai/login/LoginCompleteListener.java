@@ -17,7 +17,7 @@ class LoginCompleteListener implements UserLoginHelper.LoginCallback {
     @Override
     public void onLoginSuccess() {
         requestCallback.activity.dismissLoading();
-        requestCallback.activity.bindBackClick();
+        requestCallback.activity.logLoginEvents();
         requestCallback.activity.sendMessage(new LoginInterface.LoginEventMessage(requestCallback.loginType.type, newUser));
         if (newUser) {
             LoginNavigator.openSetUser(requestCallback.activity.getContextForDialog(), null);

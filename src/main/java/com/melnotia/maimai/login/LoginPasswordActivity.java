@@ -155,7 +155,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
                                         @Override
                                         public void onLoginSuccess() {
                                             dismissLoading();
-                                            bindBackClick();
+                                            logLoginEvents();
                                             sendMessage(new LoginInterface.LoginEventMessage(10, false));
                                             AppNavigator.goHomePage(getContextForDialog());
                                             EventBusHelper.sendMessage(new LoginEvent(1));

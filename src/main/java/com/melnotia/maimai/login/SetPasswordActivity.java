@@ -145,7 +145,7 @@ public class SetPasswordActivity extends LoginBaseActivity {
                         @Override
                         public void onLoginSuccess() {
                             dismissLoading();
-                            bindBackClick();
+                            logLoginEvents();
                             // Type 2 (new registration) goes on to profile setup and the new-user
                             // page. Type 3 (reset) goes home and posts LoginEvent(1).
                             if (loginType.type == 2) {
