@@ -40,7 +40,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
     private String phoneNumber;
     private TextView phoneText; //顯示手機
 
-    private void leaveRoom() {
+    private void initData() {
         callingCode = getIntent().getIntExtra("KEY_CALLINGCODE", 0);
         phoneNumber = getIntent().getStringExtra("KEY_PHONE");
         phoneText.setText(ResourceUtils.getString(R.string.callingcode_phone));
@@ -52,7 +52,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         bindViews();
-        leaveRoom();
+        initData();
         bindListeners();
     }
 
