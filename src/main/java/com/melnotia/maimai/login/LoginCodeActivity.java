@@ -60,7 +60,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
     private boolean captchaShown = false; // 是否显示了验证码
 
 
-    private void leaveRoom() {
+    private void submitSmsCode() {
         if (TextUtils.isEmpty(codeEditText.getCode())) {
             ToastUtils.show(R.string.login_please_enter_sms_code);
         } else if (loginType == null) {
@@ -221,7 +221,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
             if (captchaShown) {
                 requestSmsCode();
             } else {
-                leaveRoom();
+                submitSmsCode();
             }
         });
         resendButton.setOnClickListener(v -> requestSmsCode());
