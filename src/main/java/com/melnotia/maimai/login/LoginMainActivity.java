@@ -137,7 +137,7 @@ public class LoginMainActivity extends LoginBaseActivity {
         findViewById(R.id.btn_login_facebook).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                leaveRoom();
+                loginWithFacebook();
                 if (!SaverRegistry.resolve(OneTimePrefBean.class).isClickFacebook()) {
                     AnalyticsTracker.getInstance().logEvent("FirstClick_Facebook");
                     SaverRegistry.resolve(OneTimePrefBean.class).setClickFacebook(true);
@@ -166,7 +166,7 @@ public class LoginMainActivity extends LoginBaseActivity {
         });
     }
 
-    private void leaveRoom() {
+    private void loginWithFacebook() {
         ThreadUtils2.runOnWorkerThread(new Runnable() {
             @Override
             public void run() {
