@@ -20,7 +20,7 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
      * Called only while no presenter is held; if it returns null, the next bindBackClick call runs
      * it again.
      */
-    protected abstract T initTitleBar();
+    protected abstract T createPresenter();
 
     protected abstract void leaveRoom();
 
@@ -37,7 +37,7 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
     @io.reactivex.annotations.NonNull
     public T bindBackClick() {
         if (null == presenter) {
-            presenter = initTitleBar();
+            presenter = createPresenter();
         }
 
         return presenter;
@@ -60,7 +60,7 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
 
         // Skipped when setup or initData already got the presenter through bindBackClick.
         if (null == presenter) {
-            presenter = initTitleBar();
+            presenter = createPresenter();
         }
     }
 
