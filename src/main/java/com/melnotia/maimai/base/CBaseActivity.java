@@ -10,14 +10,14 @@ import android.support.annotation.Nullable;
  */
 public abstract class CBaseActivity<T extends DisposableValueHolder> extends BaseActivity {
     /**
-     * Created on first use by bindBackClick or at the end of onCreate; onDestroy clears it.
+     * Created on first use by getPresenter or at the end of onCreate; onDestroy clears it.
      */
     private T presenter;
 
 
 
     /**
-     * Called only while no presenter is held; if it returns null, the next bindBackClick call runs
+     * Called only while no presenter is held; if it returns null, the next getPresenter call runs
      * it again.
      */
     protected abstract T createPresenter();
@@ -35,7 +35,7 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
     protected abstract void setup(Bundle bundle);
 
     @io.reactivex.annotations.NonNull
-    public T bindBackClick() {
+    public T getPresenter() {
         if (null == presenter) {
             presenter = createPresenter();
         }
@@ -58,7 +58,7 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
 
         initData();
 
-        // Skipped when setup or initData already got the presenter through bindBackClick.
+        // Skipped when setup or initData already got the presenter through getPresenter.
         if (null == presenter) {
             presenter = createPresenter();
         }
@@ -67,8 +67,8 @@ public abstract class CBaseActivity<T extends DisposableValueHolder> extends Bas
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (null != bindBackClick()) {
-            bindBackClick().clear();
+        if (null != getPresenter()) {
+            getPresenter().clear();
         }
     }
 }
