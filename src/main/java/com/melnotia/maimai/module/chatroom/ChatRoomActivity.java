@@ -1211,7 +1211,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     private void exitRoom()
     {
         ChatRoomHelper.leaveRoom(roomId);
-        initTitleBar();
+        finishWithAnimation();
     }
 
     private void refreshOwnerSeat()
@@ -2527,7 +2527,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     {
         if(event==null||event.success) return;
 
-        initTitleBar();
+        finishWithAnimation();
 
     }
 
@@ -2953,7 +2953,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onExitChatRoomActivity(RoomModels.ExitRoomEvent event)
     {
-        initTitleBar();
+        finishWithAnimation();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -29,7 +29,7 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public abstract class BaseChatActivity extends TakePhotoActivity {
 
-    protected void initTitleBar() {
+    protected void finishWithAnimation() {
         finishActivity(true);
     }
 
