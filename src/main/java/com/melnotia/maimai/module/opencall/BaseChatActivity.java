@@ -36,7 +36,7 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
     /**
      * Routes the hardware volume keys to the voice call stream.
      */
-    protected void bindBackClick() {
+    protected void routeVolumeKeysToCall() {
         // Without this, the volume keys would change the ringer or media volume during a call
         // instead of the call volume.
         setVolumeControlStream(AudioManager.STREAM_VOICE_CALL);
@@ -87,7 +87,7 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bindBackClick();
+        routeVolumeKeysToCall();
     }
 
     @Override
