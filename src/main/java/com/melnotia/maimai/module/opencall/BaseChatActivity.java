@@ -44,7 +44,7 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
 
     private static final String TAG = "chat.BaseChatActivity";
 
-    protected void leaveRoom() {
+    protected void leaveChannel() {
         OpenCallManager.getInstance().leaveChannel();
     }
 
