@@ -18,7 +18,7 @@ public class JumpActivity extends SplashActivity {
     private long roomId = 0;
 
     @Override
-    protected void initTitleBar() {
+    protected void navigateNext() {
 
     }
 

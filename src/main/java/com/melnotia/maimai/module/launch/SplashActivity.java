@@ -60,7 +60,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     private static final int MSG_COUNTDOWN = 1;
     private static final int MSG_SKIP = 2;
     /**
-     * Set on the first call to initTitleBar. Countdown end, skip, advert click and MSG_SKIP can
+     * Set on the first call to navigateNext. Countdown end, skip, advert click and MSG_SKIP can
      * each call it, and only the first one navigates.
      */
     private boolean hasNavigated = false;
@@ -82,7 +82,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
 
     /**
      * Reads the tab index (0 when absent) and reports a notification open. It stores wapUrl from
-     * the intent, which is null when the extra is missing. initTitleBar calls this before applying
+     * the intent, which is null when the extra is missing. navigateNext calls this before applying
      * the advert jump, so a jump-type-1 URL replaces this value.
      */
     private void bindBackClick() {
@@ -342,11 +342,11 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
         backgroundView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // adClicked makes initTitleBar follow the advert's jump target. Clearing the
+                // adClicked makes navigateNext follow the advert's jump target. Clearing the
                 // handler stops the countdown so it cannot navigate a second time.
                 adClicked = true;
                 handler.removeCallbacksAndMessages(null);
-                initTitleBar();
+                navigateNext();
             }
         });
 
@@ -354,7 +354,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
             @Override
             public void onClick(View v) {
                 handler.removeCallbacksAndMessages(null);
-                initTitleBar();
+                navigateNext();
             }
         });
     }
@@ -404,7 +404,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
      * wapUrl when the jump URL is non-empty. Type 2 opens a room when the uid is positive. Other
      * types are ignored.
      */
-    protected void initTitleBar() {
+    protected void navigateNext() {
         if (hasNavigated) return;
         hasNavigated = true;
         AppInfo.init(null);
@@ -488,7 +488,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                 skipButton.setText(msg.arg1 + getString(R.string.skip));
                 if (msg.arg1 <= 0) {
                     skipButton.setVisibility(View.GONE);
-                    initTitleBar();
+                    navigateNext();
                 } else {
                     Message message = Message.obtain();
                     message.what = MSG_COUNTDOWN;
@@ -497,7 +497,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                 }
                 break;
             case MSG_SKIP:
-                initTitleBar();
+                navigateNext();
                 break;
         }
     }
