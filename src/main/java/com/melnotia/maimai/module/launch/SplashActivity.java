@@ -85,7 +85,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
      * the intent, which is null when the extra is missing. navigateNext calls this before applying
      * the advert jump, so a jump-type-1 URL replaces this value.
      */
-    private void bindBackClick() {
+    private void readLaunchIntent() {
         if (null != getIntent()) {
             tabIndex = getIntent().getIntExtra("tab", 0);
             if (getIntent().getBooleanExtra("notification", false)) {
@@ -408,7 +408,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
         if (hasNavigated) return;
         hasNavigated = true;
         AppInfo.init(null);
-        bindBackClick();
+        readLaunchIntent();
         if (adClicked && null != advertConfig && !TextUtils.isEmpty(advertConfig.getAndroidImg())) {
             switch (advertConfig.getJumpType()) {
                 case 1:
@@ -456,7 +456,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Later getIntent calls, such as the deep links in onStart and bindBackClick, see the
+        // Later getIntent calls, such as the deep links in onStart and readLaunchIntent, see the
         // newest intent.
         setIntent(intent);
     }
