@@ -102,7 +102,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     /**
      * Continues the launch only if all required permissions are already granted.
      */
-    private void leaveRoom() {
+    private void proceedIfPermitted() {
         // Only the already-granted case is handled here. When permissions are missing, onResume
         // calls requestPermissions, which reaches proceedAfterPermissions.
         if (AndPermission.hasPermission(this, PermissionLists.requiredPermissions)) {
@@ -442,7 +442,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initHandler();
-        leaveRoom();
+        proceedIfPermitted();
     }
 
     @Override
