@@ -48,7 +48,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
         return R.layout.activity_im_setting;
     }
 
-    private void initTitleBar() {
+    private void readGroupId() {
         // Runs after the views are bound in onCreate but before onResume, so groupId is set before
         // leaveRoom() first uses it.
         groupId = getIntent().getStringExtra("gid");
@@ -190,7 +190,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
         super.onCreate(savedInstanceState);
 
         bindBackClick();
-        initTitleBar();
+        readGroupId();
     }
 
     @Override
@@ -201,7 +201,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
 
     public static void start(Context context, String groupId) {
         Intent intent = new Intent(context, IMSettingActivity.class);
-        // The key must match the one read in initTitleBar().
+        // The key must match the one read in readGroupId().
         intent.putExtra("gid", groupId);
         context.startActivity(intent);
     }
