@@ -54,7 +54,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
         groupId = getIntent().getStringExtra("gid");
     }
 
-    private void bindBackClick(){
+    private void initViews(){
 
         userProfileLayout = (LinearLayout) findViewById(R.id.im_user_profile);
         userAvatarView = (ImageView) findViewById(R.id.user_img);
@@ -189,7 +189,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        bindBackClick();
+        initViews();
         readGroupId();
     }
 
