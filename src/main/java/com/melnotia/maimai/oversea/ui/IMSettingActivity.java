@@ -50,7 +50,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
 
     private void readGroupId() {
         // Runs after the views are bound in onCreate but before onResume, so groupId is set before
-        // leaveRoom() first uses it.
+        // loadChatMember() first uses it.
         groupId = getIntent().getStringExtra("gid");
     }
 
@@ -76,7 +76,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
      * Loads the member on each resume, so a block change made elsewhere shows here. Failures are
      * ignored, chatMember stays null, and onClick then does nothing.
      */
-    private void leaveRoom(){
+    private void loadChatMember(){
         addDisposable(MaiMaiAgent.getChatMembers(groupId, UserSession.getUid2())
                 .subscribeWith(new ResponseObserver<HttpResponse<List<ChatMember>>>() {
             @Override
@@ -196,7 +196,7 @@ public class IMSettingActivity extends BaseActivity implements View.OnClickListe
     @Override
     protected void onResume() {
         super.onResume();
-        leaveRoom();
+        loadChatMember();
     }
 
     public static void start(Context context, String groupId) {
