@@ -257,7 +257,7 @@ class ReportActivity : TakePhotoActivity() {
     private fun setupRecyclerView() {
         val layou = LinearLayoutManager(contextForDialog)
         recyclerView!!.setLayoutManager(layou)
-        reasonAdapter = ReasonAdapter(bindBackClick())
+        reasonAdapter = ReasonAdapter(buildReportReasons())
         recyclerView!!.setAdapter(reasonAdapter)
 
         // Tapping a row toggles it. If the same view is already in selectViews, it is deselected
@@ -300,7 +300,7 @@ class ReportActivity : TakePhotoActivity() {
      * 绑定举报原因数据
      * @return 举报原因
      */
-    fun bindBackClick(): List<ReportReason> {
+    fun buildReportReasons(): List<ReportReason> {
         val list = ArrayList<ReportReason>()
         var reason = ReportReason(BaseApplication.getStringRes(R.string.Porn))
         list.add(reason)
