@@ -29,7 +29,7 @@ public class RoomDescEditActivity extends BaseActivity {
     /**
      * 修改房间描述
      */
-    private void initTitleBar() {
+    private void saveRoomDesc() {
         KeyboardUtils.hideSoftInput(descEditText);
         final String content = descEditText.getText().toString();
         final EditRoomDescReq roomPos = new EditRoomDescReq();
@@ -91,7 +91,7 @@ public class RoomDescEditActivity extends BaseActivity {
         headView.setRightTvAction(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initTitleBar();
+                saveRoomDesc();
             }
         });
 
