@@ -55,14 +55,14 @@ public class RoomDescEditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // leaveRoom looks up the three views and must run first, because bindBackClick uses
+        // leaveRoom looks up the three views and must run first, because initViews uses
         // headView and descEditText straight away and would throw on null views.
         leaveRoom();
-        bindBackClick();
+        initViews();
     }
 
 
-    private void bindBackClick() {
+    private void initViews() {
         descEditText.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
