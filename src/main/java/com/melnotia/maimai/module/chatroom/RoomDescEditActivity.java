@@ -55,9 +55,9 @@ public class RoomDescEditActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // leaveRoom looks up the three views and must run first, because initViews uses
+        // bindViews looks up the three views and must run first, because initViews uses
         // headView and descEditText straight away and would throw on null views.
-        leaveRoom();
+        bindViews();
         initViews();
     }
 
@@ -117,7 +117,7 @@ public class RoomDescEditActivity extends BaseActivity {
     }
 
 
-    private void leaveRoom() {
+    private void bindViews() {
         headView = (HeadView) findViewById(R.id.hv_room_desc_edit);
         descEditText = (EditText) findViewById(R.id.edit_room_desc);
         noticeText = (TextView) findViewById(R.id.tx_notice_max_ems);
