@@ -108,7 +108,7 @@ public class ChatRoomRankActivity extends BaseActivity {
     private void bindBackClick() {
         titleBar.setTitleText(title2);
         setupContributionTabs();
-        initTitleBar();
+        setupTimeTabs();
 
         rankFragment = (ChatRoomRankFragment) getSupportFragmentManager().findFragmentById(R.id.fragment_roomrank);
 
@@ -215,7 +215,7 @@ public class ChatRoomRankActivity extends BaseActivity {
         timeIndicator = (MagicIndicator) findViewById(R.id.mi_roomrank_fragment_indicator);
     }
 
-    private void initTitleBar() {
+    private void setupTimeTabs() {
         // Types 2 and 3 match TYPE_TODAY and TYPE_ALL. Parent starts null; selectTabs sets it to
         // the current contribution tab.
         timeTabs.add(new RoomRankTab(null, 2, getString(R.string.day_list)));
