@@ -79,12 +79,12 @@ public class ChatRoomRankActivity extends BaseActivity {
         roomId = this.getIntent().getLongExtra(EXTRA_ROOM_ID, 0);
 
 
-        // Must run first, because bindBackClick uses the title bar and both indicators found here.
+        // Must run first, because setupAndLoadRanks uses the title bar and both indicators found here.
         initViews();
 
         leaveRoom();
 
-        bindBackClick();
+        setupAndLoadRanks();
     }
 
 
@@ -105,7 +105,7 @@ public class ChatRoomRankActivity extends BaseActivity {
      * Sets the title, builds both tab strips, then requests the ranks. The strips must exist
      * before the response, since onSuccess selects tabs.
      */
-    private void bindBackClick() {
+    private void setupAndLoadRanks() {
         titleBar.setTitleText(title2);
         setupContributionTabs();
         setupTimeTabs();
