@@ -63,7 +63,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
      * RoomUserSlots.IdList. Nothing is sent when both lists are null or empty. refreshList calls
      * this after each rebuild.
      */
-    private void initTitleBar() {
+    private void sendAdminIds() {
         List<Long> admins=new ArrayList<>();
         if (roomType ==ROOM_TYPE_MAIN) {
             List<Long> hostIds=RoomUtils.getModeratorUids(UserManagerModule.currentRoom);
@@ -277,7 +277,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
     @Override
     public void refreshList() {
         userAdapter.updateItems(dataManager.getRows(), true);
-        initTitleBar();
+        sendAdminIds();
     }
 
     @Override
