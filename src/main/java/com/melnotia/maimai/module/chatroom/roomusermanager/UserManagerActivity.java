@@ -92,7 +92,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
      * Sends the room id as a RoomUserSlots.SingleId. setupList calls this last because the replies
      * lead to refreshList, which uses userAdapter, so the adapter must already be set.
      */
-    private void bindBackClick() {
+    private void sendRoomId() {
         sendMessage(new RoomUserSlots.SingleId(roomId));
     }
 
@@ -127,7 +127,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         userAdapter = new UserManagerAdapter();
         userAdapter.setManager(this);
         userListView.setAdapter(userAdapter);
-        bindBackClick();
+        sendRoomId();
     }
 
     private void bindClickListeners() {
