@@ -100,7 +100,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
      * Bound to the text button. It toggles the model's mode and brings back the image button. This
      * is the reverse of the swap in showAdminTab.
      */
-    private void leaveRoom() {
+    private void hideAdminTab() {
         if (this.dataManager != null) {
             this.dataManager.toggleMode();
             rightMoreImage.setVisibility(View.VISIBLE);
@@ -110,7 +110,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
 
     /**
      * Reached from the first menu item. It toggles the model's mode and swaps the image button for
-     * the text button, so the next tap on the text calls leaveRoom.
+     * the text button, so the next tap on the text calls hideAdminTab.
      */
     private void showAdminTab() {
         if (dataManager != null) {
@@ -382,7 +382,7 @@ public class UserManagerActivity extends BaseActivity implements UserManagerList
         }else if (v.getId()==backButton2.getId()) {
             finishActivity(true);
         }else if (v.getId()==rightMoreText.getId()) {
-            leaveRoom();
+            hideAdminTab();
         }
     }
 
