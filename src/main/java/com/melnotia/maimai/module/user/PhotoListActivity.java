@@ -30,7 +30,7 @@ public class PhotoListActivity extends BaseActivity {
      * Reads the URL list and the start page from the intent. The extra keys must match the
      * caller's spelling exactly. photoCount is 0 when the list is missing.
      */
-    private void initTitleBar() {
+    private void readIntent() {
         Intent intent = getIntent();
         photoUrls = intent.getStringArrayListExtra("maimai_phone_list");
         startIndex = intent.getIntExtra("maimai_phone_posiotion", 0);
@@ -83,7 +83,7 @@ public class PhotoListActivity extends BaseActivity {
 
         // Must run before bindBackClick, because the adapter and the label read photoUrls,
         // startIndex and photoCount.
-        initTitleBar();
+        readIntent();
         bindBackClick();
 
         // positionText is assigned in bindBackClick, so this call has to come after it.
