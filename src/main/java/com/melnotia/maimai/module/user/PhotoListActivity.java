@@ -42,7 +42,7 @@ public class PhotoListActivity extends BaseActivity {
         }
     }
 
-    private void bindBackClick() {
+    private void initPager() {
 
 
         photoPager = findViewById(R.id.photo_list);
@@ -81,12 +81,12 @@ public class PhotoListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // Must run before bindBackClick, because the adapter and the label read photoUrls,
+        // Must run before initPager, because the adapter and the label read photoUrls,
         // startIndex and photoCount.
         readIntent();
-        bindBackClick();
+        initPager();
 
-        // positionText is assigned in bindBackClick, so this call has to come after it.
+        // positionText is assigned in initPager, so this call has to come after it.
         StatusBarUtils.setTranslucentForImageView(this, 0, positionText);
     }
 
