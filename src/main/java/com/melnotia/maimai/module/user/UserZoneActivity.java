@@ -192,7 +192,7 @@ public class UserZoneActivity extends TakePhotoActivity {
             public void onClick(View v) {
                 // Adding photos is only offered once the card has loaded.
                 if (userCard == null) return;
-                initTitleBar();
+                showAddPhotoDialog();
             }
         });
         roomLayout.setOnClickListener(new View.OnClickListener() {
@@ -312,7 +312,7 @@ public class UserZoneActivity extends TakePhotoActivity {
 
             @Override
             public void onUploadSuccess(int requestCode, String result, String key) {
-                // 1001 is the add-photo flow from initTitleBar and 1000 is the set-as-avatar crop
+                // 1001 is the add-photo flow from showAddPhotoDialog and 1000 is the set-as-avatar crop
                 // from bindBackClick. Both finish by reloading the card.
                 if (requestCode == 1001) {
                     loadUserCard();
@@ -694,7 +694,7 @@ public class UserZoneActivity extends TakePhotoActivity {
                 .show();
     }
 
-    public void initTitleBar() {
+    public void showAddPhotoDialog() {
         CircleItem[] itemsArray = new CircleItem[]{
                 CircleItem.of(getString(R.string.take_photo)),
                 CircleItem.of(getString(R.string.select_photo))};
