@@ -313,7 +313,7 @@ public class UserZoneActivity extends TakePhotoActivity {
             @Override
             public void onUploadSuccess(int requestCode, String result, String key) {
                 // 1001 is the add-photo flow from showAddPhotoDialog and 1000 is the set-as-avatar crop
-                // from bindBackClick. Both finish by reloading the card.
+                // from showPhotoActionDialog. Both finish by reloading the card.
                 if (requestCode == 1001) {
                     loadUserCard();
                 } else if (requestCode == 1000) {
@@ -605,7 +605,7 @@ public class UserZoneActivity extends TakePhotoActivity {
                     // The index is stored for the action dialog, which reads it later rather than
                     // receiving it as an argument.
                     selectedPhotoIndex = position;
-                    bindBackClick();
+                    showPhotoActionDialog();
                 } else {
                     // This cast requires vPhotos to be an ArrayList at run time.
                     PageLauncher.openPhotoList(UserZoneActivity.this, (ArrayList<UsrPhoto>) userCard.vPhotos, position);
@@ -729,7 +729,7 @@ public class UserZoneActivity extends TakePhotoActivity {
 
     int selectedPhotoIndex = -1;
 
-    public void bindBackClick() {
+    public void showPhotoActionDialog() {
         CircleItem[] itemsArray = new CircleItem[]{
                 CircleItem.of(getString(R.string.zoom)),
                 CircleItem.of(getString(R.string.as_avatar)),
