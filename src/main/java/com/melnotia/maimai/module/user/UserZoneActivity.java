@@ -112,7 +112,7 @@ public class UserZoneActivity extends TakePhotoActivity {
     /**
      * This only dismisses the loading indicator. Every outcome of loadUserCard calls it.
      */
-    private void leaveRoom() {
+    private void onCardLoadFinished() {
         dismissLoading();
     }
 
@@ -339,19 +339,19 @@ public class UserZoneActivity extends TakePhotoActivity {
                         // State 3 is shown when the request fails or the response is not
                         // successful. In every outcome the loading indicator is dismissed.
                         showState(3);
-                        leaveRoom();
+                        onCardLoadFinished();
                     }
 
                     @Override
                     protected void onSuccess(HttpResponse<GetUsrCardRsp> getUsrCardRspHttpResponse) {
                         if (getUsrCardRspHttpResponse.success) {
                             GetUsrCardRsp result = getUsrCardRspHttpResponse.data;
-                            leaveRoom();
+                            onCardLoadFinished();
                             userCard = result;
                             bindUserCard();
                         } else {
                             showState(3);
-                            leaveRoom();
+                            onCardLoadFinished();
                         }
                     }
                 }));
