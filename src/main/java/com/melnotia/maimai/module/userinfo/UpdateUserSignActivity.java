@@ -31,7 +31,7 @@ public class UpdateUserSignActivity extends BaseActivity {
     /**
      * Wires the views. The right action calls bindBackClick, which performs the submit.
      */
-    private void initTitleBar() {
+    private void initViews() {
         headView = (HeadView) findViewById(R.id.comm_title_ll);
         headView.setRightTvAction(view -> bindBackClick());
 
@@ -118,7 +118,7 @@ public class UpdateUserSignActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        initTitleBar();
+        initViews();
     }
 
     /**
