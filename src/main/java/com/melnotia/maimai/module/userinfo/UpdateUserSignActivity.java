@@ -29,11 +29,11 @@ public class UpdateUserSignActivity extends BaseActivity {
     private TextView countText;
 
     /**
-     * Wires the views. The right action calls bindBackClick, which performs the submit.
+     * Wires the views. The right action calls submitSign, which performs the submit.
      */
     private void initViews() {
         headView = (HeadView) findViewById(R.id.comm_title_ll);
-        headView.setRightTvAction(view -> bindBackClick());
+        headView.setRightTvAction(view -> submitSign());
 
         signEdit = (EditText) findViewById(R.id.user_modify_nick_edt);
         countText = (TextView) findViewById(R.id.text_count);
@@ -62,7 +62,7 @@ public class UpdateUserSignActivity extends BaseActivity {
 
             @Override
             public void afterTextChanged(Editable s) {
-                // Whitespace-only text still enables save; bindBackClick rejects it on submit.
+                // Whitespace-only text still enables save; submitSign rejects it on submit.
                 if (s.toString().length() == 0) {
                     headView.setRightTvEnable(false);
                 } else {
@@ -93,7 +93,7 @@ public class UpdateUserSignActivity extends BaseActivity {
      * Sends the untrimmed sign if it has any non-blank character. There is no length check here;
      * the counter only shows /140.
      */
-    private void bindBackClick() {
+    private void submitSign() {
         String sign = signEdit.getText().toString();
         if (!TextUtils.isEmpty(sign.trim())) {
             UserInfo current = AppState.userInfo.get();
