@@ -32,7 +32,7 @@ public class UpdateNickNameActivity extends BaseActivity {
      * Runs from the title bar's right action. Whitespace-only input is rejected, but the untrimmed
      * text is what gets sent.
      */
-    public void initTitleBar() {
+    public void submitNick() {
         String nick = nickEdit.getText().toString();
         if (!TextUtils.isEmpty(nick.trim())) {
             saveNick(nick);
@@ -46,7 +46,7 @@ public class UpdateNickNameActivity extends BaseActivity {
         nickEdit = (CommEditText) findViewById(R.id.user_modify_nick_edt);
         TextView countText = (TextView) findViewById(R.id.text_count);
         headView.setRightTvAction(v -> {
-            initTitleBar();
+            submitNick();
         });
         // With no stored nick, save starts disabled. Otherwise the field is prefilled with the
         // cursor at the end.
@@ -62,7 +62,7 @@ public class UpdateNickNameActivity extends BaseActivity {
         nickEdit.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
-                // Any non-empty text enables save, including whitespace only; initTitleBar rejects
+                // Any non-empty text enables save, including whitespace only; submitNick rejects
                 // that case.
                 if (s.toString().length() == 0) {
                     headView.setRightTvEnable(false);
