@@ -41,7 +41,7 @@ public class UpdateNickNameActivity extends BaseActivity {
         }
     }
 
-    private void bindBackClick() {
+    private void initViews() {
         headView = (HeadView) findViewById(R.id.comm_title_ll);
         nickEdit = (CommEditText) findViewById(R.id.user_modify_nick_edt);
         TextView countText = (TextView) findViewById(R.id.text_count);
@@ -111,7 +111,7 @@ public class UpdateNickNameActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bindBackClick();
+        initViews();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
