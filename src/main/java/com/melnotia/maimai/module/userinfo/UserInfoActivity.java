@@ -195,7 +195,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
      * The avatar row opens the photo picker. Upload results arrive through the listener set in
      * initViews.
      */
-    public void initTitleBar() {
+    public void showAvatarPicker() {
         showPickDialog(1000);
     }
 
@@ -311,7 +311,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.user_avatar_rl) {
-            initTitleBar();
+            showAvatarPicker();
         } else if (v.getId() == R.id.nickname) {
             editNickname();
         } else if (v.getId() == R.id.gender) {
