@@ -204,7 +204,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
      * Birthday picker with year, month and day columns only. Saving happens as soon as a date is
      * chosen.
      */
-    public void bindBackClick() {
+    public void showBirthdayPicker() {
 
         TimePickerView pvTime = new TimePickerView.Builder(this, new TimePickerView.OnTimeSelectListener() {
             @Override
@@ -319,7 +319,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         } else if (v.getId() == R.id.sSign) {
             editSign();
         } else if (v.getId() == R.id.iBirthday) {
-            bindBackClick();
+            showBirthdayPicker();
         } else if (v.getId() == R.id.sCity) {
             leaveRoom();
         }
