@@ -73,7 +73,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
     private List<Country> countries = new ArrayList<>();
 
     private void loadCountries() {
-        // Runs on a worker thread from leaveRoom. Only type 1 entries are kept, and the result
+        // Runs on a worker thread from openCountryPicker. Only type 1 entries are kept, and the result
         // goes back through the handler.
         List<Country> all = CountryUtils.getAll(this, (ExceptionCallback) null);
         if (all != null && all.size() > 0) {
@@ -241,7 +241,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
      * Country cell. The list loads once off the main thread, and the picker opens from
      * handleMessage2 after loading.
      */
-    public void leaveRoom() {
+    public void openCountryPicker() {
         if (countriesLoaded) {
             showCountryPicker();
         } else {
@@ -321,7 +321,7 @@ public class UserInfoActivity extends TakePhotoActivity implements View.OnClickL
         } else if (v.getId() == R.id.iBirthday) {
             showBirthdayPicker();
         } else if (v.getId() == R.id.sCity) {
-            leaveRoom();
+            openCountryPicker();
         }
     }
 
