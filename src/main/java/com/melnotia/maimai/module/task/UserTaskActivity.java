@@ -59,10 +59,10 @@ public class UserTaskActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // All views are set up here, so the layout from getLayoutId must already be inflated by
         // super.onCreate.
-        initTitleBar();
+        initViews();
     }
 
-    private void initTitleBar() {
+    private void initViews() {
         signInButton = findViewById(R.id.task_sign_in);
 
         signInButton.setOnClickListener(new View.OnClickListener() {
