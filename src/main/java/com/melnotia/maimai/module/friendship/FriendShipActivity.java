@@ -46,7 +46,7 @@ public class FriendShipActivity extends BaseActivity {
      * Reads the starting page index from the "tabNum" extra and falls back to 0 when it is
      * missing. This must run before initViews, which selects that page.
      */
-    private void initTitleBar() {
+    private void readTabNum() {
         if (getIntent() != null) {
             tabNum = getIntent().getIntExtra("tabNum", 0);
         }
@@ -153,7 +153,7 @@ public class FriendShipActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The order matters: tabNum and titles must be ready before initViews uses them.
-        initTitleBar();
+        readTabNum();
         leaveRoom();
         initViews();
     }
