@@ -56,7 +56,7 @@ public class FriendShipActivity extends BaseActivity {
      * Builds the tab strip and binds it to viewPager. The tab count and titles come from
      * pagerAdapter, so this must be called after the adapter is set.
      */
-    private void bindBackClick() {
+    private void initIndicator() {
         CommonNavigator navigator = new CommonNavigator(this);
         navigator.setAdjustMode(true);
         navigator.setAdapter(new CommonNavigatorAdapter() {
@@ -124,7 +124,7 @@ public class FriendShipActivity extends BaseActivity {
         }
         pagerAdapter = new PagerFragmentAdapter(getSupportFragmentManager(),fragments ,titles);
         viewPager.setAdapter(pagerAdapter);
-        bindBackClick();
+        initIndicator();
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener(){
             @Override
             public void onPageSelected(int position) {
