@@ -99,7 +99,7 @@ public class FriendShipActivity extends BaseActivity {
         ViewPagerHelper.bind(tabIndicator, viewPager);
     }
 
-    private void leaveRoom() {
+    private void initTitles() {
         // Titles are passed to the adapter by index, so their order must match the friendType
         // order 2, 3, 4 built in initViews. This must run before initViews.
         titles = new String[]{getString(R.string.friends) ,getString(R.string.following), getString(R.string.followers)};
@@ -154,7 +154,7 @@ public class FriendShipActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // The order matters: tabNum and titles must be ready before initViews uses them.
         readTabNum();
-        leaveRoom();
+        initTitles();
         initViews();
     }
 
