@@ -61,7 +61,7 @@ public class MixAudioActivity extends BaseActivity {
      */
     String[] tabTitles = new String[]{ResourceUtils.getString(R.string.room_music_library), ResourceUtils.getString(R.string.room_pop_songs)};
 
-    private void initTitleBar() {
+    private void initIndicator() {
         CommonNavigator commonNavigator = new CommonNavigator(this);
         commonNavigator.setAdjustMode(true);
         commonNavigator.setAdapter(new CommonNavigatorAdapter() {
@@ -113,9 +113,9 @@ public class MixAudioActivity extends BaseActivity {
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // With only two pages, a limit of 2 keeps both fragments alive when switching tabs.
         viewPager.setOffscreenPageLimit(2);
-        // The pager gets its adapter before initTitleBar binds the indicator to it.
+        // The pager gets its adapter before initIndicator binds the indicator to it.
         setupFragments(viewPager);
-        initTitleBar();
+        initIndicator();
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
