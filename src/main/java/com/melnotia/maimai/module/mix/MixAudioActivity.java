@@ -103,7 +103,7 @@ public class MixAudioActivity extends BaseActivity {
         ViewPagerHelper.bind(magicIndicator, viewPager);
     }
 
-    private void bindBackClick() {
+    private void initViews() {
         // All view setup, the pager and the title bar, runs through this call from onCreate.
         leaveRoom();
     }
@@ -130,7 +130,7 @@ public class MixAudioActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // getStringExtra returns null when the extra is absent, which replaces the "" default.
         coverUrl = getIntent().getStringExtra(COVER_URL_EXTRA);
-        bindBackClick();
+        initViews();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
