@@ -105,10 +105,10 @@ public class MixAudioActivity extends BaseActivity {
 
     private void initViews() {
         // All view setup, the pager and the title bar, runs through this call from onCreate.
-        leaveRoom();
+        initPager();
     }
 
-    private void leaveRoom() {
+    private void initPager() {
         magicIndicator = (MagicIndicator) findViewById(R.id.mic_mixaudio);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
         // With only two pages, a limit of 2 keeps both fragments alive when switching tabs.
