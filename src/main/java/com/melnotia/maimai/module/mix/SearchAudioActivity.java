@@ -54,7 +54,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
     private final int pageSize = 20;
     private String keyword = "";
 
-    private void initTitleBar() {
+    private void initViews() {
 
         stateView2 = findViewById(R.id.msv_searchaudio_state);
         emptyText = findViewById(R.id.content_empty);
@@ -202,7 +202,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         coverUrl = getIntent().getStringExtra("AUDIO_COVER_URL");
-        initTitleBar();
+        initViews();
         ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
             @Override
             public void run() {
