@@ -68,7 +68,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
             public void onClick(View v) {
                 keyword = searchEdit.getTrimmedString();
                 page = 1;
-                bindBackClick();
+                searchMusic();
             }
         });
         clearImage.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
                         || (keyEvent != null && keyEvent.getKeyCode() == KeyEvent.KEYCODE_SEARCH && keyEvent.getAction() == KeyEvent.ACTION_DOWN)) {
                     keyword = searchEdit.getTrimmedString();
                     page = 1;
-                    bindBackClick();
+                    searchMusic();
                     return true;
                 }
                 return false;
@@ -130,7 +130,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
         });
     }
 
-    private void bindBackClick() {
+    private void searchMusic() {
         if (page == 1) {
             showLoading();
         }
@@ -219,7 +219,7 @@ public class SearchAudioActivity extends BaseActivity implements BaseQuickAdapte
 
     @Override
     public void onLoadMoreRequested() {
-        bindBackClick();
+        searchMusic();
     }
 
     @Override
