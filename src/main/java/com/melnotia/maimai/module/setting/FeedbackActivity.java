@@ -37,7 +37,7 @@ public class FeedbackActivity extends BaseActivity {
         return R.layout.activity_feedback;
     }
 
-    private void initTitleBar() {
+    private void submitFeedback() {
         final String content = contentEdit.getText().toString();
         if (TextUtils.isEmpty(content)) {
             return;
@@ -90,7 +90,7 @@ public class FeedbackActivity extends BaseActivity {
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initTitleBar();
+                submitFeedback();
             }
         });
 
