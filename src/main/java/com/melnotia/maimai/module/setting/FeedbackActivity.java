@@ -80,7 +80,7 @@ public class FeedbackActivity extends BaseActivity {
         }));
     }
 
-    private void bindBackClick() {
+    private void initViews() {
         contentEdit = (EditText) findViewById(R.id.feedback_edit);
         phoneEdit = (EditText) findViewById(R.id.feedback_phone);
         qqEdit = (EditText) findViewById(R.id.feedback_qq);
@@ -119,6 +119,6 @@ public class FeedbackActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        bindBackClick();
+        initViews();
     }
 }
