@@ -81,7 +81,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         clearItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                initTitleBar();
+                showClearCacheDialog();
             }
         });
         aboutItem.setOnClickListener(new View.OnClickListener() {
@@ -152,7 +152,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
                 .show();
     }
 
-    public void initTitleBar() {
+    public void showClearCacheDialog() {
         dialog = DialogStyles.confirmTextDialog(this)
                 .setText(getString(R.string.clear_cache))
                 .configText(new ConfigText() {
