@@ -42,7 +42,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
 
     private boolean floatPermissionPending = false;
 
-    private void bindBackClick() {
+    private void initListeners() {
         notifyItem.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -191,7 +191,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         super.onCreate(savedInstanceState);
         activity = this;
         leaveRoom();
-        bindBackClick();
+        initListeners();
     }
 
     @Override
