@@ -104,7 +104,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
         });
     }
 
-    private void leaveRoom() {
+    private void initViews() {
         notifyItem = (SettingItemView) findViewById(R.id.setting_notify);
         broadcastItem = (SettingItemView) findViewById(R.id.setting_broadcast);
         floatItem = (SettingItemView) findViewById(R.id.setting_float);
@@ -190,7 +190,7 @@ public class SettingsActivity extends BaseActivity implements SettingsView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        leaveRoom();
+        initViews();
         initListeners();
     }
 
