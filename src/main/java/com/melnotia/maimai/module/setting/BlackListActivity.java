@@ -56,7 +56,7 @@ public class BlackListActivity extends BaseActivity {
             }
             if (hasMore) {
                 LoadingFooterHelper.showFooterState(activity, listView, 20, LoadingFooter.State.Loading, null);
-                initTitleBar();
+                loadBlackList();
             } else {
                 LoadingFooterHelper.showFooterState(activity, listView, 20, LoadingFooter.State.TheEnd, null);
             }
@@ -67,7 +67,7 @@ public class BlackListActivity extends BaseActivity {
         @Override
         public void onClick(View view) {
             showState(1);
-            initTitleBar();
+            loadBlackList();
         }
     };
 
@@ -76,7 +76,7 @@ public class BlackListActivity extends BaseActivity {
         return R.layout.activity_blacklist;
     }
 
-    private void initTitleBar() {
+    private void loadBlackList() {
         friendshipManager.fetchRelations(1, offset, 20, new PagedCallback<GetRelaListRsp>() {
             @Override
             public void onError(Throwable err) {
@@ -173,7 +173,7 @@ public class BlackListActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         activity = this;
         bindBackClick();
-        initTitleBar();
+        loadBlackList();
     }
 
 }
