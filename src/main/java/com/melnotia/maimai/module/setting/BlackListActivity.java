@@ -113,7 +113,7 @@ public class BlackListActivity extends BaseActivity {
         });
     }
 
-    private void bindBackClick() {
+    private void initViews() {
         listView = (RecyclerView) findViewById(R.id.black_list);
         adapter = new BlacklistAdapter(this, relaList);
         adapter.setOnItemLongClickListener(new ItemListAdapter.OnItemLongClickListener() {
@@ -172,7 +172,7 @@ public class BlackListActivity extends BaseActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = this;
-        bindBackClick();
+        initViews();
         loadBlackList();
     }
 
