@@ -34,7 +34,7 @@ public class AboutActivity extends BaseActivity {
 	private View debugLayout;
 	private SwitchButton debugSwitch;
 
-	private void initTitleBar() {
+	private void initDebugSwitch() {
 		if (ActivityNavigator.isDebugBuild()) {
 			debugLayout = findViewById(R.id.ll_about_layout);
 			debugSwitch = (SwitchButton) findViewById(R.id.sb_about_debug);
@@ -107,7 +107,7 @@ public class AboutActivity extends BaseActivity {
 				PageLauncher.openWebPageWithFlag(AboutActivity.this, "", url, false);
 			}
 		});
-		initTitleBar();
+		initDebugSwitch();
 
 		String versionName = AppInfo.versionName;
 		String verText = "" + versionName;
