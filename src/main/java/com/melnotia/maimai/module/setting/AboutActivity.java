@@ -52,7 +52,7 @@ public class AboutActivity extends BaseActivity {
 							ThreadUtils2.runOnMainThreadDelayed(new Runnable() {
 								@Override
 								public void run() {
-									bindBackClick();
+									clearAndRelaunch();
 								}
 							}, 500);
 						}
@@ -67,7 +67,7 @@ public class AboutActivity extends BaseActivity {
 		}
 	}
 
-	private void bindBackClick() {
+	private void clearAndRelaunch() {
 		ThreadUtils.executeByIo(new ThreadUtils.SimpleTask<String>() {
 
 			@Override
