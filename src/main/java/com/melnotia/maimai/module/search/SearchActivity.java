@@ -35,7 +35,7 @@ public class SearchActivity extends BaseActivity {
     private MagicIndicator magicIndicator;
     List<Fragment> fragments;
 
-    private void initTitleBar() {
+    private void initIndicator() {
 
         final CommonNavigator commonNavigator = new CommonNavigator(this);
         // Adjust mode spreads the titles over the full indicator width instead of making them
@@ -92,7 +92,7 @@ public class SearchActivity extends BaseActivity {
 
     private void leaveRoom() {
 
-        // The views must be looked up before setupPager and initTitleBar, which both use viewPager
+        // The views must be looked up before setupPager and initIndicator, which both use viewPager
         // and magicIndicator.
         magicIndicator = (MagicIndicator) findViewById(R.id.mic_search);
         viewPager = (ViewPager) findViewById(R.id.viewpager);
@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity {
         viewPager.setOffscreenPageLimit(2);
 
         setupPager(viewPager);
-        initTitleBar();
+        initIndicator();
         viewPager.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View v, MotionEvent event) {
