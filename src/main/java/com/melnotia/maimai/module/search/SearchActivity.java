@@ -85,7 +85,7 @@ public class SearchActivity extends BaseActivity {
 
     }
 
-    private void bindBackClick() {
+    private void initViews() {
 
         leaveRoom();
     }
@@ -119,7 +119,7 @@ public class SearchActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         // Stays after super.onCreate, since the view lookups it triggers need the activity's views
         // in place.
-        bindBackClick();
+        initViews();
 
     }
 
