@@ -87,10 +87,10 @@ public class SearchActivity extends BaseActivity {
 
     private void initViews() {
 
-        leaveRoom();
+        initPager();
     }
 
-    private void leaveRoom() {
+    private void initPager() {
 
         // The views must be looked up before setupPager and initIndicator, which both use viewPager
         // and magicIndicator.
