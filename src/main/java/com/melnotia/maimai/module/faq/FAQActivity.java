@@ -65,7 +65,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
      * Replaces the list with the selected category's items when categories are loaded and the
      * index fits. Otherwise it fetches the categories again, which then renders the same index.
      */
-    private void initTitleBar() {
+    private void showSelectedCategory() {
 
         if (null != categories && selectedIndex < categories.size()) {
             adapter.getData().clear();
@@ -237,7 +237,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
                 break;
         }
 
-        initTitleBar();
+        showSelectedCategory();
     }
 
     @Override
