@@ -75,7 +75,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         }
     }
 
-    private void bindBackClick() {
+    private void updateRedPoint() {
         addDisposable(MaiMaiAgent.userFaqList(0, 20).subscribeWith(new ResponseObserver<HttpResponse<List<FaqChatItem>>>() {
             @Override
             protected void onFailure(BaseException e) {
@@ -263,7 +263,7 @@ public class FAQActivity extends BaseActivity implements View.OnClickListener {
         super.onResume();
         // This runs on every resume, so returning from the chat, which saves the ids it has seen,
         // refreshes the red point.
-        bindBackClick();
+        updateRedPoint();
     }
 
     @Override
