@@ -81,7 +81,7 @@ public class FAQChatActivity extends TakePhotoActivity {
      * Wires the input panel: scrolling when its mode changes, collapsing it when the list is
      * touched, and the send, gallery and camera actions.
      */
-    private void initTitleBar() {
+    private void initInputPanel() {
         inputPanel = findViewById(R.id.input_panel);
         inputPanel.setOnTextEditorListener(new ChatInputView.InputModeListener() {
             @Override
@@ -463,7 +463,7 @@ public class FAQChatActivity extends TakePhotoActivity {
         inputPanel = findViewById(R.id.input_panel);
         titleView7.setTitleText(getString(R.string.kito_team));
 
-        initTitleBar();
+        initInputPanel();
         setupRecyclerView();
         setupRefresh();
         bindBackClick();
