@@ -188,7 +188,7 @@ public class FAQChatActivity extends TakePhotoActivity {
      * Loads the newest page (start 0, 20 items) and replaces the whole list. It stores the page's
      * service ids so that FAQActivity's red point clears on return.
      */
-    private void bindBackClick() {
+    private void loadLatestMessages() {
         addDisposable(MaiMaiAgent.userFaqList(0, 20).subscribeWith(new ResponseObserver<HttpResponse<List<FaqChatItem>>>() {
             @Override
             protected void onFailure(BaseException e) {
@@ -466,7 +466,7 @@ public class FAQChatActivity extends TakePhotoActivity {
         initInputPanel();
         setupRecyclerView();
         setupRefresh();
-        bindBackClick();
+        loadLatestMessages();
     }
 
     @Override
