@@ -220,7 +220,7 @@ public class FAQChatActivity extends TakePhotoActivity {
      * Pull-to-refresh handler. With an empty list there is no first item to use as a cursor, so no
      * request is made.
      */
-    private void leaveRoom() {
+    private void loadOlderMessages() {
         FaqChatItem item = null;
         if (adapter != null && adapter.getItemCount() > 0) {
             item = adapter.getItem(0);
@@ -265,7 +265,7 @@ public class FAQChatActivity extends TakePhotoActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                leaveRoom();
+                loadOlderMessages();
             }
         });
     }
