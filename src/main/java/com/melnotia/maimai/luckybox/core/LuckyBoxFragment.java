@@ -66,7 +66,7 @@ public class LuckyBoxFragment extends BaseFragment implements RoomTopLayout.Room
         adapter.bindToRecyclerView(rewardList);
 
         if (info != null) {
-            tryLazyLoad();
+            updateTitle();
             adapter.setNewData(info.getLuckyBoxRewardInfoList());
         } else {
             showLoading();
@@ -116,7 +116,7 @@ public class LuckyBoxFragment extends BaseFragment implements RoomTopLayout.Room
         rewardList = findViewById(R.id.rcv_luckybox_list);
     }
 
-    private void tryLazyLoad() {
+    private void updateTitle() {
         if (info == null || titleView4 == null) return;
         if (info.getLuckyBoxRewardInfoList() == null) return;
         LuckyBoxRewardInfo data = info.getLuckyBoxRewardInfoList().get(0);
@@ -161,7 +161,7 @@ public class LuckyBoxFragment extends BaseFragment implements RoomTopLayout.Room
     public void setInfo(LuckyBoxInfo info) {
         if (info == null) return;
         this.info = info;
-        tryLazyLoad();
+        updateTitle();
         adapter.setNewData(this.info.getLuckyBoxRewardInfoList());
     }
 
