@@ -64,7 +64,7 @@ public class RoomBannerFragment extends BaseFragment {
     /**
      * 游戏相关的初始化
      *
-     * @see #tryLazyLoad()
+     * @see #loadGameConfig()
      */
     private RoomGameConfig gameConfig;
 
@@ -75,7 +75,7 @@ public class RoomBannerFragment extends BaseFragment {
     /**
      * 更多游戏需要显示的游戏
      *
-     * @see #tryLazyLoad()
+     * @see #loadGameConfig()
      */
     private List<BannerItem> bannerItems;
 
@@ -156,7 +156,7 @@ public class RoomBannerFragment extends BaseFragment {
      * tarot, roulette, which is the order the popup shows them. bannerItems is only ever appended
      * to and never cleared in this class.
      */
-    private void tryLazyLoad() {
+    private void loadGameConfig() {
         //幸运盒子是否开启
         addObserver(MaiMaiAgent.getRoomGameConfig(RoomManagerUtils.getMatchRoomId())
                 .subscribeWith(new ResponseObserver<HttpResponse<RoomGameConfig>>() {
@@ -215,14 +215,14 @@ public class RoomBannerFragment extends BaseFragment {
         if (getView() == null) {
             return;
         }
-        // The banner is filled 500 ms later, while tryLazyLoad starts its request right away.
+        // The banner is filled 500 ms later, while loadGameConfig starts its request right away.
         getView().postDelayed(new Runnable() {
             @Override
             public void run() {
                 updateBanner();
             }
         }, 500);
-        tryLazyLoad();
+        loadGameConfig();
     }
 
     @Override
