@@ -69,7 +69,7 @@ public class PhotoFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // The spinner stops on failure as well as on success.
-                        tryLazyLoad();
+                        hideLoading2();
                         ToastUtils.show(R.string.no_network);
                     }
                 });
@@ -85,7 +85,7 @@ public class PhotoFragment extends BaseFragment {
                 originImageView.post(new Runnable() {
                     @Override
                     public void run() {
-                        tryLazyLoad();
+                        hideLoading2();
                         originImageView.setVisibility(View.VISIBLE);
                         originImageView.setImageBitmap(resource);
                     }
@@ -122,7 +122,7 @@ public class PhotoFragment extends BaseFragment {
     }
 
 
-    private void tryLazyLoad() {
+    private void hideLoading2() {
         loadingDrawable.stop();
         loadingView.setVisibility(View.GONE);
     }
