@@ -64,7 +64,7 @@ public class TaskListFragment extends BaseFragment {
         super.onCreate(savedInstanceState);
 
         if (getArguments() != null) {
-            // Without arguments, taskType stays 0, which matches neither type, so tryLazyLoad
+            // Without arguments, taskType stays 0, which matches neither type, so loadTasks
             // loads nothing.
             taskType = getArguments().getInt(ARG_TASK_TYPE);
         }
@@ -100,7 +100,7 @@ public class TaskListFragment extends BaseFragment {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
                 // Pull-to-refresh reloads the whole list through the same path as the first load.
-                tryLazyLoad();
+                loadTasks();
             }
         });
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
@@ -185,7 +185,7 @@ public class TaskListFragment extends BaseFragment {
         });
 
         // First load runs right after the adapter is bound, so setNewData always has a target.
-        tryLazyLoad();
+        loadTasks();
     }
 
 
@@ -195,7 +195,7 @@ public class TaskListFragment extends BaseFragment {
         recyclerView = findViewById(R.id.rcv_task);
     }
 
-    private void tryLazyLoad() {
+    private void loadTasks() {
         ResponseObserver<HttpResponse<List<TaskItem>>> responseObserver = new ResponseObserver<HttpResponse<List<TaskItem>>>() {
             // Called on both success and failure, so the refresh indicator always stops.
             private void finishRefresh() {
