@@ -94,7 +94,7 @@ public class MyAudioFragment extends BaseFragment {
         View.OnClickListener onAddClick = new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                tryLazyLoad();
+                pickLocalAudio();
             }
         };
         footer.setOnClickListener(onAddClick);
@@ -119,7 +119,7 @@ public class MyAudioFragment extends BaseFragment {
         refreshList();
     }
 
-    private void tryLazyLoad() {
+    private void pickLocalAudio() {
         if (MixAudioHelper.getInstance().getMusicList().size() > 100){
             ToastUtils.show(R.string.music_limit_top);
             return;
