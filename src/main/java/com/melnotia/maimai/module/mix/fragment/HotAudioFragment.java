@@ -66,7 +66,7 @@ public class HotAudioFragment extends BaseFragment implements BaseQuickAdapter.R
         });
     }
 
-    private void tryLazyLoad() {
+    private void loadHotMusic() {
         addObserver(MaiMaiAgent.getHotMusicList(pageIndex, pageSize).subscribeWith(new ResponseObserver<HttpResponse<List<Music>>>() {
             @Override
             protected void onFailure(BaseException e) {
@@ -114,7 +114,7 @@ public class HotAudioFragment extends BaseFragment implements BaseQuickAdapter.R
         initView();
         pageIndex = 1;
         showLoading();
-        tryLazyLoad();
+        loadHotMusic();
     }
 
     @Override
@@ -127,6 +127,6 @@ public class HotAudioFragment extends BaseFragment implements BaseQuickAdapter.R
 
     @Override
     public void onLoadMoreRequested() {
-        tryLazyLoad();
+        loadHotMusic();
     }
 }
