@@ -60,7 +60,7 @@ public class PlayBarFragment extends BaseFragment {
     private void refreshPlayBar(){
         Music music = MixAudioHelper.getInstance().getCurrentMusic();
         if(music == null){
-            tryLazyLoad();
+            hideBar();
             return;
         }
         showBar();
@@ -147,7 +147,7 @@ public class PlayBarFragment extends BaseFragment {
         setupSeekBar();
     }
 
-    private void tryLazyLoad(){
+    private void hideBar(){
         if (getView() != null){
             getView().setVisibility(View.GONE);
         }
