@@ -381,7 +381,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabL
             lastRefreshTime = current;
             sendMessage(new LoginInterface.RefreshUserInfo(0));
 
-            tryLazyLoad();
+            loadFirstRecharge();
         }
 
         loadRelationInfo();
@@ -553,7 +553,7 @@ public class MineFragment extends BaseFragment implements TabHelper.TabEnum.TabL
     /**
      * 尝试加载
      */
-    private void tryLazyLoad() {
+    private void loadFirstRecharge() {
         addObserver(MaiMaiAgent
                 .getFirstRecharge()
                 .subscribeWith(
