@@ -160,7 +160,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
         StatusBarUtils.setStatusBarDarkMode(getActivity(), false);
     }
 
-    private void tryLazyLoad() {
+    private void addWebFragment() {
         // The initial page is always the first tab's URL, or an empty URL when there are no tabs.
         currentUrl = rankTabs != null && rankTabs.size() > 0 ? rankTabs.get(0).getUrl() : "";
         PTWebViewConfig config = new PTWebViewConfig(currentUrl);
@@ -209,7 +209,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
     public void onActivityCreated(@Nullable Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         // This runs after onViewCreated, so rankTabs and stateView are already set.
-        tryLazyLoad();
+        addWebFragment();
     }
 
     @Override
@@ -217,7 +217,7 @@ public class RankFragment extends BaseFragment implements PreferenceListener, Ta
         super.onDestroyView();
         PreferenceManager2.getInstance().removeListener(this);
         if (webFragment != null) {
-            // The web fragment is added again by tryLazyLoad on the next onActivityCreated.
+            // The web fragment is added again by addWebFragment on the next onActivityCreated.
             getChildFragmentManager().beginTransaction().remove(webFragment).commitAllowingStateLoss();
         }
     }
