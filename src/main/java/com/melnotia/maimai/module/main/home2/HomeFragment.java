@@ -88,7 +88,7 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabL
             fragments.add(f);
         }
 
-        // An empty tab list gives an adapter with no pages. tryLazyLoad then leaves the adjust
+        // An empty tab list gives an adapter with no pages. initIndicator then leaves the adjust
         // mode unset.
         pagerAdapter = new PagerFragmentAdapter(getChildFragmentManager(), fragments, titles);
         viewPager.setAdapter(pagerAdapter);
@@ -97,10 +97,10 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabL
     private void initData() {
         broadcastController.setView(broadcastView);
 
-        // loadTabs must come first, because the navigator adapter set up in tryLazyLoad reads
+        // loadTabs must come first, because the navigator adapter set up in initIndicator reads
         // pagerAdapter.
         loadTabs();
-        tryLazyLoad();
+        initIndicator();
 
         banner.requestBanners(true);
     }
@@ -215,7 +215,7 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabL
     /**
      * 设置tab指示器，标题都放得下时平分宽度
      */
-    private void tryLazyLoad() {
+    private void initIndicator() {
         CommonNavigator navigator = new CommonNavigator(activity);
         if (tabInfos != null && tabInfos.size() > 0) {
             TextPaint paint = new TextPaint();
