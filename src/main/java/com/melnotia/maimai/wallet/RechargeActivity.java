@@ -40,7 +40,7 @@ public class RechargeActivity extends BaseActivity {
 
         @Override
         public Fragment getItem(int position) {
-            return position == 0 ? RechargeFragment.tryLazyLoad() : IncomeFragment.newInstance();
+            return position == 0 ? RechargeFragment.newInstance() : IncomeFragment.newInstance();
         }
 
         @Override

@@ -54,7 +54,7 @@ public class RechargeFragment extends BaseFragment {
    */
   List<SkuDetails> skuDetailsList = new ArrayList<>();
 
-  public static RechargeFragment tryLazyLoad() {
+  public static RechargeFragment newInstance() {
     RechargeFragment fragment = new RechargeFragment();
     fragment.setArguments(new Bundle());
     return fragment;
