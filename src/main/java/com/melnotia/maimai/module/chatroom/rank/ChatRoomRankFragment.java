@@ -134,7 +134,7 @@ public class ChatRoomRankFragment extends BaseFragment implements CustomAdapt {
   /**
    * Only creates the fragment. No arguments are set and nothing is loaded here.
    */
-  public static ChatRoomRankFragment tryLazyLoad() {
+  public static ChatRoomRankFragment newInstance() {
     ChatRoomRankFragment fragment = new ChatRoomRankFragment();
     return fragment;
   }
