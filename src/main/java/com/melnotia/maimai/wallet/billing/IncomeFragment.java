@@ -327,7 +327,7 @@ public class IncomeFragment extends BaseFragment {
         }
     }
 
-    public void tryLazyLoad() {
+    public void showDatePicker() {
         // The date picker is limited to year, month and day. A pick updates selectedDate and the
         // shown date, then reloads the details of the current type.
         TimePickerView pvTime = new TimePickerView.Builder(getContext(), new TimePickerView.OnTimeSelectListener() {
@@ -465,7 +465,7 @@ public class IncomeFragment extends BaseFragment {
         dateText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tryLazyLoad();
+                showDatePicker();
             }
         });
     }
