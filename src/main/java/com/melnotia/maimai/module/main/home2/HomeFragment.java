@@ -157,7 +157,7 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabL
                     int pos = viewPager.getCurrentItem();
                     // The cast relies on loadTabs filling every page with a HomeItemFragment.
                     HomeItemFragment f = (HomeItemFragment) pagerAdapter.instantiateItem(viewPager, pos);
-                    f.tryLazyLoad();
+                    f.refresh();
                 } else {
                     HomeFragment.this.refreshLayout.finishRefresh();
                 }

@@ -178,7 +178,7 @@ public class HomeItemFragment extends BaseFragment {
         return R.layout.fragment_home_item;
     }
 
-    public void tryLazyLoad() {
+    public void refresh() {
         // Resetting the offset makes the next result replace the list through setNewData. Cached
         // rooms are not reloaded here.
         pageOffset = 0;
