@@ -151,7 +151,7 @@ public class HomeFragment extends BaseFragment implements TabHelper.TabEnum.TabL
                 banner.requestBanners(false);
                 // popularFragment is refreshed together with the banner and the current tab.
                 if (popularFragment != null && !popularFragment.isDetached()) {
-                    popularFragment.tryLazyLoad();
+                    popularFragment.loadRooms();
                 }
                 if (viewPager != null) {
                     int pos = viewPager.getCurrentItem();

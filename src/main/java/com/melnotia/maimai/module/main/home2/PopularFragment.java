@@ -59,10 +59,10 @@ public class PopularFragment extends BaseFragment {
                 }
             }
         });
-        tryLazyLoad();
+        loadRooms();
     }
 
-    public void tryLazyLoad() {
+    public void loadRooms() {
         addObserver(MaiMaiAgent.getHomeRoomList(-2, 20, 0, UserSession.getUid2())
                 .subscribeWith(new ResponseObserver<HttpResponse<HomeRoomListEntry>>() {
                     @Override
