@@ -71,7 +71,7 @@ public class SearchRoomFragment extends BaseFragment {
     List<String> roomHistory = new ArrayList<>();
     List<String> hotKeywords = new ArrayList<>();
     /**
-     * Also used as the page size in tryLazyLoad, so changing it changes both the history cap and
+     * Also used as the page size in loadResults, so changing it changes both the history cap and
      * the paging.
      */
     private static final int MAX_HISTORY_SIZE = 10;
@@ -107,7 +107,7 @@ public class SearchRoomFragment extends BaseFragment {
             }
             if (hasMore) {
                 LoadingFooterHelper.showFooterState(getActivity(), resultList, 20, LoadingFooter.State.Loading, null);
-                tryLazyLoad();
+                loadResults();
             } else {
                 LoadingFooterHelper.showFooterState(getActivity(), resultList, 20, LoadingFooter.State.TheEnd, null);
             }
@@ -467,7 +467,7 @@ public class SearchRoomFragment extends BaseFragment {
         initHistory();
     }
 
-    public void tryLazyLoad() {
+    public void loadResults() {
         if (!NetUtils.isNetworkAvailable()) {
             LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
             showError();
@@ -552,13 +552,13 @@ public class SearchRoomFragment extends BaseFragment {
             ToastUtils.show(R.string.search_edt_empty);
             return;
         }
-        // Must be set before tryLazyLoad, so the response replaces the old results instead of
+        // Must be set before loadResults, so the response replaces the old results instead of
         // appending to them.
         isFirstPage = true;
         keyword = key;
 
         hideSearchHistory();
-        tryLazyLoad();
+        loadResults();
         // The key is recorded and persisted as soon as the search starts, whatever the response
         // turns out to be.
         addHistory(key);

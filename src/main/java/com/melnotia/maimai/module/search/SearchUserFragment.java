@@ -17,7 +17,7 @@ import com.melnotia.maimai.utils.UserIdHelper;
  */
 public class SearchUserFragment extends SearchRoomFragment {
     @Override
-    public void tryLazyLoad() {
+    public void loadResults() {
         if (!NetUtils.isNetworkAvailable()) {
             LoadingFooterHelper.setFooterState(resultList, LoadingFooter.State.Normal);
             showError();
