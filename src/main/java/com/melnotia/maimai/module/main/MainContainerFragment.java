@@ -244,10 +244,10 @@ public class MainContainerFragment extends BaseFragment {
 		// Selecting after setTabs ensures the tab item exists; currentTab comes from the "tab"
 		// argument, default 0.
 		selectTab(currentTab);
-		tryLazyLoad();
+		fetchTabUnread();
 	}
 
-	private void tryLazyLoad() {
+	private void fetchTabUnread() {
     // A new loader is made per call; it fetches unread counts for the message and me tabs.
     TabUnreadLoader tabUnreadLoader = new TabUnreadLoader();
     tabUnreadLoader.fetchMessageTabUnread();
@@ -275,7 +275,7 @@ public class MainContainerFragment extends BaseFragment {
 	public void onReceiveChatMessage(NavMessageEvent holder) {
 		Logger.log("收到IMConversationNavEvent");
 		PushNotifier.getInstance().showMessageNotification(holder.chatMessage);
-		tryLazyLoad();
+		fetchTabUnread();
 		saveConversation(holder.chatMessage);
 	}
 
