@@ -61,7 +61,7 @@ public class ChatEmotionFragment extends BaseFragment {
             }
         });
 
-        tryLazyLoad();
+        buildEmotionPages();
     }
 
     /**
@@ -92,7 +92,7 @@ public class ChatEmotionFragment extends BaseFragment {
      * Worked sizes for a 1080 px screen and a 36 px margin: emotionSize = (1080 - 8*36) / 7 = 113.
      * itemHeight = 6*36 + 3*113 = 555.
      */
-    private void tryLazyLoad() {
+    private void buildEmotionPages() {
 
 
         // 获取屏幕宽度
