@@ -694,7 +694,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
                                 if (RoomManagerUtils.getUserMicByUid(UserSession.getUid2()) !=1&&
                                         RoomManagerUtils.getSeatMicByPosition(notify.iNewSeatId)!=1&&AppState.firstLaunch){
                                     RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
-                                    sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.pendingCount));
+                                    sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.openVoiceCode));
                                 }else{
                                     RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                                     sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.defaultType));

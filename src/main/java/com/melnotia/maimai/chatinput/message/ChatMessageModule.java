@@ -40,7 +40,7 @@ public class ChatMessageModule extends BaseEventMessenger   {
      */
     private static volatile ChatMessageModule instance;
 
-    public static int pendingCount = 0;
+    public static int openVoiceCode = 0;
 
     public static ChatMessageModule getInstance() {
         if (instance == null) {

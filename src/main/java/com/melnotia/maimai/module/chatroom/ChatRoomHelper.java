@@ -283,7 +283,7 @@ public class ChatRoomHelper {
      * Each branch posts EmptyHolderD before changing voice.
      */
     public static void switchVoiceByState(int state) {
-        if (state == ChatMessageModule.pendingCount) {
+        if (state == ChatMessageModule.openVoiceCode) {
             EventBusHelper.sendMessage(new Holders.EmptyHolderD());
             OpenCallManager.getInstance().openVoice();
         } else if (state == ChatMessageModule.defaultType) {

@@ -405,7 +405,7 @@ public class RoomEntryManager extends BaseEventMessenger {
         if (RoomManagerUtils.isRoomOwner(UserSession.getUid2())) {
             if (AppState.firstLaunch) {//刚启动APP，默认关麦
                 RoomManagerUtils.setUserState(roomId, 1);
-                ChatRoomHelper.switchVoiceByState(ChatMessageModule.pendingCount);
+                ChatRoomHelper.switchVoiceByState(ChatMessageModule.openVoiceCode);
             } else {
                 RoomManagerUtils.setUserState(roomId, 2);
                 ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
@@ -414,7 +414,7 @@ public class RoomEntryManager extends BaseEventMessenger {
             RoomSeatInfo seatInfo = RoomManagerUtils.getSeatInfoByUid(UserSession.getUid2());
             if (seatInfo != null) {
                 if (AppState.firstLaunch && RoomManagerUtils.getUserMicByUid(UserSession.getUid2()) == 0 && seatInfo.eMIC == 0) {//若刚启动APP，且服务器传过来的发言状态也是关闭时
-                    ChatRoomHelper.switchVoiceByState(ChatMessageModule.pendingCount);
+                    ChatRoomHelper.switchVoiceByState(ChatMessageModule.openVoiceCode);
                     RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
                     OpenCallManager.getInstance().updateRecordingSignalVolume(false);
                 } else {

@@ -188,7 +188,7 @@ public class RoomInfoModule extends BaseEventMessenger {
                     // Any other state uses firstLaunch to choose between state 1 and state 2.
                     if (AppState.firstLaunch) {
                         RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
-                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.pendingCount);
+                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.openVoiceCode);
                     } else {
                         RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                         sendMessage(new Holders.EmptyHolderD());

@@ -1,7 +1,7 @@
 package com.melnotia.maimai.voice.action;
 
 /**
- * Codes for ChatRoomHelper.switchVoiceByState: 0 (ChatMessageModule.pendingCount) opens the
+ * Codes for ChatRoomHelper.switchVoiceByState: 0 (ChatMessageModule.openVoiceCode) opens the
  * voice, 1 (defaultType) and -1 (lastType) close it.
  */
 public class VoiceActions {
