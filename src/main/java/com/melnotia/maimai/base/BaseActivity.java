@@ -697,7 +697,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
                                     sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.openVoiceCode));
                                 }else{
                                     RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
-                                    sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.defaultType));
+                                    sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.closeVoiceCode));
                                 }
                             }
                         })

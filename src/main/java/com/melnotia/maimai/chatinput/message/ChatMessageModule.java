@@ -31,7 +31,7 @@ public class ChatMessageModule extends BaseEventMessenger   {
     public static final String TAG = "ChatModule";
 
     public static int lastType = -1;
-    public static int defaultType = 1;
+    public static int closeVoiceCode = 1;
 
     public static long lastRoomId;
     /**

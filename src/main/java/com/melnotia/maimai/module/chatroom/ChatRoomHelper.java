@@ -279,14 +279,14 @@ public class ChatRoomHelper {
     }
 
     /**
-     * States other than the three below do nothing. defaultType and lastType both close voice.
+     * States other than the three below do nothing. closeVoiceCode and lastType both close voice.
      * Each branch posts EmptyHolderD before changing voice.
      */
     public static void switchVoiceByState(int state) {
         if (state == ChatMessageModule.openVoiceCode) {
             EventBusHelper.sendMessage(new Holders.EmptyHolderD());
             OpenCallManager.getInstance().openVoice();
-        } else if (state == ChatMessageModule.defaultType) {
+        } else if (state == ChatMessageModule.closeVoiceCode) {
             EventBusHelper.sendMessage(new Holders.EmptyHolderD());
             OpenCallManager.getInstance().closeVoice();
         } else if (state == ChatMessageModule.lastType) {

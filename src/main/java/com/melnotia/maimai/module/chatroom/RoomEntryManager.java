@@ -408,7 +408,7 @@ public class RoomEntryManager extends BaseEventMessenger {
                 ChatRoomHelper.switchVoiceByState(ChatMessageModule.openVoiceCode);
             } else {
                 RoomManagerUtils.setUserState(roomId, 2);
-                ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
+                ChatRoomHelper.switchVoiceByState(ChatMessageModule.closeVoiceCode);
             }
         } else {
             RoomSeatInfo seatInfo = RoomManagerUtils.getSeatInfoByUid(UserSession.getUid2());
@@ -418,7 +418,7 @@ public class RoomEntryManager extends BaseEventMessenger {
                     RoomManagerUtils.setUserState(AppState.currentRoomId, 1);
                     OpenCallManager.getInstance().updateRecordingSignalVolume(false);
                 } else {
-                    ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
+                    ChatRoomHelper.switchVoiceByState(ChatMessageModule.closeVoiceCode);
                     RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                 }
             } else {//普通用户

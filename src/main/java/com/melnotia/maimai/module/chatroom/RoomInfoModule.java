@@ -174,14 +174,14 @@ public class RoomInfoModule extends BaseEventMessenger {
             if (notify.lUid == UserSession.getUid2()) {
                 RoomSeatInfo roomSeatInfo = RoomManagerUtils.getSeatInfoByUid(UserSession.getUid2());
                 // A mic state of 1 sets user state 0 with lastType when the user has no seat, and
-                // 2 with defaultType when seated.
+                // 2 with closeVoiceCode when seated.
                 if (notify.eState == 1) {
                     if (roomSeatInfo == null) {
                         RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
                         ChatRoomHelper.switchVoiceByState(ChatMessageModule.lastType);
                     } else {
                         RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
-                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
+                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.closeVoiceCode);
                     }
 
                 } else {

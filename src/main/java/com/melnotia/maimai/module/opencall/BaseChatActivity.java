@@ -132,13 +132,13 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
                                         // default type.
                                         AppState.firstLaunch = false;
                                         RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
-                                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
+                                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.closeVoiceCode);
                                     }
                                 });
                             } else {
                                 AppState.firstLaunch = false;
                                 RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
-                                ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
+                                ChatRoomHelper.switchVoiceByState(ChatMessageModule.closeVoiceCode);
                                 // There is no runtime prompt to show, so the user is sent to the
                                 // system settings.
                                 PermissionHelper.goToPermissionSettings(getContextForDialog());
@@ -147,7 +147,7 @@ public abstract class BaseChatActivity extends TakePhotoActivity {
                         .setNegative(getString(R.string.ingore),view -> {
                             AppState.firstLaunch = false;
                             RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
-                            ChatRoomHelper.switchVoiceByState(ChatMessageModule.defaultType);
+                            ChatRoomHelper.switchVoiceByState(ChatMessageModule.closeVoiceCode);
                         }).setOnDismissListener(dialog -> sendMessage(new Holders.EmptyHolderG()));
             }
         }
