@@ -679,7 +679,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
                         .setText(getString(R.string.you_have_been_removed_seat))
                         .show();
                 RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
-                sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.lastType));
+                sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.offSeatVoiceCode));
             } else if (notify.iOldSeatId == -1 && notify.iNewSeatId > -1) {
                 if (dialogBuilder != null)
                     dialogBuilder.dismiss();
@@ -722,7 +722,7 @@ public abstract class BaseActivity extends MessageableActivity implements BaseFr
                                                             seatCallback.onError(null);
                                                     }
                                                 }));
-                                        sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.lastType));
+                                        sendMessage(new ChatRoomResults.SeatPositionHolder(ChatMessageModule.offSeatVoiceCode));
 
                                     }
                                 }

@@ -30,7 +30,7 @@ import tv.master.common.R;
 public class ChatMessageModule extends BaseEventMessenger   {
     public static final String TAG = "ChatModule";
 
-    public static int lastType = -1;
+    public static int offSeatVoiceCode = -1;
     public static int closeVoiceCode = 1;
 
     public static long lastRoomId;

@@ -139,7 +139,7 @@ public class ChatRoomHelper {
         // This runs for room id 0 or for the room matching getUid2(). Only the getUid2() room also
         // resets the user state, keyed by AppState.currentRoomId.
         if (currentRoomId == 0 || UserSession.getUid2() == currentRoomId) {
-            switchVoiceByState(ChatMessageModule.lastType);
+            switchVoiceByState(ChatMessageModule.offSeatVoiceCode);
             if (UserSession.getUid2() == currentRoomId) {
                 RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
             }
@@ -279,7 +279,7 @@ public class ChatRoomHelper {
     }
 
     /**
-     * States other than the three below do nothing. closeVoiceCode and lastType both close voice.
+     * States other than the three below do nothing. closeVoiceCode and offSeatVoiceCode both close voice.
      * Each branch posts EmptyHolderD before changing voice.
      */
     public static void switchVoiceByState(int state) {
@@ -289,7 +289,7 @@ public class ChatRoomHelper {
         } else if (state == ChatMessageModule.closeVoiceCode) {
             EventBusHelper.sendMessage(new Holders.EmptyHolderD());
             OpenCallManager.getInstance().closeVoice();
-        } else if (state == ChatMessageModule.lastType) {
+        } else if (state == ChatMessageModule.offSeatVoiceCode) {
             EventBusHelper.sendMessage(new Holders.EmptyHolderD());
             OpenCallManager.getInstance().closeVoice();
         }

@@ -422,7 +422,7 @@ public class RoomEntryManager extends BaseEventMessenger {
                     RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                 }
             } else {//普通用户
-                ChatRoomHelper.switchVoiceByState(ChatMessageModule.lastType);
+                ChatRoomHelper.switchVoiceByState(ChatMessageModule.offSeatVoiceCode);
                 RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
             }
         }

@@ -173,12 +173,12 @@ public class RoomInfoModule extends BaseEventMessenger {
             AppState.currentRoom.mUserMICStates.put(notify.lUid, notify.eState);
             if (notify.lUid == UserSession.getUid2()) {
                 RoomSeatInfo roomSeatInfo = RoomManagerUtils.getSeatInfoByUid(UserSession.getUid2());
-                // A mic state of 1 sets user state 0 with lastType when the user has no seat, and
+                // A mic state of 1 sets user state 0 with offSeatVoiceCode when the user has no seat, and
                 // 2 with closeVoiceCode when seated.
                 if (notify.eState == 1) {
                     if (roomSeatInfo == null) {
                         RoomManagerUtils.setUserState(AppState.currentRoomId, 0);
-                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.lastType);
+                        ChatRoomHelper.switchVoiceByState(ChatMessageModule.offSeatVoiceCode);
                     } else {
                         RoomManagerUtils.setUserState(AppState.currentRoomId, 2);
                         ChatRoomHelper.switchVoiceByState(ChatMessageModule.closeVoiceCode);
@@ -670,10 +670,10 @@ public class RoomInfoModule extends BaseEventMessenger {
         if (selfOnSeat) {
             Logger.withTag(logTag).warn("onGetRoomInfoRsp--On seat");
         } else {
-            // The owner is left alone when not seated; anyone else gets lastType.
+            // The owner is left alone when not seated; anyone else gets offSeatVoiceCode.
             if (!RoomUtils.isRoomOwner(UserSession.getUid2())) {
                 Logger.withTag(logTag).warn("onGetRoomInfoRsp--Not on seat，close mic");
-                ChatRoomHelper.switchVoiceByState(ChatMessageModule.lastType);
+                ChatRoomHelper.switchVoiceByState(ChatMessageModule.offSeatVoiceCode);
             }
         }
     }

@@ -2,7 +2,7 @@ package com.melnotia.maimai.voice.action;
 
 /**
  * Codes for ChatRoomHelper.switchVoiceByState: 0 (ChatMessageModule.openVoiceCode) opens the
- * voice, 1 (closeVoiceCode) and -1 (lastType) close it.
+ * voice, 1 (closeVoiceCode) and -1 (offSeatVoiceCode) close it.
  */
 public class VoiceActions {
     /** Join the voice from the float window while not speaking: opens the voice. */
