@@ -25,7 +25,7 @@ import java.util.List;
  * AppState class to manage the state of the app
  */
 public class AppState {
-    public static String globalText;
+    public static String pendingWebUrl;
     // Root path of the external storage
     public static final String storageDir = new File(Environment.getExternalStorageDirectory(), "").getAbsolutePath();
     // Unique identifier for the device

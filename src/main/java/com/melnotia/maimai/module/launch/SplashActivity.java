@@ -95,7 +95,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
                 AnalyticsTracker.getInstance().logEventWithParams("notification_open_app", fireBundle);
             }
             // 保存wap url
-            AppState.globalText = getIntent().getStringExtra("wapUrl");
+            AppState.pendingWebUrl = getIntent().getStringExtra("wapUrl");
         }
     }
 
@@ -413,7 +413,7 @@ public class SplashActivity extends BaseActivity implements CancelAdapt {
             switch (advertConfig.getJumpType()) {
                 case 1:
                     if (!TextUtils.isEmpty(advertConfig.getJumpUrl())) {
-                        AppState.globalText = advertConfig.getJumpUrl();
+                        AppState.pendingWebUrl = advertConfig.getJumpUrl();
                     }
                     break;
                 case 2:

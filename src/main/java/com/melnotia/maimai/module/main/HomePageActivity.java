@@ -119,10 +119,10 @@ public class HomePageActivity extends BaseActivity {
   }
 
 	private void openPendingWebUrl() {
-		if (!TextUtils.isEmpty(AppState.globalText)) {
-			PageLauncher.openWebPage(this, "", AppState.globalText, null);
+		if (!TextUtils.isEmpty(AppState.pendingWebUrl)) {
+			PageLauncher.openWebPage(this, "", AppState.pendingWebUrl, null);
 			// Cleared after opening so the pending page opens once.
-			AppState.globalText = null;
+			AppState.pendingWebUrl = null;
 		}
 	}
 	
