@@ -61,7 +61,7 @@ public class AppState {
     public static int launchCount = 0;
     public static int retryCount = 0;
     public static int pendingCount = 0;
-    public static boolean networkReady = false;
+    public static boolean welcomeSent = false;
     public static boolean pushEnabled = false;
     public static long lastSyncTime = 0;
     public static long lastPingTime = 0;

@@ -554,7 +554,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     private void sendWelcomeMsgs()
     {
-        AppState.networkReady = true;
+        AppState.welcomeSent = true;
         ChatMessageModule.lastRoomId = AppState.currentRoomId;
         MessageNotice notice = new MessageNotice();
         notice.tUserInfo = new SenderInfo();
@@ -1372,7 +1372,7 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
 
     private void loadHistoryOrWelcome()
     {
-        if (AppState.networkReady) return;
+        if (AppState.welcomeSent) return;
         if (RoomManagerUtils.isGameCommunicationRoom(roomId))
         {
             sendGameInitMsg();

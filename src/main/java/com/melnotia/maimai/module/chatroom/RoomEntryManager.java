@@ -500,6 +500,6 @@ public class RoomEntryManager extends BaseEventMessenger {
 
         NotificationHelper.clearRoomNotify();
 
-        AppState.networkReady = false;
+        AppState.welcomeSent = false;
     }
 }
