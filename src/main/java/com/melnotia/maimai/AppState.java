@@ -63,7 +63,7 @@ public class AppState {
     public static int pendingCount = 0;
     public static boolean welcomeSent = false;
     public static boolean pushEnabled = false;
-    public static long lastSyncTime = 0;
+    public static long lastTeamPostTime = 0;
     public static long lastPingTime = 0;
     public static boolean soundEnabled = true;
     // OkHttp cache directory

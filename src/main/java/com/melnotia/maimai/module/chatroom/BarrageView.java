@@ -631,8 +631,8 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
     private void onBrocasteClick(){
         String title="";
-        // Clicks within 5000 ms of the last sync are refused with a toast.
-        if(System.currentTimeMillis()-AppState.lastSyncTime<5000){
+        // Clicks within 5000 ms of the last team post are refused with a toast.
+        if(System.currentTimeMillis()-AppState.lastTeamPostTime<5000){
             ToastUtils.show(R.string.something_is_wrong_please_contact);
             return;
         }else {

@@ -87,9 +87,9 @@ public class GameTeamDialog extends BaseCircleDialog {
                     ToastUtils.show(R.string.please_enter_content);
                     return;
                 }
-                // Stamped before the event is posted, so anything reading AppState.lastSyncTime
+                // Stamped before the event is posted, so anything reading AppState.lastTeamPostTime
                 // while handling the event sees this send.
-                AppState.lastSyncTime = System.currentTimeMillis();
+                AppState.lastTeamPostTime = System.currentTimeMillis();
                 // The room link follows the typed text directly, with no separator.
                 ChatEvents.EmojiTextEvent event = new ChatEvents.EmojiTextEvent(content + DeepLinkUtils.buildRoomUrl(RoomManagerUtils.getMatchRoomId()));
                 EventBusHelper.sendMessage(event);
