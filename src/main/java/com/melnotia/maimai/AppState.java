@@ -74,5 +74,5 @@ public class AppState {
     public static RoomInfo currentRoom = new RoomInfo();
     public static boolean inRoom = false;
     public static boolean micEnabled = false;
-    public static long sessionStartTime = 0;
+    public static long lastEnterClickTime = 0;
 }

@@ -165,8 +165,8 @@ public class QuitRoomFloatWindow extends FloatingView implements MixAudioCallbac
                 }
             } else {
                 //返回房间
-                AppState.sessionStartTime = System.currentTimeMillis();
-                // The session start time is reset before this check, even when there is no
+                AppState.lastEnterClickTime = System.currentTimeMillis();
+                // The last enter-click time is reset before this check, even when there is no
                 // network.
                 if (NetUtils.isNetworkAvailable()) {
                     RoomInfo info = RoomManagerUtils.getCurrentRoom();

@@ -114,11 +114,11 @@ public class HomeItemFragment extends BaseFragment {
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Taps within 500 ms of the last recorded time are ignored. The time is recorded
                 // before the network check, so a tap made while offline still starts a new window.
-                if (System.currentTimeMillis() - AppState.sessionStartTime < 500L) {
+                if (System.currentTimeMillis() - AppState.lastEnterClickTime < 500L) {
                     return;
                 }
 
-                AppState.sessionStartTime = System.currentTimeMillis();
+                AppState.lastEnterClickTime = System.currentTimeMillis();
 
                 if (!NetUtils.isNetworkAvailable()) {
                     ToastUtils.show(R.string.no_network);
