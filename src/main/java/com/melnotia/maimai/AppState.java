@@ -62,7 +62,7 @@ public class AppState {
     public static int retryCount = 0;
     public static int pendingCount = 0;
     public static boolean welcomeSent = false;
-    public static boolean pushEnabled = false;
+    public static boolean kickedOut = false;
     public static long lastTeamPostTime = 0;
     public static long lastPingTime = 0;
     public static boolean soundEnabled = true;

@@ -131,7 +131,7 @@ public class UserManager extends BaseEventMessenger {
         // Kick-out by another login passes true; ban, invalid token and KickoutEvent pass false.
         logout2(true);
 
-        AppState.pushEnabled = true;
+        AppState.kickedOut = true;
 
         sendMessage(recordInfo);
     }

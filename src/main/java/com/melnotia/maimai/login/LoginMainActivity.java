@@ -273,13 +273,13 @@ public class LoginMainActivity extends LoginBaseActivity {
         if (DefaultValues.defaultId > 0) {
             showBanDialog();
         }
-        if (AppState.pushEnabled) {
+        if (AppState.kickedOut) {
             Logger.withTag("LoginMainActivity").warn("finishByKickOut--show dialog--");
             KickoutDialog kickoutDialog = new KickoutDialog(getContextForDialog());
             if (!kickoutDialog.isShowing()) {
                 kickoutDialog.show();
             }
-            AppState.pushEnabled = false;
+            AppState.kickedOut = false;
         }
         registerFacebookCallback();
         initDebugPanel();

@@ -42,7 +42,7 @@ public final class LoginTesting {
         UserSession.clearUserSession();
         AppBootstrap.getInstance().resetLoginState();
         DefaultValues.defaultId = 0L;
-        AppState.pushEnabled = false;
+        AppState.kickedOut = false;
     }
 
     /** The SMS screen as the phone and password screens open it; it sends the first code at once. */
