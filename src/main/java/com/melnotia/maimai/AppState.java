@@ -73,6 +73,6 @@ public class AppState {
     // Current room information
     public static RoomInfo currentRoom = new RoomInfo();
     public static boolean inRoom = false;
-    public static boolean micEnabled = false;
+    public static boolean mixPlayShowing = false;
     public static long lastEnterClickTime = 0;
 }

@@ -332,7 +332,7 @@ public class UserManager extends BaseEventMessenger {
         Logger.withTag(TAG).info("==logout==");
         try {
             AppState.currentRoomId = 0;
-            AppState.micEnabled = false;
+            AppState.mixPlayShowing = false;
             AppState.lastPingTime = 0;
             AppState.currentRoom = new RoomInfo();
 

@@ -1139,7 +1139,7 @@ public class BarrageView extends LinearLayout implements View.OnKeyListener, Lis
 
     private void openRoomCover(){
         // Requires AppState.currentRoom to be non-null for the cover URL.
-        AppState.micEnabled = true;
+        AppState.mixPlayShowing = true;
         EventBusHelper.sendMessage(new ChatRoomResults.RoomAckEmpty());
         PageLauncher.openMixAudio((FragmentActivity) getContext(), null, AppState.currentRoom.sCoverUrl);
     }

@@ -1173,19 +1173,19 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
         RoomInfo info = getCurrentRoom();
         if(info==null)
         {
-            AppState.micEnabled = false;
+            AppState.mixPlayShowing = false;
             return false;
         }
 
         if(!RoomUtils.isMusicPlaying(info))
         {
-            AppState.micEnabled = false;
+            AppState.mixPlayShowing = false;
             return false;
         }
 
         if(info.lUid != roomId)
         {
-            AppState.micEnabled = false;
+            AppState.mixPlayShowing = false;
             return false;
         }
 
@@ -1194,16 +1194,16 @@ public class ChatRoomActivity extends BaseChatActivity implements MixAudioCallba
                 || RoomUtils.isDjOrPlayer(info, UserSession.getUid2()))
         {
             Logger.withTag(LOG_TAG).warn("isShowMixPlay is true");
-            return AppState.micEnabled;
+            return AppState.mixPlayShowing;
         }
         else if(RoomUtils.canSpeakOnSeat(getCurrentRoom(), UserSession.getUid2()))
         {
             Logger.withTag(LOG_TAG).warn("isShowMixPlay is true");
-            return AppState.micEnabled;
+            return AppState.mixPlayShowing;
         }
         else
         {
-            AppState.micEnabled = false;
+            AppState.mixPlayShowing = false;
             return false;
         }
     }

@@ -91,14 +91,14 @@ public class ChatRoomHelper {
     }
 
     /**
-     * Stops the mix and resets the room before clearing micEnabled. The flag is therefore still
+     * Stops the mix and resets the room before clearing mixPlayShowing. The flag is therefore still
      * true while resetRoom runs.
      */
     public static void leaveRoom(long currentRoomId) {
         Logger.withTag(LOG_TAG).warn("LeaveRoom roomId=%s", currentRoomId);
         MixAudioHelper.getInstance().stopMix(false);
         RoomEntryManager.getInstance().resetRoom(currentRoomId);
-        AppState.micEnabled = false;
+        AppState.mixPlayShowing = false;
     }
 
     /**

@@ -494,7 +494,7 @@ public class RoomEntryManager extends BaseEventMessenger {
         MixAudioHelper.getInstance().stopMix(false);
 
         AppState.currentRoomId = 0;
-        AppState.micEnabled = false;
+        AppState.mixPlayShowing = false;
 
         AppState.currentRoom = new RoomInfo();
 

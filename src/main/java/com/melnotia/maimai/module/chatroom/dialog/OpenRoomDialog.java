@@ -81,7 +81,7 @@ public class OpenRoomDialog extends BaseCircleDialog implements EventMessenger {
                 if(!TextUtils.isEmpty(OpenCallManager.getInstance().getCurrentAgoraChannel())) {
                     sendMessage(new FloatMessages.FloatCloseMessage());
                 }
-                AppState.micEnabled = false;
+                AppState.mixPlayShowing = false;
                 RoomEntryManager.getInstance().enterRoom(getActivity(), roomId, s);
             }
         });
