@@ -69,7 +69,7 @@ public class PhotoFragment extends BaseFragment {
                     @Override
                     public void run() {
                         // The spinner stops on failure as well as on success.
-                        hideLoading2();
+                        hideLoadingSpinner();
                         ToastUtils.show(R.string.no_network);
                     }
                 });
@@ -85,7 +85,7 @@ public class PhotoFragment extends BaseFragment {
                 originImageView.post(new Runnable() {
                     @Override
                     public void run() {
-                        hideLoading2();
+                        hideLoadingSpinner();
                         originImageView.setVisibility(View.VISIBLE);
                         originImageView.setImageBitmap(resource);
                     }
@@ -122,7 +122,7 @@ public class PhotoFragment extends BaseFragment {
     }
 
 
-    private void hideLoading2() {
+    private void hideLoadingSpinner() {
         loadingDrawable.stop();
         loadingView.setVisibility(View.GONE);
     }
