@@ -58,40 +58,22 @@ public class TabConversationFragmentTest {
         long bob = server.addUser("966", "500000002", "secret1", "Bob");
         String gid = server.openChat(bob, me);
         RecyclerView list = home.findViewById(R.id.recycler_view);
+        TextView badge = bar.getChildAt(2).findViewById(R.id.bottom_nav_num_tip);
         server.sendChat(bob, gid, "TEXT", "Hi Alice");
-        Idle.until(() -> list.getChildCount() == 1, 10000);
+        // A single unread chat shows on the tab too.
+        Idle.until(() -> list.getChildCount() == 1 && badge.getVisibility() == View.VISIBLE, 10000);
+        assertEquals("1", badge.getText().toString());
         server.sendChat(bob, gid, "TEXT", "Are you there?");
         Idle.until(() -> list.getChildCount() == 1
                 && "2".equals(((TextView) list.getChildAt(0).findViewById(R.id.conversation_unread)).getText().toString()), 10000);
         View row = list.getChildAt(0);
         assertEquals("Bob", ((TextView) row.findViewById(R.id.conversation_name)).getText().toString());
         assertEquals("Are you there?", ((TextView) row.findViewById(R.id.conversation_content)).getText().toString());
-        TextView badge = bar.getChildAt(2).findViewById(R.id.bottom_nav_num_tip);
         Idle.until(() -> badge.getVisibility() == View.VISIBLE && "2".contentEquals(badge.getText()), 10000);
         assertEquals("2", badge.getText().toString());
 
         row.performClick();
         assertEquals(ChatActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
-        Idle.until(() -> badge.getVisibility() != View.VISIBLE, 10000);
-    }
-
-    @Test
-    public void oneIncomingChatShowsTheTabBadgeWithOne() {
-        HomePageActivity home = screens.open(HomePageActivity.class, null);
-        Idle.until(() -> server.online(me), 10000);
-        LinearLayout bar = home.findViewById(R.id.custom_bar);
-        bar.getChildAt(2).performClick();
-        Idle.until(() -> home.findViewById(R.id.conversation_system_msg) != null, 10000);
-
-        long bob = server.addUser("966", "500000002", "secret1", "Bob");
-        server.sendChat(bob, server.openChat(bob, me), "TEXT", "Hi Alice");
-        RecyclerView list = home.findViewById(R.id.recycler_view);
-        TextView badge = bar.getChildAt(2).findViewById(R.id.bottom_nav_num_tip);
-        Idle.until(() -> list.getChildCount() == 1 && badge.getVisibility() == View.VISIBLE, 10000);
-        assertEquals("1", badge.getText().toString());
-
-        // Opening the chat reads it, so the saved chat keeps no unread for the next case.
-        list.getChildAt(0).performClick();
         Idle.until(() -> badge.getVisibility() != View.VISIBLE, 10000);
     }
 }
