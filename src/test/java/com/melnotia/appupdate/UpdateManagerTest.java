@@ -88,6 +88,14 @@ public class UpdateManagerTest {
         return found[0];
     }
 
+    /** Checks that nothing the app started since is a view of some data (no installer). */
+    private void assertNoViewStarted() {
+        Intent started;
+        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
+            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
+        }
+    }
+
     @Test
     public void homePromptsAndTheOfficialDownloadInstalls() throws Exception {
         byte[] apk = new byte[20000];
@@ -115,10 +123,7 @@ public class UpdateManagerTest {
         assertEquals("GET", server.lastCall("/download/app.apk").method);
         Idle.until(dialog::isFinishing, 5000);
         // One download, one installer, however far the download ran ahead of the screen.
-        Intent again;
-        while ((again = shadowOf(app).getNextStartedActivity()) != null) {
-            assertFalse(Intent.ACTION_VIEW.equals(again.getAction()));
-        }
+        assertNoViewStarted();
     }
 
     @Test
@@ -199,9 +204,6 @@ public class UpdateManagerTest {
         prompt.findViewById(R.id.official_update_btn).performClick();
         Idle.until(() -> prompt.findViewById(R.id.update_btn).getVisibility() == View.VISIBLE, 5000);
         assertEquals(View.GONE, prompt.findViewById(R.id.progress).getVisibility());
-        Intent started;
-        while ((started = shadowOf(app).getNextStartedActivity()) != null) {
-            assertFalse(Intent.ACTION_VIEW.equals(started.getAction()));
-        }
+        assertNoViewStarted();
     }
 }
