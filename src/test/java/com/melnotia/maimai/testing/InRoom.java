@@ -16,6 +16,7 @@ import com.melnotia.maimai.bus.EventBusHelper;
 import com.melnotia.maimai.user.login.LoginInterface;
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.module.chatroom.ChatRoomHelper;
+import com.melnotia.maimai.net.websocket.im.OkWebSocket;
 import com.melnotia.maimai.net.websocket.im.WebSocketManager;
 import com.melnotia.maimai.utils.roomManager.RoomManagerUtils;
 
@@ -23,6 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowSystemClock;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 
 import backend.BackendServer;
@@ -49,10 +51,19 @@ public final class InRoom {
         EventBusHelper.sendMessage(new LoginInterface.LoginEventMessage(10, false));
         WebSocketManager.getImManager().logout();
         WebSocketManager.getImManager().login();
-        // The socket drops what is sent before it opens. The wait moves no clock: a clock moved far
-        // on times out the app's calls under way.
-        Idle.until(() -> BackendServer.get().online(uid), 10000);
+        // The socket drops what is sent before it opens, and the stand-in sees it open before the
+        // app does, so both ends are waited for. The wait moves no clock: a clock moved far on
+        // times out the app's calls under way.
+        Idle.until(() -> BackendServer.get().online(uid) && appSocketOpen(), 10000);
         return uid;
+    }
+
+    /** Whether the app's IM socket has opened (WebSocketManager keeps its socket to itself). */
+    private static boolean appSocketOpen() throws ReflectiveOperationException {
+        Field field = WebSocketManager.class.getDeclaredField("okWebSocket");
+        field.setAccessible(true);
+        OkWebSocket socket = (OkWebSocket) field.get(WebSocketManager.getImManager());
+        return socket != null && socket.getWebSocket() != null;
     }
 
     /** Enters the room and opens the room screen, as a tap on a room link does. */
