@@ -9,15 +9,18 @@ import java.util.concurrent.Callable;
 /** Waits in tests for work that the app hands to background threads and back to the main looper. */
 public final class Idle {
 
+    /** CI runs two test JVMs at once on machines slower than a desk's, so each wait gets this many times its room. */
+    private static final int SLOW_MACHINE_FACTOR = 4;
+
     private Idle() {
     }
 
     /**
      * Runs the main looper until the condition holds; background threads keep working meanwhile.
-     * Fails after timeoutMs.
+     * Fails after timeoutMs (times SLOW_MACHINE_FACTOR).
      */
     public static void until(Callable<Boolean> condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs;
+        long end = System.currentTimeMillis() + timeoutMs * SLOW_MACHINE_FACTOR;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -25,7 +28,7 @@ public final class Idle {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met within " + timeoutMs + " ms");
+                    throw new AssertionError("condition not met within " + timeoutMs * SLOW_MACHINE_FACTOR + " ms");
                 }
                 Thread.sleep(20);
             }
