@@ -10,7 +10,7 @@ import java.util.concurrent.Callable;
 public final class Idle {
 
     /** CI runs two test JVMs at once on machines slower than a desk's, so each wait gets this many times its room. */
-    private static final int SLOW_MACHINE_FACTOR = 4;
+    public static final int SLOW_MACHINE_FACTOR = 4;
 
     private Idle() {
     }
@@ -20,7 +20,8 @@ public final class Idle {
      * Fails after timeoutMs (times SLOW_MACHINE_FACTOR).
      */
     public static void until(Callable<Boolean> condition, long timeoutMs) {
-        long end = System.currentTimeMillis() + timeoutMs * SLOW_MACHINE_FACTOR;
+        long allowedMs = timeoutMs * SLOW_MACHINE_FACTOR;
+        long end = System.currentTimeMillis() + allowedMs;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -28,7 +29,7 @@ public final class Idle {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not met within " + timeoutMs * SLOW_MACHINE_FACTOR + " ms");
+                    throw new AssertionError("condition not met within " + allowedMs + " ms");
                 }
                 Thread.sleep(20);
             }

@@ -79,7 +79,7 @@ public class HorseGiftFragmentTest {
         }, false);
         pagePlays(server.apiUrl() + MOUNT);
         // The animation file is fetched and played once, then the preview closes by itself.
-        for (int i = 0; i < 400 && (shown.isEmpty() || preview() != null || server.lastCall(MOUNT).method.equals("PUT")); i++) {
+        for (int i = 0; i < 100 * Idle.SLOW_MACHINE_FACTOR && (shown.isEmpty() || preview() != null || server.lastCall(MOUNT).method.equals("PUT")); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             Thread.sleep(20);
         }
