@@ -59,11 +59,17 @@ public class ResourceKeys {
     public final static  String foregroundKey = "Fore_Ground";
 
     // Key for voice switch
-    public final static String voiceSwitchKey = "voice" + UserSession.getUid2();
+    public static String voiceSwitchKey() {
+        return "voice" + UserSession.getUid2();
+    }
 
     // Key for vibration switch
-    public final static String vibrateSwitchKey = "vibrate" + UserSession.getUid2();
+    public static String vibrateSwitchKey() {
+        return "vibrate" + UserSession.getUid2();
+    }
 
     // Key for opening room switch
-    public final static String openRoomSwitchKey = "open_room" + UserSession.getUid2();
+    public static String openRoomSwitchKey() {
+        return "open_room" + UserSession.getUid2();
+    }
 }

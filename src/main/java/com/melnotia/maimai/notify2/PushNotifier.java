@@ -61,12 +61,12 @@ public class PushNotifier {
         Notification notification = builder.build();
         // Sound and vibration are set on the built Notification object, and each one defaults to
         // on.
-        if(SpUtils.getBoolean(AppContext.get(), ResourceKeys.voiceSwitchKey, true)){
+        if(SpUtils.getBoolean(AppContext.get(), ResourceKeys.voiceSwitchKey(), true)){
             notification.defaults |= Notification.DEFAULT_SOUND;
         }else{
             notification.sound = null;
         }
-        if(SpUtils.getBoolean(AppContext.get(), ResourceKeys.vibrateSwitchKey, true)){
+        if(SpUtils.getBoolean(AppContext.get(), ResourceKeys.vibrateSwitchKey(), true)){
            notification.defaults |= Notification.DEFAULT_VIBRATE;
         }else{
             notification.vibrate = null;

@@ -31,7 +31,7 @@ public class SetNotifyActivity extends BaseActivity {
 	private Context context;
 
 	private boolean isOpenRoomEnabled() {
-		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, true);
+		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey(), true);
 	}
 
 	private boolean isReceivePushEnabled() {
@@ -39,11 +39,11 @@ public class SetNotifyActivity extends BaseActivity {
 	}
 
 	private boolean isVibrateEnabled() {
-		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey, true);
+		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey(), true);
 	}
 
 	private boolean isVoiceEnabled() {
-		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey, true);
+		return SpUtils.getBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey(), true);
 	}
 
 	private void bindListeners() {
@@ -67,9 +67,9 @@ public class SetNotifyActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (voiceItem.getSwitchButton().isChecked()) {
-					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey, true);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey(), true);
 				} else {
-					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey, false);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.voiceSwitchKey(), false);
 				}
 			}
 		});
@@ -77,9 +77,9 @@ public class SetNotifyActivity extends BaseActivity {
 			@Override
 			public void onClick(View view) {
 				if (vibrateItem.getSwitchButton().isChecked()) {
-					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey, true);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey(), true);
 				} else {
-					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey, false);
+					SpUtils.putBoolean(Utils.getApp(), ResourceKeys.vibrateSwitchKey(), false);
 				}
 			}
 		});
@@ -103,11 +103,11 @@ public class SetNotifyActivity extends BaseActivity {
 						protected void onSuccess(HttpResponse<String> response) {
 							if (flag != 0) {
 								ToastUtils.show(R.string.succeed);
-								SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, false);
+								SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey(), false);
 								openRoomItem.setSwitchFast(false);
 							} else {
 								ToastUtils.show(R.string.succeed);
-								SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, true);
+								SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey(), true);
 								if (openRoomItem != null) {
 									openRoomItem.setSwitchFast(true);
 								}
@@ -163,11 +163,11 @@ public class SetNotifyActivity extends BaseActivity {
 			SpUtils.putBoolean(Utils.getApp(), "receive_push", false);
 		}
 		if (NotificationManagerCompat.from(this).areNotificationsEnabled() && isOpenRoomEnabled()) {
-			SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, true);
+			SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey(), true);
 			openRoomItem.setSwitchFast(true);
 		} else {
 			openRoomItem.setSwitchFast(false);
-			SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey, false);
+			SpUtils.putBoolean(Utils.getApp(), ResourceKeys.openRoomSwitchKey(), false);
 		}
 	}
 }

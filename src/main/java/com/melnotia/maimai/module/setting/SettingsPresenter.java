@@ -42,7 +42,7 @@ public class SettingsPresenter extends DisposableManager {
                         int push = httpResponse.data.getMatchPush();
                         view.setMatchPush(push);
                         Logger.withTag(LOG_TAG).warn("getConfig success" + push);
-                        SpUtils.putBoolean(context, ResourceKeys.openRoomSwitchKey, httpResponse.data.getFollowJoin() == 0);
+                        SpUtils.putBoolean(context, ResourceKeys.openRoomSwitchKey(), httpResponse.data.getFollowJoin() == 0);
 
                     }
                 })

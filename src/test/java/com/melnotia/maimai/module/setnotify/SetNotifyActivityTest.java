@@ -74,7 +74,7 @@ public class SetNotifyActivityTest {
                 && toastShows(R.string.succeed), 5000);
         assertEquals(0, server.lastCall("/user/config/update").i("followJoin"));
         assertTrue(openRoom.getSwitch());
-        assertTrue(SpUtils.getBoolean(notify, ResourceKeys.openRoomSwitchKey, false));
+        assertTrue(SpUtils.getBoolean(notify, ResourceKeys.openRoomSwitchKey(), false));
     }
 
     @Test
@@ -88,7 +88,7 @@ public class SetNotifyActivityTest {
 
         // Sound and vibrate are stored as they are switched; turning push off hides them.
         item(notify, R.id.notify_voice).getSwitchButton().performClick();
-        assertFalse(SpUtils.getBoolean(notify, ResourceKeys.voiceSwitchKey, true));
+        assertFalse(SpUtils.getBoolean(notify, ResourceKeys.voiceSwitchKey(), true));
         push.getSwitchButton().performClick();
         assertEquals(View.GONE, child.getVisibility());
         assertFalse(SpUtils.getBoolean(notify, "receive_push", true));
@@ -108,6 +108,13 @@ public class SetNotifyActivityTest {
     }
 
     @Test
+    public void eachUserKeepsTheirOwnSoundSwitch() {
+        item(openFromSettings().get(), R.id.notify_voice).getSwitchButton().performClick();
+        SignedIn.as("500000163", "Omar");
+        assertTrue(item(openFromSettings().get(), R.id.notify_voice).getSwitch());
+    }
+
+    @Test
     public void refusedUpdateLeavesTheOpenRoomSwitchAsStored() {
         SetNotifyActivity notify = openFromSettings().get();
         SettingItemView openRoom = item(notify, R.id.notify_open_room);
@@ -117,7 +124,7 @@ public class SetNotifyActivityTest {
         openRoom.getSwitchButton().performClick();
         Idle.until(() -> toastShows(R.string.comm_error_code), 5000);
         assertFalse(openRoom.getSwitch());
-        assertFalse(SpUtils.getBoolean(notify, ResourceKeys.openRoomSwitchKey, true));
+        assertFalse(SpUtils.getBoolean(notify, ResourceKeys.openRoomSwitchKey(), true));
     }
 
     private static boolean toastShows(int text) {
