@@ -621,12 +621,12 @@ public final class BackendServer {
         }
     }
 
-    /** The picture code of the SMS session whose id starts the parameter, drawn as 7-segment digits. */
+    /** The picture code of the SMS session with that id, drawn as 7-segment digits. */
     private MockResponse captcha(String sessionId) {
         for (Map<String, Object> p : api.st.sms.values()) {
             String sid = (String) p.get("sessionId");
             String code = (String) p.get("captcha");
-            if (sid != null && code != null && sessionId != null && sessionId.startsWith(sid)) {
+            if (sid != null && code != null && sid.equals(sessionId)) {
                 int[] digits = {0x3F, 0x06, 0x5B, 0x4F, 0x66, 0x6D, 0x7D, 0x07, 0x7F, 0x6F};
                 int[][] segments = {{2, 0, 12, 3}, {14, 2, 3, 14}, {14, 18, 3, 14}, {2, 30, 12, 3}, {0, 18, 3, 14}, {0, 2, 3, 14}, {2, 15, 12, 3}};
                 BufferedImage img = new BufferedImage(24 * code.length() + 8, 42, BufferedImage.TYPE_INT_RGB);

@@ -88,7 +88,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
     protected void handleMessage2(Message msg) {
         super.handleMessage2(msg);
         if (msg.what == MSG_COUNTDOWN) {
-            resendButton.setText(ResourceUtils.getString(R.string.login_retry_seconds, new Object[]{}));
+            resendButton.setText(ResourceUtils.getString(R.string.login_retry_seconds, new Object[]{countdownSeconds}));
             disableResendButton();
             countdownSeconds--;
             if (countdownSeconds > 0) {
@@ -243,7 +243,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
      */
     private void loadImageCode() {
         String url = RemoteConfigManager.UrlConfig.apiUrl + "/api/captcha?sessionId="
-                + sessionId + "" + System.currentTimeMillis();
+                + sessionId + "&t=" + System.currentTimeMillis();
         GlideHelper.loadContext(getContextForDialog(), imageCodeView, url);
         Logger.warn("loadImageCode", url);
     }
@@ -320,6 +320,8 @@ public class LoginCodeActivity extends LoginBaseActivity {
                     } else {
                         dismissLoading();
                     }
+                } else {
+                    onFailure(new BaseException(response.code, response.message));
                 }
             }
         };

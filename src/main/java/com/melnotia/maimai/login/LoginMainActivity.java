@@ -294,7 +294,7 @@ public class LoginMainActivity extends LoginBaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        if (!UserSession.isLoggedIn()) {
+        if (!UserSession.isLoggedIn() && !isChangingConfigurations()) {
             android.os.Process.killProcess(android.os.Process.myPid());
             System.exit(0);
         }

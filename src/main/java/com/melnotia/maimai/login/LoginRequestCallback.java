@@ -47,6 +47,8 @@ class LoginRequestCallback extends LoginErrorHandler<HttpResponse<LoginResultBea
             } else {
                 activity.dismissLoading();
             }
+        } else {
+            onFailure(new BaseException(response.code, response.message));
         }
 
     }

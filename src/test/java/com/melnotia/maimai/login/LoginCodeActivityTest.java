@@ -76,6 +76,8 @@ public class LoginCodeActivityTest {
             Idle.until(() -> !resend.isClickable(), 5000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(58));
             assertFalse(resend.isClickable());
+            // The last seconds are counted down on the button.
+            assertTrue(resend.getText().toString().matches("Resend in [1-3]s"));
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertTrue(resend.isClickable());
             assertEquals(activity.getString(R.string.send), resend.getText().toString());
@@ -88,6 +90,7 @@ public class LoginCodeActivityTest {
         String picture = null;
         for (Map<String, Object> sms : BackendServer.get().state().sms.values()) {
             picture = (String) sms.get("captcha");
+            assertEquals(sms.get("sessionId"), BackendServer.get().lastCall("/api/captcha").s("sessionId"));
         }
         assertNotNull(picture);
         ((EditText) activity.findViewById(R.id.et_login_code_imagecode)).setText(picture);

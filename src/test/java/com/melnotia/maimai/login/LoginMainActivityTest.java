@@ -1,6 +1,8 @@
 package com.melnotia.maimai.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -34,6 +36,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -105,6 +108,14 @@ public class LoginMainActivityTest {
         Robolectric.buildActivity(LoginMainActivity.class).setup();
         assertTrue(Dialogs.shows(RuntimeEnvironment.getApplication().getString(R.string.account_been_permanently_banned)));
         assertEquals(0L, (long) DefaultValues.defaultId);
+    }
+
+    @Test
+    public void turningTheScreenWhileLoggedOutKeepsTheLoginScreen() {
+        ActivityController<LoginMainActivity> controller = Robolectric.buildActivity(LoginMainActivity.class).setup();
+        controller.recreate();
+        assertFalse(controller.get().isFinishing());
+        assertNotNull(controller.get().findViewById(R.id.btn_login_google));
     }
 
     /** What FacebookActivity hands back after the user signed in: the request with the new token. */
