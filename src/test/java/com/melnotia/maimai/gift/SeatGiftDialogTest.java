@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -16,6 +17,7 @@ import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
 import com.melnotia.maimai.net.model.NumList;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
+import com.melnotia.maimai.testing.OnScreen;
 import com.melnotia.maimai.testing.Screens;
 import com.melnotia.maimai.wallet.RechargeActivity;
 import com.mika.alo.R;
@@ -109,6 +111,11 @@ public class SeatGiftDialogTest {
         // The panel closes and the bar offers the same gift again for a while.
         assertNull(room.getSupportFragmentManager().findFragmentByTag("SendGiftDialog"));
         Idle.until(() -> room.findViewById(R.id.chat_gift_container).isShown(), 5000);
+        // The room's chat shows the gift with its count, below the welcome line.
+        RecyclerView chat = room.findViewById(R.id.barrage_chat_list);
+        Idle.until(() -> chat.getAdapter().getItemCount() == 2, 5000);
+        room.findViewById(R.id.ll_barrage_newmessage).performClick();
+        Idle.until(() -> OnScreen.shows(chat, "x10"), 5000);
     }
 
     @Test

@@ -45,7 +45,7 @@ public class TarotLoserDialog extends BaseDialogFragment
         {
             GlideHelper.loadWithDiskCache(getContext(), loserAvatar, userInfo.avatar, R.mipmap.tarot_ic_default_avatar);
 
-            loserName.setText(ResourceUtils.getString(R.string.tarot_who_is_eliminated, new Object[]{}));
+            loserName.setText(ResourceUtils.getString(R.string.tarot_who_is_eliminated, new Object[]{userInfo.nickname}));
         }
     }
 

@@ -55,7 +55,7 @@ public class TarotWinnerDialog extends BaseDialogFragment
         ImageView rewardGiftView = findViewById(R.id.iv_tarot_winner_gift);
 
         GlideHelper.loadWithDiskCache(getContext(), winnerAvatar, userInfo.avatar, R.mipmap.tarot_ic_default_avatar);
-        winnerName.setText(ResourceUtils.getString(R.string.tarot_who_is_winner, new Object[]{}));
+        winnerName.setText(ResourceUtils.getString(R.string.tarot_who_is_winner, new Object[]{userInfo.nickname}));
 
         if (userInfo.getObtainGiftId() == 0)
         {

@@ -2,6 +2,7 @@ package com.melnotia.maimai.tarot.roulette;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
@@ -12,6 +13,11 @@ import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
 import com.melnotia.maimai.testing.InRoom;
 import com.mika.alo.R;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -43,9 +49,17 @@ public class RouletteManagerGuestTest extends TarotRoom {
 
         // Three players: the first one drawn is shown out, then the last round has a winner.
         DialogFragment loser = playUntil(room, "TarotLoserDialog");
-        assertEquals(room.getString(R.string.tarot_who_is_eliminated),
-                ((TextView) loser.getView().findViewById(R.id.tv_tarot_loser_name)).getText().toString());
+        String out = ((TextView) loser.getView().findViewById(R.id.tv_tarot_loser_name)).getText().toString();
         DialogFragment winner = playUntil(room, "TarotWinnerDialog");
+        String won;
+        synchronized (server) {
+            won = (String) ((Map<?, ?>) server.room(owner).tarot.get("winner")).get("nickname");
+        }
+        assertEquals(won + " is the winner",
+                ((TextView) winner.getView().findViewById(R.id.tv_tarot_winner_name)).getText().toString());
+        List<String> others = new ArrayList<>(Arrays.asList("Host", "Guest", "Owner"));
+        others.remove(won);
+        assertTrue(out, out.equals(others.get(0) + " was eliminated") || out.equals(others.get(1) + " was eliminated"));
         assertFalse(loser.isVisible());
         assertEquals("1/3", people(panel));
 

@@ -82,7 +82,7 @@ public class ChatGiftViewHoler extends ChatBaseViewHolder {
 
             fromUserView.setText(fromNick);
             toUserView.setText(toNick);
-            numView.setText(ResourceUtils.getString(R.string.chat_gift_num, new Object[]{}));
+            numView.setText(ResourceUtils.getString(R.string.chat_gift_num, new Object[]{giftNum}));
             if (giftNum == 1) {
                 numView.setVisibility(View.GONE);
             } else {

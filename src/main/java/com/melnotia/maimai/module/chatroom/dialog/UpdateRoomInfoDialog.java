@@ -121,7 +121,7 @@ public class UpdateRoomInfoDialog extends BaseCircleDialog {
                 roomTypeInfo = info;
                 updateSaveButton(!TextUtils.isEmpty(editText.getText().toString()));
                 if (info != null) {
-                    labelView.setText(ResourceUtils.getString(R.string.room_tag_, new Object[]{}));
+                    labelView.setText(ResourceUtils.getString(R.string.room_tag_, new Object[]{info.name}));
                 } else {
                     labelView.setText(ResourceUtils.getString(R.string.room_select_tag));
                 }

@@ -94,10 +94,10 @@ public class NormalEnterExitView extends LinearLayout {
             } else if (seatInfo.getFlag() == 2) {
                 color = Color.parseColor("");
             }
-            popStr = ResourceUtils.getString(R.string.room_who_is_comein, new Object[]{});
+            popStr = ResourceUtils.getString(R.string.room_who_is_comein, new Object[]{seatInfo.getNickname()});
         } else {
             //走
-            popStr = ResourceUtils.getString(R.string.room_who_is_left, new Object[]{});
+            popStr = ResourceUtils.getString(R.string.room_who_is_left, new Object[]{seatInfo.getNickname()});
         }
 
         String level = seatInfo.getLevel() + "";

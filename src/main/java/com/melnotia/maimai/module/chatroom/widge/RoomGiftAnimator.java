@@ -167,7 +167,7 @@ public class RoomGiftAnimator {
         String name = notify.tSender.sNickName;
         String giftName = gift.getGiftName();
         boolean isMultiAccept = notify.tAccepter.size() > 1;
-        String fullMessage = isMultiAccept ? ResourceUtils.getString(R.string.room_who_send_whole_gift) : ResourceUtils.getString(R.string.room_who_send_gift);
+        String fullMessage = isMultiAccept ? ResourceUtils.getString(R.string.room_who_send_whole_gift, name, giftName) : ResourceUtils.getString(R.string.room_who_send_gift, name, giftName);
         textDesc.setText(fullMessage);
     }
 

@@ -115,12 +115,12 @@ public class SpecialEnterExitView extends LinearLayout {
         userInfoText.setTextColor(textColor);
         if (seatInfo.getScore() == 0) {
             if (seatInfo.getEquipInfo() != null) {
-                userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_comein_by_ride));
+                userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_comein_by_ride, name));
             } else {
-                userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_comein));
+                userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_comein, name));
             }
         } else {
-            userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_left));
+            userInfoText.setText(ResourceUtils.getString(R.string.room_who_is_left, name));
         }
         int levelId = RoomSeatUtils.getMicLevel(seatInfo.getLevel());
         if (levelId <= 0) {

@@ -85,6 +85,7 @@ public class UpdateRoomInfoDialogTest {
         ViewGroup tags = labels.getChildAt(0).findViewById(R.id.ftl_second);
         Idle.until(() -> tags.getChildCount() > 1, 5000);
         tags.getChildAt(1).performClick();
+        assertEquals("Tag: Music", ((TextView) dialog.findViewById(R.id.tv_lable)).getText().toString());
         dialog.findViewById(R.id.text_save).performClick();
 
         Idle.until(() -> server.lastCall("/room/sub/create") != null, 5000);

@@ -212,6 +212,6 @@ public class GiftViewLayoutTest {
         push(5002, gift);
         until(() -> room.findViewById(R.id.tx_gft_all_room) != null);
         TextView banner = room.findViewById(R.id.tx_gft_all_room);
-        assertEquals(room.getString(R.string.room_who_send_gift), banner.getText().toString());
+        assertEquals("Fan sent " + GiftUtil.findGift(4).getGiftName(), banner.getText().toString());
     }
 }
