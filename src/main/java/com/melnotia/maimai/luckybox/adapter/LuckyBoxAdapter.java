@@ -27,10 +27,12 @@ public class LuckyBoxAdapter extends PTBaseAdapter<LuckyBoxRewardInfo, BaseViewH
     @Override
     public void setNewData(@Nullable List<LuckyBoxRewardInfo> data) {
         hasSelfReceived = false;
-        for (LuckyBoxRewardInfo info : data) {
-            if (info.getDrawUid() == UserSession.getUid2()) {
-                hasSelfReceived = true;
-                break;
+        if (data != null) {
+            for (LuckyBoxRewardInfo info : data) {
+                if (info.getDrawUid() == UserSession.getUid2()) {
+                    hasSelfReceived = true;
+                    break;
+                }
             }
         }
         super.setNewData(data);

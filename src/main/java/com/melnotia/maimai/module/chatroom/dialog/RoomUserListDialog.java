@@ -223,9 +223,11 @@ public class RoomUserListDialog extends BaseCircleDialog {
             final RoomUsrListElem item = getItem(position);
             if (item == null) return convertView;
 
-            viewHolder.levelView.setBadges(item.tInfo.aristocracyLevel, item.tInfo.aristocracyIcon, item.tInfo.iRichLevel, item.tInfo.iCharmLevel);
-            GlideHelper.loadWithDiskCache(Utils.getApp(), viewHolder.avatarImage, item.tInfo.sAvatar, R.drawable.icon_personal_unlogin);
-            viewHolder.nameText.setText(item.tInfo.sNickName);
+            if (item.tInfo != null) {
+                viewHolder.levelView.setBadges(item.tInfo.aristocracyLevel, item.tInfo.aristocracyIcon, item.tInfo.iRichLevel, item.tInfo.iCharmLevel);
+                GlideHelper.loadWithDiskCache(Utils.getApp(), viewHolder.avatarImage, item.tInfo.sAvatar, R.drawable.icon_personal_unlogin);
+                viewHolder.nameText.setText(item.tInfo.sNickName);
+            }
             // Rows are recycled, so the kick button is hidden first. Otherwise a reused row could
             // keep the button from its previous user.
             viewHolder.kickButton.setVisibility(View.GONE);

@@ -126,6 +126,18 @@ public class UserManagerActivityTest {
         assertTrue(OnScreen.shows(manager, manager.getString(R.string.room_add_receptionist)));
     }
 
+    @Test
+    public void aRoomWithoutAReceptionistLimitStillListsItsAdmins() {
+        long other = server.addUser("966", "500000354", "secret4", "Other");
+        synchronized (server) {
+            server.room(me).info.mPmsnMaxNum.put(1, 2);
+            server.room(me).info.mPermissions.put(other, 1);
+        }
+        UserManagerActivity manager = openManager();
+        Idle.until(() -> OnScreen.shows(manager, "Other"), 5000);
+        assertTrue(OnScreen.shows(manager, manager.getString(R.string.room_add_admin)));
+    }
+
     /** Taps the shown view holding the text on the screen's list. */
     private static void click(UserManagerActivity manager, int text) {
         RecyclerView list = manager.findViewById(R.id.chat_room_user_list);

@@ -59,12 +59,12 @@ public class UserItem {
         Map<Integer, Integer> maxNums = roomInfo.mPmsnMaxNum;
         if (maxNums!=null && maxNums.size()>0){
 
-            int c=roomInfo.mPmsnMaxNum.get(1);
-            if (c > 0) {
+            Integer c=roomInfo.mPmsnMaxNum.get(1);
+            if (c != null && c > 0) {
                 maxAdminCount = c;
             }
             c=roomInfo.mPmsnMaxNum.get(2);
-            if (c > 0) {
+            if (c != null && c > 0) {
                 maxReceptionistCount = c;
             }
 
