@@ -14,9 +14,6 @@ public class CookieHelper {
 
     public static void resetCookies(Context context) {
         try {
-            if (!UserSession.isLoggedIn()) {
-                return;
-            }
             //create cookiesync 
             CookieSyncManager.createInstance(context);
             CookieManager cookieManager = CookieManager.getInstance();

@@ -215,12 +215,15 @@ public class TaskListFragment extends BaseFragment {
 
             @Override
             protected void onSuccess(HttpResponse<List<TaskItem>> response) {
-                // Only the improvement list switches stateView when empty; an empty daily list
-                // just shows no rows. An empty size counts the same as null data.
+                // Only the improvement list switches stateView to empty; an empty daily list just
+                // shows no rows, and any other answer shows the content. An empty size counts the
+                // same as null data.
                 if ((response.data == null || response.data.size() <= 0) && taskType == TYPE_IMPROVEMENT) {
                     if (stateView != null) {
                         stateView.setViewState(2);
                     }
+                } else if (stateView != null) {
+                    stateView.setViewState(0);
                 }
                 if (taskAdapter != null) {
                     // A null list is handed to the adapter unchanged.
