@@ -66,11 +66,26 @@ public final class InRoom {
         return socket != null && socket.getWebSocket() != null;
     }
 
+    private static boolean appSocketOpenNow() {
+        try {
+            return appSocketOpen();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Enters the room and opens the room screen, as a tap on a room link does. */
     public static ChatRoomActivity enter(Screens screens, long roomId) {
         FragmentActivity host = screens.open(FragmentActivity.class, null);
         ChatRoomHelper.enterRoom(host, roomId);
-        Idle.until(() -> shadowOf(host).peekNextStartedActivity() != null, 8000);
+        try {
+            Idle.until(() -> shadowOf(host).peekNextStartedActivity() != null, 8000);
+        } catch (AssertionError e) {
+            // Seen seldom, and only on loaded machines: tells how far the entry got.
+            BackendServer server = BackendServer.get();
+            throw new AssertionError("room " + roomId + " did not open; the stand-in got " + server.lastCall("/room/state")
+                    + " and " + server.lastCall("ws:SUBSCRIBE") + "; the app's IM socket open: " + appSocketOpenNow(), e);
+        }
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChatRoomActivity room = screens.open(ChatRoomActivity.class, intent);
         Idle.until(() -> RoomManagerUtils.getCurrentRoom().lUid == roomId, 5000);
