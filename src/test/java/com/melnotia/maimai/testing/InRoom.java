@@ -59,16 +59,12 @@ public final class InRoom {
     }
 
     /** Whether the app's IM socket has opened (WebSocketManager keeps its socket to itself). */
-    private static boolean appSocketOpen() throws ReflectiveOperationException {
-        Field field = WebSocketManager.class.getDeclaredField("okWebSocket");
-        field.setAccessible(true);
-        OkWebSocket socket = (OkWebSocket) field.get(WebSocketManager.getImManager());
-        return socket != null && socket.getWebSocket() != null;
-    }
-
-    private static boolean appSocketOpenNow() {
+    private static boolean appSocketOpen() {
         try {
-            return appSocketOpen();
+            Field field = WebSocketManager.class.getDeclaredField("okWebSocket");
+            field.setAccessible(true);
+            OkWebSocket socket = (OkWebSocket) field.get(WebSocketManager.getImManager());
+            return socket != null && socket.getWebSocket() != null;
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -84,7 +80,7 @@ public final class InRoom {
             // Seen seldom, and only on loaded machines: tells how far the entry got.
             BackendServer server = BackendServer.get();
             throw new AssertionError("room " + roomId + " did not open; the stand-in got " + server.lastCall("/room/state")
-                    + " and " + server.lastCall("ws:SUBSCRIBE") + "; the app's IM socket open: " + appSocketOpenNow(), e);
+                    + " and " + server.lastCall("ws:SUBSCRIBE") + "; the app's IM socket open: " + appSocketOpen(), e);
         }
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChatRoomActivity room = screens.open(ChatRoomActivity.class, intent);
