@@ -39,7 +39,8 @@ public class AppBootstrapTest {
     public void loginRunsTheSetupOnceUntilTheNextLogin() {
         long uid = SignedIn.as("500000090", "Fresh");
         EventBus.getDefault().post(new LoginInterface.LoginEventMessage(UserSession.getTokenType2(), false));
-        Idle.until(() -> count("/api/reportFcmToken") > 0 && count("/wallet/headFrame/listConf") > 0, 5000);
+        // A fresh install reports its saved (empty) push token, then the one it fetches: both are waited for.
+        Idle.until(() -> count("/api/reportFcmToken") == 2 && count("/wallet/headFrame/listConf") > 0, 5000);
         assertEquals(uid, server.lastCall("/api/reportFcmToken").uid);
         String cookies = CookieManager.getInstance().getCookie(RemoteConfigManager.UrlConfig.h5Domains.get(0));
         assertNotNull(cookies);
