@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.melnotia.maimai.module.chatroom.ChatRoomActivity;
+import com.melnotia.maimai.net.model.headwear.HeadWearEntry;
 import com.melnotia.maimai.q.headwear.HeadWearHelper;
 import com.melnotia.maimai.testing.Dialogs;
 import com.melnotia.maimai.testing.Idle;
@@ -69,6 +70,11 @@ public class HeadWearDialogTest {
         GridViewPager pages = dialog.findViewById(R.id.gvp_content_a);
         Idle.until(() -> pages.getChildCount() > 0 && ((RecyclerView) pages.getChildAt(0)).getChildCount() > index, 5000);
         ((RecyclerView) pages.getChildAt(0)).getChildAt(index).performClick();
+    }
+
+    /** How often the stand-in was asked for the frames on offer. */
+    private long frameAsks() {
+        return server.calls().stream().filter(c -> c.path.equals("/wallet/headFrame/listConf")).count();
     }
 
     @Test
@@ -142,8 +148,21 @@ public class HeadWearDialogTest {
             }
         }
         server.setCoins(me, 300);
+        // The login's own fetch may have got the first two frames and be saved after this one's
+        // nine: the frames are asked for again, each time the last ask is answered, until the nine stay.
+        long[] asked = {frameAsks() + 1};
         HeadWearHelper.updateFromServer();
-        Idle.until(() -> HeadWearHelper.getHeadWearEntry(true).getHeads().size() == 9, 5000);
+        Idle.until(() -> {
+            HeadWearEntry kept = HeadWearHelper.getHeadWearEntry(true);
+            if (kept != null && kept.getHeads().size() == 9) {
+                return true;
+            }
+            if (frameAsks() >= asked[0]) {
+                asked[0]++;
+                HeadWearHelper.updateFromServer();
+            }
+            return false;
+        }, 5000);
         ChatRoomActivity room = InRoom.enter(screens, owner);
         HeadWearDialog dialog = open(room, "300");
 
