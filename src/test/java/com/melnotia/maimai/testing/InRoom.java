@@ -26,6 +26,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.List;
 
 import backend.BackendServer;
 
@@ -70,6 +71,17 @@ public final class InRoom {
         }
     }
 
+    /** Whether ChatRoomHelper holds an earlier entry's answer as pending (it then sends no other). */
+    private static boolean entryPending() {
+        try {
+            Field field = ChatRoomHelper.class.getDeclaredField("enteringRoom");
+            field.setAccessible(true);
+            return field.getBoolean(null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     /** Enters the room and opens the room screen, as a tap on a room link does. */
     public static ChatRoomActivity enter(Screens screens, long roomId) {
         FragmentActivity host = screens.open(FragmentActivity.class, null);
@@ -79,8 +91,10 @@ public final class InRoom {
         } catch (AssertionError e) {
             // Seen seldom, and only on loaded machines: tells how far the entry got.
             BackendServer server = BackendServer.get();
+            List<BackendServer.Call> calls = server.calls();
             throw new AssertionError("room " + roomId + " did not open; the stand-in got " + server.lastCall("/room/state")
-                    + " and " + server.lastCall("ws:SUBSCRIBE") + "; the app's IM socket open: " + appSocketOpen(), e);
+                    + " and " + server.lastCall("ws:SUBSCRIBE") + " (its last call: " + calls.get(calls.size() - 1)
+                    + "); the app's IM socket open: " + appSocketOpen() + "; an entry pending: " + entryPending(), e);
         }
         Intent intent = shadowOf(host).getNextStartedActivity();
         ChatRoomActivity room = screens.open(ChatRoomActivity.class, intent);
