@@ -318,6 +318,15 @@ public final class BackendServer {
         return null;
     }
 
+    /** How many calls were made to that path. */
+    public synchronized int count(String path) {
+        int n = 0;
+        for (Call c : calls) {
+            if (c.path.equals(path)) n++;
+        }
+        return n;
+    }
+
     public synchronized List<String> pushes() {
         return new ArrayList<>(pushes);
     }

@@ -31,31 +31,27 @@ public class AppBootstrapTest {
         AppBootstrap.getInstance().resetLoginState();
     }
 
-    private long count(String path) {
-        return server.calls().stream().filter(c -> c.path.equals(path)).count();
-    }
-
     @Test
     public void loginRunsTheSetupOnceUntilTheNextLogin() {
         long uid = SignedIn.as("500000090", "Fresh");
         EventBus.getDefault().post(new LoginInterface.LoginEventMessage(UserSession.getTokenType2(), false));
         // A fresh install reports its saved (empty) push token, then the one it fetches: both are waited for.
-        Idle.until(() -> count("/api/reportFcmToken") == 2 && count("/wallet/headFrame/listConf") > 0, 5000);
+        Idle.until(() -> server.count("/api/reportFcmToken") == 2 && server.count("/wallet/headFrame/listConf") > 0, 5000);
         assertEquals(uid, server.lastCall("/api/reportFcmToken").uid);
         String cookies = CookieManager.getInstance().getCookie(RemoteConfigManager.UrlConfig.h5Domains.get(0));
         assertNotNull(cookies);
         assertTrue(cookies.contains("mm-token="));
 
         // A second login event of the same session does nothing more.
-        long reports = count("/api/reportFcmToken");
+        long reports = server.count("/api/reportFcmToken");
         EventBus.getDefault().post(new LoginInterface.LoginEventMessage(UserSession.getTokenType2(), false));
         Idle.until(() -> true, 0);
-        assertEquals(reports, count("/api/reportFcmToken"));
+        assertEquals(reports, server.count("/api/reportFcmToken"));
 
         // After a logout the next login runs it again.
         UserManager.getInstance().logout2(false);
         SignedIn.as("500000091", "Next");
         EventBus.getDefault().post(new LoginInterface.LoginEventMessage(UserSession.getTokenType2(), false));
-        Idle.until(() -> count("/api/reportFcmToken") > reports, 5000);
+        Idle.until(() -> server.count("/api/reportFcmToken") > reports, 5000);
     }
 }

@@ -72,11 +72,6 @@ public class HeadWearDialogTest {
         ((RecyclerView) pages.getChildAt(0)).getChildAt(index).performClick();
     }
 
-    /** How often the stand-in was asked for the frames on offer. */
-    private long frameAsks() {
-        return server.calls().stream().filter(c -> c.path.equals("/wallet/headFrame/listConf")).count();
-    }
-
     @Test
     public void sendsAFrameToTheOwnerFromTheSeatMenu() {
         server.setCoins(me, 300);
@@ -150,14 +145,14 @@ public class HeadWearDialogTest {
         server.setCoins(me, 300);
         // The login's own fetch may have got the first two frames and be saved after this one's
         // nine: the frames are asked for again, each time the last ask is answered, until the nine stay.
-        long[] asked = {frameAsks() + 1};
+        long[] asked = {server.count("/wallet/headFrame/listConf") + 1};
         HeadWearHelper.updateFromServer();
         Idle.until(() -> {
             HeadWearEntry kept = HeadWearHelper.getHeadWearEntry(true);
             if (kept != null && kept.getHeads().size() == 9) {
                 return true;
             }
-            if (frameAsks() >= asked[0]) {
+            if (server.count("/wallet/headFrame/listConf") >= asked[0]) {
                 asked[0]++;
                 HeadWearHelper.updateFromServer();
             }

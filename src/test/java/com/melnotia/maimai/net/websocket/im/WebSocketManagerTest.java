@@ -74,14 +74,6 @@ public class WebSocketManagerTest {
         AppState.currentRoomId = 0;
     }
 
-    private int count(String path) {
-        int n = 0;
-        for (BackendServer.Call c : server.calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
     @Test
     public void loginConnectsWithTheTokenAndSubscribesRooms() {
         BackendServer.Call upgrade = server.lastCall("/chat");
@@ -105,13 +97,13 @@ public class WebSocketManagerTest {
     public void notifiesAreAckedAndOnlyKnownOnesPosted() {
         // 2000 is a room message notice; 4242 is no notify the app knows.
         server.notify(me, 4242, Collections.singletonMap("x", 1));
-        Idle.until(() -> count("ws:NOTIFY_ACK") == 1, 5000);
+        Idle.until(() -> server.count("ws:NOTIFY_ACK") == 1, 5000);
         MessageNotice notice = new MessageNotice();
         notice.iRichLevel = 7;
         server.notify(me, 2000, notice);
         Idle.until(() -> received.notice != null, 5000);
         assertEquals(7, received.notice.iRichLevel);
-        Idle.until(() -> count("ws:NOTIFY_ACK") == 2, 5000);
+        Idle.until(() -> server.count("ws:NOTIFY_ACK") == 2, 5000);
         // Each ack echoes the notify's message id: the first and the second frame pushed.
         assertEquals("1", server.calls().stream().filter(c -> c.path.equals("ws:NOTIFY_ACK")).findFirst().get().body);
         assertEquals("2", server.lastCall("ws:NOTIFY_ACK").body);
@@ -130,7 +122,7 @@ public class WebSocketManagerTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             return server.lastCall("ws:SUBSCRIBE") != null;
         }, 5000);
-        assertEquals(2, count("/chat"));
+        assertEquals(2, server.count("/chat"));
         assertEquals(bob, server.lastCall("ws:SUBSCRIBE").l("roomId"));
         assertEquals("0", server.lastCall("ws:SUBSCRIBE").s("password"));
         Idle.until(() -> received.subscribed != null, 5000);

@@ -103,14 +103,6 @@ public class ChatActivityTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    private static int count(BackendServer server, String path) {
-        int n = 0;
-        for (BackendServer.Call c : server.calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
-    }
-
     /** Waits for the IM socket to open: its first ping goes out a second after connecting. */
     private void connected() {
         Idle.until(() -> {
@@ -195,12 +187,12 @@ public class ChatActivityTest {
                 ((RecyclerView) chat.findViewById(R.id.recycler_view)).getAdapter();
         ChatMessage again = adapter.getData().get(0);
         EventBus.getDefault().post(new ChatMessageEvent(again));
-        Idle.until(() -> count(server, "ws:CHAT_NOTIFY_ACK") == 2, 5000);
+        Idle.until(() -> server.count("ws:CHAT_NOTIFY_ACK") == 2, 5000);
         assertEquals(1, adapter.getData().size());
 
         // A message of another chat is not shown here; it is acked without a chat.
         server.sendChat(carol, server.openChat(carol, me), "TEXT", "Hi from Carol");
-        Idle.until(() -> count(server, "ws:CHAT_NOTIFY_ACK") == 3, 5000);
+        Idle.until(() -> server.count("ws:CHAT_NOTIFY_ACK") == 3, 5000);
         assertEquals("", server.lastCall("ws:CHAT_NOTIFY_ACK").s("position"));
         assertEquals(1, adapter.getData().size());
     }
