@@ -59,27 +59,26 @@ public final class InRoom {
         return uid;
     }
 
-    /** Whether the app's IM socket has opened (WebSocketManager keeps its socket to itself). */
-    private static boolean appSocketOpen() {
+    /** A private field's value (owner null for a static field). */
+    private static Object privateField(Class<?> type, String name, Object owner) {
         try {
-            Field field = WebSocketManager.class.getDeclaredField("okWebSocket");
+            Field field = type.getDeclaredField(name);
             field.setAccessible(true);
-            OkWebSocket socket = (OkWebSocket) field.get(WebSocketManager.getImManager());
-            return socket != null && socket.getWebSocket() != null;
+            return field.get(owner);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
 
+    /** Whether the app's IM socket has opened (WebSocketManager keeps its socket to itself). */
+    private static boolean appSocketOpen() {
+        OkWebSocket socket = (OkWebSocket) privateField(WebSocketManager.class, "okWebSocket", WebSocketManager.getImManager());
+        return socket != null && socket.getWebSocket() != null;
+    }
+
     /** Whether ChatRoomHelper holds an earlier entry's answer as pending (it then sends no other). */
     private static boolean entryPending() {
-        try {
-            Field field = ChatRoomHelper.class.getDeclaredField("enteringRoom");
-            field.setAccessible(true);
-            return field.getBoolean(null);
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
+        return (Boolean) privateField(ChatRoomHelper.class, "enteringRoom", null);
     }
 
     /** Enters the room and opens the room screen, as a tap on a room link does. */
