@@ -198,7 +198,7 @@ public class LoginCodeActivity extends LoginBaseActivity {
         loginType = (LoginType) getIntent().getSerializableExtra("KEY_TYPE");
         callingCode = getIntent().getIntExtra("KEY_CALLINGCODE", 0);
         phone = getIntent().getStringExtra("KEY_PHONE");
-        tvPhone.setText(ResourceUtils.getString(R.string.callingcode_phone, new Object[]{}));
+        tvPhone.setText(ResourceUtils.getString(R.string.callingcode_phone, new Object[]{callingCode, phone}));
 
         initHandler();
 

@@ -43,7 +43,7 @@ public class LoginPasswordActivity extends LoginBaseActivity {
     private void initData() {
         callingCode = getIntent().getIntExtra("KEY_CALLINGCODE", 0);
         phoneNumber = getIntent().getStringExtra("KEY_PHONE");
-        phoneText.setText(ResourceUtils.getString(R.string.callingcode_phone));
+        phoneText.setText(ResourceUtils.getString(R.string.callingcode_phone, callingCode, phoneNumber));
         nextButton.setText(ResourceUtils.getString(R.string.login));
         refreshNextButton();
     }

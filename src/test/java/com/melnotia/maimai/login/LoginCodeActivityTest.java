@@ -40,6 +40,7 @@ public class LoginCodeActivityTest {
     public void smsCodeLogsInAndOpensHome() {
         long uid = BackendServer.get().addUser("966", "500000020", "secret123", "Reem");
         LoginCodeActivity activity = LoginTesting.smsScreen(4, "500000020");
+        assertEquals("+966 500000020", ((TextView) activity.findViewById(R.id.tv_login_code_phone)).getText().toString());
         TextView resend = activity.findViewById(R.id.btn_login_code_regetsms);
         shadowOf(Looper.getMainLooper()).idle();
         assertFalse(resend.isClickable());

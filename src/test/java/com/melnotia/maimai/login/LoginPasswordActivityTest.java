@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.melnotia.maimai.UserSession;
 import com.melnotia.maimai.login.bean.LoginType;
@@ -47,6 +48,7 @@ public class LoginPasswordActivityTest {
     public void rightPasswordLogsInAndOpensHome() {
         long uid = BackendServer.get().addUser("966", "500000010", "secret123", "Huda");
         LoginPasswordActivity activity = open("500000010");
+        assertEquals("+966 500000010", ((TextView) activity.findViewById(R.id.tv_login_pwd_phone)).getText().toString());
 
         ((EditText) activity.findViewById(R.id.iv_pwdlayout_et)).setText("secret123");
         activity.findViewById(R.id.btn_login_pwd_next).performClick();

@@ -187,6 +187,7 @@ public class MixAudioActivityTest {
         RecyclerView mine = ((ViewPager) mix.findViewById(R.id.viewpager)).getChildAt(0).findViewById(R.id.my_audio_list);
         Idle.until(() -> mine.getChildCount() > 0 && mine.getChildAt(0).findViewById(R.id.audio_display_name) != null
                 && "Song 2".contentEquals(((TextView) mine.getChildAt(0).findViewById(R.id.audio_display_name)).getText()), 5000);
+        assertEquals("1 songs", ((TextView) mine.findViewById(R.id.audio_display_footor)).getText().toString());
         mine.getChildAt(0).findViewById(R.id.audio_display_container).performLongClick();
         Idle.until(() -> Dialogs.shows(mix.getString(R.string.room_remove_song_from_library)), 5000);
         Dialogs.click(mix.getString(R.string.ok));

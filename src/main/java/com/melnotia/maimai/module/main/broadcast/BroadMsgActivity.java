@@ -119,7 +119,7 @@ public class BroadMsgActivity extends BaseActivity {
     }
 
     private BroadcastItem getFirstItem() {
-        if (adapter.getItemCount() > 1) {
+        if (adapter.getItemCount() > 0) {
             BroadcastItem first = adapter.getItem(0);
             return first;
         }
@@ -232,7 +232,7 @@ public class BroadMsgActivity extends BaseActivity {
                     selectContainer.setVisibility(View.VISIBLE);
                     if (broadcastData != null) {
                         if (broadcastData.trumpetNum > 0) {
-                            smallCountView.setText(ResourceUtils.getString(R.string.speaker_num, new Object[]{}));
+                            smallCountView.setText(ResourceUtils.getString(R.string.speaker_num, new Object[]{broadcastData.trumpetNum}));
                         } else {
                             smallCountView.setText(NumberFormatter.format(broadcastData.smallBroadcastAmount) + " " + getString(R.string.golds_message));
                         }
@@ -507,8 +507,8 @@ public class BroadMsgActivity extends BaseActivity {
                 return;
             }
             String golds = "" + (sendType == 1 ? broadcastData.bigBroadcastAmount : broadcastData.smallBroadcastAmount);
-            String message = sendType == 1 ? ResourceUtils.getString(R.string.bc_pay_howmuch_golds_to_send, new Object[]{})
-                    : ResourceUtils.getString(R.string.bc_pay_howmuch_golds_to_send_default, new Object[]{});
+            String message = sendType == 1 ? ResourceUtils.getString(R.string.bc_pay_howmuch_golds_to_send, new Object[]{golds})
+                    : ResourceUtils.getString(R.string.bc_pay_howmuch_golds_to_send_default, new Object[]{golds});
 
             DialogStyles.confirmTextDialog(this)
                     .setText(message)

@@ -183,7 +183,7 @@ public class HomeItemAdapter extends PTBaseAdapter<HomeRoomListItemInfo, BaseVie
         } else {
             recomendIv.setVisibility(View.GONE);
         }
-        idTv.setText(ResourceUtils.getString(R.string.id_s, new Object[]{}));
+        idTv.setText(ResourceUtils.getString(R.string.id_s, new Object[]{roomListItemInfo.getRoomNo()}));
         nameTv.setText(roomListItemInfo.getName());
         numberTv.setText(NumberFormatter.format(roomListItemInfo.getUserNum()));
 

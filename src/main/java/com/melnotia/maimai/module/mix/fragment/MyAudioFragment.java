@@ -104,13 +104,13 @@ public class MyAudioFragment extends BaseFragment {
         musicAdapter = new MixAdapter(MixAudioHelper.getInstance().getMusicList(), 1);
         View listFooter = LayoutInflater.from(activity).inflate(R.layout.mix_audio_list_footer, null);
         footerText = (TextView) listFooter.findViewById(R.id.audio_display_footor);
-        footerText.setText(ResourceUtils.getString(R.string.room_x_songs, new Object[]{}));
+        footerText.setText(ResourceUtils.getString(R.string.room_x_songs, new Object[]{musicAdapter.getData().size()}));
         musicAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
 
             @Override
             public void onChanged() {
                 super.onChanged();
-                footerText.setText(ResourceUtils.getString(R.string.room_x_songs, new Object[]{}));
+                footerText.setText(ResourceUtils.getString(R.string.room_x_songs, new Object[]{musicAdapter.getData().size()}));
             }
         });
         musicAdapter.setEnableLoadMore(false);

@@ -9,6 +9,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -83,6 +84,15 @@ public class BroadMsgActivityTest {
         assertEquals("Bob", ((TextView) list.getChildAt(0).findViewById(R.id.name)).getText().toString());
         assertEquals("Party in my room", ((TextView) list.getChildAt(0).findViewById(R.id.bd_content)).getText().toString());
         assertEquals(0, server.lastCall("/wallet/broadcast/getList").l("broadcastId"));
+
+        // Pulling the list down asks for those before the oldest shown, also when it is the only one.
+        View refresh = centre.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 5, 5, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_MOVE, 5, 100, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 40, MotionEvent.ACTION_MOVE, 5, 1000, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 5, 1000, 0));
+        Idle.until(() -> server.lastCall("/wallet/broadcast/getList").l("broadcastId") == 900, 10000);
     }
 
     @Test

@@ -67,6 +67,8 @@ public class HomeFragmentTest {
         assertEquals(MultiStateView.VIEW_STATE_CONTENT, page(home, 1).getViewState());
         TextView name = list.getChildAt(0).findViewById(R.id.tv_item_homesingle_name);
         assertEquals("Bob's lounge", name.getText().toString());
+        TextView id = list.getChildAt(0).findViewById(R.id.tv_item_homesingle_id);
+        assertEquals("ID: " + server.room(bob).info.lNo, id.getText().toString());
         boolean askedNew = false;
         for (BackendServer.Call c : server.calls()) {
             askedNew |= c.path.equals("/home/list/tap/getRoomList") && c.i("type") == -1 && c.i("size") == 20;
