@@ -958,7 +958,7 @@ final class Api {
             List<Object> shown = new ArrayList<>();
             for (Map<String, Object> g : st.gifts) shown.add(g.get("gid"));
             return m("version", String.valueOf(st.gifts.hashCode()), "giftList", st.gifts, "numList", nums,
-                    "grade", new ArrayList<>(), "showList", shown, "aristocracyGiftList", new ArrayList<>());
+                    "grade", Collections.singletonList(m("id", 1, "money", 5000, "url", "", "urlName", "grade1")), "showList", shown, "aristocracyGiftList", new ArrayList<>());
         });
         on("GET /wallet/giftBackpack/my", (c, me) -> {
             List<Object> rows = new ArrayList<>(), gifts = new ArrayList<>();

@@ -25,11 +25,13 @@ public class StaticGiftView extends BaseGiftView {
     public StaticGiftView(Context context, ViewGroup parentView, GiftNotify giftNotify) {
         super(context, parentView, giftNotify);
         animator = new NormalAnimator(new BaseGiftAnimator.AnimatorConfig());
+        showGiftView(context, parentView);
     }
 
     public StaticGiftView(Context context, ViewGroup parentView, MultiGiftNotify giftNotify) {
         super(context, parentView, giftNotify);
         animator = new HeartAnimator(new BaseGiftAnimator.AnimatorConfig());
+        showGiftView(context, parentView);
     }
 
     /**

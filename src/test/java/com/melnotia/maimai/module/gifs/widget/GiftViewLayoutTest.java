@@ -151,6 +151,16 @@ public class GiftViewLayoutTest {
     }
 
     @Test
+    public void aGiftWorthAGradeAlsoShowsItsBanner() {
+        Cdn.put(GiftUtil.findGift(4).gettUrl(), "svga".getBytes());
+        push(5000, new GiftNotify(user(owner + 1, "Fan"), user(owner, "Owner"), 4, 5, 5000, 0));
+        until(() -> effects.findViewById(R.id.from_nick) != null);
+        assertEquals("Fan", ((TextView) effects.findViewById(R.id.from_nick)).getText().toString());
+        assertEquals("Owner", ((TextView) effects.findViewById(R.id.to_nick)).getText().toString());
+        until(() -> effects.getChildCount() == 0);
+    }
+
+    @Test
     public void aGiftToSeveralPlaysOneAnimationEachInTurnBesideItsHeart() {
         Cdn.put(GiftUtil.findGift(3).gettUrl(), "svga".getBytes());
         MultiGiftNotify gift = new MultiGiftNotify();
