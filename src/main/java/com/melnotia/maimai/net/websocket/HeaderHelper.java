@@ -6,8 +6,6 @@ import com.melnotia.log.Logger;
 
 import okio.Buffer;
 import okio.BufferedSink;
-import okio.Okio;
-import okio.Sink;
 
 public class HeaderHelper {
     private static final String TAG = "HeaderHelper";
@@ -21,7 +19,7 @@ public class HeaderHelper {
      * the returned sink.
      */
     public static BufferedSink bufferedSink(int messageId, int command, byte[] body) {
-        final BufferedSink bufferedSink = Okio.buffer((Sink) new Buffer());
+        final BufferedSink bufferedSink = new Buffer();
         // A null body is framed with length 0 and no body bytes, the same as an empty array.
         boolean emptyBody = body == null;
         try {

@@ -1,0 +1,33 @@
+package com.melnotia.maimai.net.websocket;
+
+import static org.junit.Assert.assertEquals;
+
+import java.util.Arrays;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import okio.Buffer;
+import okio.ByteString;
+
+/** The IM socket's framing of a body that HeaderHelper has framed into a sink. */
+@RunWith(RobolectricTestRunner.class)
+public class WebSocketRequestTest {
+
+    @Test
+    public void aFramedBodyPastOneBufferSegmentIsSentWhole() throws Exception {
+        byte[] body = new byte[9000];
+        Arrays.fill(body, (byte) 7);
+        ByteString sent = new WebSocketRequest().setCommand(3).setMessageId(5)
+                .setBody(HeaderHelper.bufferedSink(5, 3, body)).build();
+
+        Buffer frame = new Buffer().write(sent);
+        frame.skip(2 + 4);
+        assertEquals(18 + 9000, frame.readInt());
+        frame.skip(4 + 4 + 2 + 4);
+        assertEquals(9000, frame.readInt());
+        frame.skip(4 + 4);
+        assertEquals(ByteString.of(body), frame.readByteString());
+    }
+}
