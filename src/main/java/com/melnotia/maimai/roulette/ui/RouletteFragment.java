@@ -170,7 +170,7 @@ public class RouletteFragment extends BaseFragment
             return;
         }
 
-        if (notify.gameId != rouletteInfo.getGameId()) {
+        if (rouletteInfo == null || notify.gameId != rouletteInfo.getGameId()) {
             return;
         }
 
@@ -193,7 +193,7 @@ public class RouletteFragment extends BaseFragment
             return;
         }
 
-        if ((notify.state == 0) && (notify.gameId == rouletteInfo.getGameId())) {
+        if ((notify.state == 0) && (rouletteInfo != null) && (notify.gameId == rouletteInfo.getGameId())) {
             // ignore a repeated close notification
             if ((lastStateNotify != null) && (lastStateNotify.equals(notify))) {
                 return;
@@ -250,7 +250,7 @@ public class RouletteFragment extends BaseFragment
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onUserRouletteStateNotify(UserRouletteStateNotify notify) {
-        if ((notify != null) && (notify.players != null) && (notify.gameId == rouletteInfo.getGameId())) {
+        if ((notify != null) && (notify.players != null) && (rouletteInfo != null) && (notify.gameId == rouletteInfo.getGameId())) {
 
             // 游戏已开始才不改变,状态1不一定代表游戏处于准备阶段
             if (rouletteInfo.getState() != 2) {

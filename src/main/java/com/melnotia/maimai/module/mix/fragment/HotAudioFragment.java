@@ -72,6 +72,7 @@ public class HotAudioFragment extends BaseFragment implements BaseQuickAdapter.R
             protected void onFailure(BaseException e) {
                 e.printStackTrace();
                 Logger.withTag(TAG).warn("getMyMusicList error");
+                musicAdapter.loadMoreFail();
             }
 
             @Override
