@@ -152,7 +152,7 @@ public class UpdateManagerTest {
     }
 
     private int asked() {
-        return (int) server.calls().stream().filter(c -> c.path.equals("/support/app/getAppUpInfo")).count();
+        return server.count("/support/app/getAppUpInfo");
     }
 
     @Test

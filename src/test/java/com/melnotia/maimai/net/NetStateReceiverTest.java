@@ -49,8 +49,8 @@ public class NetStateReceiverTest {
         app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
     }
 
-    private long socketOpens() {
-        return server.calls().stream().filter(c -> c.path.equals("/chat")).count();
+    private int socketOpens() {
+        return server.count("/chat");
     }
 
     @Test

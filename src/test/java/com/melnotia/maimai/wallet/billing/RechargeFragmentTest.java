@@ -88,27 +88,19 @@ public class RechargeFragmentTest {
         for (android.support.v4.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
             if (f instanceof RechargeFragment) fragment = (RechargeFragment) f;
         }
-        int loads = countCalls("/wallet/recharge/propertyInfo/v2");
+        int loads = server.count("/wallet/recharge/propertyInfo/v2");
         String json = "{\"productId\":\"coins_1200\",\"purchaseToken\":\"tok-1\"}";
         fragment.billingManager.onPurchasesUpdated(new BillingResult(BillingClient.BillingResponseCode.OK, ""),
                 java.util.Arrays.asList(new Purchase(json, "sig-1"),
                         new Purchase("{\"productId\":\"unknown\",\"purchaseToken\":\"tok-2\"}", "sig-2")));
-        Idle.until(() -> countCalls("/wallet/recharge/propertyInfo/v2") == loads + 1, 5000);
+        Idle.until(() -> server.count("/wallet/recharge/propertyInfo/v2") == loads + 1, 5000);
         BackendServer.Call order = server.lastCall("/wallet/pay/order/v2");
         assertEquals(3, order.json().getAsJsonObject("payOrder").get("prodId").getAsLong());
         assertEquals("google", order.json().getAsJsonObject("payOrder").get("chId").getAsString());
         assertEquals(json, order.json().getAsJsonObject("googleIapInfo").get("purchaseData").getAsString());
         assertEquals("sig-1", order.json().getAsJsonObject("googleIapInfo").get("signature").getAsString());
         // The purchase of a product the wallet does not list is not reported.
-        assertEquals(1, countCalls("/wallet/pay/order/v2"));
+        assertEquals(1, server.count("/wallet/pay/order/v2"));
         assertEquals(0, server.coins(me) - 250);
-    }
-
-    private int countCalls(String path) {
-        int n = 0;
-        for (BackendServer.Call c : server.calls()) {
-            if (c.path.equals(path)) n++;
-        }
-        return n;
     }
 }

@@ -102,13 +102,7 @@ public class GiftViewLayoutTest {
     }
 
     private int acks() {
-        int n = 0;
-        for (BackendServer.Call c : server.calls()) {
-            if (c.path.equals("ws:NOTIFY_ACK")) {
-                n++;
-            }
-        }
-        return n;
+        return server.count("ws:NOTIFY_ACK");
     }
 
     private SVGAImageView playing() {
